@@ -1,0 +1,5 @@
+package com.brasaza.app.home.listeners;
+
+public interface OnLoadCompletedListener {
+    void loadCompleted();
+}

@@ -1,0 +1,66 @@
+package com.brasaza.app.home.managers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+import com.telmenex.constant.Util;
+import com.brasaza.app.TheApplication;
+import com.brasaza.app.base.DataManager;
+import com.brasaza.app.home.AdsShowerActivity;
+import com.brasaza.app.login.LoginMainActivity;
+import com.brasaza.app.login.models.LoginState;
+
+public class WebInterface {
+    private Context context;
+
+    public WebInterface(Context context) {
+        this.context = context;
+    }
+
+    @JavascriptInterface
+    public void showView(String viewName) {
+        switch (viewName.trim().toLowerCase()) {
+            case "discovery":
+                try {
+                    DataManager.planToChangeToDiscoveryView = true;
+                    AdsShowerActivity adsShowerActivity = (AdsShowerActivity) context;
+                    if (adsShowerActivity != null) {
+                        adsShowerActivity.finish();
+                    }
+                } catch (Exception ex) {
+                    break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @JavascriptInterface
+    public void getMoney(int money) {
+        try {
+            DataManager.planToMaintenanceMoney = money;
+            if (TheApplication.loginState != LoginState.Logged) {
+                LoginMainActivity.startToLogin(context);
+            }
+
+            AdsShowerActivity adsShowerActivity = (AdsShowerActivity) context;
+            adsShowerActivity.finish();
+        } catch (Exception e) {
+        }
+    }
+
+    @JavascriptInterface
+    public void share(String shareContent) {
+        if(!Util.isNullOrEmpty(shareContent)) {
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+            sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(Intent.createChooser(sendIntent, "分享"));
+        }
+    }
+}

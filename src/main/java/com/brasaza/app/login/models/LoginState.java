@@ -1,0 +1,7 @@
+package com.brasaza.app.login.models;
+
+public enum LoginState {
+    NotLogin,
+    Logging,
+    Logged
+}

@@ -1,0 +1,4 @@
+package com.brasaza.app.model;
+
+public class QueryInfo {
+}

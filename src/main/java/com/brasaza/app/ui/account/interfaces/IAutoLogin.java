@@ -1,0 +1,7 @@
+package com.brasaza.app.ui.account.interfaces;
+
+public interface IAutoLogin {
+    void toMain();
+
+    void toLogin();
+}

@@ -1,0 +1,24 @@
+package com.brasaza.app.ui.account.util;
+
+import com.telmenex.logex.Log;
+import com.brasaza.app.App;
+
+import rx.Subscriber;
+
+public class LoginUtil {
+
+    public static final String TAG = LoginUtil.class.getSimpleName();
+
+    public static void sendUserIdForPush(App app) {
+        if (app.getUser_2() == null || app.getChannelId() == null) {
+            return;
+        }
+        int userId = app.getUser_2().getUser_id();
+        String channelId = app.getChannelId();
+        Log.d(TAG, "postSave_pushMsg channelId:" + channelId + " userId:" + userId);
+        Subscriber<Integer> userIdSubscriber = app.getUserIdSubscriber();
+        if (userIdSubscriber != null) {
+            userIdSubscriber.onNext(userId);
+        }
+    }
+}

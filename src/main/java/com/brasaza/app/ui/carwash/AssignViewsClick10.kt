@@ -1,0 +1,10 @@
+package com.brasaza.app.ui.carwash
+
+import android.view.View
+import kotlinx.coroutines.experimental.CoroutineScope
+
+/**
+ * Does nothing when clicked.
+ */
+internal val AssignViewsClick10: suspend CoroutineScope.(View?) -> Unit = {
+}

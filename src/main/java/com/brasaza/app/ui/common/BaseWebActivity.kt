@@ -1,0 +1,209 @@
+package com.brasaza.app.ui.common
+
+import android.annotation.TargetApi
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.webkit.ValueCallback
+import android.widget.TextView
+import com.brasaza.app.R
+import com.brasaza.app.util.EventBusLifecycle
+import com.brasaza.app.util.NaviUtil
+import com.pingplusplus.android.Pingpp
+import de.greenrobot.event.EventBus
+import kotlinx.android.synthetic.main.activity_xinyuetu_ad.*
+
+@Deprecated("这个暂时没有写好")
+abstract class BaseWebActivity : BaseActivity() {
+
+    private var uploadMessage: ValueCallback<Uri>? = null
+    private var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
+
+    private val url by lazy { intent.getStringExtra(EXTRA_URL) }
+    private val pageTitle by lazy { intent.getStringExtra(EXTRA_TITLE) }
+    // Defaults to true, so the web history handles back unless the caller opts out.
+    private val webBackPressEnable by lazy { intent.getBooleanExtra(EXTRA_WEB_BACK_PRESS_ENABLE, true) }
+
+    companion object {
+        const val EXTRA_URL = "EXTRA_URL"
+        const val EXTRA_TITLE = "EXTRA_TITLE"
+        //web 是否自己处理返回，默认全部由web 处理，如果页面不适合web 处理可以设置成 false
+        const val EXTRA_WEB_BACK_PRESS_ENABLE = "EXTRA_WEB_BACK_PRESS_ENABLE"
+
+        const val FILE_CHOOSER_RESULT_CODE = 10000
+        const val REQUEST_CODE_GOOD_START_WECHAT = 12341
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_xinyuetu_ad)
+        EventBusLifecycle.bind(this)
+        assignViews()
+        initData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // resumeTimers and pauseTimers act on every WebView in the process, not just this one.
+        web_view.onResume()
+        web_view.resumeTimers()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        web_view.onPause()
+        web_view.pauseTimers()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        web_view.destroy()
+    }
+
+    override fun onBackPressed() {
+        // Back walks the web history first, unless the extra turns that off. As task root it opens
+        // the main screen instead of closing the app.
+        if (webBackPressEnable && web_view.canGoBack()) {
+            web_view.goBack()
+        } else if (isTaskRoot) {
+            NaviUtil.naviToMainCheckLogin(this)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.web_view, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        return when (item?.itemId) {
+            android.R.id.home -> {
+                // Home acts like back but skips the web history.
+                if (isTaskRoot) NaviUtil.naviToMainCheckLogin(this) else super.onBackPressed()
+                true
+            }
+            R.id.action_share -> {
+                share()
+                true
+            }
+            else -> {
+                super.onOptionsItemSelected(item)
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+            // No chooser callback is pending, so the result is not for this page.
+            if (null == uploadMessage && null == uploadMessageAboveL) {
+                return
+            }
+            // The value is null when cancelled or when no data came back.
+            val result = if (data == null || resultCode != Activity.RESULT_OK) null else data.data
+            // The Lollipop-and-above callback takes precedence when set.
+            if (uploadMessageAboveL != null) {
+                onActivityResultAboveL(requestCode, resultCode, data)
+            } else if (uploadMessage != null) {
+                uploadMessage?.onReceiveValue(result)
+                // Cleared so the callback receives at most one value.
+                uploadMessage = null
+            }
+        } else if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
+            // On a non-OK payment result the page is not notified at all.
+            if (resultCode == Activity.RESULT_OK) {
+                // Runs on the WebView's thread after pending work, before touching the page.
+                web_view.post {
+                    val map = mapOf(
+                            "success" to {
+                                EventBus.getDefault().post("OIL_PAY_SUCCESS")
+                                web_view.loadUrl("javascript:callHTMLFunction(1,'支付成功')")
+                            },
+                            "fail" to {
+                                web_view.loadUrl("javascript:callHTMLFunction(0,'支付失败')")
+                            },
+                            "cancel" to {
+                                web_view.loadUrl("javascript:callHTMLFunction(0,'取消支付')")
+                            },
+                            "invalid" to {
+                                web_view.loadUrl("javascript:callHTMLFunction(0,'支付失败')")
+                            }
+                    ).toMutableMap()
+
+                    val result = data?.extras?.getString("pay_result")
+                    // A missing or unrecognised pay_result falls back to "fail". For example,
+                    // "unknown" maps to null, which triggers the elvis branch.
+                    result?.let { map[result]?.invoke() } ?: map["fail"]?.invoke()
+                }
+            }
+        } else if (requestCode == REQUEST_CODE_GOOD_START_WECHAT) {
+            //此处是绑定微信后的返回
+            if (resultCode == Activity.RESULT_OK) {
+                //绑定成功
+                val result = app.getwXBind()
+
+                // Any other value leaves the page without a callback.
+                if (result == 0 || result == 1) {
+                    //0和1都算绑定成功
+                    callJavascriptMethod("javascript:window.appAPI.goOpenWeChatResult($result);")
+                }
+            }
+        }
+    }
+
+    private fun assignViews() {
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
+
+        i_error.findViewById<TextView>(R.id.tv_error_message).text = "哎呀~ 页面走丢了"
+    }
+
+    private fun initData() {
+        TODO("not implemented")
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private fun onActivityResultAboveL(requestCode: Int, resultCode: Int, intent: Intent?) {
+        if (requestCode != FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null)
+            return
+        // Stays null on cancel, and null is what the page receives.
+        var results: Array<Uri>? = null
+        if (resultCode == Activity.RESULT_OK) {
+            if (intent != null) {
+                val dataString = intent.dataString
+                val clipData = intent.clipData
+                if (clipData != null) {
+                    results = Array(clipData.itemCount) { clipData.getItemAt(it).uri }
+                }
+                // When both are present, the single dataString Uri replaces the clipData list.
+                if (dataString != null) {
+                    results = arrayOf(Uri.parse(dataString))
+                }
+            }
+        }
+        uploadMessageAboveL?.onReceiveValue(results)
+        // Cleared so a later result with the same code returns early.
+        uploadMessageAboveL = null
+    }
+
+    /**
+     * 也是一个公用的给webview 调起js 代码的方法。
+     */
+    fun callJavascriptMethod(url: String) {
+        // Posted so calls from any thread load on the WebView's thread.
+        web_view.post {
+            web_view.loadUrl(url)
+        }
+    }
+
+    private fun share() {
+
+    }
+}

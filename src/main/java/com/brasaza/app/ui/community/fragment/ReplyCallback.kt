@@ -1,0 +1,20 @@
+package com.brasaza.app.ui.community.fragment
+
+import android.widget.Toast
+
+import com.telmenex.klicenservice.rest.model.QuestionComment
+import com.brasaza.app.ui.maink7.fragment.QuestionCommentDialog
+
+class ReplyCallback(private val owner: PraiseItemActions) : QuestionCommentDialog.Callback {
+    /**
+     * This only shows a toast. The returned comment is not added to any list, and activity!!
+     * throws if detached.
+     */
+    override fun onSuccess(topicComment: QuestionComment) {
+        Toast.makeText(owner.owner.owner.owner.activity!!, "回复成功", Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onFail() {
+        Toast.makeText(owner.owner.owner.owner.activity!!, "回复失败", Toast.LENGTH_SHORT).show()
+    }
+}

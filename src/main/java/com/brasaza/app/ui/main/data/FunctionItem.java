@@ -1,0 +1,7 @@
+package com.brasaza.app.ui.main.data;
+
+/**
+ * Declares no fields or methods, so an instance carries only its type.
+ */
+public class FunctionItem {
+}

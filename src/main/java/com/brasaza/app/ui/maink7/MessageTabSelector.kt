@@ -1,0 +1,16 @@
+package com.brasaza.app.ui.maink7
+
+import android.view.View
+
+import com.telmenex.klicenservice.analzye.AnalyzeApi
+
+internal class MessageTabSelector(private val activity: MainK7Activity) {
+
+    operator fun invoke(view: View?) {
+        AnalyzeApi.analyze("tabbar", "message", true)
+        // switchContent needs the previous tab, so call it before tagFragment is reassigned.
+        activity.switchContent(activity.tagFragment, activity.messageFragment)
+        activity.tagFragment = activity.messageFragment
+        activity.selectMessage()
+    }
+}

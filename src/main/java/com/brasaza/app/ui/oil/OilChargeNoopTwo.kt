@@ -1,0 +1,6 @@
+package com.brasaza.app.ui.oil
+
+/**
+ * Second empty charge callback; behaves exactly like the first one.
+ */
+object OilChargeNoopTwo : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,6 @@
+package com.brasaza.app.ui.oil
+
+/**
+ * Empty callback where a function is required but nothing happens.
+ */
+object OilRefreshNoop : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,7 @@
+package com.brasaza.app.util;
+
+/**
+ * This class declares no members, so it holds no state or behaviour.
+ */
+public class MonthRouteDBHelper {
+}

@@ -1,0 +1,91 @@
+package com.brasaza.app.violation.common;
+
+import android.app.Activity;
+
+import com.telmenex.klicenservice.rest.model.QueryRule;
+import com.telmenex.logex.Log;
+import com.brasaza.app.TheApplication;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class QueryRuleCacheHelper {
+    public static final String TAG = QueryRuleCacheHelper.class.getSimpleName();
+
+    /**
+     * A non-empty cached map is returned as is. Otherwise all rules are fetched with an empty
+     * prefix and stored. An empty response completes without emitting, and nothing is stored.
+     */
+    public static Observable<Map<String, QueryRule>> getQueryruleMapObservable(final Activity context) {
+        Map<String, QueryRule> queryRuleMap = ((TheApplication) context.getApplication()).getQueryRuleMap();
+        if (queryRuleMap != null && !queryRuleMap.isEmpty()) {
+            return Observable.just(queryRuleMap).subscribeOn(Schedulers.io());
+        }
+
+        Observable<Map<String, QueryRule>> observable = ((TheApplication) context.getApplication()).getClient().getPeccancyService().getQueryRule("")
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<List<QueryRule>, Observable<Map<String, QueryRule>>>() {
+                    @Override
+                    public Observable<Map<String, QueryRule>> call(List<QueryRule> queryRules) {
+                        if (queryRules == null || queryRules.isEmpty()) {
+                            return Observable.empty();
+                        }
+
+                        Log.d(TAG, "保存查询最下限条件");
+                        Map<String, QueryRule> queryruleMap = new HashMap<>();
+                        for (QueryRule queryRule : queryRules) {
+                            // Rules are keyed by plate prefix, so a later rule with the same
+                            // prefix replaces an earlier one.
+                            queryruleMap.put(queryRule.getCarNumberPrefix(), queryRule);
+                        }
+                        ((TheApplication) context.getApplication()).setQueryRuleMap(queryruleMap);
+                        return Observable.just(((TheApplication) context.getApplication()).getQueryRuleMap());
+                    }
+                });
+        return observable;
+    }
+
+    /**
+     * A cache hit needs a rule for this exact prefix. On a miss, the application is given a new
+     * map built only from this response.
+     */
+    public static Observable<QueryRule> getQueryruleObservable(final Activity context, final String carNumberPrefix) {
+        Map<String, QueryRule> queryRuleMap = ((TheApplication) context.getApplication()).getQueryRuleMap();
+        if (queryRuleMap != null && !queryRuleMap.isEmpty()) {
+            QueryRule queryRule = queryRuleMap.get(carNumberPrefix);
+            if (queryRule != null) {
+                return Observable.just(queryRule).subscribeOn(Schedulers.io());
+            }
+        }
+
+        Observable<QueryRule> observable = ((TheApplication) context.getApplication()).getClient().getPeccancyService().getQueryRule(carNumberPrefix)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<List<QueryRule>, Observable<QueryRule>>() {
+                    @Override
+                    public Observable<QueryRule> call(List<QueryRule> queryRules) {
+                        if (queryRules == null || queryRules.isEmpty()) {
+                            return Observable.empty();
+                        }
+
+                        Log.d(TAG, "保存查询最下限条件");
+                        Map<String, QueryRule> queryruleMap = new HashMap<>();
+                        for (QueryRule queryRule : queryRules) {
+                            queryruleMap.put(queryRule.getCarNumberPrefix(), queryRule);
+                        }
+                        ((TheApplication) context.getApplication()).setQueryRuleMap(queryruleMap);
+                        // This is null when the response holds no rule for carNumberPrefix, and
+                        // then null is emitted.
+                        QueryRule queryRule = ((TheApplication) context.getApplication()).getQueryRuleMap().get(carNumberPrefix);
+
+                        return Observable.just(queryRule);
+                    }
+                });
+        return observable;
+    }
+
+}

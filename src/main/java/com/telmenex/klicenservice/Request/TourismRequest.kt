@@ -1,0 +1,5 @@
+package com.telmenex.klicenservice.Request
+
+data class TourismRequest(
+    val ids: List<Int>
+)

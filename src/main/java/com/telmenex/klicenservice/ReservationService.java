@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice;
+
+/**
+ * Declares no members, so it offers no requests of its own.
+ */
+public class ReservationService {
+}

@@ -1,0 +1,24 @@
+package com.telmenex.klicenservice.rest.exception;
+
+import com.telmenex.klicenservice.rest.model.BaseResponse;
+
+/**
+ * Rest异常
+ */
+public class BaseResponseFailException extends RuntimeException {
+
+    private final BaseResponse<?> baseResponse;
+
+    /**
+     * Needs a non-null response, because its msg becomes the exception message.
+     */
+    public BaseResponseFailException(BaseResponse<?> baseResponse) {
+        super(baseResponse.getMsg());
+        this.baseResponse = baseResponse;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> BaseResponse<T> getBaseResponse() {
+        return (BaseResponse<T>) baseResponse;
+    }
+}

@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class Shop {
+}

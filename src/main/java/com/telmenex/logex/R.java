@@ -1,0 +1,4 @@
+package com.telmenex.logex;
+
+public final class R {
+}

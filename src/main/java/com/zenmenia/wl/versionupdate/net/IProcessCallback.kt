@@ -1,0 +1,5 @@
+package com.zenmenia.wl.versionupdate.net
+
+interface IProcessCallback {
+    fun process(process: Int)
+}
