@@ -43,7 +43,11 @@ prepare() {
     : > "$list"
   else
     grep -v '^\s*\(#\|$\)' build/excluded-sources.txt > "$list" || true
-    for prefix in ${INCLUDE//,/ }; do grep -v "^$prefix" "$list" > "$list.1" || true; mv "$list.1" "$list"; done
+    if [ -n "${INCLUDE:-}" ]; then
+      # with -Dinclude, files that git does not track yet (others' work in progress) come in only under those prefixes
+      git ls-files --others --exclude-standard src/main/java >> "$list" || true
+      for prefix in ${INCLUDE//,/ }; do grep -v "^$prefix" "$list" > "$list.1" || true; mv "$list.1" "$list"; done
+    fi
   fi
   (find src/main/java -type f \( -name '*.java' -o -name '*.kt' \) | sort | grep -vxFf "$list" || true) |
     xargs -r cp --parents -t "$T/staged-src"
@@ -85,6 +89,7 @@ kotlin() {
     echo "-jvm-target"; echo "1.8"
     echo "-no-stdlib"; echo "-no-reflect"; echo "-nowarn"
     echo "-Xnullability-annotations=@android.support.annotation:ignore"
+    echo "-Xnullability-annotations=@android.annotation:ignore"
     echo "-Xplugin=$T/deps/tools/kotlin-android-extensions.jar"
     echo "-P"; echo "plugin:org.jetbrains.kotlin.android:package=com.brasaza.app"
     echo "-P"; echo "plugin:org.jetbrains.kotlin.android:variant=main;$ROOT/src/main/res"
@@ -92,10 +97,10 @@ kotlin() {
   } > "$args"
   local kcp
   kcp=$(ls "$T"/deps/kotlinc/*.jar | paste -sd:)
-  if ! java -Xmx6g -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @"$args" 2>&1 | tee "$T/kotlinc.log" | grep -vE '^warning:'; then :; fi
+  if ! java -Xmx${KOTLINC_XMX:-4g} -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler @"$args" 2>&1 | tee "$T/kotlinc.log" | grep -vE '^warning:'; then :; fi
   if grep -qE '(^e: |^error:|^exception:|: error: )' "$T/kotlinc.log"; then
     echo "kotlin: errors (target/kotlinc.log)"
-    [ "${ALL:-false}" = true ] || return 1
+    [ "${ALL:-false}" = true ] || [ "${KEEPGOING:-false}" = true ] || return 1
   fi
 }
 

@@ -63,7 +63,7 @@ public class BarChart extends View {
     private int yAxisLabelCount = 6;
 
 
-    BarData<DataSet> data;
+    BarData data;
 
     /**
      * Scale computed from the first data set, always at least DEFAULT_Y_VAL_MAX.
@@ -484,7 +484,7 @@ public class BarChart extends View {
         xAxisPaint.getTextBounds(maxStr, 0, maxStr.length(), rect);
         int axisBottomHeight = rect.height();
         if (data != null && data.getDataSets() != null && !data.getDataSets().isEmpty() && data.getDataSets().get(0) != null) {
-            DataSet dataSet = data.getDataSets().get(0);
+            DataSet dataSet = (DataSet) data.getDataSets().get(0);
             if (dataSet.getyVals() != null && !dataSet.getyVals().isEmpty()) {
                 List<Entry> lstEntry = dataSet.getyVals();
                 for (int i = 0; i < lstEntry.size(); i++) {

@@ -12,6 +12,7 @@ object CollectionUtil {
      * arrayList: each item copied out is also removed from it.
      */
     @Synchronized
+    @JvmStatic
     fun <T> subList(arrayList: ArrayList<T>, start: Int, size: Int): ArrayList<T> {
         var newSize = size
 
@@ -33,6 +34,7 @@ object CollectionUtil {
     /**
      * 获取集合最后一个元素, 如果集合为空则返回空
      */
+    @JvmStatic
     fun <T> getLast(list: List<T>): T? {
         // An empty list returns null instead of throwing.
         return if (Util.isNullOrEmpty(list)) {

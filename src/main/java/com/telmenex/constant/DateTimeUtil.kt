@@ -24,6 +24,7 @@ object DateTimeUtil {
         return getDateString(date)
     }
 
+    @JvmStatic
     fun getSeason(): String {
         // Calendar.MONTH is zero-based, so January to March get the first label and October to
         // December fall to else.
@@ -39,6 +40,7 @@ object DateTimeUtil {
         return Util.formatDate(timeMills, "yyyy-MM-dd HH:mm")
     }
 
+    @JvmStatic
     fun getCalendarMinuteString(calendar: Calendar): String {
         val date = calendar.timeInMillis
         return Util.formatDate(date, "yyyy-MM-dd HH:mm")
@@ -48,6 +50,7 @@ object DateTimeUtil {
         return getDateString(calendar.timeInMillis)
     }
 
+    @JvmStatic
     fun getDateString(timeMills: Long): String? {
         //小于0录入成null
         if (timeMills < 0) {
@@ -60,12 +63,14 @@ object DateTimeUtil {
 
     }
 
+    @JvmStatic
     fun getMinuteString(timeMills: Long): String {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = timeMills
         return getCalendarMinuteString(calendar)
     }
 
+    @JvmStatic
     fun getMinuteOnlyString(timeMills: Long): String {
         return Util.formatDate(timeMills, "HH:mm")
     }
@@ -73,12 +78,14 @@ object DateTimeUtil {
     /**
      * Calendar.MONTH is zero-based, hence the +1: March returns 3.
      */
+    @JvmStatic
     fun getMonthOnly(timeMills: Long): Int {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = timeMills
         return calendar.get(Calendar.MONTH) + 1
     }
 
+    @JvmStatic
     fun getDayOfMonthOnly(timeMills: Long): Int {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = timeMills
@@ -103,6 +110,7 @@ object DateTimeUtil {
     /**
      * 将时间戳转换为智能时间描述：如 刚才，xxx分钟前，xxx小时前等
      */
+    @JvmStatic
     fun getSmartDateString(timeMillis: Long): String {
         // Non-positive input gives an empty string. A time in the future makes the difference
         // negative, so it shows as 刚才. Months count as 30 days and years as 360: exactly 3600 s
@@ -129,6 +137,7 @@ object DateTimeUtil {
     /**
      * 取得本周的第一天(星期一)
      */
+    @JvmStatic
     fun getFirstDayOfWeek(date: Date): Date {
         val cal = GregorianCalendar()
         cal.firstDayOfWeek = Calendar.MONDAY
@@ -154,6 +163,7 @@ object DateTimeUtil {
     }
 
 
+    @JvmStatic
     fun getChineseDateTimeString(timeMillis: Long): String {
         return Util.formatDate(timeMillis, "yyyy年MM月dd日 HH:mm:ss")
     }
@@ -169,6 +179,7 @@ object DateTimeUtil {
     /**
      * 比较日期年月日大小
      */
+    @JvmStatic
     fun compare(date1: Date, date2: Date): Int {
         // getDateString returns null for times before the epoch, so the !! calls throw for such
         // dates. Zero-padded yyyy-MM-dd strings compare in date order.

@@ -56,6 +56,7 @@ object PlateNumberToProvinceUtil {
      *
      * @param plateNumber 车牌号
      */
+    @JvmStatic
     fun findProvince(plateNumber: String?): String? {
         if(plateNumber == null){
             Log.e(TAG , "车牌号为空。")
@@ -75,6 +76,7 @@ object PlateNumberToProvinceUtil {
         return province
     }
 
+    @JvmStatic
     fun findCarNumberPrefix(plateNumber: String?): String? {
         if(plateNumber == null){
             Log.e(TAG , "车牌号为空。")

@@ -14,6 +14,7 @@ object StringUtil {
     /**
      * [str]空和null判断
      */
+    @JvmStatic
     fun isEmpty(str: String?): Boolean {
         return str == null || str.length <= 0
     }

@@ -54,6 +54,7 @@ object ToastUtil {
     }
 
 
+    @JvmStatic
     fun showShortToast(context: Context, msg: String?) {
         // A null msg shows nothing.
         if (msg != null) {

@@ -102,6 +102,7 @@ object UserAgentUtil {
         return Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     }
 
+    @JvmStatic
     fun get(context: Context): String? {
         val information = StringBuilder()
         var packageInfo: PackageInfo? = null

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 
 object ViewUtil {
 
+    @JvmStatic
     fun getTopInScreen(view: View): Int {
         val topLeftLocation = IntArray(2)
         view.getLocationOnScreen(topLeftLocation)
@@ -18,6 +19,7 @@ object ViewUtil {
         return top
     }
 
+    @JvmStatic
     fun runOnUIThread(runnable: Runnable?) {
         if (runnable == null)
             return

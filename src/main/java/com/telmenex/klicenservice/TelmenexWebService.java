@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.base.http.executor.GetExecutor;
 import com.telmenex.klicenservice.Request.UpdateAppSettingRequest;
@@ -118,7 +119,7 @@ public class TelmenexWebService extends IntentService {
             UPDATE_APPSETING_URL = Util.appendToUrl(UPDATE_APPSETING_URL, "FireAlarm", updateAppSettingRequest.isFireAlarm());
 
             UPDATE_APPSETING_URL = Util.appendToUrl(UPDATE_APPSETING_URL, "t", System.currentTimeMillis());
-            URL url = new URL(UPDATE_APPSETING_URL);
+            URL url = new URL(BackendUrl.of(UPDATE_APPSETING_URL));
             httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.addRequestProperty("cookie", "ticket=" + tickettoken);

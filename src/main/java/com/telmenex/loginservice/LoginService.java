@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.base.http.executor.GetExecutor;
 import com.telmenex.constant.EncryptionUtil;
@@ -99,7 +100,7 @@ public class LoginService extends IntentService {
         try {
             String url = "http://app.example/api/userinfo/";
 
-            URL u = new URL(url);
+            URL u = new URL(BackendUrl.of(url));
             urlConnection = (HttpURLConnection) u.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.addRequestProperty("cookie", "ticket=" + ticket);
@@ -197,7 +198,7 @@ public class LoginService extends IntentService {
             url += "&headphoto_url=" + user.getHeadPicUrl();
             url += "&gender=" + user.getGender().ordinal();
 
-            URL targetUrl = new URL(url);
+            URL targetUrl = new URL(BackendUrl.of(url));
             HttpURLConnection urlConnection = (HttpURLConnection) targetUrl.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
@@ -273,7 +274,7 @@ public class LoginService extends IntentService {
         try {
             ArrayList<NameValuePair> attrs = new ArrayList<>();
 
-            HttpUriRequest request = new HttpPost("http://app.example/api/json_login/");
+            HttpUriRequest request = new HttpPost(BackendUrl.of("http://app.example/api/json_login/"));
             String agent = getUserAgent();
             if (!Util.isNullOrEmpty(agent)) {
                 request.addHeader("User-Agent", agent);

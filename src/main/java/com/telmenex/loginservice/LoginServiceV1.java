@@ -7,6 +7,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.constant.EncryptionUtil;
 import com.telmenex.logex.Log;
 
@@ -107,7 +108,7 @@ public class LoginServiceV1 extends IntentService {
         HttpURLConnection urlConnection = null;
         try {
             String urlString = "http://app.backend.example/api/userinfo/";
-            URL url = new URL(urlString);
+            URL url = new URL(BackendUrl.of(urlString));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.addRequestProperty("cookie", "ticket=" + token);
@@ -157,7 +158,7 @@ public class LoginServiceV1 extends IntentService {
 
     private void executeLogin(String username, String password, String userAgent) {
         AndroidHttpClient httpClient = AndroidHttpClient.newInstance("");
-        String loginUrl = "http://app.backend.example/api/json_login/";
+        String loginUrl = BackendUrl.of("http://app.backend.example/api/json_login/");
         HttpResponse response = null;
         HttpUriRequest request = null;
         Intent intent = new Intent(BROADCAST_LOGIN_RESULT);

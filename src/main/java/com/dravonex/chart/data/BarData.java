@@ -8,34 +8,34 @@ import java.util.List;
  * Holds the given data sets and hands back the same list, not a copy; notifyDataChanged has an
  * empty body, so changing the list triggers nothing.
  */
-public class BarData<T extends DataSet> {
-    protected List<T> dataSets;
+public class BarData<T extends Entry> {
+    protected List<DataSet<T>> dataSets;
 
     public BarData() {
-        dataSets = new ArrayList<T>();
+        dataSets = new ArrayList<DataSet<T>>();
     }
 
-    public BarData(T...sets) {
+    public BarData(DataSet<T>...sets) {
         this.dataSets = arrayToList(sets);
         notifyDataChanged();
     }
 
-    private List<T> arrayToList(T[] sets) {
-        List<T> list = new ArrayList<T>();
+    private List<DataSet<T>> arrayToList(DataSet<T>[] sets) {
+        List<DataSet<T>> list = new ArrayList<DataSet<T>>();
         Collections.addAll(list, sets);
         return list;
     }
 
-    public BarData(List<T> dataSets) {
+    public BarData(List<DataSet<T>> dataSets) {
         this.dataSets = dataSets;
         notifyDataChanged();
     }
 
-    public List<T> getDataSets() {
+    public List<DataSet<T>> getDataSets() {
         return dataSets;
     }
 
-    public void setDataSets(List<T> dataSets) {
+    public void setDataSets(List<DataSet<T>> dataSets) {
         // The same list instance is a no-op.
         if (this.dataSets == dataSets) {
             return;

@@ -2,16 +2,16 @@ package com.dravonex.chart.data;
 
 import java.util.List;
 
-public class DataSet {
+public class DataSet<T extends Entry> {
 
     private String label;
 
-    private List<Entry> yVals;
+    private List<T> yVals;
 
     /**
      * Keeps the passed list itself, so later changes to it show through getyVals.
      */
-    public DataSet(String label, List<Entry> yVals) {
+    public DataSet(String label, List<T> yVals) {
         this.label = label;
         this.yVals = yVals;
     }
@@ -20,7 +20,7 @@ public class DataSet {
         return label;
     }
 
-    public List<Entry> getyVals() {
+    public List<T> getyVals() {
         return yVals;
     }
 }

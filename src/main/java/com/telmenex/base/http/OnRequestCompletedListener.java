@@ -4,5 +4,7 @@ package com.telmenex.base.http;
  * Executors here pass a null response and a null msg on failure.
  */
 public interface OnRequestCompletedListener<T> {
-	public void onCompleted(T response, String msg);
+	public default void onCompleted(T response, String msg) { completed(response); }
+
+	public default void completed(T response) { }
 }

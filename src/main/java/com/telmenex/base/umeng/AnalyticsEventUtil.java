@@ -9,6 +9,10 @@ import java.util.Map;
 
 public class AnalyticsEventUtil {
 
+    public static void onAnalyticsEvent(Context context, String id) {
+        onAnalyticsEvent(context, id, null);
+    }
+
     /**
      * Events with a null or empty id are dropped, and any exception is swallowed so that analytics
      * never breaks the caller.

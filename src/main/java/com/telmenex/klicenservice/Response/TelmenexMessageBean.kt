@@ -75,7 +75,7 @@ data class TelmenexMessageBean(
         source.readString(),
         source.readValue(Int::class.java.classLoader) as Int?,
         source.readString(),
-        source.readString(),
+        source.readString()!!,
         source.readString(),
         source.readString(),
         source.readValue(Boolean::class.java.classLoader) as Boolean?,

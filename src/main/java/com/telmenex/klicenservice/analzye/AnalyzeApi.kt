@@ -68,7 +68,7 @@ object AnalyzeApi {
             val umengDatas = hashMapOf<String, String>()
             // If the user or its id cannot be read, the Umeng event is reported with user_id "0".
             try {
-                umengDatas.put("user_id", app!!.user.user_id.toString())
+                umengDatas.put("user_id", app!!.user_2.user_id.toString())
             } catch (e: Exception) {
                 umengDatas.put("user_id", "0")
             }
@@ -80,9 +80,9 @@ object AnalyzeApi {
         val analyzeRequest = AnalyzeRequest()
         // With no user, user_id and _vip stay unset. Otherwise _vip is 1 for a VIP and 0 for
         // anyone else.
-        if(app!!.user != null) {
-            analyzeRequest.user_id = app!!.user.user_id
-            analyzeRequest._vip = if (app!!.user.isVip()) 1 else 0
+        if(app!!.user_2 != null) {
+            analyzeRequest.user_id = app!!.user_2.user_id
+            analyzeRequest._vip = if (app!!.user_2.isVip()) 1 else 0
         }
         analyzeRequest.main_module = _main_module
         analyzeRequest.module = _module
@@ -109,7 +109,7 @@ object AnalyzeApi {
         //上报友盟
         val umengDatas = hashMapOf<String, String>()
         try {
-            umengDatas.put("user_id", app!!.user.user_id.toString())
+            umengDatas.put("user_id", app!!.user_2.user_id.toString())
         } catch (e: Exception) {
             umengDatas.put("user_id", "0")
         }
@@ -117,9 +117,9 @@ object AnalyzeApi {
 
         //上报自己
         val analyzeRequest = AnalyzeRequest()
-        if(app!!.user != null) {
-            analyzeRequest.user_id = app!!.user.user_id
-            analyzeRequest._vip = if (app!!.user.isVip()) 1 else 0
+        if(app!!.user_2 != null) {
+            analyzeRequest.user_id = app!!.user_2.user_id
+            analyzeRequest._vip = if (app!!.user_2.isVip()) 1 else 0
         }
         analyzeRequest.main_module = _main_module
         analyzeRequest.module = _module
@@ -142,9 +142,9 @@ object AnalyzeApi {
             _module = _module.trim { it <= ' ' }
         }
         val analyzeRequest = AnalyzeRequest()
-        if (app!!.user != null) {
-            analyzeRequest.user_id = app!!.user.user_id
-            analyzeRequest._vip = if (app!!.user.isVip()) 1 else 0
+        if (app!!.user_2 != null) {
+            analyzeRequest.user_id = app!!.user_2.user_id
+            analyzeRequest._vip = if (app!!.user_2.isVip()) 1 else 0
         }
         analyzeRequest.main_module = _main_module
         analyzeRequest.module = _module

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.telmenex.base.TicketUtil;
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.constant.UserAgentUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.function.FunctionService;
@@ -142,7 +143,7 @@ public class TelmenexClient {
         Gson gson = createGson();
         retrofit = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl(BASE_URL)
+                .baseUrl(BackendUrl.of(BASE_URL))
                 .addConverterFactory(BaseResponseConverterFactory.create(gson, callback))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -242,7 +243,7 @@ public class TelmenexClient {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                Request.Builder requestBuilder = request.newBuilder();
+                Request.Builder requestBuilder = request.newBuilder().url(BackendUrl.of(request.url()));
                 String method = request.method();
                 String url = request.url().toString();
                 boolean isNeedCookie = isNeedCookie(url);

@@ -40,7 +40,7 @@ class TextViewExpandAndUpUtil {
             notExpandString = SpannableString(NOT_EXPAND_HINT)
             //折叠点击事件
             notExpandString!!.setSpan(object : ClickableSpan() {
-                override fun onClick(widget: View?) {
+                override fun onClick(widget: View) {
                     Toast.makeText(context, "收起", Toast.LENGTH_SHORT).show()
                     // isSelected is true while the truncated text shows and false while the full
                     // text shows.
@@ -62,7 +62,7 @@ class TextViewExpandAndUpUtil {
             expandString = SpannableString(HEAD)
             //展开点击事件
             expandString!!.setSpan(object : ClickableSpan() {
-                override fun onClick(widget: View?) {
+                override fun onClick(widget: View) {
                     Toast.makeText(context, "查看全部", Toast.LENGTH_SHORT).show()
                     tv.text = notExpandString
                     tv.isSelected = false
@@ -99,7 +99,7 @@ class TextViewExpandAndUpUtil {
             notExpandString = SpannableString(NOT_EXPAND_HINT)
             //折叠点击事件
             notExpandString!!.setSpan(object : ClickableSpan() {
-                override fun onClick(widget: View?) {
+                override fun onClick(widget: View) {
                     Toast.makeText(context, collapse, Toast.LENGTH_SHORT).show()
                     tv.text = expandString
                     tv.isSelected = true
@@ -118,7 +118,7 @@ class TextViewExpandAndUpUtil {
             expandString = SpannableString(HEAD)
             //展开点击事件
             expandString!!.setSpan(object : ClickableSpan() {
-                override fun onClick(widget: View?) {
+                override fun onClick(widget: View) {
                     Toast.makeText(context, expand, Toast.LENGTH_SHORT).show()
                     tv.text = notExpandString
                     tv.isSelected = false

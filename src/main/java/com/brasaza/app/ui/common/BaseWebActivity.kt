@@ -1,5 +1,6 @@
 package com.brasaza.app.ui.common
 
+import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Intent
@@ -8,16 +9,22 @@ import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
+import com.telmenex.constant.PhoneCallUtil
 import com.brasaza.app.R
+import com.brasaza.app.ui.main.widget.BottomShareDialogFragment
+import com.brasaza.app.ui.web.helper.WebInterface
 import com.brasaza.app.util.EventBusLifecycle
 import com.brasaza.app.util.NaviUtil
 import com.pingplusplus.android.Pingpp
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.activity_xinyuetu_ad.*
 
-@Deprecated("这个暂时没有写好")
 abstract class BaseWebActivity : BaseActivity() {
 
     private var uploadMessage: ValueCallback<Uri>? = null
@@ -165,8 +172,51 @@ abstract class BaseWebActivity : BaseActivity() {
         i_error.findViewById<TextView>(R.id.tv_error_message).text = "哎呀~ 页面走丢了"
     }
 
+    @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     private fun initData() {
-        TODO("not implemented")
+        supportActionBar?.title = pageTitle
+        web_view.settings.javaScriptEnabled = true
+        web_view.settings.domStorageEnabled = true
+        web_view.webViewClient = object : WebViewClient() {
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+                web_view.visibility = View.GONE
+                i_error.visibility = View.VISIBLE
+            }
+
+            override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
+                // "tel:" links open the dialer; every other link loads in this page.
+                if (url?.startsWith("tel:") == true) {
+                    PhoneCallUtil.toDial(this@BaseWebActivity, url.substring(4))
+                    return true
+                }
+                return false
+            }
+        }
+        web_view.webChromeClient = object : WebChromeClient() {
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                // The page's own title shows only when the caller gave none.
+                if (pageTitle.isNullOrBlank() && title != null) {
+                    supportActionBar?.title = title
+                }
+            }
+
+            override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?,
+                                           fileChooserParams: FileChooserParams?): Boolean {
+                uploadMessageAboveL = filePathCallback
+                val chooser = Intent(Intent.ACTION_GET_CONTENT)
+                chooser.addCategory(Intent.CATEGORY_OPENABLE)
+                chooser.type = "image/*"
+                startActivityForResult(Intent.createChooser(chooser, "Image Chooser"), FILE_CHOOSER_RESULT_CODE)
+                return true
+            }
+        }
+        web_view.addJavascriptInterface(WebInterface(this), "WebInterface")
+        i_error.findViewById<TextView>(R.id.tv_reload_web).setOnClickListener {
+            web_view.reload()
+            web_view.visibility = View.VISIBLE
+            i_error.visibility = View.GONE
+        }
+        web_view.loadUrl(url)
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -204,6 +254,6 @@ abstract class BaseWebActivity : BaseActivity() {
     }
 
     private fun share() {
-
+        BottomShareDialogFragment.popup(supportFragmentManager, url, pageTitle)
     }
 }

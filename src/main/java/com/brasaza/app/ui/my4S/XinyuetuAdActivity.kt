@@ -456,7 +456,7 @@ class XinyuetuAdActivity : BaseActivity() {
 
     private fun syncCookies() {
         try {
-            val ticket = Preferences.getTicket().get() as String?
+            val ticket = Preferences.ticket.get() as String?
             if (!Util.isNullOrEmpty(ticket)) {
                 val cookieSyncMngr = CookieSyncManager.createInstance(this)
                 cookieSyncMngr.startSync()
@@ -530,7 +530,7 @@ class XinyuetuAdActivity : BaseActivity() {
         @JavascriptInterface
         fun postToken(): String {
             Log.i(TAG, "changeTitle: ")
-            return Preferences.getTicket().get()!! + ""
+            return Preferences.ticket.get()!! + ""
         }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.telmenex.base.TicketUtil;
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.constant.Util;
 
@@ -62,7 +63,7 @@ public abstract class RequestExecutor {
 	}
 
 	public RequestExecutor setUrl(String url) {
-		this.url = url;
+		this.url = BackendUrl.of(url);
 		return this;
 	}
 

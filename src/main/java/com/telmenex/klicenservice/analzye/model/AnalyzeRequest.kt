@@ -1,14 +1,17 @@
 package com.telmenex.klicenservice.analzye.model
 
+import com.google.gson.annotations.SerializedName
+
 class AnalyzeRequest {
     var main_module: String? = null
     var ad_id: String? = null
     var store_id: String? = null
     var op_time: String? = null
-    var is_vip = 0
+    @SerializedName("is_vip")
+    var _vip = 0
     var user_id = 0
     var module: String? = null
-    var type_data: Map<String, Any>? = null
+    var type_data: Map<String, Any?>? = null
     var extra: Extends? = null
 
     /**

@@ -33,12 +33,12 @@ interface CarWashService {
     /**
      * Each FAQ entry arrives as a list of strings.
      */
-    @GET("/api/insurance/faq/")
-    fun getFaq(): Observable<BaseResponse<List<List<String>>>>
+    @get:GET("/api/insurance/faq/")
+    val faq: Observable<BaseResponse<List<List<String>>>>
 
     /**洗车券介绍*/
-    @GET("/api/insurance/introduce/")
-    fun getIntroduce(): Observable<BaseResponse<IntroduceResponse>>
+    @get:GET("/api/insurance/introduce/")
+    val introduce: Observable<BaseResponse<IntroduceResponse>>
 
     /**
      * Both city and date are required strings; their format is not checked here.
@@ -62,8 +62,8 @@ interface CarWashService {
     fun getCityStandard(@Query("city") city: String): Observable<BaseResponse<ArrayList<String>>>
 
     /**兑换现金详情*/
-    @GET("/api/insurance/exchange_cash/")
-    fun getExchangeCash(): Observable<BaseResponse<ExchangeCashResponse>>
+    @get:GET("/api/insurance/exchange_cash/")
+    val exchangeCash: Observable<BaseResponse<ExchangeCashResponse>>
 
     /**购买洗车券*/
     @POST("/api/insurance/")

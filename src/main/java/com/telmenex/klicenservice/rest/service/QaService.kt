@@ -149,8 +149,8 @@ interface QaService {
      * 获得最新的回答
      * @return
      */
-    @GET("/api/questions/new_answer/")
-    fun getNewestAnswer(): Observable<BaseResponse<Answer>>
+    @get:GET("/api/questions/new_answer/")
+    val newestAnswer: Observable<BaseResponse<Answer>>
 
     /**
      * 收到最新的回答列表

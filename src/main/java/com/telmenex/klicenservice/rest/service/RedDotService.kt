@@ -18,8 +18,8 @@ interface RedDotService
     /**
      * 获取所有红点状态
      */
-    @GET("/red_dot/get_all/")
-    fun getRedDots() : Observable<BaseResponse<RedDotsResponse>>
+    @get:GET("/red_dot/get_all/")
+    val redDots: Observable<BaseResponse<RedDotsResponse>>
 
     /**
      * 更新红点状态

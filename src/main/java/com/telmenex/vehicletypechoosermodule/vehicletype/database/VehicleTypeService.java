@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.klicenservice.model.Brand;
 import com.telmenex.logex.Log;
 
@@ -78,7 +79,7 @@ public class VehicleTypeService extends IntentService {
         Brand brand = null;
 
         try {
-            URL url = new URL("http://vehicles.example/api/getVehicleBrand/?istruck=false&need_icon=true&need_64base=false");
+            URL url = new URL(BackendUrl.of("http://vehicles.example/api/getVehicleBrand/?istruck=false&need_icon=true&need_64base=false"));
 
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");

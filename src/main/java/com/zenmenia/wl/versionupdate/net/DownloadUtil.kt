@@ -2,6 +2,7 @@ package com.zenmenia.wl.versionupdate.net
 
 import android.content.Context
 import android.util.Log
+import com.telmenex.base.http.BackendUrl
 import com.telmenex.constant.UserAgentUtil
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -22,7 +23,7 @@ class DownloadUtil private constructor(context: Context, private var callback: I
         val httpClient = createOkHttpClient(context, isNeedProcess)
         this.retrofit = Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("http://c.api.example")
+                .baseUrl(BackendUrl.of("http://c.api.example"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -4,8 +4,12 @@ import android.support.annotation.CallSuper
 import android.support.v7.widget.RecyclerView
 
 abstract class ClickableAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
-    var onItemClickListener: ((position: Int, holder: RecyclerView.ViewHolder) -> Unit)? = null
+    private var onItemClickListener: ((position: Int, holder: RecyclerView.ViewHolder) -> Unit)? = null
     var onItemLongClickListener: ((position: Int, holder: RecyclerView.ViewHolder) -> Boolean)? = null
+
+    fun setOnItemClickListener(listener: ((position: Int, holder: RecyclerView.ViewHolder) -> Unit)?) {
+        onItemClickListener = listener
+    }
 
     /**
      * Subclasses must call super, or their item views get no click handlers.

@@ -33,7 +33,7 @@ import com.telmenex.base.Preferences
 import com.telmenex.base.util.placeholder
 import com.telmenex.base.util.round
 import com.telmenex.base.util.subscribeBy
-import com.telmenex.constant.getPx
+import com.telmenex.constant.px
 import com.telmenex.klicenservice.analzye.AnalyzeApi
 import com.telmenex.klicenservice.model.community.Question
 import com.telmenex.klicenservice.rest.model.BaseResponse
@@ -139,7 +139,7 @@ class CommunityFragment : LazyFragment() {
 
     fun assignViews() {
         view!!.findViewById<SwipeRefreshCompatView>(R.id.swipe_refresh_layout)!!.topRefreshView.apply {
-            (this as DefRefreshView).setPadding(30.getPx())
+            (this as DefRefreshView).setPadding(30.px)
         }
 
         view!!.findViewById<View>(R.id.cl_toolbar).apply {

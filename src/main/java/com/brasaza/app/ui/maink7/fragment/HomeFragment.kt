@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import com.jaeger.library.StatusBarUtil
 import com.telmenex.base.http.OnRequestCompletedListener
 import com.telmenex.base.util.subscribeBy
-import com.telmenex.constant.getPx
+import com.telmenex.constant.px
 import com.telmenex.constant.Util
 import com.telmenex.klicenservice.analzye.AnalyzeApi
 import com.telmenex.klicenservice.function.FunctionApi
@@ -271,7 +271,7 @@ class HomeFragment : LazyFragment() {
         // Stores the list's y position as it is when init runs.
         viewModel.recycleViewOffY.value = view?.recycler_view?.y
 
-        (refresh_layout.topRefreshView as DefRefreshView).setPadding(getPx(30))
+        (refresh_layout.topRefreshView as DefRefreshView).setPadding(30.px)
         // Pull-to-refresh works only while the app bar is fully expanded (verticalOffset >= 0).
         // Otherwise a drag inside the collapsed bar would start a refresh.
         view?.app_bar?.addOnOffsetChangedListener { _, verticalOffset ->

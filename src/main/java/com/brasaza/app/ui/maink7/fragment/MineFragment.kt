@@ -22,7 +22,7 @@ import android.widget.TextView
 
 import com.telmenex.base.glide.GlideUtil
 import com.telmenex.base.util.subscribeBy
-import com.telmenex.constant.getPxFloat
+import com.telmenex.constant.pxFloat
 import com.telmenex.klicenservice.Response.ElectricEnter
 import com.telmenex.klicenservice.Response.HasPasswordResponse
 import com.telmenex.klicenservice.Response.Vehicle
@@ -278,7 +278,7 @@ class MineFragment : LazyFragment() {
                 tvNickName.text = ""
             }
 
-            GlideUtil.loadRoundPicture(requireView().findViewById<ImageView>(R.id.img_head_portrait), user.photo, 6.getPxFloat(), R.mipmap.ic_mine_head_default)
+            GlideUtil.loadRoundPicture(requireView().findViewById<ImageView>(R.id.img_head_portrait), user.photo, 6.pxFloat, R.mipmap.ic_mine_head_default)
         }
     }
 

@@ -180,10 +180,10 @@ class HotActivityHandle : HandleAdapter.Handle<HotActivityHandle.ViewHolder>() {
             if (adInfo.type == 2) {
                 // The ticket is added before the timestamp. If the resulting url is null, nothing
                 // is launched.
-                XinyuetuAdActivity.launch(context, addTimestamp(addTicket(adInfo.url, Preferences.ticket.get()))
+                XinyuetuAdActivity.launch(context, adInfo.url.addTicket(Preferences.ticket.get()).addTimestamp()
                         ?: return, adInfo.title ?: "", "FROM_PAGE_HOT_ACTIVITY", adInfo.id)
             } else {
-                TBSWebViewActivity.launchWithSharable(context, addTimestamp(addTicket(adInfo.url, Preferences.ticket.get()))
+                TBSWebViewActivity.launchWithSharable(context, adInfo.url.addTicket(Preferences.ticket.get()).addTimestamp()
                         ?: return, adInfo.title ?: "")
             }
         }

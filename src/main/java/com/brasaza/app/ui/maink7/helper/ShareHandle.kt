@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.TextView
 import com.telmenex.base.util.subscribeBy
-import com.telmenex.constant.getPx
+import com.telmenex.constant.px
 import com.telmenex.klicenservice.analzye.AnalyzeApi
 import com.telmenex.klicenservice.rest.model.SharingResponse
 import com.telmenex.klicenservice.rest.model.SharingVehiclePosition
@@ -155,8 +155,8 @@ class ShareHandle(val context: Context) : HandleAdapter.Handle<ShareHandle.ViewH
                 itemView.info.findViewById<TextView>(R.id.tv_empty_holder).visibility = View.GONE
 
                 itemView?.circle_page_indicator?.apply {
-                    setCircleRadioSize(getPx(2))
-                    setCircleSpace(getPx(5))
+                    setCircleRadioSize(2.px)
+                    setCircleSpace(5.px)
                     setOrientationStyle(0)
                     setCurrentPosition(0)
                 }

@@ -14,8 +14,8 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
 import com.telmenex.constant.SystemUtil
-import com.telmenex.constant.getPx
-import com.telmenex.constant.getPxFloat
+import com.telmenex.constant.px
+import com.telmenex.constant.pxFloat
 import com.telmenex.klicenservice.model.LocationReport
 import com.brasaza.app.R
 import com.brasaza.app.ui.maink7.common.AppBarStateChangeListener
@@ -28,7 +28,7 @@ import com.brasaza.app.ui.maink7.fragment.HomeFragment
 class AppBarViewHolder(private val homeFragment: HomeFragment, internal val root: AppBarLayout, internal val rlTitle: RelativeLayout, internal val includeVehicle: View, internal val includeWeather: View, private val fragmentManager: FragmentManager) {
     private val toolViewHolder: ToolViewHolder by lazy {
         ToolViewHolder(homeFragment, includeVehicle) { b ->
-            if (b && Math.abs(offY) > getPx(100)) {
+            if (b && Math.abs(offY) > 100.px) {
                 includeVehicle.x = 0f
             }
         }
@@ -126,13 +126,13 @@ class AppBarViewHolder(private val homeFragment: HomeFragment, internal val root
                 })
             }
 
-            // Three bands. Past getPx(100) the bar is solid and the vehicle shifts left. At 0 it
+            // Three bands. Past 100.px the bar is solid and the vehicle shifts left. At 0 it
             // is fully transparent. Anywhere between, the colour is blended.
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 super.onOffsetChanged(appBarLayout, verticalOffset)
                 // Kept for the tool callback, which compares it against the same threshold.
                 offY = verticalOffset
-                if (Math.abs(verticalOffset) > getPx(100)) {
+                if (Math.abs(verticalOffset) > 100.px) {
                     animalLeft()
                 } else if (Math.abs(verticalOffset) == 0) {
                     rlTitle.setBackgroundColor(Color.parseColor("#002151C7"))
@@ -191,14 +191,14 @@ class AppBarViewHolder(private val homeFragment: HomeFragment, internal val root
     }
 
     /**
-     * Only reached for offsets between 1 and getPx(100).
+     * Only reached for offsets between 1 and 100.px.
      */
     fun animalCenter(verticalOffset: Int) {
         includeWeather.visibility = View.INVISIBLE
         // Cleared so that the next left shift slides the weather block in again from below.
         isShowRight = false
         // Fraction is |offset| / 100px. For example, 50px gives 0.5, a half-opaque title bar.
-        rlTitle.setBackgroundColor(ArgbEvaluator().evaluate(Math.abs(verticalOffset) / 100.getPxFloat(), Color.parseColor("#002151C7"), Color.parseColor("#ff2151C7")) as Int)
+        rlTitle.setBackgroundColor(ArgbEvaluator().evaluate(Math.abs(verticalOffset) / 100.pxFloat, Color.parseColor("#002151C7"), Color.parseColor("#ff2151C7")) as Int)
         // Runs only after a left shift and while the block is still displaced.
         if (!isShowAnimator1 && isEnableAnimal && includeVehicle.translationX != 0f) {
             isEnableAnimal = false

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.telmenex.base.glide.GlideUtil
 import com.telmenex.constant.ToastUtil
-import com.telmenex.constant.getPx
+import com.telmenex.constant.px
 import com.brasaza.app.R
 import com.brasaza.app.ui.account.helper.LoginDataManager
 import com.brasaza.app.ui.account.helper.LoginHelper
@@ -35,7 +35,7 @@ class ToolViewHolder(private val homeFragment: HomeFragment, private val include
         TouchDelegateHelper.delegate(
                 ivDropdown,
                 includeVehicle as ViewGroup,
-                rightOffset = getPx(6) + 36)
+                rightOffset = 6.px + 36)
 
         VehiclePickerHelper.bind(homeFragment.activity, includeVehicle.findViewById<TextView>(R.id.tv_home_vehicle), includeVehicle.findViewById<ImageView>(R.id.img_home_vehicle_dropdown_hint), includeVehicle.findViewById<ImageView>(R.id.img_home_vehicle_icon))
         includeVehicle.findViewById<LinearLayout>(R.id.ll_home_reload).setOnClickListener(object : View.OnClickListener {

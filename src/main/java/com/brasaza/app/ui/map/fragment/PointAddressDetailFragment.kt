@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.amap.api.maps.model.LatLng
-import com.telmenex.constant.getPx
+import com.telmenex.constant.px
 import com.telmenex.constant.ToastUtil
 import com.telmenex.klicenservice.analzye.AnalyzeApi
 import com.telmenex.klicenservice.model.LocationReport
@@ -121,7 +121,7 @@ class PointAddressDetailFragment : LazyFragment(), TravelTraceActivity.RefreshAd
                     R.drawable.ic_main_k6_map_location,
                     2
                 )
-                .appendSpace(6.getPx())
+                .appendSpace(6.px)
                 .append(selectedPlace.address ?: "- -").create()
             //设置距离
             val distance = AMapUtil.getDistanceNokm(

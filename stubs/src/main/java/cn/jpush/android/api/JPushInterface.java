@@ -1,0 +1,10 @@
+// Stand-in for the JPush SDK: never registers and gives no messages; lets the app run.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+    public static void init(Context context) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap navigation SDK's service area information model (never delivered: no navigation engine).
+package com.amap.api.navi.model;
+
+public class AMapServiceAreaInfo {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the NetEase NIM (IM) SDK: recent conversation model (the stand-in SDK
+// has none).
+package com.netease.nimlib.sdk.msg.model;
+
+public interface RecentContact {
+    String getContactId();
+
+    String getContent();
+
+    int getUnreadCount();
+
+    long getTime();
+}

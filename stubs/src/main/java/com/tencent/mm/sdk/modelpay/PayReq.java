@@ -1,0 +1,15 @@
+// Stand-in for the older WeChat SDK's payment request (WeChat pay is never reached here: the
+// stand-in IWXAPI says WeChat is not installed).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

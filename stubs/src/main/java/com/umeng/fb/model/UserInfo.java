@@ -1,0 +1,13 @@
+// Stand-in for the Umeng feedback user info model.
+package com.umeng.fb.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserInfo {
+    private final Map<String, String> contact = new HashMap<>();
+
+    public Map<String, String> getContact() {
+        return contact;
+    }
+}
