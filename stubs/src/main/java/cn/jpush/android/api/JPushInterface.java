@@ -7,4 +7,8 @@ public class JPushInterface {
 
     public static void init(Context context) {
     }
+
+    /** No push account here, so the alias goes nowhere. */
+    public static void setAlias(Context context, int sequence, String alias) {
+    }
 }
