@@ -1,0 +1,30 @@
+package com.telmenex.customwidget.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that takes the full height of all its rows, for use inside a scrolling parent.
+ */
+public class NoneScrollableListView extends ListView {
+
+    public NoneScrollableListView(Context context) {
+        super(context);
+    }
+
+    public NoneScrollableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NoneScrollableListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The largest size a MeasureSpec can hold, with AT_MOST, makes the list measure every row.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

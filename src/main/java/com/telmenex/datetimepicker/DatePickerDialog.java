@@ -1,0 +1,11 @@
+package com.telmenex.datetimepicker;
+
+/**
+ * Holds the callback that date views register with their DatePickerController.
+ */
+public class DatePickerDialog {
+
+    public interface OnDateChangedListener {
+        void onDateChanged();
+    }
+}
