@@ -28,6 +28,7 @@ import com.telmenex.mapservice.Place;
 import com.brasaza.app.setting.ConcealSetting;
 import com.brasaza.app.setting.util.SettingUtil;
 import com.brasaza.app.ui.account.LoginActivity;
+import com.brasaza.app.ui.account.helper.IMLoginState;
 import com.brasaza.app.ui.account.helper.ImHelper;
 import com.brasaza.app.ui.account.helper.LoginDataManager;
 import com.brasaza.app.ui.applet.help.RedDotManager;
@@ -81,6 +82,7 @@ public class App extends RetrofitApplication {
 
     @Deprecated
     public String channelId;
+    public IMLoginState imLoginState;
     private Subscriber<? super String> channelIdSubscriber;
     private Subscriber<? super Integer> userIdSubscriber;
     /**
@@ -638,6 +640,17 @@ public class App extends RetrofitApplication {
 
     public String getChannelId() {
         return channelId;
+    }
+
+    /**
+     * Stores the push registration id and hands it to the push-registration stream, which uploads
+     * it once the user id is known too.
+     */
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+        if (channelIdSubscriber != null) {
+            channelIdSubscriber.onNext(channelId);
+        }
     }
 
     public int getCurrentVehiclePosition() {

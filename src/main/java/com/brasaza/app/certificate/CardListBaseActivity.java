@@ -167,11 +167,12 @@ public abstract class CardListBaseActivity extends BaseActivity {
            case 2001:
            case 3001:
            case 4001:
-               // After an OK result for these codes, the list refreshes only while
-               // CertificateActivity.idCardList has entries, whatever this list's type; otherwise
-               // the screen closes.
+               // After an OK result for these codes, the list refreshes while this type's list
+               // has entries; otherwise (the last card was deleted) the screen closes.
                if(resultCode == Activity.RESULT_OK){
-                   if(!Util.INSTANCE.isNullOrEmpty(CertificateActivity.idCardList)){
+                   List<?> list = requestCode == 2001 ? CertificateActivity.drivingCardList : requestCode == 3001 ? CertificateActivity.driverCardList
+                           : requestCode == 4001 ? CertificateActivity.vehicleCardList : CertificateActivity.idCardList;
+                   if(!Util.INSTANCE.isNullOrEmpty(list)){
                        refreshData();
                    }else {
                        finish();

@@ -3,11 +3,13 @@ package com.brasaza.app.util
 import android.app.Activity
 import android.content.Context
 
+import com.telmenex.base.BaseApplication
 import com.telmenex.constant.DateUtil
 import com.telmenex.constant.ToastUtil
 import com.telmenex.constant.Util
 import com.telmenex.klicenservice.model.LoginState
 import com.telmenex.klicenservice.model.Vehicle
+import com.telmenex.klicenservice.rest.model.ShopAccount
 import com.brasaza.app.App
 import com.brasaza.app.ui.account.LoginActivity
 import com.brasaza.app.ui.account.helper.LoginDataManager
@@ -46,7 +48,7 @@ object AccountUtil {
 
     fun validateUser(context: Context): Boolean {
         val app = getApp(context)
-        return app.user?.let {
+        return app.user_2?.let {
             // A user_id of 0 counts as no user.
             it.user_id != 0
         } ?: false
@@ -54,7 +56,7 @@ object AccountUtil {
 
     fun isVip(context: Context): Boolean {
         val app = getApp(context)
-        return app.user?.isVip ?: false
+        return app.user_2?.isVip ?: false
     }
 
     fun isVipVehicle(context: Context): Boolean {
@@ -206,5 +208,17 @@ object AccountUtil {
     fun imLogged(context: Context): Boolean {
         val account = (context.applicationContext as App).account
         return account.imInfo != null
+    }
+
+    fun imLogout(context: Context) {
+        (context.applicationContext as App).account.imInfo = null
+    }
+
+    /**
+     * Keeps the IM account of the current vehicle's 4S shop.
+     */
+    fun setShopIMInfo(context: Context, shopAccount: ShopAccount) {
+        val vehicle = (context.applicationContext as App).account.vehicle ?: return
+        BaseApplication.cachedShopImInfo.put(vehicle.vehicle_shop_id, shopAccount)
     }
 }

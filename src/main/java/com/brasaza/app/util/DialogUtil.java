@@ -24,6 +24,7 @@ import com.telmenex.constant.PhoneCallUtil;
 import com.telmenex.logex.Log;
 import com.brasaza.app.R;
 import com.brasaza.app.setting.SettingBindActivity;
+import com.brasaza.app.ui.vehicle.MyVehicleActivity;
 import com.brasaza.app.ui.vehicletype.ChooseVehicleTypeActivity;
 
 import org.jetbrains.annotations.NotNull;
@@ -177,14 +178,15 @@ public class DialogUtil {
 
     /**
      * Overload resolution uses the static type of the argument. A value typed as Context lands
-     * here even if it is an Activity, and then no result comes back.
+     * here even if it is an Activity; the garage then opens with the type chooser and adds the
+     * picked vehicle itself.
      */
     public static void showAddVehicleDialog(final Context context) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setMessage("当前无车辆，是否添加").setPositiveButton("去添加", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                context.startActivity(new Intent(context, ChooseVehicleTypeActivity.class));
+                context.startActivity(new Intent(context, MyVehicleActivity.class).setAction(MyVehicleActivity.ACTION_ADD_VEHICLE));
             }
         }).setNegativeButton("取消", null).setCancelable(true).create().show();
     }

@@ -13,7 +13,7 @@ fun Int.countFormat(): String {
         // formats before "w" is added.
         val i = this / 1000
         val i1 = i / 10.0f
-        NumberUtil.f2d1(f = i1) + "w"
+        NumberUtil.f2d1(i1) + "w"
     }
 }
 

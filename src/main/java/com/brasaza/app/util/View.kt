@@ -9,6 +9,12 @@ import com.brasaza.app.App
  */
 fun View.getApp(): App = context.applicationContext as App
 
+/**
+ * Property form of getApp, as most callers read it.
+ */
+val View.app: App
+    @JvmName("appOf") get() = getApp()
+
 
 val Context.app: App
     get() = applicationContext as App

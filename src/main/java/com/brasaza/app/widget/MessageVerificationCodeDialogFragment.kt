@@ -126,7 +126,7 @@ class MessageVerificationCodeDialogFragment : CenterDialogFragment() {
         /**
          * Kept in the companion, so it is shared by every instance and outlives any one dialog.
          */
-        var verificationCallBack: CallBack<Boolean>? = null
+        var verificationCallBack: CallBack<in Boolean>? = null
         /**
          * The path travels in the arguments, so it survives fragment recreation.
          */

@@ -129,7 +129,7 @@ object AnalyzeApi {
     }
 
     @Deprecated(message = "不用这个了", replaceWith = ReplaceWith("com.telmenex.klicenservice.analzye.AnalyzeApi.analyze2019"))
-    fun analyze(main_module: String, module: String, umengMap: MutableMap<String, String>?) {
+    fun analyze(main_module: String, module: String, umengMap: Map<String, String?>?) {
         if (app == null) {
             throw RuntimeException("You must call AnalyzeApi.init before AnalyzeApi.analyze()")
         }

@@ -8,6 +8,11 @@ import com.brasaza.app.R
 
 class MileageTextWatcher(private val text: EditText) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
+        val editable = text.text
+        // 去掉里程数开头多余的0
+        if (editable.length > 1 && editable[0] == '0' && editable[1].isDigit()) {
+            editable.delete(0, 1)
+        }
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -27,6 +27,7 @@ import com.telmenex.amapservice.helper.AMapHelper
 import com.telmenex.amapservice.service.AMapLocationService
 import com.telmenex.base.DateTimePickDialogUtil
 import com.telmenex.base.TicketUtil
+import com.telmenex.base.http.BackendUrl
 import com.telmenex.base.util.KeyBoardChangeListener
 import com.telmenex.base.util.subscribeBy
 import com.telmenex.base.util.subscribeByNext
@@ -293,8 +294,8 @@ class ReservationServiceFragment : BaseFragment() {
                 inputType = InputType.TYPE_CLASS_PHONE
                 addTextChangedListener(MileageTextWatcher(this))
             }
-            if (!Util.isNull(app.user)) {
-                val user = app.user
+            if (!Util.isNull(app.user_2)) {
+                val user = app.user_2
                 if (!Util.isNullOrEmpty(user.phone)) {
                     findViewById<View>(R.id.reservation_form_phone).findViewById<EditText>(R.id.reservation_vehicle_info_edit_phone).apply {
                         setText(user.phone)
@@ -311,7 +312,7 @@ class ReservationServiceFragment : BaseFragment() {
 
                 val map: MutableMap<String, String> = HashMap()
                 map.put("id", position.toString())
-                map.put("user_id", app.user.user_id.toString())
+                map.put("user_id", app.user_2.user_id.toString())
                 AnalyzeApi.analyze("xyt", "appointment-activity-" + position, true)
                 AnalyzeApi.analyze("xyt", "appointment-activity", map)
                 AnalyzeApi.analyze("xyt", "appointmentActivitydetail", true)
@@ -1038,7 +1039,7 @@ class ReservationServiceFragment : BaseFragment() {
         Observable.create(object : Observable.OnSubscribe<BaseResponse<*>?> {
             override fun call(t: Subscriber<in BaseResponse<*>?>) {
                 try {
-                    val url = URL("https://api.example/4s/order/")
+                    val url = URL(BackendUrl.of("https://api.example/4s/order/"))
                     val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
                     conn.requestMethod = "POST"
                     conn.connectTimeout = (30000)
@@ -1356,23 +1357,6 @@ private class MileageClickAction constructor(mileage: LinearLayout) : () -> Unit
                 it.requestFocus()
             }
 
-        }
-    }
-}
-
-/**
- * 里程数输入监听
- */
-private class MileageTextWatcher constructor(private val editText: EditText) : TextWatcher {
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-
-    override fun afterTextChanged(s: Editable?) {
-        val text = editText.text
-        // 去掉里程数开头多余的0
-        if (text.length > 1 && text[0] == '0' && text[1].isDigit()) {
-            text.delete(0, 1)
         }
     }
 }

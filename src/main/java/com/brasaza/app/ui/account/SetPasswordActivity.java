@@ -85,7 +85,7 @@ public class SetPasswordActivity extends BaseActivity {
 
     @Override
     public void onBackPressed(){
-        MainK7Activity.Companion_2.launch(this);
+        MainK7Activity.Companion.launch(this);
     }
 
     @OnTextChanged(R.id.set_pwd_et_pwd)
@@ -189,7 +189,7 @@ public class SetPasswordActivity extends BaseActivity {
                             LoginDataManager.saveLastLoginPlatform(SetPasswordActivity.this,4);
                             LoginDataManager.setAutoLoginKey(SetPasswordActivity.this,true);
                             EventBus.getDefault().post(new Intent("INTENT_ACTION_NOTIFY_ACTIVITY_FINISH"));
-                            MainK7Activity.Companion_2.launch(SetPasswordActivity.this);
+                            MainK7Activity.Companion.launch(SetPasswordActivity.this);
                             Log.d(TAG, "setPassword reuslt:");
                             Log.d(TAG,response.toString());
                             if (getApp().getUser_2() != null) {

@@ -66,14 +66,14 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class BuyActivity : BaseActivity() {
-    private val monthView by lazy { createMonthView(this) }
-    private val views: ArrayList<MonthView> by lazy { ArrayList<MonthView>().apply { add(monthView) } }
+    private val monthView by lazy { MonthViewFactory(this)() }
+    internal val views: ArrayList<MonthView> by lazy { ArrayList<MonthView>().apply { add(monthView) } }
     private lateinit var viewModel: LiveDataViewModel
     private val buyBody: BuyBody by lazy {
-        createBuyBody()
+        BuyBodyProvider()
     }
-    private val pageAdapter by lazy { createPageAdapter(this) }
-    private var lastPosition = 0
+    private val pageAdapter by lazy { PagerAdapterFactory(this)() }
+    internal var lastPosition = 0
 
     var cityStandardDialog: CityStandardDialog? = null
 
@@ -285,22 +285,16 @@ class BuyActivity : BaseActivity() {
                 tapBuy()
             }
         }
-        // Switching type reprices the bar and redraws the shown month, because the calendar
-        // selection depends on DataManger.useBuyType.
+        // Switching type clears the pick and the price bar and redraws the shown month, because the
+        // calendar selection depends on DataManger.useBuyType.
         findViewById<View>(R.id.buy_type).findViewById<RadioButton>(R.id.rb_type_day).onClick {
-            DataManger.useBuyType = BuyType.DAY
-            changePrice()
-            views[lastPosition].refreshView()
+            selectDayBuyType()
         }
         findViewById<View>(R.id.buy_type).findViewById<RadioButton>(R.id.rb_type_month).onClick {
-            DataManger.useBuyType = BuyType.MONTH
-            changePrice()
-            views[lastPosition].refreshView()
+            selectMonthBuyType()
         }
         findViewById<View>(R.id.buy_type).findViewById<RadioButton>(R.id.rb_type_quarter).onClick {
-            DataManger.useBuyType = BuyType.SEASON
-            changePrice()
-            views[lastPosition].refreshView()
+            selectSeasonBuyType()
         }
 
         val datePicker = findViewById<View>(R.id.date_picker)
@@ -340,15 +334,9 @@ class BuyActivity : BaseActivity() {
                 lastPosition = position
             }
         })
-        findViewById<View>(R.id.plate_number).findViewById<EditText>(R.id.et_value).onClick {
-            onPlateNumberClick()
-        }
-        findViewById<View>(R.id.name).findViewById<EditText>(R.id.et_value).onClick {
-            onNameClick()
-        }
-        findViewById<View>(R.id.phone).findViewById<EditText>(R.id.et_value).onClick {
-            onPhoneClick()
-        }
+        findViewById<View>(R.id.plate_number).findViewById<EditText>(R.id.et_value).onClick(AssignViewsClick9)
+        findViewById<View>(R.id.name).findViewById<EditText>(R.id.et_value).onClick(AssignViewsClick10)
+        findViewById<View>(R.id.phone).findViewById<EditText>(R.id.et_value).onClick(AssignViewsClick11)
         findViewById<View>(R.id.data_pay_type).findViewById<RelativeLayout>(R.id.liner_wx).onClick {
             viewModel.payType.value = 1
             SpUtil.getInt("pay_type" + (app?.user_2?.user_id ?: 0)).set(1)
@@ -494,7 +482,7 @@ class BuyActivity : BaseActivity() {
                     override fun onNext(t: ArrayList<String>?) {
                         if (t != null) {
                             cityStandardDialog = CityStandardDialog.newInstance(t)
-                            cityStandardDialog!!.setTitle(viewModel.city.value?.city!!)
+                            cityStandardDialog!!.title = viewModel.city.value?.city!!
                             val fragmentTransaction = supportFragmentManager.beginTransaction()
                             fragmentTransaction.add(cityStandardDialog, "cityStandardDialog")
                             // commitNow adds the dialog synchronously, so it appears within this

@@ -17,9 +17,9 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     }
 
     /**
-     * Ties the receiver to this ViewModel's lifetime, ending in onCleared.
+     * Ties the subscription to this ViewModel's lifetime, ending in onCleared.
      */
-    protected fun Subscription.add() {
-        subscription.add(this)
+    protected fun add(s: Subscription) {
+        subscription.add(s)
     }
 }

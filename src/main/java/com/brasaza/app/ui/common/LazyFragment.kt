@@ -101,6 +101,11 @@ abstract class LazyFragment : com.telmenex.base.v2.BaseFragment() {
         isLazyInit = true
     }
 
+    /**
+     * The fragment's view; throws while it has none (before onCreateView or after onDestroyView).
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     fun Subscription.addTo(lazyFragment: LazyFragment) {
         lazyFragment.subscriptions.add(this)
     }

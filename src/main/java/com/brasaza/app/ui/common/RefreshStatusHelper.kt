@@ -4,7 +4,6 @@ import android.arch.lifecycle.LifecycleOwner
 import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.telmenex.klicenservice.rest.exception.BaseResponseFailException
 import com.brasaza.app.util.observe
 import com.brasaza.app.widget.refresh.SwipeRefreshView
 
@@ -49,13 +48,8 @@ object RefreshStatusHelper {
                     swipeRefreshLayout?.post {
                         swipeRefreshLayout?.isRefreshing = false
                     }
-                    it.let {
-                        if (it is BaseResponseFailException) {
-                            it.getBaseResponse().showErrorMsg(swipeRefreshLayout?.context)
-                        } else {
-                            Toast.makeText(viewModel.app, "加载失败", Toast.LENGTH_SHORT).show()
-                        }
-                    }
+                    // The status carries no exception, so a server's own message is not shown.
+                    Toast.makeText(viewModel.app, "加载失败", Toast.LENGTH_SHORT).show()
 
                     // Only a failure on a later page marks the load-more footer as failed. A
                     // failed first page just stops the spinner.
@@ -63,6 +57,7 @@ object RefreshStatusHelper {
                         adapter.loadMoreFail()
                     }
                 }
+                null -> Unit
             }
         })
     }

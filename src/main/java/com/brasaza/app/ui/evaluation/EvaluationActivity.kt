@@ -203,7 +203,7 @@ class EvaluationActivity : BaseActivity() {
 
         fun bindData(form: EvaluationForm) {
             view.setOnClickListener {
-                EvaluationVehiclePickerActivity.launchForResult(this@EvaluationActivity, brand, series, type, REQUEST_CODE_VEHICLE_PICKER)
+                VehiclePickerActivity.launchForResult(this@EvaluationActivity, REQUEST_CODE_VEHICLE_PICKER, brand, series)
             }
 
             // With no brand, the placeholder is shown in place of the logo, brand and series.

@@ -58,15 +58,15 @@ class UseHelpActivity : BaseActivity() {
             SearchActivity.launch(this)
         }
         liner_use_tips.setOnClickListener {
-            AnalyzeApi.analyze(key = "usinghelp",
-                    value = "tipstab",
-                    isRunOnThread = true)
+            AnalyzeApi.analyze(main_module = "usinghelp",
+                    module = "tipstab",
+                    isToUM = true)
             selectLeft()
         }
         liner_normal_question.setOnClickListener {
-            AnalyzeApi.analyze(key = "usinghelp",
-                    value = "issuetab",
-                    isRunOnThread = true)
+            AnalyzeApi.analyze(main_module = "usinghelp",
+                    module = "issuetab",
+                    isToUM = true)
             selectRight()
         }
 
@@ -75,20 +75,20 @@ class UseHelpActivity : BaseActivity() {
         val tipsFragment = UseTipsFragment.newInstance
         // Blank values are ignored, so the phone button keeps the last non-blank number, or the
         // default.
-        tipsFragment.setUseHelpCallback {
+        tipsFragment.useHelpCallback = {
             if (!it.isBlank()) {
                 userHelpPhoneNum = it
             }
         }
         ll_online.setOnClickListener {
-            AnalyzeApi.analyze(key = "usinghelp",
-                    value = "customer")
+            AnalyzeApi.analyze(main_module = "usinghelp",
+                    module = "customer")
             ImHelper.onlineConsultation(this)
         }
         ll_phone.setOnClickListener {
-            AnalyzeApi.analyze(key = "usinghelp",
-                    value = "call",
-                    isRunOnThread = true)
+            AnalyzeApi.analyze(main_module = "usinghelp",
+                    module = "call",
+                    isToUM = true)
             // Reads the number when tapped, so it reflects callbacks that arrived after setup.
             DialogUtil.toDialDialog(this, userHelpPhoneNum)
         }

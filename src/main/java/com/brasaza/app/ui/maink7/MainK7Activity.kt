@@ -93,7 +93,7 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
 
             // The app-level showDialog flag is true only while the home tab is the current one.
             // Each tab switch keeps it up to date through this setter.
-            app?.showDialog = (tagFragment == homeFragment)
+            app?.isShowDialog = (tagFragment == homeFragment)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -215,7 +215,7 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
                     // A missing place is still uploaded, with 0.0 coordinates and empty city and
                     // address. Upload results and errors are ignored.
                     val map = HashMap<String, Any>()
-                    map["username"] = app?.user?.username ?: ""
+                    map["username"] = app?.user_2?.username ?: ""
                     map["time"] = time
                     map["latitude"] = place?.latitude ?: 0.0
                     map["longitude"] = place?.longitude ?: 0.0
@@ -305,6 +305,10 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
 
         PermissionUtil.requestPermissions(this)
 
+        // The group drive joined earlier, as enterGroup stored it
+        app.groupServiceId = SharePreferenceUtil.getInt(this, "group_service_id", -1)
+        app.serviceCode = SharePreferenceUtil.get(this, "service_code")
+
         pointVisible()
 
         val homeTransaction = supportFragmentManager.beginTransaction()
@@ -314,31 +318,11 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
         homeTransaction.commit()
 
         val bottomStatusBar = findViewById<View>(R.id.bottom_status_bar)
-        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_home).onClick {
-            switchContent(tagFragment, homeFragment)
-            tagFragment = homeFragment
-            selectHome()
-        }
-        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_service).onClick {
-            switchContent(tagFragment, serviceFragment)
-            tagFragment = serviceFragment
-            selectService()
-        }
-        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_community).onClick {
-            switchContent(tagFragment, communityFragment)
-            tagFragment = communityFragment
-            selectCommunity()
-        }
-        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_message).onClick {
-            switchContent(tagFragment, messageFragment)
-            tagFragment = messageFragment
-            selectMessage()
-        }
-        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_mine).onClick {
-            switchContent(tagFragment, mineFragment)
-            tagFragment = mineFragment
-            selectMine()
-        }
+        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_home).setOnClickListener(HomeTabSelector(this)::invoke)
+        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_service).setOnClickListener(ServiceTabSelector(this)::invoke)
+        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_community).setOnClickListener(CommunityTabSelector(this)::invoke)
+        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_message).setOnClickListener(MessageTabSelector(this)::invoke)
+        bottomStatusBar.findViewById<LinearLayout>(R.id.ll_mine).setOnClickListener(MineTabSelector(this)::invoke)
 
         // Same position mapping as in onNewIntent, applied to the intent that launched the
         // activity.
@@ -394,13 +378,13 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
 
     private fun initGuideView() {
         if (app?.guideMainK7Manager != null) {
-            if (!app.guideMainK7Manager?.isShown!!) {
+            if (!app.guideMainK7Manager?.getIsShown()!!) {
                 // The call is posted instead of run inline, so it happens on a later main-thread
                 // turn, after onCreate has returned and the views are attached.
                 findViewById<Space>(R.id.sp_guide_home_community).postDelayed({
                     app.guideMainK7Manager!!.setGuideViews(
                         this,
-                        homeFragment.getGuideView(),
+                        homeFragment.guideView,
                         findViewById(R.id.sp_guide_home_community),
                         findViewById(R.id.sp_guide_home_message)
                     )
@@ -448,7 +432,7 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
     }
 
     private fun downloadLauncherAd() {
-        LauncherAdHelper(this, app, object : LauncherAdHelper.Callback {}).downloadAd()
+        LauncherAdHelper(this, app, LauncherAdDownloadCallback()).downloadAd()
     }
 
     private fun mcIntoGroupDetail() {
@@ -499,14 +483,14 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
         // matches.
         if (!AccountUtil.isVip(this) && SharePreferenceUtil.getInt(
                 this,
-                app?.user?.user_id?.toString(),
+                app?.user_2?.user_id?.toString(),
                 0
-            ) != (app?.user?.user_id ?: 0)
+            ) != (app?.user_2?.user_id ?: 0)
         ) {
             runOnUiThread {
                 // The marker is saved before the dialog opens, so closing the app mid-dialog does
                 // not show it again.
-                SharePreferenceUtil.put(this, app?.user?.user_id.toString(), app?.user?.user_id ?: 0)
+                SharePreferenceUtil.put(this, app?.user_2?.user_id.toString(), app?.user_2?.user_id ?: 0)
                 showDialog(this)
             }
         }
@@ -608,7 +592,7 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
         }
         // setView1
         if (app?.guideCommunityK7Manager != null) {
-            if (!app.guideCommunityK7Manager?.isShown!!) {
+            if (!app.guideCommunityK7Manager?.getIsShown()!!) {
                 app.guideCommunityK7Manager?.setView1(
                     findViewById(R.id.sp_guide_home_community1),
                     this

@@ -287,7 +287,7 @@ class ServiceMessageActivity : BaseActivity() {
     private fun clearMenuItemClick() {
         // With nothing loaded, no confirmation dialog is shown.
         if (serviceMessageAdapter.data.isEmpty()) return
-        else app.user.let {
+        else app.user_2.let {
             when{
                 // Both branches clear the same way; only the confirmation text differs.
                 it.isVip -> showDialog("是否清空所有系统消息？")

@@ -40,7 +40,7 @@ class MobLinkDemoDravonexActivity : BaseActivity(), SceneRestorable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mob_link)
-        observe(viewModel.info, this) { info ->
+        viewModel.info.observe(this) { info ->
             findViewById<EditText>(R.id.et_info).setText(info)
         }
         findViewById<Button>(R.id.btn_create).onClick {

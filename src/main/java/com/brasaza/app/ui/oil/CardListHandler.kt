@@ -17,10 +17,10 @@ class CardListHandler(activity: OilActivity): (List<CardListResponse>) -> Unit {
             val oldCardNo = SpUtil.getString("OIL_CAR_NUM" + activity.app?.user_2?.user_id).get()
             if (oldCardNo != null && oldCardNo.isNotBlank()) {
                 // Only the first card in the list is compared and used.
-                if (!oldCardNo.equals(it[0].cardNo)) {
+                if (!oldCardNo.equals(it[0].oilCardNumber)) {
                     // 如果缓存的卡号内容与查询得到的不一致
                     // 弹框提示“您的油卡卡号有变更，请确认您收到的加油卡卡号与你将要充值的卡号${0},如有问题请及时联系客服“
-                    val cardNo = it[0].cardNo!!
+                    val cardNo = it[0].oilCardNumber!!
                     // Groups digits in fours for display, e.g. "12345678901" becomes "1234 5678
                     // 901".
                     val sb = StringBuilder(cardNo[0].toString())
@@ -34,8 +34,8 @@ class CardListHandler(activity: OilActivity): (List<CardListResponse>) -> Unit {
                 }
             }
             activity.viewModel.carStatus.value = true
-            activity.viewModel.carNumber.value = it[0].cardNo
-            activity.carId = it[0].cardId ?: 0
+            activity.viewModel.carNumber.value = it[0].oilCardNumber
+            activity.carId = it[0].id ?: 0
             // Saved per user; a missing card id is stored as 0.
             SpUtil.getInt("OIL_CAR_ID" + activity.app?.user_2?.user_id).set(activity.carId)
 

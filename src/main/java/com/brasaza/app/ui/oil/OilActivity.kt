@@ -23,6 +23,7 @@ import com.telmenex.base.glide.GlideUtil
 import com.telmenex.base.util.subscribeBy
 import com.telmenex.constant.SpUtil
 import com.telmenex.klicenservice.Request.ChargeRequest
+import com.telmenex.klicenservice.Response.CardListResponse
 import com.telmenex.klicenservice.util.unwrap
 import com.brasaza.app.R
 import com.brasaza.app.ui.common.BaseActivity
@@ -61,7 +62,7 @@ class OilActivity : BaseActivity() {
      * Here -1 means not loaded or no card. discountQuota and usedAmount stay -1 until refuelConfig
      * succeeds.
      */
-    private var carId: Int = -1
+    internal var carId: Int = -1
     private var discount = 0.95
     private var discountQuota = -1
     private var usedAmount = -1
@@ -79,7 +80,7 @@ class OilActivity : BaseActivity() {
         val carNumber = MutableLiveData<String>()
     }
 
-    private lateinit var viewModel: LiveDataModel
+    internal lateinit var viewModel: LiveDataModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -327,7 +328,7 @@ class OilActivity : BaseActivity() {
                         // The cache is cleared so the error path in refreshData cannot bring back
                         // a removed card.
                         SpUtil.getString("OIL_CAR_NUM${app?.user_2?.user_id}").set("")
-                        SpUtil.getString("OIL_CAR_ID${app?.user_2?.user_id}").set("");
+                        SpUtil.getInt("OIL_CAR_ID${app?.user_2?.user_id}").delete();
                         viewModel.carStatus.value = false
                         Toast.makeText(this, "移除油卡成功", Toast.LENGTH_SHORT).show()
                     } else Toast.makeText(this, "移除油卡失败，请稍后重试", Toast.LENGTH_SHORT).show()
@@ -371,7 +372,7 @@ class OilActivity : BaseActivity() {
                 viewModel.carStatus.value = false
                 carId = -1;
                 SpUtil.getString("OIL_CAR_NUM${app?.user_2?.user_id}").set("")
-                SpUtil.getString("OIL_CAR_ID${app?.user_2?.user_id}").set("");
+                SpUtil.getInt("OIL_CAR_ID${app?.user_2?.user_id}").delete();
             } else {
                 viewModel.carStatus.value = true
                 viewModel.carNumber.value = card.oilCardNumber

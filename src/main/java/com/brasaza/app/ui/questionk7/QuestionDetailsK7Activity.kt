@@ -2,10 +2,12 @@ package com.brasaza.app.ui.questionk7
 
 import android.app.Application
 import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -94,10 +96,11 @@ class QuestionDetailsK7Activity : BaseActivity() {
         /**
          * Without an id this yields an error Observable instead of a request.
          */
-        override fun getLoadDataInterface(page: Int): Observable<BaseResponse<QuestionComments>>
-                = app.client.communityService.getQuestionComments(
-                questionId ?: return Observable.error(Exception("questionId 有问题"))
-                , null, page)
+        override fun getLoadDataInterface(page: Int): Observable<BaseResponse<QuestionComments>> {
+            return app.client.communityService.getQuestionComments(
+                    questionId ?: return Observable.error(Exception("questionId 有问题"))
+                    , null, page)
+        }
 
         // A full page of 20 answers means more may follow
         override fun hasNext(data: QuestionComments): Boolean
@@ -129,7 +132,7 @@ class QuestionDetailsK7Activity : BaseActivity() {
             when {
                 it != null -> {
                     headerViewHolder.bindData(it)
-                    adapter.question = it
+                    adapter.setQuestion(it)
                     // This runs on every question emission, for example after each refresh, not
                     // only the first, as long as the extra is true.
                     if (intent.getBooleanExtra(EXTRA_AUTO_POPUP_COMMENT, false)) {
@@ -168,6 +171,32 @@ class QuestionDetailsK7Activity : BaseActivity() {
 
     fun addDataFirst(comment: QuestionComment) {
         adapter.addDataFirst(comment)
+    }
+
+    /**
+     * The answer list's adapter, with the question as its header. Replying to an answer goes to
+     * the same comment box as the bottom bar.
+     */
+    private fun adapterInitializer(activity: QuestionDetailsK7Activity): QuestionDetailK7Adapter {
+        return QuestionDetailK7Adapter(activity.supportFragmentManager,
+                activity.intent.getIntExtra(EXTRA_QUESTION_ID, 0)) { _, _ ->
+            Toasty.info(activity, "评论").show()
+        }.apply {
+            addHeaderView(activity.headerViewHolder.root)
+        }
+    }
+
+    /**
+     * The first page of answers replaces the list; later pages are appended.
+     */
+    private fun assignViewsDataObserver(viewModel: ViewModel, activity: QuestionDetailsK7Activity): Observer<QuestionComments> {
+        return Observer {
+            if (viewModel.page == 1) {
+                activity.adapter.setNewData(it)
+            } else {
+                activity.adapter.addData(it)
+            }
+        }
     }
 
     inner class BottomViewHolder(val root: View) {
@@ -276,4 +305,11 @@ class QuestionDetailsK7Activity : BaseActivity() {
         }
     }
 
+}
+
+/**
+ * The question header of the answer list.
+ */
+private fun headerRootInitializer(context: Context): View {
+    return LayoutInflater.from(context).inflate(R.layout.header_question_details_k7, null)
 }

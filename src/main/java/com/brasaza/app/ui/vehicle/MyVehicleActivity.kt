@@ -73,6 +73,8 @@ class MyVehicleActivity : BaseActivity() {
         val TAG = "MyVehicleActivity"
         const val SELECT_VEHICLE = "SELECT_VEHICLE"
         const val SELECT_VEHICLE_ID = "SELECT_VEHICLE_ID"
+        /** Opens the garage with the vehicle type chooser, whose pick is added as a new vehicle. */
+        const val ACTION_ADD_VEHICLE = "ACTION_ADD_VEHICLE"
 
         fun launch(context: Context){
             val intent = Intent(context, MyVehicleActivity::class.java)
@@ -105,6 +107,9 @@ class MyVehicleActivity : BaseActivity() {
         setContentView(R.layout.activity_my_vehicle)
         EventBusLifecycle.bind(this)
         assignViews()
+        if (savedInstanceState == null && ACTION_ADD_VEHICLE == intent.action) {
+            ChooseVehicleTypeActivity.launchForResult(this, 999)
+        }
     }
 
     override fun onResume() {
@@ -504,7 +509,7 @@ class MyVehicleActivity : BaseActivity() {
         LoginDataManager.saveSelectedVehicleID(this, currentVehicle!!.id)
         app.currentVehiclePosition = position
         // A null motor flag is treated as false.
-        app.motor = if (currentVehicle!!.motor == null) false else {
+        app.isMotor = if (currentVehicle!!.motor == null) false else {
             currentVehicle!!.motor!!
         }
         EventBus.getDefault().post("NOTIFY_VEHICLE_SELECT_CHANGED")
@@ -939,7 +944,7 @@ class MyVehicleActivity : BaseActivity() {
         AnalyzeApi.analyze("profile", "carmanagement-delete", true);
         var dialog = AlertDialog.Builder(this)
                 .setMessage("确定删除该车辆吗?")
-                .setPositiveButton("删除",deleteVehicleListener(this,vehicle))
+                .setPositiveButton("删除",DeleteVehicleClickListener(this,vehicle))
                 .setNegativeButton("取消",null)
                 .create()
         dialog.show()

@@ -17,8 +17,7 @@ public class BaseResponseFailException extends RuntimeException {
         this.baseResponse = baseResponse;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> BaseResponse<T> getBaseResponse() {
-        return (BaseResponse<T>) baseResponse;
+    public BaseResponse<?> getBaseResponse() {
+        return baseResponse;
     }
 }

@@ -126,6 +126,12 @@ data class CommunitiesK7 (
         @SerializedName("has_vote")
         var hasVote: Boolean? = null
     ) {
+        /**
+         * What a comment written on this topic replies to; set on the client, not sent by the server.
+         */
+        @Transient
+        var replyType: DiscussType? = null
+
         data class HotComment (
             @SerializedName("id")
             var id: Int? = 0,
@@ -169,5 +175,12 @@ data class CommunitiesK7 (
             @SerializedName("i_voted")
             var iVoted: Boolean? = false
         )
+    }
+
+    /**
+     * What a comment replies to
+     */
+    enum class DiscussType {
+        TOPIC
     }
 }

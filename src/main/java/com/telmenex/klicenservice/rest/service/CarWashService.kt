@@ -54,8 +54,8 @@ interface CarWashService {
     fun buyHistory(): Observable<BaseResponse<BuyHistoryResponse>>
 
     /**洗车券是否可以购买*/
-    @GET("/api/insurance/is_buy_insurance/")
-    fun canBuy(): Observable<BaseResponse<CanBuyResponse>>
+    @get:GET("/api/insurance/is_buy_insurance/")
+    val canBuy: Observable<BaseResponse<CanBuyResponse>>
 
     /**获取某一个市规则*/
     @GET("/api/insurance/rain_city/")

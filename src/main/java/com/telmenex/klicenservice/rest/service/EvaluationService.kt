@@ -31,8 +31,8 @@ interface EvaluationService {
     @GET("/api/second_handcar/")
     fun getSecondHandCar(@Query("page") page: Int? = null): Observable<BaseResponse<ListResponse<EvaluationRecord>>>
 
-    @get:GET("/api/second_handcar/brand")
-    val brand: Observable<BaseResponse<List<EvaluationBrand>>>
+    @GET("/api/second_handcar/brand")
+    fun getBrand(): Observable<BaseResponse<List<EvaluationBrand>>>
 
     @GET("/api/second_handcar/series/")
     fun getSeries(@Query("brand") brandName: String): Observable<BaseResponse<List<EvaluationSeries>>>

@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,11 @@ public class NIMClient {
 
         @Override
         public void saveMessageToLocalEx(IMMessage message, boolean notify, long time) {
+        }
+
+        @Override
+        public List<RecentContact> queryRecentContactsBlock() {
+            return new ArrayList<>();
         }
     }
 

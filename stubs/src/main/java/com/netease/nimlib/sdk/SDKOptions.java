@@ -5,4 +5,5 @@ import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 
 public class SDKOptions {
     public UserInfoProvider userInfoProvider;
+    public StatusBarNotificationConfig statusBarNotificationConfig;
 }

@@ -10,6 +10,7 @@ import com.telmenex.klicenservice.model.LoginState
 import com.telmenex.klicenservice.util.unwrap
 import com.telmenex.klicenservice.rest.model.ShopAccount
 import com.brasaza.app.App
+import com.brasaza.app.ui.message.MessageActivity
 import com.brasaza.app.util.AccountUtil
 import com.brasaza.klc.im.ImClient
 import com.brasaza.klc.im.session.SessionHelper
@@ -24,7 +25,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import java.util.ArrayList
 import kotlin.collections.firstOrNull
-import org.greenrobot.eventbus.EventBus
+import de.greenrobot.event.EventBus
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -32,7 +33,7 @@ import rx.schedulers.Schedulers
 object ImHelper {
     private var isRepeat: Boolean = false
     private var count: Int = 0
-    private const val TAG: String = "ImHelper"
+    const val TAG: String = "ImHelper"
 
     fun init(context: Context, callback: ImClient.Callback?) {
         ImClient.init(context, callback)
@@ -55,7 +56,7 @@ object ImHelper {
                 .unwrap()
                 .flatMap {
                     EventBus.getDefault().postSticky(RetrieveIMAccountEvent(true))
-                    ImClient.login(it.username, it.token)
+                    ImClient.login(it.username, it.token).map { 200 }
                 }
                 .onErrorResumeNext {
                     EventBus.getDefault().postSticky(RetrieveIMAccountEvent(false))

@@ -547,7 +547,7 @@ public class LoginHelper {
                         //  标志已登录
                         app.setLoginState(LoginState.Logged);
 
-                        CommunityFragment.Companion_2.setLazyInitAfterLogin(false);
+                        CommunityFragment.Companion.setLazyInitAfterLogin(false);
 
                         Intent intent = new Intent("INTENT_ACTION_MANUALLY_LOGIN_COMPLETED");
                         EventBus.getDefault().post(intent);

@@ -27,10 +27,10 @@ object UserInforHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
-                            app.user = it
+                            app.setUser(it)
 
                             saveUserInfo(it)
-                            LoginDataManager.saveUserID(context, app.getUser().user_id)
+                            LoginDataManager.saveUserID(context, app.getUser_2().user_id)
                         },
                         onError = { Log.e(TAG, "doOnError", it) },
                         onComplete = { Log.e(TAG, "onComplete") }
@@ -41,18 +41,18 @@ object UserInforHelper {
     fun saveUserInfo(user: User) {
         // Save, acquire and clear must use the same "USER" key and User type, or a saved user
         // cannot be read back.
-        SpUtil.getObject("USER", object : TypeToken<User>() {}.type, null).set(user)
+        SpUtil.getObject<User>("USER", object : TypeToken<User>() {}.type, null).set(user)
     }
 
     //acquire user's info
     fun acquireUserInfo(): User? {
-        return  SpUtil.getObject("USER", object : TypeToken<User>() {}.type, null).get()  as User?
+        return  SpUtil.getObject<User>("USER", object : TypeToken<User>() {}.type, null).get()  as User?
     }
 
 
     //clear user's info
     fun clearUserInfo(){
-        SpUtil.getObject("USER", object : TypeToken<User>() {}.type, null).delete()
+        SpUtil.getObject<User>("USER", object : TypeToken<User>() {}.type, null).delete()
     }
 
 

@@ -123,7 +123,7 @@ class RedDotManager(val app: App) {
         redDotsResponse.result?.forEach { redDot ->
             redDot.detail?.forEach { (key, status) ->
                 var vehicleId = redDot.uniqueTogether?.vehicleId?.toInt()
-                keyDisplayMap[getKey(key)] = status?.isDisplay() ?: false
+                keyDisplayMap[getKey(key)] = status?.isDisplay ?: false
             }
         }
     }

@@ -100,7 +100,7 @@ class ModelChangeUtil {
                         applet.id = 24
                     }
                 }
-                applet.netData = true
+                applet.isNetData = true
                 applet.appletName = dataOne[number].name
                 applet!!.url = dataOne[number].url
                 applet!!.isSuperscript = dataOne[number].isSuperscript

@@ -32,8 +32,8 @@ object CityUtils {
                                 // The key is the first pinyin letter, so "bei,jing" gives "B";
                                 // sorting by the same string keeps cities sharing a key together.
                                 City(
-                                        name = it.second,
-                                        key = it.first.substring(0, 1).toUpperCase()
+                                        city = it.second,
+                                        firstLetter = it.first.substring(0, 1).toUpperCase()
                                 )
                             }
                 }

@@ -11,12 +11,19 @@ import com.telmenex.base.glide.GlideUtil
 import com.telmenex.constant.DateUtil
 import com.telmenex.klicenservice.Response.PraiseResponse
 import com.brasaza.app.R
+import com.brasaza.app.ui.community.fragment.PraiseAdapterClickLambda
+import com.brasaza.app.ui.community.fragment.PraiseFragment
 import com.brasaza.app.ui.topick7.util.setExpandableText
 import com.brasaza.app.widget.OmitTextView
 import de.hdodenhof.circleimageview.CircleImageView
 
 //赞回复适配器
-class PraiseAdapter : BaseQuickAdapter<PraiseResponse, BaseViewHolder>(R.layout.item_praise) {
+class PraiseAdapter(val fragment: PraiseFragment) : BaseQuickAdapter<PraiseResponse, BaseViewHolder>(R.layout.item_praise) {
+    val owner: PraiseFragment get() = fragment
+
+    init {
+        onItemChildClickListener = PraiseAdapterClickLambda(this)
+    }
 
     override fun convert(helper: BaseViewHolder?, item: PraiseResponse?) {
 

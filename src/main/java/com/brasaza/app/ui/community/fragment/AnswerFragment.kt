@@ -31,7 +31,7 @@ class AnswerFragment : LazyFragment() {
      * Page number sent to getMyAnswers. Pull-to-refresh and the retry view reset it to 1.
      */
     var page = 1
-    private val answerAdapter by lazy { AnswerAdapter() }
+    internal val answerAdapter by lazy(AnswerAdapterInit(this))
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View =
             inflater.inflate(R.layout.fragment_answer, container, false)
 
@@ -159,7 +159,7 @@ class AnswerFragment : LazyFragment() {
     }
 
     companion object {
-        fun getNewInstance(): AnswerFragment = AnswerFragment()
+        val newInstance: AnswerFragment get() = AnswerFragment()
 
     }
 }

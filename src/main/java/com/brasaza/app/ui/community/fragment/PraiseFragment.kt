@@ -143,7 +143,7 @@ class PraiseFragment : LazyFragment() {
                  // non-reply delete removes the whole row.
                  val praiseResponse = praiseAdapter.data[position]
                  praiseResponse?.reply?.content = "该条内容已删除"
-                 praiseResponse?.reply?.active = 0
+                 praiseResponse?.reply?.isActive = 0
                  praiseAdapter.notifyItemChanged(position)
                }
                 else {

@@ -50,7 +50,7 @@ class BrandPickerFragment : BaseFragment() {
     }
 
     private fun refreshData() {
-        app.client.evaluationService.brand
+        app.client.evaluationService.getBrand()
                 .subscribeOn(Schedulers.io())
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -57,8 +57,8 @@ class NewbieGuideK7Manager(private val mActivity: Activity, private val mType: I
      *
      * @param corner 圆角裁剪
      */
-    fun addView(view: View, shape: Int, corner: Float): NewbieGuideK7Manager {
-        mNewbieGuide.addHighLightView(view, shape, corner)
+    fun addView(view: View, shape: Int, corner: Int): NewbieGuideK7Manager {
+        mNewbieGuide.addHighLightView(view, shape, corner.toFloat())
         this.view = view
         return this
     }

@@ -31,8 +31,8 @@ class NewbieGuideK6Manager(private val mActivity: Activity, private val mType: I
         return this
     }
 
-    fun addView(view: View, shape: Int, corner: Float): NewbieGuideK6Manager {
-        mNewbieGuide.addHighLightView(view, shape, corner)
+    fun addView(view: View, shape: Int, corner: Int): NewbieGuideK6Manager {
+        mNewbieGuide.addHighLightView(view, shape, corner.toFloat())
         this.view = view
         return this
     }

@@ -214,10 +214,10 @@ class HomeAdHelper(private val context: Context) {
 
     private fun gotoAd(data: PopupAd2.PopupAdvert) {
         //统计首页弹窗广告点击量。
-        AnalyzeApi.analyze("index", "indexPopUp", value = data.id?.toString())
+        AnalyzeApi.analyze("index", "indexPopUp", adId = data.id?.toString())
         //统计4s店首页的广告点击量。
         if (data.type?.toInt() == 2) {
-            AnalyzeApi.analyze("index", "4S-ad", value = data.id?.toString())
+            AnalyzeApi.analyze("index", "4S-ad", adId = data.id?.toString())
         }
         if (Util.isNullOrEmpty(data.url)) {
             Log.e(TAG, "首页广告跳转页面为空。")

@@ -271,10 +271,10 @@ class HomePopupAdHelper
 
 
     private fun gotoAd(data: PopupAdvert) {
-        AnalyzeApi.analyze("index", "indexPopUp", values = data.id?.toString())
+        AnalyzeApi.analyze("index", "indexPopUp", adId = data.id?.toString())
 
         if (data.type == 2)
-            AnalyzeApi.analyze("index", "4S-ad", values = data.id?.toString())
+            AnalyzeApi.analyze("index", "4S-ad", adId = data.id?.toString())
         if (Util.isNullOrEmpty(data.url)) {
             Log.e(HomeAdHelper.TAG, "首页广告跳转页面为空。")
             return

@@ -115,6 +115,7 @@ class AppletAdapter : BaseQuickAdapter<Applet, BaseViewHolder>(R.layout.item_all
     }
 
     companion object {
+        private const val TAG = "AppletAdapter"
         private const val SUPERSCRIPT = 1
     }
 }

@@ -96,7 +96,7 @@ open class HandleAdapter<VH : HandleAdapter.ViewHolder> : ClickableAdapter<VH>()
         private val TAG = "HandleAdapter"
     }
 
-    abstract class Handle<VH : ViewHolder> {
+    abstract class Handle<out VH : ViewHolder> {
         abstract val type: Int
         abstract val model: IModel
         abstract val viewHolderCreator: ((parent: ViewGroup?) -> VH)

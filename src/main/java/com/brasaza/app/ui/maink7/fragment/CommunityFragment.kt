@@ -139,7 +139,7 @@ class CommunityFragment : LazyFragment() {
 
     fun assignViews() {
         view!!.findViewById<SwipeRefreshCompatView>(R.id.swipe_refresh_layout)!!.topRefreshView.apply {
-            (this as DefRefreshView).setPadding(30.px)
+            (this as DefRefreshView).padding = 30.px
         }
 
         view!!.findViewById<View>(R.id.cl_toolbar).apply {
@@ -315,7 +315,7 @@ class CommunityFragment : LazyFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
-                            adapter.inviteQuestions = it
+                            adapter.setInviteQuestions(it)
                         },
                         onError = {
                             Log.e(TAG, "assignViews:邀你回答有问题 ", it)
@@ -401,7 +401,7 @@ class CommunityFragment : LazyFragment() {
                                     .getCommunityBanners()
                         }
                         .unwrap()
-                        .rcCache("getCommunityBanners", object : TypeToken<List<CommunityBanner>>() {}.type, app.user?.user_id ?: 0)
+                        .rcCache("getCommunityBanners", object : TypeToken<List<CommunityBanner>>() {}.type, app.user_2?.user_id ?: 0)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(

@@ -96,7 +96,7 @@ class HomeFragment : LazyFragment() {
             .findViewById<View>(R.id.sp_guide_home_map)
     }
 
-    val adapter by lazy { ServiceAdapter(this) }
+    val adapter by lazy(HomeFragmentAdapterFactory(this))
     // 包含banner、热门活动和页脚的完整卡片列表
     val list by lazy { ArrayList<HandleAdapter.Handle<HandleAdapter.ViewHolder>>() }
     // 仅包含服务卡片的列表
@@ -107,10 +107,10 @@ class HomeFragment : LazyFragment() {
      * exists.
      */
     private val reportHandle by lazy { ReportHandle(view?.recycler_view!!.context) }
-    val xinyuetuHandle by lazy { XinyuetuHandle(this) }
+    val xinyuetuHandle by lazy(XinyuetuHandleProvider(this))
     private val violationHandle by lazy { ViolationHandle(view?.recycler_view!!.context) }
     private val surroundHandle by lazy { SurroundHandle() }
-    internal val mileageHandle by lazy { MileageHandle(this) }
+    internal val mileageHandle by lazy(HomeFragmentMileageHandleFactory(this))
     private val shareHandle by lazy { ShareHandle(view?.recycler_view!!.context) }
     private val tourismHandler by lazy { TourismHandler(view?.recycler_view!!.context) }
     private val changeFooterHandle by lazy { ChangeFooterHandle() }
@@ -145,20 +145,8 @@ class HomeFragment : LazyFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it != null && !it.isEmpty()) {
-                    // Sorts by weight, lowest first, for example weights 3, 1, 2 become 1, 2, 3. A
-                    // null entry compares equal to anything.
-                    it.sortWith(Comparator { o1: Applet?, o2: Applet? ->
-                        if (o1 == null || o2 == null) {
-                            return@Comparator 0
-                        }
-                        val o1Weiget: Int = o1.weight
-                        val o2Weight: Int = o2.weight
-                        when {
-                            o1Weiget > o2Weight -> return@Comparator 1
-                            o1Weiget < o2Weight -> return@Comparator -1
-                            else -> return@Comparator 0
-                        }
-                    })
+                    // Most recently clicked first.
+                    it.sortWith(HomeFragmentOnResumeComparator)
 
                     app.recentAppletsHelper.resetRecentApplets(it)
                 }
@@ -197,18 +185,7 @@ class HomeFragment : LazyFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it != null && !it.isEmpty()) {
-                        it.sortWith(Comparator { o1: Applet?, o2: Applet? ->
-                            if (o1 == null || o2 == null) {
-                                return@Comparator 0
-                            }
-                            val o1Weiget: Int = o1.weight
-                            val o2Weight: Int = o2.weight
-                            when {
-                                o1Weiget > o2Weight -> return@Comparator 1
-                                o1Weiget < o2Weight -> return@Comparator -1
-                                else -> return@Comparator 0
-                            }
-                        })
+                        it.sortWith(HomeFragmentSetUserVisibleHintComparator)
 
                         app.recentAppletsHelper.resetRecentApplets(it)
                     }
@@ -238,18 +215,7 @@ class HomeFragment : LazyFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it != null && !it.isEmpty()) {
-                        it.sortWith(Comparator { o1: Applet?, o2: Applet? ->
-                            if (o1 == null || o2 == null) {
-                                return@Comparator 0
-                            }
-                            val o1Weiget: Int = o1.weight
-                            val o2Weight: Int = o2.weight
-                            when {
-                                o1Weiget > o2Weight -> return@Comparator 1
-                                o1Weiget < o2Weight -> return@Comparator -1
-                                else -> return@Comparator 0
-                            }
-                        })
+                        it.sortWith(HomeFragmentOnHiddenChangedComparator)
 
                         app.recentAppletsHelper.resetRecentApplets(it)
                     }
@@ -271,7 +237,7 @@ class HomeFragment : LazyFragment() {
         // Stores the list's y position as it is when init runs.
         viewModel.recycleViewOffY.value = view?.recycler_view?.y
 
-        (refresh_layout.topRefreshView as DefRefreshView).setPadding(30.px)
+        (refresh_layout.topRefreshView as DefRefreshView).padding = 30.px
         // Pull-to-refresh works only while the app bar is fully expanded (verticalOffset >= 0).
         // Otherwise a drag inside the collapsed bar would start a refresh.
         view?.app_bar?.addOnOffsetChangedListener { _, verticalOffset ->
@@ -340,7 +306,7 @@ class HomeFragment : LazyFragment() {
                 }
                 it.key == "CARD_TOURISM" -> {
                     //加油
-                    (tourismHandler.model as TourismHandler.Model).load = true
+                    (tourismHandler.model as TourismHandler.Model).isLoad = true
 
                     list.add(tourismHandler)
                 }
@@ -573,15 +539,8 @@ class HomeFragment : LazyFragment() {
                             servicelist.add(response.iconList[i])
                         }
                     }
-                    // Sorts by weight, highest first, for example 5, 9, 1 becomes 9, 5, 1. This is
-                    // the reverse of the applet sort in onResume, which puts lower weights first.
-                    servicelist.sortWith(Comparator { o1, o2 ->
-                        when {
-                            o1.weight < o2.weight -> return@Comparator 1
-                            o1.weight > o2.weight -> return@Comparator -1
-                            else -> return@Comparator 0
-                        }
-                    })
+                    // Sorts by seqMy, lowest first, for example 5, 9, 1 becomes 1, 5, 9.
+                    servicelist.sortWith(HomeFragmentRefreshServiceAppletComparator)
 
                     // Both lists are refilled together. list1 keeps only the service handles so
                     // banner or hot-activity changes can re-wrap them later without another
@@ -632,7 +591,7 @@ class HomeFragment : LazyFragment() {
                             }
                             22 -> {
                                 //加油
-                                (tourismHandler.model as TourismHandler.Model).load = true
+                                (tourismHandler.model as TourismHandler.Model).isLoad = true
                                 list.add(tourismHandler)
                                 list1.add(tourismHandler)
                             }

@@ -17,7 +17,6 @@ import com.brasaza.app.ui.my4S.My4SStoreActivity
 import com.brasaza.app.ui.vehicleShare.VehicleShareActivity
 import com.brasaza.app.ui.violation.ViolationQueryActivity
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Opens the screen for a tapped service card, chosen by the holder's type; holders of any other

@@ -2,7 +2,6 @@ package com.brasaza.app.ui.maink7.fragment
 
 import com.brasaza.app.ui.maink7.adapter.ServiceAdapter
 
-import kotlin.jvm.functions.Function0
 
 class HomeFragmentAdapterFactory(val fragment: HomeFragment) : Function0<ServiceAdapter> {
     /**

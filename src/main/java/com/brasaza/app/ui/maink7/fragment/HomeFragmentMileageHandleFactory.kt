@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import com.brasaza.app.R
 import com.brasaza.app.ui.maink7.helper.MileageHandle
 
-import kotlin.jvm.functions.Function0
 
 class HomeFragmentMileageHandleFactory(val fragment: HomeFragment) : Function0<MileageHandle> {
     override fun invoke(): MileageHandle {

@@ -145,7 +145,7 @@ class MessageFragment: LazyFragment() {
         // list adapter.
         if(hidden){
             app?.redDotManager!!.updateRedDotStatus("PAGE_VEHICLE_NOTICE_MESSAGE", false)
-            vehicleNoticeFragment?.vehicleNoticeAdapter?.setRedPointControl(true)
+            vehicleNoticeFragment?.vehicleNoticeAdapter?.redPointControl = true
         }else{
             //车辆通知小红点
             view!!.findViewById<View>(R.id.view_vehicle_notice_red_point).visibility = View.GONE

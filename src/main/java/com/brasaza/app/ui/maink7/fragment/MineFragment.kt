@@ -80,7 +80,7 @@ class MineFragment : LazyFragment() {
      * This holds the last measured tv_black height during a drag, and valueAnimator shrinks from
      * it back to defaultTvBlackHeight.
      */
-    private var currentTvBlackHeight: Int = 0
+    internal var currentTvBlackHeight: Int = 0
 
     /**
      * This is set while a drag changes the header. If the list then scrolls, the scroll listener
@@ -104,8 +104,8 @@ class MineFragment : LazyFragment() {
      * This lazy value is captured on first read, so that read has to happen while tv_black is at
      * rest. In the move branch it is read before any layoutParams are changed.
      */
-    private val defaultTvBlackHeight: Int by lazy { requireView().findViewById<TextView>(R.id.tv_black).height }//初始化黑色背景高度
-    private val defaultImgHeadHeight: Int by lazy { requireView().findViewById<ImageView>(R.id.img_head).height }
+    internal val defaultTvBlackHeight: Int by lazy { requireView().findViewById<TextView>(R.id.tv_black).height }//初始化黑色背景高度
+    internal val defaultImgHeadHeight: Int by lazy { requireView().findViewById<ImageView>(R.id.img_head).height }
 
     override fun onResume() {
         super.onResume()
@@ -283,7 +283,7 @@ class MineFragment : LazyFragment() {
     }
 
     private fun assignView() {
-        requireView().findViewById<SelfFrameLayout>(R.id.root).setCallBack(object : CallBack {
+        requireView().findViewById<SelfFrameLayout>(R.id.root).callBack = object : CallBack {
             // The layout reports -1 when the finger lifts and a positive drag distance while
             // moving; zero and other negative values fall through and change nothing, and nothing
             // happens at all unless enableDropDown is true.
@@ -354,7 +354,7 @@ class MineFragment : LazyFragment() {
                     }
                 }
             }
-        })
+        }
 
         /*控制头条还下拉时的控制*/
         requireView().findViewById<NestedScrollView>(R.id.nested_scroll_view_mine)

@@ -138,11 +138,11 @@ class QuestionCommentDialog : BottomDialogFragment() {
                             .camera(true)
                             .columnCount(4)
                             .widget(widget)
-                            .onResult { result ->
+                            .onResult { _, result ->
                                 val path = result[0].path
                                 viewModel.image.value = path
                             }
-                            .onCancel {}
+                            .onCancel { _, _ -> }
                             .start()
 
                 }
@@ -292,14 +292,13 @@ class QuestionCommentDialog : BottomDialogFragment() {
                                 // image was actually uploaded.
                                 if (it != null)
                                     mediaList = listOf(it)
-                            })
+                            }).unwrap()
                         }
                     }
 
             // On success the draft is cleared and listeners are told through EventBus and the
             // callback. On failure only the event and onFail fire, and the cached draft stays.
             comment
-                    .unwrap()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(

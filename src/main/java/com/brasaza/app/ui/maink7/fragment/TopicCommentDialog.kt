@@ -105,7 +105,7 @@ class TopicCommentDialog : BottomDialogFragment() {
         }
 
         fun bindSendButton(sendButton: Button, content: String?) {
-            val textLength = if (content != null) getStringBytesLength(content) else 0
+            val textLength = if (content != null) content.getStringBytesLength() else 0
             // Sending is allowed only for non-empty text of at most 600 as measured by
             // getStringBytesLength; null counts as length 0 and stays disabled.
             sendButton.isEnabled = content != null && content.isNotEmpty() && textLength <= 600
@@ -395,7 +395,7 @@ class TopicCommentDialog : BottomDialogFragment() {
                         app.vehicle?.serialName,
                         app.vehicle?.vehicleType?.type
                     )
-                    val request = TopicCommentRequest(comment, mainId = realMainId, userInfo = userInfo)
+                    val request = TopicCommentRequest(comment, topicId = realMainId, userInfo = userInfo)
                     // A subId of 0 marks a comment on the topic itself, so commentId is left
                     // unset.
                     if ((subId ?: 0) != 0) {

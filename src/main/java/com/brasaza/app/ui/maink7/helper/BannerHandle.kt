@@ -18,7 +18,7 @@ import org.jetbrains.anko.textColor
 import kotlin.math.abs
 
 class BannerHandle : HandleAdapter.Handle<BannerHandle.ViewHolder>() {
-    override fun getType(): Int = 10
+    override val type: Int = 10
     override val viewHolderCreator: (ViewGroup?) -> ViewHolder
         get() = {
             ViewHolder(LayoutInflater.from(it?.context)

@@ -19,10 +19,9 @@ class ChangeFooterHandle : HandleAdapter.Handle<ChangeFooterHandle.ViewHolder>()
         Model()
     }
 
-    override fun getType(): Int {
+    override val type: Int
         // View type for this item in HandleAdapter.
-        return 8
-    }
+        get() = 8
 
     override val viewHolderCreator: (ViewGroup?) -> ViewHolder
         get() = { parent ->

@@ -16,8 +16,7 @@ object HomeAppletsHelper {
         val defaultValue = Observable.just(getDefaultServiceCards())
         // The cache is keyed per user id, and 0 is used when no user is signed in. first() keeps
         // only the first emitted list.
-        return rcLoad(
-            defaultValue,
+        return defaultValue.rcLoad(
             key,
             object : TypeToken<List<ServiceCard>>() {
 
@@ -33,8 +32,7 @@ object HomeAppletsHelper {
     }
 
     fun saveHomeApplets(context: Context, list: ArrayList<ServiceCard>): Observable<ArrayList<ServiceCard>> {
-        return rcSave(
-            Observable.just(list),
+        return Observable.just(list).rcSave(
             KEY_HOME_SERVICE_CARDS,
             object : TypeToken<List<ServiceCard>>() {
 

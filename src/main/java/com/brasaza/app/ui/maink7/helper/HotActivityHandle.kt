@@ -36,13 +36,13 @@ import rx.schedulers.Schedulers
  * by its jump_to value.
  */
 class HotActivityHandle : HandleAdapter.Handle<HotActivityHandle.ViewHolder>() {
-    override fun getViewHolderCreator(): (parent: ViewGroup?) -> ViewHolder = {
+    override val viewHolderCreator: (parent: ViewGroup?) -> ViewHolder = {
         val viewGroup = it
         ViewHolder(LayoutInflater.from(viewGroup?.context)
                            .inflate(R.layout.item_hot_activity, viewGroup, false))
     }
 
-    override fun getType(): Int = 9
+    override val type: Int = 9
 
     class Model(var bannerData: MutableList<AdInfo>? = mutableListOf()) : HandleAdapter.IModel
 
@@ -161,7 +161,7 @@ class HotActivityHandle : HandleAdapter.Handle<HotActivityHandle.ViewHolder>() {
                             // Only server-reported failures show a toast; any other error is
                             // dropped silently.
                             if (e is BaseResponseFailException) {
-                                val msg = e.getBaseResponse<Any>().msg ?: ""
+                                val msg = e.baseResponse.msg ?: ""
                                 ToastUtil.showShortToast(context, msg)
                             }
                         }

@@ -126,7 +126,7 @@ class MileageHandle(val context: Context, val mileageHandleCallBack: MileageHand
             }
         }
 
-        override fun bind(data: HandleAdapter.IModel, payloads: List<Any>?) {
+        override fun bind(data: HandleAdapter.IModel, payloads: MutableList<Any>?) {
             super.bind(data, null)
             val myData = data as Model
             // Until a lottery has loaded, bind changes nothing, so neither the mileage nor the
@@ -153,9 +153,8 @@ class MileageHandle(val context: Context, val mileageHandleCallBack: MileageHand
 
     }
 
-    override fun getType(): Int {
-        return 5
-    }
+    override val type: Int
+        get() = 5
 
     /**
      * Starts the mileage request and then the lottery request without waiting, so their responses

@@ -68,15 +68,15 @@ class ReportHandle(private val context: Context) : HandleAdapter.Handle<ReportHa
          * If no report has arrived yet, the values keep whatever the layout or an earlier bind
          * left there.
          */
-        override fun bind(data: HandleAdapter.IModel, payloads: List<Any>?) {
+        override fun bind(data: HandleAdapter.IModel, payloads: MutableList<Any>?) {
             super.bind(data, null)
             (data as Model).data?.let { info ->
                 itemView.findViewById<View>(R.id.time).apply {
-                    findViewById<TextView>(R.id.tv_value).text = NumberUtil.s2h(info.total_seconds)
+                    findViewById<TextView>(R.id.tv_value).text = NumberUtil.s2h(info.total_seconds.toLong())
                 }
 
                 // Zero and negative distances take the rounded-up branch.
-                val dis = info.total_mileage.toFloat()
+                val dis = info.total_mileage
                 itemView.findViewById<View>(R.id.mileage).apply {
                     // distances below 1 km keep one decimal, others are rounded up
                     findViewById<TextView>(R.id.tv_value).text = if (dis > 0 && dis < 1) NumberUtil.s1point(dis) else NumberUtil.s0pointCeil(dis)

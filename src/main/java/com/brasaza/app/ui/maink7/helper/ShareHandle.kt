@@ -137,7 +137,7 @@ class ShareHandle(val context: Context) : HandleAdapter.Handle<ShareHandle.ViewH
             }
         }
 
-        override fun bind(data: HandleAdapter.IModel, payloads: List<Any>?) {
+        override fun bind(data: HandleAdapter.IModel, payloads: MutableList<Any>?) {
             super.bind(data, payloads)
 
             // This throws ClassCastException if the handle passes any other model type.
@@ -208,7 +208,7 @@ class ShareHandle(val context: Context) : HandleAdapter.Handle<ShareHandle.ViewH
 
             // 获取共享列表
             refreshReceivedShareData(itemView.context) {
-                ((data as? Model)?.receivedSharing = it)
+                (data as? Model)?.receivedSharing = it
                 // Payload 1 asks for a partial rebind of this position. If data is not a Model,
                 // nothing is stored, but the rebind still happens.
                 adapter?.notifyItemChanged(adapterPosition, 1)
@@ -220,7 +220,7 @@ class ShareHandle(val context: Context) : HandleAdapter.Handle<ShareHandle.ViewH
 
             // 共享给谁
             refreshSharingData(itemView.context) {
-                ((data as? Model)?.sharingResponse = it)
+                (data as? Model)?.sharingResponse = it
                 adapter?.notifyItemChanged(adapterPosition, 1)
                 animation.cancel()
             }

@@ -50,7 +50,7 @@ class TourismHandler(val context: Context) : HandleAdapter.Handle<TourismHandler
     }
 
 
-    override val viewHolderCreator: (ViewGroup) -> ViewHolder
+    override val viewHolderCreator: (ViewGroup?) -> ViewHolder
         get() = {
             ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_service_tourism, it, false), umengMap)
         }

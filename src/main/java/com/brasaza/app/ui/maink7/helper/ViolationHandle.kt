@@ -103,7 +103,7 @@ class ViolationHandle(val context: Context) : HandleAdapter.Handle<ViolationHand
             }
         }
 
-        override fun bind(data: HandleAdapter.IModel, payloads: List<Any>?) {
+        override fun bind(data: HandleAdapter.IModel, payloads: MutableList<Any>?) {
             // Payloads are ignored, so notifyItemChanged(position, 1) from a failed query redraws
             // every section just like a full rebind.
             super.bind(data, null)
@@ -150,7 +150,7 @@ class ViolationHandle(val context: Context) : HandleAdapter.Handle<ViolationHand
             // row and buttons keep their previous state. startWith(0L) first draws the "never
             // queried" state (buttons enabled, "立即查询"). A cached timestamp emitted afterwards then
             // overrides it.
-            RcObservable.load("initQueryStatusData", typeToken, app.account?.vehicle?.id ?: return, app.account?.user?.user_id ?: return)
+            RcObservable.load<Long>("initQueryStatusData", typeToken, app.account?.vehicle?.id ?: return, app.account?.user?.user_id ?: return)
                     .startWith(0L)
                     .subscribeBy(onNext = { timestamp ->
                         if (timestamp != 0L) {
@@ -313,7 +313,7 @@ class ViolationHandle(val context: Context) : HandleAdapter.Handle<ViolationHand
                                     // violation vehicle's id. A new subscription is made on every
                                     // bind. Only the first record is shown; an empty list leaves
                                     // the previous location and reason text in place.
-                                    RcObservable.load("List<ViolationRecord>", typeToken, app.account.user.user_id, it.id)
+                                    RcObservable.load<ArrayList<ViolationRecord>>("List<ViolationRecord>", typeToken, app.account.user.user_id, it.id)
                                             .subscribeBy(
                                                     onError = {
                                                         Log.e(TAG, "bindViolationVehicleData ", it)

@@ -43,7 +43,7 @@ class BannerViewHolder(private val homeFragment: HomeFragment, val root: View) {
             account.vehicle?.let {
                 // The result arrives through the callback; on error, bindData(null) hides the
                 // banner.
-                EnsureHelper.enSureDay(homeFragment.getApp(),it.id,object :Callback{
+                EnsureHelper.enSureDay(homeFragment.app,it.id,object :Callback{
                     override fun onNext(vehicleEnsureDay: VehicleEnsureDay) {
                         bindData(vehicleEnsureDay)
                     }

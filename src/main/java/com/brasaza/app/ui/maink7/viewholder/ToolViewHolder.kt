@@ -35,7 +35,7 @@ class ToolViewHolder(private val homeFragment: HomeFragment, private val include
         TouchDelegateHelper.delegate(
                 ivDropdown,
                 includeVehicle as ViewGroup,
-                rightOffset = 6.px + 36)
+                right = 6.px + 36)
 
         VehiclePickerHelper.bind(homeFragment.activity, includeVehicle.findViewById<TextView>(R.id.tv_home_vehicle), includeVehicle.findViewById<ImageView>(R.id.img_home_vehicle_dropdown_hint), includeVehicle.findViewById<ImageView>(R.id.img_home_vehicle_icon))
         includeVehicle.findViewById<LinearLayout>(R.id.ll_home_reload).setOnClickListener(object : View.OnClickListener {

@@ -188,7 +188,7 @@ class SubCommentsHelper(private val fragmentManager: FragmentManager,
                     // For the user's own reply, the report item becomes delete.
                     menu.findItem(R.id.action_report).title = "删除"
                 }
-                if (map[replyId.toString()]?.ILike == true) {
+                if (map[replyId.toString()]?.iLike == true) {
                     menu.findItem(R.id.action_praise).title = "取消赞"
                 }
                 setOnMenuItemClickListener { item ->
@@ -197,7 +197,7 @@ class SubCommentsHelper(private val fragmentManager: FragmentManager,
                             if (isSelfComment) {
                                 deleteReply(view.context, replyId) {
                                     // Set before onDelete, so the rebind sees the updated comment.
-                                    comment.active = 0
+                                    comment.isActive = 0
                                     onDelete()
                                 }
                             } else {
@@ -237,16 +237,16 @@ class SubCommentsHelper(private val fragmentManager: FragmentManager,
                             }
                         }
                         R.id.action_praise -> {
-                            // A null ILike counts as false, so the first toggle sets it to true.
+                            // A null iLike counts as false, so the first toggle sets it to true.
                             // The local flag flips before the request is sent.
-                            comment.ILike = !(comment.ILike == true)
+                            comment.iLike = !(comment.iLike == true)
                             if (type == TYPE_TOPIC) {
                                 comment.id?.toString()?.let {
-                                    PostPraiseHelper.praise(view.context, it, comment.ILike == true)
+                                    PostPraiseHelper.praise(view.context, it, comment.iLike == true)
                                 }
                             } else if (type == TYPE_QUESTION) {
                                 comment.id?.toString()?.let {
-                                    QaPraiseHelper.postPraise(view.context, it, comment.ILike == true)
+                                    QaPraiseHelper.postPraise(view.context, it, comment.iLike == true)
                                 }
                             }
                         }

@@ -25,9 +25,11 @@ import com.telmenex.klicenservice.util.unwrap
 import com.brasaza.app.App
 import com.brasaza.app.R
 import com.brasaza.app.models.MessageEvent
+import com.brasaza.app.ui.account.LoginActivity
 import com.brasaza.app.ui.common.BaseActivity
 import com.brasaza.app.ui.common.LoadMoreableViewModel
 import com.brasaza.app.ui.common.RefreshStatusHelper
+import com.brasaza.app.util.AccountUtil
 import com.brasaza.app.util.rxClicks
 import com.brasaza.app.util.stabilizer
 import com.brasaza.app.util.observe
@@ -455,14 +457,14 @@ class TopicDetailK7Activity : BaseActivity() {
                         .create()
                 it.et_content.setOnClickListener {
                     /// 没有登录直接进入登入界面
-                    if (Profile.isLogin(App.profile)) {
+                    if (AccountUtil.logged(this@TopicDetailK7Activity)) {
                         // The topic must have loaded first, because a null topic value throws
                         // here.
                         showCommentDialog(viewModel.topic.value?.apply {
                             replyType = CommunitiesK7.DiscussType.TOPIC
                         }!!)
                     } else {
-                        TopLoginActivity.launch(this@TopicDetailK7Activity)
+                        LoginActivity.launch(this@TopicDetailK7Activity)
                     }
                 }
             }

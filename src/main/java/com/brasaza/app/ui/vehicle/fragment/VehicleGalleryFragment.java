@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.telmenex.klicenservice.model.Vehicle;
 import com.brasaza.app.R;
-import com.brasaza.app.helpers.CoverFlowHelper;
+import com.brasaza.app.ui.violation.helper.CoverFlowHelper;
 import com.brasaza.app.ui.common.BaseFragment;
 import com.brasaza.app.ui.vehicle.adapter.VehicleGalleryAdapter;
 

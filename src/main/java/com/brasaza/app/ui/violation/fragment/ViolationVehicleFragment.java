@@ -165,7 +165,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                 // Only the query platform is taken from the cache here; counts and error text come
                 // later from refreshData. Errors are ignored, so a missing or unreadable entry
                 // leaves the values from parseData.
-                Observable.empty()
+                Observable.<ViolationVehicle>empty()
                         .compose(RxCache.load(VEHICLE_VIOLATION_INFO, new RxCache.Converter<ViolationVehicle>() {
                             @Override
                             public CacheWrap<ViolationVehicle> fromStr(String savedStr) {
@@ -379,7 +379,7 @@ public class ViolationVehicleFragment extends BaseFragment {
         setQueryableCity(QUERYABLE_ENABLE, null);
 
         // 读取本地缓存的违章汇总和违章记录并显示
-        Observable.empty()
+        Observable.<ViolationVehicle>empty()
                 .compose(RxCache.load(VEHICLE_VIOLATION_INFO, new RxCache.Converter<ViolationVehicle>() {
                     @Override
                     public CacheWrap<ViolationVehicle> fromStr(String savedStr) {
@@ -419,7 +419,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                     }
                 });
 
-        Observable.empty()
+        Observable.<ArrayList<ViolationRecord>>empty()
                 .compose(RxCache.load(LIST_VIOLATION_RECORD, new RxCache.Converter<ArrayList<ViolationRecord>>() {
                     @Override
                     public CacheWrap<ArrayList<ViolationRecord>> fromStr(String savedStr) {

@@ -46,6 +46,7 @@ public class ViolationInfoCacheHelper {
         if (violationVehicleMap == null) {
             Log.d(TAG, "未取得缓存违章车辆信息，可能因为第一次创建或其它原因。");
             violationVehicleMap = new HashMap<Integer, ViolationVehicle>();
+            app.setViolationVehicleMap(violationVehicleMap);
         }
         // Keyed by vehicle id, so a later save for the same id replaces the earlier entry.
         violationVehicleMap.put(violationVehicle.getId(), violationVehicle);

@@ -3,6 +3,9 @@ package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.List;
 
 public interface MsgService {
     String MSG_CHATTING_ACCOUNT_NONE = "none";
@@ -14,4 +17,6 @@ public interface MsgService {
     void saveMessageToLocal(IMMessage message, boolean notify);
 
     void saveMessageToLocalEx(IMMessage message, boolean notify, long time);
+
+    List<RecentContact> queryRecentContactsBlock();
 }

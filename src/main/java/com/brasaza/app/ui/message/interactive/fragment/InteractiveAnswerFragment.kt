@@ -81,7 +81,7 @@ class InteractiveAnswerFragment : LazyFragment() {
     }
 
     companion object {
-        fun getNewInstance(): InteractiveAnswerFragment = InteractiveAnswerFragment()
+        val newInstance: InteractiveAnswerFragment get() = InteractiveAnswerFragment()
     }
 
     /**

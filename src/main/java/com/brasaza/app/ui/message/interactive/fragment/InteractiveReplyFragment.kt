@@ -61,9 +61,8 @@ class InteractiveReplyFragment: LazyFragment() {
 
 
     companion object {
-        fun getNewInstance(): InteractiveReplyFragment {
-            return InteractiveReplyFragment()
-        }
+        val newInstance: InteractiveReplyFragment
+            get() = InteractiveReplyFragment()
 
         val TAG: String = InteractiveReplyFragment::class.java.simpleName ?: ""
     }

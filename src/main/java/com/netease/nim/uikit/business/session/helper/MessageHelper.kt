@@ -76,7 +76,7 @@ class MessageHelper {
          */
         private fun getNicknameBySessionId(sessionId: String): String? {
             var nickName: String? = null
-            val serviceAdmins = BaseApplication.getCachedShopImInfo()
+            val serviceAdmins = BaseApplication.cachedShopImInfo
             // With an empty cache this is -1, and 0..-1 is an empty range, so no index is read.
             val indexUntil = serviceAdmins.size() - 1
             for (index in 0..indexUntil) {

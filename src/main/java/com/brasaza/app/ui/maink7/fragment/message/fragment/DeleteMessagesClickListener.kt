@@ -5,6 +5,7 @@ import android.content.DialogInterface
 
 import com.telmenex.constant.ToastUtil
 import com.telmenex.constant.Util
+import com.telmenex.base.http.OnRequestCompletedListener
 import com.telmenex.klicenservice.MessageService
 import com.telmenex.klicenservice.Response.VehicleNoticeMessageResponse
 
@@ -23,35 +24,37 @@ internal class DeleteMessagesClickListener internal constructor(private val frag
         }
         val progressDialog = ProgressDialog(fragment.activity)
         progressDialog.setMessage("正在删除...")
-        MessageService.deleteAlarmMessage(fragment.activity, list) { aBoolean, errorInfo ->
-            progressDialog.dismiss()
-            if (aBoolean != null && aBoolean) {
-                if (position == -1) {
-                    fragment.vehicleNoticeAdapter.setNewData(ArrayList())
-                    fragment.showEmpty(false)
-                } else {
-                    // Only the row at position is removed, even if several ids were sent.
-                    fragment.vehicleNoticeAdapter.data.removeAt(position)
-                    //更新已读状态也要放在notifyDataSetChanged()之前
-                    for (response in fragment.vehicleNoticeAdapter.data) {
-                        response.setRead(true)
-                    }
-                    fragment.vehicleNoticeAdapter.notifyDataSetChanged()
-                    // 更新已读状态
-                    fragment.app?.run {
-                        redDotManager?.updateRedDotStatus("PAGE_VEHICLE_NOTICE_MESSAGE", false)
-                    }
-
-                    // Removing the last remaining row switches to the empty view.
-                    if (Util.isNullOrEmpty(fragment.vehicleNoticeAdapter.data)) {
+        MessageService.deleteAlarmMessage(fragment.activity, list, object : OnRequestCompletedListener<Boolean> {
+            override fun onCompleted(aBoolean: Boolean?, errorInfo: String?) {
+                progressDialog.dismiss()
+                if (aBoolean != null && aBoolean) {
+                    if (position == -1) {
+                        fragment.vehicleNoticeAdapter.setNewData(ArrayList())
                         fragment.showEmpty(false)
+                    } else {
+                        // Only the row at position is removed, even if several ids were sent.
+                        fragment.vehicleNoticeAdapter.data.removeAt(position)
+                        //更新已读状态也要放在notifyDataSetChanged()之前
+                        for (response in fragment.vehicleNoticeAdapter.data) {
+                            response.read = true
+                        }
+                        fragment.vehicleNoticeAdapter.notifyDataSetChanged()
+                        // 更新已读状态
+                        fragment.app?.run {
+                            redDotManager?.updateRedDotStatus("PAGE_VEHICLE_NOTICE_MESSAGE", false)
+                        }
+
+                        // Removing the last remaining row switches to the empty view.
+                        if (Util.isNullOrEmpty(fragment.vehicleNoticeAdapter.data)) {
+                            fragment.showEmpty(false)
+                        }
                     }
+                } else {
+                    // A null or false result toasts the server's error text and keeps the list
+                    // unchanged.
+                    ToastUtil.showShortToast(fragment.activity, errorInfo)
                 }
-            } else {
-                // A null or false result toasts the server's error text and keeps the list
-                // unchanged.
-                ToastUtil.showShortToast(fragment.activity, errorInfo)
             }
-        }
+        })
     }
 }

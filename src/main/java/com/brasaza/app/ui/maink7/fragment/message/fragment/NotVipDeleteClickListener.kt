@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.content.DialogInterface
 
 import com.telmenex.constant.ToastUtil
+import com.telmenex.base.http.OnRequestCompletedListener
 import com.telmenex.klicenservice.MessageService
 
 internal class NotVipDeleteClickListener internal constructor(private val fragment: VehicleNoticeFragment) : DialogInterface.OnClickListener {
@@ -12,17 +13,19 @@ internal class NotVipDeleteClickListener internal constructor(private val fragme
         progressDialog.setMessage("正在删除...")
         // The callback dismisses the progress dialog before checking the result, so it closes on
         // success and on failure alike.
-        MessageService.deleteAlarmMessage(fragment.activity, 1001) { aBoolean, errorInfo ->
-            progressDialog.dismiss()
-            // A null result counts as failure: the server's error text is toasted and the list is
-            // left as it was.
-            if (aBoolean == null || !aBoolean) {
-                ToastUtil.showShortToast(fragment.activity, errorInfo)
-                return@deleteAlarmMessage
-            }
-            fragment.vehicleNoticeAdapter.setNewData(ArrayList())
-            fragment.showEmpty(false)
+        MessageService.deleteAlarmMessage(fragment.activity, 1001, object : OnRequestCompletedListener<Boolean> {
+            override fun onCompleted(aBoolean: Boolean?, errorInfo: String?) {
+                progressDialog.dismiss()
+                // A null result counts as failure: the server's error text is toasted and the list is
+                // left as it was.
+                if (aBoolean == null || !aBoolean) {
+                    ToastUtil.showShortToast(fragment.activity, errorInfo)
+                    return
+                }
+                fragment.vehicleNoticeAdapter.setNewData(ArrayList())
+                fragment.showEmpty(false)
 
-        }
+            }
+        })
     }
 }

@@ -143,7 +143,7 @@ class VehicleNoticeFragment : LazyFragment() {
      * binds to vehicle_notice_recycle_view.
      */
     val vehicleNoticeAdapter: VehicleNoticeAdapter by lazy {
-        VehicleNoticeAdapter(ArrayList()).apply {
+        VehicleNoticeAdapter().apply {
             // Load the next page when the list is scrolled to its end
             setOnLoadMoreListener({
                 // The page is advanced before the request, so refreshData(true) appends the
@@ -212,7 +212,7 @@ class VehicleNoticeFragment : LazyFragment() {
     }
 
     internal fun notifyMessageIncorrect(oid: String) {
-        MessageService.notifyMessageError(context, oid) { }
+        MessageService.notifyMessageError(context, oid, NotifyMessageIncorrectCallback)
     }
 
     internal fun showEmpty(isShowError: Boolean) {
@@ -249,7 +249,7 @@ class VehicleNoticeFragment : LazyFragment() {
         menu.setOnMenuItemClickListener { menuItem ->
             menu.dismiss()
             when (menuItem.itemId) {
-                R.id.delete -> showDialog("确定删除这条提醒吗？", vehicleNoticeAdapter.data, position)
+                R.id.delete -> showDialog("确定删除这条提醒吗？", listOf(beans), position)
                 // A message without an oid cannot be reported, so the tap does nothing.
                 R.id.incorrect -> beans.oid?.let { notifyMessageIncorrect(it) }
             }
@@ -263,27 +263,20 @@ class VehicleNoticeFragment : LazyFragment() {
                 .setTitle("询问")
                 .setMessage(content)
                 .setIcon(R.mipmap.ic_launcher)
-                .setPositiveButton("删除", DialogInterface.OnClickListener { _, _ ->
-                    vehicleNoticeAdapter.remove(position)
-                    if (vehicleRemindBeans.isEmpty()) {
-                        showEmpty(false)
-                    }
-                })
+                .setPositiveButton("删除", DeleteMessagesClickListener(this, vehicleRemindBeans, position))
                 .setNegativeButton("取消", null)
         dialog.show()
     }
 
     /**
-     * Confirming only empties the local list and shows the empty view; no request is made here.
+     * Confirming deletes the vehicle notices on the server, then empties the list.
      */
     fun showDialog(content: String) {
         val dialog = AlertDialog.Builder(activity)
                 .setTitle("询问")
                 .setMessage(content)
                 .setIcon(R.mipmap.ic_launcher)
-                .setPositiveButton("清空", DialogInterface.OnClickListener { _, _ ->
-                    showEmpty(false)
-                })
+                .setPositiveButton("清空", DeleteAllMessagesClickListener(this))
                 .setNegativeButton("取消", null)
         dialog.show()
     }
@@ -293,9 +286,7 @@ class VehicleNoticeFragment : LazyFragment() {
                 .setTitle("询问")
                 .setMessage(content)
                 .setIcon(R.mipmap.ic_launcher)
-                .setPositiveButton("清空", DialogInterface.OnClickListener { _, _ ->
-                    showEmpty(false)
-                })
+                .setPositiveButton("清空", NotVipDeleteClickListener(this))
                 .setNegativeButton("取消", null)
         dialog.show()
     }

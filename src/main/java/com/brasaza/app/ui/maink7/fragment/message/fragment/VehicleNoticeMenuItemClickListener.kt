@@ -8,6 +8,7 @@ import android.widget.Toast
 import com.telmenex.constant.PhoneCallUtil
 import com.telmenex.constant.ToastUtil
 import com.telmenex.constant.Util
+import com.telmenex.base.http.OnRequestCompletedListener
 import com.telmenex.klicenservice.MessageService
 import com.telmenex.klicenservice.Response.VehicleNoticeMessageResponse
 import com.telmenex.klicenservice.analzye.AnalyzeApi
@@ -33,36 +34,38 @@ class VehicleNoticeMenuItemClickListener(private val fragment:VehicleNoticeFragm
                 AnalyzeApi.analyze("message","carnotification_delete",true)
                 // Sends only this message's oid, with null sent as an empty string; no progress
                 // dialog is shown here.
-                MessageService.deleteAlarmMessage(fragment.activity, arrayListOf(response.oid?:"")) { aBoolean, errorInfo ->
-                    if (aBoolean != null && aBoolean) {
-                        if (position == -1) {
-                            //删除全部
-                            fragment.vehicleNoticeAdapter.setNewData(ArrayList())
-                            fragment.showEmpty(false)
-                        } else {
-                            //删除一条
-                            fragment.vehicleNoticeAdapter.data.removeAt(position)
-                            //更新已读状态也要放在notifyDataSetChanged()之前
-                            for (response in fragment.vehicleNoticeAdapter.data) {
-                                response.setRead(true)
-                            }
-                            // Here the red dot is cleared before notifyDataSetChanged; both run
-                            // inside the same success callback.
-                            fragment.app?.run{
-                                redDotManager?.updateRedDotStatus("PAGE_VEHICLE_NOTICE_MESSAGE", false)
-                            }
-                            fragment.vehicleNoticeAdapter.notifyDataSetChanged()
-                            if (Util.isNullOrEmpty(fragment.vehicleNoticeAdapter.data)) {
+                MessageService.deleteAlarmMessage(fragment.activity, arrayListOf(response.oid?:""), object : OnRequestCompletedListener<Boolean> {
+                    override fun onCompleted(aBoolean: Boolean?, errorInfo: String?) {
+                        if (aBoolean != null && aBoolean) {
+                            if (position == -1) {
+                                //删除全部
+                                fragment.vehicleNoticeAdapter.setNewData(ArrayList())
                                 fragment.showEmpty(false)
+                            } else {
+                                //删除一条
+                                fragment.vehicleNoticeAdapter.data.removeAt(position)
+                                //更新已读状态也要放在notifyDataSetChanged()之前
+                                for (response in fragment.vehicleNoticeAdapter.data) {
+                                    response.read = true
+                                }
+                                // Here the red dot is cleared before notifyDataSetChanged; both run
+                                // inside the same success callback.
+                                fragment.app?.run{
+                                    redDotManager?.updateRedDotStatus("PAGE_VEHICLE_NOTICE_MESSAGE", false)
+                                }
+                                fragment.vehicleNoticeAdapter.notifyDataSetChanged()
+                                if (Util.isNullOrEmpty(fragment.vehicleNoticeAdapter.data)) {
+                                    fragment.showEmpty(false)
+                                }
                             }
+                        } else {
+                            // Failure shows a fixed network message instead of the server's error
+                            // text.
+                            val toast = Toast.makeText(fragment.activity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT)
+                            toast.show()
                         }
-                    } else {
-                        // Failure shows a fixed network message instead of the server's error
-                        // text.
-                        val toast = Toast.makeText(fragment.activity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT)
-                        toast.show()
                     }
-                }
+                })
             }
             R.id.action_error//反馈消息错误
             -> {

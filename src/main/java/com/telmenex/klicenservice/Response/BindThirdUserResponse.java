@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.Response;
+
+/**
+ * Answer to binding a QQ or WeChat account
+ */
+public class BindThirdUserResponse {
+}

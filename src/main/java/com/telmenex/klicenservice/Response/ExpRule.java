@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.Response;
+
+/**
+ * A rule how experience is earned
+ */
+public class ExpRule {
+}

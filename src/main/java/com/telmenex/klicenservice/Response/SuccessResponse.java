@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.Response;
+
+/**
+ * Answer to recording an operation
+ */
+public class SuccessResponse {
+}

@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.model;
+
+public enum LoginState {
+    NotLogin,
+    Logging,
+    Logged
+}

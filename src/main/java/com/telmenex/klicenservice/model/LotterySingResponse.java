@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.model;
+
+/**
+ * Answer to a lottery sign-in
+ */
+public class LotterySingResponse {
+}

@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.model;
+
+/**
+ * A page of photos of a user
+ */
+public class PhotoList {
+}

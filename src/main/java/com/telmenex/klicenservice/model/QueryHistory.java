@@ -1,0 +1,11 @@
+package com.telmenex.klicenservice.model;
+
+/**
+ * History query of a terminal
+ */
+public class QueryHistory {
+
+    public enum QueryType {
+        LOCATION
+    }
+}

@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * A page of activities of a shop
+ */
+public class Actions {
+}

@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * A banner of the home page
+ */
+public class BannerInfo {
+}

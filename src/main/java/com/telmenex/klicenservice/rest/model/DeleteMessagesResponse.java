@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * Answer to deleting messages
+ */
+public class DeleteMessagesResponse {
+}

@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * A page of car knowledge articles
+ */
+public class GetCarKnowledgeListResponse {
+}

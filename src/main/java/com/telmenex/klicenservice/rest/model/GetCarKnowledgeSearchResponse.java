@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * Car knowledge articles found by a search
+ */
+public class GetCarKnowledgeSearchResponse {
+}

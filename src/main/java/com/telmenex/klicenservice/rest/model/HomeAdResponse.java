@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * Ads of the home page
+ */
+public class HomeAdResponse {
+}

@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * Answer to storing a car knowledge article
+ */
+public class StarCarGuideResponse {
+}

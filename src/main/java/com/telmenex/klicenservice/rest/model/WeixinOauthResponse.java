@@ -1,0 +1,26 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * WeChat access token (sns/oauth2/access_token)
+ */
+public class WeixinOauthResponse {
+
+    private String access_token;
+    private String openid;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public void setOpenid(String openid) {
+        this.openid = openid;
+    }
+}

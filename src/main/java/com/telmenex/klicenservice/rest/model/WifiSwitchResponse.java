@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * Answer to switching the WiFi of a terminal
+ */
+public class WifiSwitchResponse {
+}

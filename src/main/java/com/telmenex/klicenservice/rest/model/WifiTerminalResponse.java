@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model;
+
+/**
+ * The WiFi terminal of a VIP vehicle
+ */
+public class WifiTerminalResponse {
+}

@@ -1,0 +1,7 @@
+package com.telmenex.klicenservice.rest.model.reservation;
+
+/**
+ * Answer to a new reservation
+ */
+public class CreateOrderResponse {
+}

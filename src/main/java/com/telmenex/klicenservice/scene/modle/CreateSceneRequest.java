@@ -1,0 +1,8 @@
+package com.telmenex.klicenservice.scene.modle;
+
+
+/**
+ * Body of a new or changed scene reminder
+ */
+public class CreateSceneRequest {
+}

@@ -1,0 +1,8 @@
+package com.telmenex.klicenservice.scene.modle;
+
+
+/**
+ * Answer to a new scene reminder
+ */
+public class CreateSuccessBean {
+}
