@@ -12,6 +12,9 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 prepare() {
   # 1. AARs: classes for kotlinc (target/aar-classes) and for javac and the tests (target/classes)
+  local stamp
+  stamp=$(ls "$T"/deps/aar "$T"/deps/test-aar 2>/dev/null)
+  if [ "$stamp" != "$(cat "$T/aar.stamp" 2>/dev/null)" ]; then rm -rf "$T/aar" "$T/aar-classes"; echo "$stamp" > "$T/aar.stamp"; fi
   mkdir -p "$T/aar" "$T/aar-classes" "$T/test-classes"
   for aar in "$T"/deps/aar/*.aar "$T"/deps/test-aar/*.aar; do
     [ -e "$aar" ] || continue
