@@ -67,6 +67,7 @@ prepare() {
                 for a in "$T"/deps/aar/*.aar; do sed -nE 's/.*package="([^"]+)".*/\1/p' "$T/aar/$(basename "$a" .aar)/AndroidManifest.xml" | head -1; done
               } | grep -vE '^(android|com\.brasaza\.app)$' | sort -u | paste -sd: )
   for a in "$T"/deps/aar/*.aar; do d=$T/aar/$(basename "$a" .aar)/res; if [ -d "$d" ]; then res+=(-S "$d"); fi; done
+  if [ -d src/main/assets ]; then res+=(-A src/main/assets); fi
   rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
   aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$FRAMEWORK" \

@@ -84,6 +84,21 @@ public class Call {
         return query.get(name);
     }
 
+    /** A query value or field read as a whole number (a JSON number may come as "12.0"); def when absent or not one. */
+    public int number(String name, int def) {
+        String s = query.containsKey(name) ? query.get(name) : fields.get(name);
+        try {
+            return s == null ? def : (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** The present time as the app's models write times, e.g. "2024-05-01 08:30:00". */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
     /** A form field, a multipart text part or a top-level JSON value of the body; null when absent. */
     public String field(String name) {
         return fields.get(name);

@@ -39,6 +39,13 @@ public class StubServer {
     private final HttpServer http;
     private final Accounts accounts;
     private final Vehicles vehicles;
+    private final MainScreen mainScreen;
+    private final Ads ads;
+    private final Lottery lottery;
+    private final Sharing sharing;
+    private final Community community;
+    private final Messages messages;
+    private final Mine mine;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -59,6 +66,13 @@ public class StubServer {
         });
         accounts = new Accounts(this);
         vehicles = new Vehicles(this);
+        mainScreen = new MainScreen(this);
+        ads = new Ads(this);
+        lottery = new Lottery(this);
+        sharing = new Sharing(this);
+        community = new Community(this);
+        messages = new Messages(this);
+        mine = new Mine(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -82,6 +96,34 @@ public class StubServer {
 
     public Vehicles vehicles() {
         return vehicles;
+    }
+
+    public MainScreen mainScreen() {
+        return mainScreen;
+    }
+
+    public Ads ads() {
+        return ads;
+    }
+
+    public Lottery lottery() {
+        return lottery;
+    }
+
+    public Sharing sharing() {
+        return sharing;
+    }
+
+    public Community community() {
+        return community;
+    }
+
+    public Messages messages() {
+        return messages;
+    }
+
+    public Mine mine() {
+        return mine;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */

@@ -142,6 +142,24 @@ public class Vehicles {
         return 0;
     }
 
+    /** The vehicle's fields as the app reads them, or null when there is no such vehicle. */
+    JsonObject json(int id) {
+        Entry e = vehicles.get(id);
+        return e == null ? null : e.json;
+    }
+
+    /** The vehicle's owner, or null when there is no such vehicle. */
+    Accounts.User owner(int id) {
+        Entry e = vehicles.get(id);
+        return e == null ? null : e.owner;
+    }
+
+    /** Where the vehicle's terminal last reported it (see {@link #position}), or null. */
+    JsonObject location(int id) {
+        Entry e = vehicles.get(id);
+        return e == null ? null : e.location;
+    }
+
     private void list(Call c, boolean vip) throws IOException {
         Accounts.User u = server.accounts().user(c);
         if (u == null) return;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -16,7 +15,6 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.StreetNumber;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.telmenex.amapservice.helper.CoordinateConverterHelperAMap;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
@@ -118,10 +116,8 @@ public class AMapService implements PoiSearch.OnPoiSearchListener, GeocodeSearch
         query = new PoiSearch.Query(keyword, "", "");
         query.setPageSize(20);
         query.setPageNum(0);
-        // The centre is treated as GPS and converted to AMap coordinates before searching. Result
-        // coordinates are passed on unconverted.
-        LatLng latLng = CoordinateConverterHelperAMap.gpsToAMap(context, new com.amap.api.maps.model.LatLng(place.getLatitude(), place.getLongitude()));
-        LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
+        // The centre is already in AMap coordinates (an AMap fix), like the result coordinates.
+        LatLonPoint latLonPoint = new LatLonPoint(place.getLatitude(), place.getLongitude());
         poiSearch.setQuery(query);
         PoiSearch.SearchBound bound = new PoiSearch.SearchBound(latLonPoint, radius);
         poiSearch.setBound(bound);

@@ -43,9 +43,10 @@ object AnalyzeApi {
      * @param main_module 主模块，一级标签，没有子模块的情况下除了主模块别都不要填
      * @param module      次级模块，二级标签，如果没有子模块不要填
      * @param isToUM      是否同时上报友盟
+     * @param groupMessageId the system message the event is about, reported as type_data
      */
     @JvmOverloads
-    fun analyze(main_module: String, module: String, isToUM: Boolean? = true, adId: String? = null) {
+    fun analyze(main_module: String, module: String, isToUM: Boolean? = true, adId: String? = null, groupMessageId: String? = null) {
         if (app == null) {
             throw RuntimeException("You must call AnalyzeApi.init before AnalyzeApi.analyze()")
         }
@@ -88,6 +89,7 @@ object AnalyzeApi {
         analyzeRequest.module = _module
         analyzeRequest.op_time = DateUtil.date2cn(System.currentTimeMillis())
         analyzeRequest.ad_id = adId
+        analyzeRequest.type_data = groupMessageId?.let { mapOf("group_message_id" to it) }
         save(analyzeRequest)
     }
 

@@ -8,7 +8,6 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
-import com.telmenex.amapservice.helper.CoordinateConverterHelperAMap
 import com.telmenex.logex.Log
 import com.telmenex.mapservice.Place
 
@@ -53,10 +52,8 @@ object AMapUtils {
         query.pageSize = 20
         query.pageNum = 0
 
-        // The search is centred on the point returned by gpsToAMap, not on the raw input
-        // coordinates.
-        val converter = CoordinateConverterHelperAMap.gpsToAMap(context, LatLng(latLng.latitude, latLng.longitude))
-        val center = LatLonPoint(converter.latitude, converter.longitude)
+        // The input point is already in AMap's coordinates (an AMap fix), so it is the centre.
+        val center = LatLonPoint(latLng.latitude, latLng.longitude)
         val poiSearch = PoiSearch(context, null)
         poiSearch.query = query
         poiSearch.bound = PoiSearch.SearchBound(center, radius)

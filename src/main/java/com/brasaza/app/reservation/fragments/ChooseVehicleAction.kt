@@ -9,7 +9,7 @@ internal class ChooseVehicleAction(private val fragment: ReservationServiceFragm
         // Runs only when the user taps a vehicle; closing the sheet leaves the current vehicle and
         // shop unchanged.
         VipVehiclePickerBottomSheetDialogFragment.popup(fragment.fragmentManager) {
-            fragment.vehicle = it
+            fragment.setVehicle(it)
             fragment.shopNewId = it.vehicle_shop_id
             fragment.initVehicleData()
             fragment.getLocation()

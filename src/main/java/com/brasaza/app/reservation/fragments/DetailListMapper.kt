@@ -6,6 +6,6 @@ import rx.functions.Func1
 internal object DetailListMapper : Func1<OrderPrivilegeResponse, MutableList<OrderPrivilegeResponse.DetailBean>> {
     override fun call(response: OrderPrivilegeResponse): MutableList<OrderPrivilegeResponse.DetailBean> {
         // Throws when the response has no detail list.
-        return response.detail!!
+        return response.detail!!.toMutableList()
     }
 }

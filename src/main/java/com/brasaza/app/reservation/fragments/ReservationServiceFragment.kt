@@ -111,6 +111,9 @@ class ReservationServiceFragment : BaseFragment() {
         return inflater?.inflate(R.layout.fragment_reservation_detail, container, false)
     }
 
+    /** A view of this fragment's layout; call only while the view exists. */
+    fun <T : View> findViewById(id: Int): T = view!!.findViewById(id)
+
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Paired with the unregister in onDestroy; onEventMainThread receives the reservation
@@ -166,7 +169,7 @@ class ReservationServiceFragment : BaseFragment() {
             findViewById<FrameLayout>(R.id.titlebar_one_frame_back).setOnClickListener { activity!!.onBackPressed() }
             findViewById<ImageView>(R.id.img_about).apply {
 
-                stabeClick(this) {
+                stabeClick {
                     appointmentNotice?.apply {
                         //分析
                         AnalyzeApi.analyze("xyt", "appointmentNote", true)
@@ -179,13 +182,13 @@ class ReservationServiceFragment : BaseFragment() {
 
         findViewById<View>(R.id.reservation_info).findViewById<View>(R.id.reservation_form_mileage)
                 .findViewById<LinearLayout>(R.id.ll_content).apply {
-                    stabeClick(this, MileageClickAction(this@apply))
+                    stabeClick(MileageClickAction(this@apply))
                 }
 
 
         findViewById<View>(R.id.reservation_info).findViewById<View>(R.id.reservation_form_time)
                 .findViewById<LinearLayout>(R.id.ll_content).apply {
-                    stabeClick(this) {
+                    stabeClick {
                         val s = this@ReservationServiceFragment.findViewById<View>(R.id.reservation_info).findViewById<View>(R.id.reservation_form_time)
                         val startTime = s.findViewById<TextView>(R.id.reservation_vehicle_info_edit_time)!!.text.toString()
                         popDatePicker(startTime)
@@ -195,7 +198,7 @@ class ReservationServiceFragment : BaseFragment() {
 
 
         findViewById<Button>(R.id.reservation_vehicle_info_button_commit).apply {
-            stabeClick(this) {
+            stabeClick {
                 if (NetUtil.isNetConnected(parentActivity!!)) {
                     //分析
                     AnalyzeApi.analyze("xyt", "appointment-submit", true)
@@ -208,7 +211,7 @@ class ReservationServiceFragment : BaseFragment() {
         }
 
         findViewById<TextView>(R.id.reservation_vehicle_info_text_store_name).apply {
-            stabeClick(this) {
+            stabeClick {
                 EventBus.getDefault().let {
                     it.post(
                         Intent("INTENT_RESERVATION_SHOW_4S_LIST")
@@ -217,7 +220,7 @@ class ReservationServiceFragment : BaseFragment() {
                 }
             }
         }
-        findViewById<View>(R.id.vehicle_info).apply { stabeClick(this, VehicleInfoClickAction(this@ReservationServiceFragment)) }
+        findViewById<View>(R.id.vehicle_info).apply { stabeClick(VehicleInfoClickAction(this@ReservationServiceFragment)) }
 
         findViewById<View>(R.id.reservation_info).findViewById<View>(R.id.reservation_vehicle_info_ll_store).findViewById<LinearLayout>(R.id.ll_content).apply {
             rxClicks.stabilizer.subscribe {
@@ -395,6 +398,8 @@ class ReservationServiceFragment : BaseFragment() {
                                 check(R.id.reservation_vehicle_info_radio_audit)
                             }
                 }
+                else -> {
+                }
             }
 
         }
@@ -414,7 +419,7 @@ class ReservationServiceFragment : BaseFragment() {
             .adService
             .orderPrivilege(shopNewId, currentSelectedService)
             .unwrap()
-            .map { it.detail }
+            .map(DetailListMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
@@ -1261,7 +1266,6 @@ class ReservationServiceFragment : BaseFragment() {
         // Drops any earlier mileage update still in flight under this key, so only the latest
         // value's response updates the UI.
         removeDispose(KEY_PUT_VEHICLE_MILEAGE)
-        autoDispose(
             app
                 .client
                 .vehicleService
@@ -1310,8 +1314,7 @@ class ReservationServiceFragment : BaseFragment() {
                     // Experience is awarded on every successful mileage change.
                     GrowthApi.addExp(app, "correct_mileage")
 
-                }, KEY_PUT_VEHICLE_MILEAGE
-        )
+                }.autoDispose(KEY_PUT_VEHICLE_MILEAGE)
     }
 
     fun onEventMainThread(intent: Intent?) {
@@ -1372,6 +1375,6 @@ private class VehicleInfoClickAction constructor(private val reservationServiceF
         if (reservationServiceFragment.activity == null) {
             return
         }
-        EventBus.getDefault().post(Intent("INTENT_RESERVATION_REQUEST_PERMISSION_SELECT_VEHICLE"))
+        EventBus.getDefault().post(Intent("INTENT_RESERVATION_SHOW_SELECT_VEHICLE"))
     }
 }

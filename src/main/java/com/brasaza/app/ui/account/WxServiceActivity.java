@@ -298,7 +298,7 @@ public class WxServiceActivity extends BaseActivity {
                 } else {
                     showError();
                 }
-                return null;
+                return Observable.empty();
             }
         }).map(new Func1<BaseResponse<WXUrl>, Bitmap>() {
             @Override

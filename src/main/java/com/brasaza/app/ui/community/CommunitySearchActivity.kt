@@ -196,7 +196,7 @@ class CommunitySearchActivity : BaseActivity() {
                     keyWords = s.toString()
                     refreshData()
                     img_search_clean_content.visibility = View.VISIBLE
-                    communitySearchAdapter.setKeyWords(keyWords)
+                    communitySearchAdapter.keyWords = keyWords
                 }
             }
 

@@ -58,7 +58,7 @@ class EvaluationActivity : BaseActivity() {
 
     companion object {
 
-        private val TAG = javaClass.simpleName
+        internal val TAG = javaClass.simpleName
 
         private val EVALUATION_FORM = "EvaluationForm"
 
@@ -74,7 +74,7 @@ class EvaluationActivity : BaseActivity() {
         }
     }
 
-    private var vehicle: Vehicle? = null
+    internal var vehicle: Vehicle? = null
 
     private var brand: EvaluationBrand? = null
     private var series: EvaluationSeries? = null
@@ -200,6 +200,7 @@ class EvaluationActivity : BaseActivity() {
     }
 
     inner class VehicleViewHolder(val view: View) {
+        val activity get() = this@EvaluationActivity
 
         fun bindData(form: EvaluationForm) {
             view.setOnClickListener {
@@ -654,7 +655,7 @@ class EvaluationActivity : BaseActivity() {
     }
 
     private val adapter: EvaluationRecordAdapter by lazy {
-        EvaluationRecordAdapter(this)
+        EvaluationRecordAdapterFactory(this)()
     }
 
     /**

@@ -130,14 +130,14 @@ class VehicleOverviewActivity : BaseActivity() {
         val brandsStub = findViewById(R.id.vs_brands) as ViewStub
         brandsStub.inflate()
         val brandPicker = supportFragmentManager.findFragmentById(R.id.fragment_brands) as BrandPickerFragment
-        brandPicker.setCallback(object : BrandPickerFragment.Callback {
+        brandPicker.callback = object : BrandPickerFragment.Callback {
             override fun onBrandClicked(brand: EvaluationBrand) {
                 // A brand is already chosen here, so the picker opens at the series step.
                 VehiclePickerActivity.launchForResult(this@VehicleOverviewActivity,
                         EvaluationActivity.REQUEST_CODE_VEHICLE_PICKER, brand)
             }
 
-        })
+        }
         val llOtherBrand = findViewById(R.id.ll_other_brands) as LinearLayoutCompat
         llOtherBrand.setVisibility(View.VISIBLE)
     }

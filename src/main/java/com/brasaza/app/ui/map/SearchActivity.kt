@@ -32,6 +32,7 @@ import com.telmenex.klicenservice.analzye.AnalyzeApi
 import com.telmenex.mapservice.Place
 import com.telmenex.mapservice.db.RouteHistoryManager
 import com.telmenex.mapservice.models.RouteModel
+import com.telmenex.mapservice.models.RouteModelDB
 import com.telmenex.mapservice.models.RouteModelUtil
 import com.telmenex.mapservice.util.AMapUtils
 import com.brasaza.app.App
@@ -248,7 +249,7 @@ class SearchActivity : BaseActivity() {
     fun getLocalHistory() {
         RouteHistoryManager.getAllAsync(this, 1, object : OnRequestCompletedListener<Any> {
             override fun onCompleted(result: Any?, errMsg: String?) {
-                val list = RouteModelUtil.dbList2Route(result as MutableList<Any>?)
+                val list = RouteModelUtil.dbList2Route(result as MutableList<RouteModelDB>?)
                 // The history callback is switched to the UI thread before it touches adapters and
                 // views.
                 runOnUiThread {

@@ -127,7 +127,7 @@ class SurroundServiceActivity : BaseActivity() {
             service.name = pair.first
             service.imageId = pair.second
             // The vehicle is checked for null before its motor flag is read.
-            if (service.name == "洗车场" && app.vehicle != null && app.vehicle.motor!!) {
+            if (service.name == "洗车店" && app.vehicle != null && app.vehicle.motor!!) {
                 service.imageId = R.mipmap.icon_service_recommend_wash_motor
             }
             recommendList!!.add(service)
@@ -207,11 +207,11 @@ class SurroundServiceActivity : BaseActivity() {
         } else {
             defaultSearchWord = key
             // Only these four keywords set serviceType. Any other keyword keeps the previous
-            // value, which is 0 if none of them was searched before. For example, "洗车场" gives 2,
+            // value, which is 0 if none of them was searched before. For example, "洗车店" gives 2,
             // and a later "超市" still sends 2.
             when (defaultSearchWord) {
-                "电桩" -> serviceType = 1
-                "洗车场" -> serviceType = 2
+                "充电桩" -> serviceType = 1
+                "洗车店" -> serviceType = 2
                 "加油站" -> serviceType = 3
                 "停车场" -> serviceType = 4
             }

@@ -16,6 +16,7 @@ import android.widget.Toast
 
 import com.telmenex.base.util.subscribeBy
 import com.telmenex.constant.Util
+import com.telmenex.base.http.OnRequestCompletedListener
 import com.telmenex.klicenservice.MessageService
 import com.telmenex.klicenservice.Response.ServiceMessageBean
 import com.telmenex.klicenservice.analzye.AnalyzeApi
@@ -217,27 +218,29 @@ class ServiceMessageActivity : BaseActivity() {
                     }
                     val dialog = ProgressDialog(this)
                     dialog.setMessage("正在删除...")
-                    MessageService.deleteAlarmMessage(this, oids) { success, error ->
-                        dialog.dismiss()
-                        if (success != null && success) {
-                            // -1 means every loaded message was deleted, so the list is emptied at
-                            // once.
-                            if (position == -1) {
-                                serviceMessageAdapter.removeAll()
-                                showEmpty(false)
-                            } else {
-                                serviceMessageAdapter.remove(position)
-                                // Removing the last row shows the empty view instead of a blank
-                                // list.
-                                if (Util.isNullOrEmpty(serviceMessageAdapter.data)) {
+                    MessageService.deleteAlarmMessage(this, oids, object : OnRequestCompletedListener<Boolean> {
+                        override fun onCompleted(success: Boolean?, error: String?) {
+                            dialog.dismiss()
+                            if (success != null && success) {
+                                // -1 means every loaded message was deleted, so the list is emptied at
+                                // once.
+                                if (position == -1) {
+                                    serviceMessageAdapter.removeAll()
                                     showEmpty(false)
-                                }
+                                } else {
+                                    serviceMessageAdapter.remove(position)
+                                    // Removing the last row shows the empty view instead of a blank
+                                    // list.
+                                    if (Util.isNullOrEmpty(serviceMessageAdapter.data)) {
+                                        showEmpty(false)
+                                    }
 
+                                }
+                            } else {
+                                Toast.makeText(this@ServiceMessageActivity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
                             }
-                        } else {
-                            Toast.makeText(this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
                         }
-                    }
+                    })
                 }
                 .setNegativeButton("取消", null).show()
     }
@@ -251,15 +254,17 @@ class ServiceMessageActivity : BaseActivity() {
                     val dialog = ProgressDialog(this)
                     dialog.setMessage("正在删除...")
                     // Clears all messages on the server, not just the loaded pages.
-                    MessageService.deleteAlarmMessage(this, 1002) { success, error ->
-                        dialog.dismiss()
-                        if (success != null && success) {
-                            serviceMessageAdapter.removeAll()
-                            showEmpty(false)
-                        } else {
-                            Toast.makeText(this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                    MessageService.deleteAlarmMessage(this, 1002, object : OnRequestCompletedListener<Boolean> {
+                        override fun onCompleted(success: Boolean?, error: String?) {
+                            dialog.dismiss()
+                            if (success != null && success) {
+                                serviceMessageAdapter.removeAll()
+                                showEmpty(false)
+                            } else {
+                                Toast.makeText(this@ServiceMessageActivity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                            }
                         }
-                    }
+                    })
                 }
                 .setNegativeButton("取消", null).show()
     }
@@ -271,15 +276,17 @@ class ServiceMessageActivity : BaseActivity() {
                 .setPositiveButton("清空") { dialog, which ->
                     val dialog = ProgressDialog(this)
                     dialog.setMessage("正在删除...")
-                    MessageService.deleteAlarmMessage(this, 1002) { success, error ->
-                        dialog.dismiss()
-                        if (success != null && success) {
-                            serviceMessageAdapter.removeAll()
-                            showEmpty(false)
-                        } else {
-                            Toast.makeText(this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                    MessageService.deleteAlarmMessage(this, 1002, object : OnRequestCompletedListener<Boolean> {
+                        override fun onCompleted(success: Boolean?, error: String?) {
+                            dialog.dismiss()
+                            if (success != null && success) {
+                                serviceMessageAdapter.removeAll()
+                                showEmpty(false)
+                            } else {
+                                Toast.makeText(this@ServiceMessageActivity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                            }
                         }
-                    }
+                    })
                 }
                 .setNegativeButton("取消", null).show()
     }

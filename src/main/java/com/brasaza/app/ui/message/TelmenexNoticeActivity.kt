@@ -17,6 +17,7 @@ import com.telmenex.base.util.subscribeBy
 import com.telmenex.constant.DateUtil
 import com.telmenex.constant.SystemUtil
 import com.telmenex.constant.Util
+import com.telmenex.base.http.OnRequestCompletedListener
 import com.telmenex.klicenservice.MessageService
 import com.telmenex.klicenservice.Response.TelmenexMessageBean
 import com.telmenex.klicenservice.analzye.AnalyzeApi
@@ -223,24 +224,26 @@ class TelmenexNoticeActivity : BaseActivity() {
                     var dialog = ProgressDialog(this)
                     dialog.setMessage("正在删除...")
                     dialog.show()
-                    MessageService.deleteAlarmMessage(this, oids) { isSuccess, response ->
-                        dialog.dismiss()
-                        // A null result counts as failure and shows the retry toast.
-                        if (isSuccess != null && isSuccess) {
-                            // position -1 means the whole list was deleted
-                            if (position == -1) {
-                                adapter.setNewData(ArrayList<MultiItemSystemBean>())
-                                showEmpty(false)
-                            } else {
-                                // Removing the last row switches to the empty view.
-                                adapter.remove(position)
-                                if (Util.isNullOrEmpty(adapter.data))
+                    MessageService.deleteAlarmMessage(this, oids, object : OnRequestCompletedListener<Boolean> {
+                        override fun onCompleted(isSuccess: Boolean?, response: String?) {
+                            dialog.dismiss()
+                            // A null result counts as failure and shows the retry toast.
+                            if (isSuccess != null && isSuccess) {
+                                // position -1 means the whole list was deleted
+                                if (position == -1) {
+                                    adapter.setNewData(ArrayList<MultiItemSystemBean>())
                                     showEmpty(false)
+                                } else {
+                                    // Removing the last row switches to the empty view.
+                                    adapter.remove(position)
+                                    if (Util.isNullOrEmpty(adapter.data))
+                                        showEmpty(false)
+                                }
+                            } else {
+                                Toast.makeText(this@TelmenexNoticeActivity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
                             }
-                        } else {
-                            Toast.makeText(this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
                         }
-                    }
+                    })
                 }
                 .setNegativeButton("取消", null)
                 .show()
@@ -256,15 +259,17 @@ class TelmenexNoticeActivity : BaseActivity() {
                     dialog.show()
                     // Deleting by type 1003 clears every system message on the server rather than
                     // a list of ids.
-                    MessageService.deleteAlarmMessage(this, 1003) { isSuccess, response ->
-                        dialog.dismiss()
-                        if (isSuccess != null && isSuccess) {
-                            adapter.setNewData(ArrayList<MultiItemSystemBean>())
-                            showEmpty(false)
-                        } else {
-                            Toast.makeText(this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                    MessageService.deleteAlarmMessage(this, 1003, object : OnRequestCompletedListener<Boolean> {
+                        override fun onCompleted(isSuccess: Boolean?, response: String?) {
+                            dialog.dismiss()
+                            if (isSuccess != null && isSuccess) {
+                                adapter.setNewData(ArrayList<MultiItemSystemBean>())
+                                showEmpty(false)
+                            } else {
+                                Toast.makeText(this@TelmenexNoticeActivity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                            }
                         }
-                    }
+                    })
                 }
                 .setNegativeButton("取消", null)
                 .show()
@@ -282,15 +287,17 @@ class TelmenexNoticeActivity : BaseActivity() {
                     var dialog = ProgressDialog(this)
                     dialog.setMessage("正在删除...")
                     dialog.show()
-                    MessageService.deleteAlarmMessage(this, 1003) { isSuccess, response ->
-                        dialog.dismiss()
-                        if (isSuccess != null && isSuccess) {
-                            adapter.setNewData(ArrayList<MultiItemSystemBean>())
-                            showEmpty(false)
-                        } else {
-                            Toast.makeText(this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                    MessageService.deleteAlarmMessage(this, 1003, object : OnRequestCompletedListener<Boolean> {
+                        override fun onCompleted(isSuccess: Boolean?, response: String?) {
+                            dialog.dismiss()
+                            if (isSuccess != null && isSuccess) {
+                                adapter.setNewData(ArrayList<MultiItemSystemBean>())
+                                showEmpty(false)
+                            } else {
+                                Toast.makeText(this@TelmenexNoticeActivity, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                            }
                         }
-                    }
+                    })
                 }
                 .setNegativeButton("取消", null)
                 .show()

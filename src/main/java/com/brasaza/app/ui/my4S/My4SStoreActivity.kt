@@ -149,7 +149,7 @@ class My4SStoreActivity : BaseActivity() {
                         ToastUtil.showShortToast(this, "当前为演示车辆，暂不可预约哦~")
                     }
                 }
-                R.id.emergency_call -> {
+                R.id.rescue -> {
                     tryCallEmergencyPhone()
                 }
             }

@@ -382,7 +382,7 @@ class XinyuetuAdActivity : BaseActivity() {
                 openImageChooserActivity()
             }
 
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                 uploadMessage = uploadMsg
                 openImageChooserActivity()
             }
@@ -704,7 +704,7 @@ class XinyuetuAdActivity : BaseActivity() {
                     if (actName == "ReservationActivity") {
                         ReservationActivity.launch(activity, "insurance")
                     } else {
-                        val intent = Intent(activity, Class.forName("actName"))
+                        val intent = Intent(activity, Class.forName(actName))
                         startActivity(intent)
                     }
 

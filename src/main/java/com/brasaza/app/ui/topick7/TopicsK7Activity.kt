@@ -129,7 +129,7 @@ class TopicsK7Activity : BaseActivity() {
                 img_new.visibility = if (item?.isTop == true) View.VISIBLE else View.GONE
                 tv_comment_count.text = SpanUtils()
                         .append("去评论")
-                        .append("(${countFormat(item?.commentNumber ?: 0)})")
+                        .append("(${(item?.commentNumber ?: 0).countFormat()})")
                         .setForegroundColor(0xffCCD0D5.toInt())
                         .create()
             }

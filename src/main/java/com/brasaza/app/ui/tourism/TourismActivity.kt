@@ -132,7 +132,7 @@ class TourismActivity : BaseActivity() {
             findViewById<SwipeRefreshView>(R.id.refresh_layout).setRefreshing(true)
             refreshData()
         }
-        (findViewById<SwipeRefreshView>(R.id.refresh_layout).getTopRefreshView() as DefRefreshView).setPadding(30.px)
+        (findViewById<SwipeRefreshView>(R.id.refresh_layout).getTopRefreshView() as DefRefreshView).padding = 30.px
         //我的行程
         findViewById<TextView>(R.id.tv_my_tourism).onClick {
             val userData = app.user_2

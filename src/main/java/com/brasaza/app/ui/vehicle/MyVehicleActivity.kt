@@ -750,7 +750,7 @@ class MyVehicleActivity : BaseActivity() {
                         if (currentVehicle != null){
                             // The fetched mileage is stored on currentVehicle, whichever vehicle
                             // is current when the response arrives, not necessarily the argument.
-                            currentVehicle!!.mileage = mileage
+                            currentVehicle!!.mileage = mileage.toLong()
                         }
                         car_mileage_txt.text = getSpannableStringBuilder("${mileage}km")
                     }

@@ -5,13 +5,13 @@ package com.telmenex.klicenservice.rest.model;
  */
 public class VehicleMileage {
 
-    private long mileage;
+    private int mileage;
 
-    public long getMileage() {
+    public int getMileage() {
         return mileage;
     }
 
-    public void setMileage(long mileage) {
+    public void setMileage(int mileage) {
         this.mileage = mileage;
     }
 }

@@ -69,7 +69,7 @@ class ElectricViewAdapter(private val act: Activity, private val urls: ArrayList
             Glide.with(it).load(urls[position].photoUrl).into(target)
         }
         // A null end flag counts as not ended, so no invalid overlay is drawn.
-        view.iv_img.setInvalid(urls[position].isServiceEnd() ?: false)//是否有失效蒙层
+        view.iv_img.isInvalid = urls[position].isServiceEnd() ?: false//是否有失效蒙层
         container.addView(view)
         view.setOnClickListener {
             // A null photo URL becomes an empty string, so the preview list never holds null.

@@ -16,7 +16,7 @@ public class LoginUtil {
         int userId = app.getUser_2().getUser_id();
         String channelId = app.getChannelId();
         Log.d(TAG, "postSave_pushMsg channelId:" + channelId + " userId:" + userId);
-        Subscriber<Integer> userIdSubscriber = app.getUserIdSubscriber();
+        Subscriber<? super Integer> userIdSubscriber = app.getUserIdSubscriber();
         if (userIdSubscriber != null) {
             userIdSubscriber.onNext(userId);
         }

@@ -40,7 +40,7 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                 // The callbacks below refer to this dialog to dismiss it. Because detailVisible is
                 // false, detail() only closes the dialog.
                 var dialog = AnswerDialogFragment()
-                dialog.detailVisible = false
+                dialog.setDetailVisible(false)
                 dialog.callBack = object : CallBack {
                     override fun detail() {
                         dialog.dismiss()
@@ -64,7 +64,7 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
             }
             // Toggles the like locally before posting. A null iLike counts as false and a null
             // likeNumber as 0, so a tap on iLike=false, likeNumber=5 gives true and 6.
-            R.id.answers_iv_thumb -> {
+            R.id.img_praise -> {
                 //update data
                 (answerAdapter.data[position] as NewAnswerResponse).iLike = !((answerAdapter.data[position] as NewAnswerResponse).iLike ?: false)
                 if ((answerAdapter.data[position] as NewAnswerResponse).iLike == true) {
@@ -88,11 +88,11 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                     }
                 })
             }
-            R.id.img_pic_bottom -> {
+            R.id.img_picture -> {
                 ImagePreviewer.preview(owner.fragment.activity as Activity, (answerAdapter.data[position] as NewAnswerResponse).media ?: return, 0)
             }//img pic click
             // A null reply or null isActive does not match 0, so the menu is still shown.
-            R.id.comments_tv_content -> {
+            R.id.layout_answer_on -> {
                 // inactive replies get no menu
                 if ((answerAdapter.data[position] as NewAnswerResponse).reply?.isActive == 0) return
                 // The view stays highlighted while the menu is open and is cleared by the dismiss
@@ -181,7 +181,7 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                 menu.show()
                 menu.setOnDismissListener { view.isSelected = false }
             }//comment click
-            R.id.ll_comment -> {
+            R.id.layout_title -> {
                 // This replies to the answer itself, using the answer id and its author's name. A
                 // null question id or answer id opens nothing.
                 QuestionCommentDialog.popup(owner.fragment.childFragmentManager, (answerAdapter.data[position] as NewAnswerResponse).question?.id

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.telmenex.logex.Log
 
-class SimpleArrayAdapter<T>(
+class SimpleArrayAdapter<T : Any>(
     private var context: Context,
     internal var resource: Int,
     internal var values: ArrayList<T>,

@@ -16,7 +16,11 @@ class SearchAdapter(date: List<SearchBean>?) :
     /**
      * Search keyword; empty means items render as plain content.
      */
-    var specialText: String = ""
+    private var specialText: String = ""
+
+    fun setSpecialText(specialText: String) {
+        this.specialText = specialText
+    }
 
     override fun convert(helper: BaseViewHolder?, item: SearchBean?) {
         if (specialText.isNotEmpty()) {

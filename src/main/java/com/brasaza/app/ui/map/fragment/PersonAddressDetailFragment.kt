@@ -41,7 +41,7 @@ class PersonAddressDetailFragment : LazyFragment(), TravelTraceActivity.RefreshA
      * address shows "- -".
      */
     override fun refreshAddressByType(type: Int, personLocation: Place?, report: LocationReport?, selectedPlace: Place?) {
-        if (isViewCreated()) {
+        if (isViewCreated) {
             when (type) {
                 1 -> {
                     requireView().findViewById<TextView>(R.id.person_location_text_address)

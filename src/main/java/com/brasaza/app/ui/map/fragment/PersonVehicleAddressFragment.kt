@@ -80,7 +80,7 @@ class PersonVehicleAddressFragment : LazyFragment(), TravelTraceActivity.Refresh
         report: LocationReport?,
         selectedPlace: Place?
     ) {
-        if (isViewCreated()) {
+        if (isViewCreated) {
             when (type) {
                 // Types 2 and 5 both refresh address, distance, speed and time. Any other type, or
                 // a call before the view exists, does nothing.
@@ -116,7 +116,7 @@ class PersonVehicleAddressFragment : LazyFragment(), TravelTraceActivity.Refresh
     @SuppressLint("SetTextI18n")
     private fun setSpeed(report: LocationReport?) {
         // A null report or null speed shows "- -" in place of the value.
-        requireView().findViewById<TextView>(R.id.tv_speed).text = "速度：${report?.speed ?: "- -"}km/s"
+        requireView().findViewById<TextView>(R.id.tv_speed).text = "速度：${report?.speed ?: "- -"}km/h"
     }
 
     private fun setVehicleAddress(report: LocationReport?) {

@@ -109,7 +109,7 @@ class PointAddressDetailFragment : LazyFragment(), TravelTraceActivity.RefreshAd
     ) {
         // A missing view or either null place skips the whole refresh, keeping earlier values,
         // including the navigation endpoints.
-        if (isViewCreated() && personLocation != null && selectedPlace != null) {
+        if (isViewCreated && personLocation != null && selectedPlace != null) {
             myLocation = personLocation
             this.selectedPlace = selectedPlace
             //设置终点

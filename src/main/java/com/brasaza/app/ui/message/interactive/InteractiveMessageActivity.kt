@@ -182,9 +182,9 @@ class InteractiveMessageActivity : BaseActivity() {
     }
 
     private fun bindRedDot() {
-        findViewById(R.id.view_interactive_answer_red_point).visibility = if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_ANSWER")) View.VISIBLE else View.GONE
-        findViewById(R.id.view_interactive_reply_red_point).visibility = if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_REPLY")) View.VISIBLE else View.GONE
-        findViewById(R.id.view_interactive_praise_red_point).visibility = if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_LIKE")) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_interactive_answer_red_point).visibility = if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_ANSWER")) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_interactive_reply_red_point).visibility = if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_REPLY")) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.view_interactive_praise_red_point).visibility = if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_LIKE")) View.VISIBLE else View.GONE
     }
 
     /**
@@ -195,11 +195,11 @@ class InteractiveMessageActivity : BaseActivity() {
         AnalyzeApi.analyze("message", "interaction-answer", true)
 
         (findViewById(R.id.tv_interactive_answer) as TextView).setTextColor(ContextCompat.getColor(this, R.color.md_blue))
-        findViewById(R.id.tv_interactive_answer_underline).visibility = View.VISIBLE
+        findViewById<View>(R.id.tv_interactive_answer_underline).visibility = View.VISIBLE
         (findViewById(R.id.tv_interactive_reply) as TextView).setTextColor(ContextCompat.getColor(this, R.color.use_help_unselected_color))
-        findViewById(R.id.tv_interactive_reply_underline).visibility = View.INVISIBLE
+        findViewById<View>(R.id.tv_interactive_reply_underline).visibility = View.INVISIBLE
         (findViewById(R.id.tv_interactive_praise) as TextView).setTextColor(ContextCompat.getColor(this, R.color.use_help_unselected_color))
-        findViewById(R.id.tv_interactive_praise_underline).visibility = View.INVISIBLE
+        findViewById<View>(R.id.tv_interactive_praise_underline).visibility = View.INVISIBLE
 
         (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = 0
 
@@ -214,11 +214,11 @@ class InteractiveMessageActivity : BaseActivity() {
         AnalyzeApi.analyze("message", "interaction-reply", true)
 
         (findViewById(R.id.tv_interactive_answer) as TextView).setTextColor(ContextCompat.getColor(this, R.color.use_help_unselected_color))
-        findViewById(R.id.tv_interactive_answer_underline).visibility = View.INVISIBLE
+        findViewById<View>(R.id.tv_interactive_answer_underline).visibility = View.INVISIBLE
         (findViewById(R.id.tv_interactive_reply) as TextView).setTextColor(ContextCompat.getColor(this, R.color.md_blue))
-        findViewById(R.id.tv_interactive_reply_underline).visibility = View.VISIBLE
+        findViewById<View>(R.id.tv_interactive_reply_underline).visibility = View.VISIBLE
         (findViewById(R.id.tv_interactive_praise) as TextView).setTextColor(ContextCompat.getColor(this, R.color.use_help_unselected_color))
-        findViewById(R.id.tv_interactive_praise_underline).visibility = View.INVISIBLE
+        findViewById<View>(R.id.tv_interactive_praise_underline).visibility = View.INVISIBLE
 
         (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = 1
 
@@ -231,11 +231,11 @@ class InteractiveMessageActivity : BaseActivity() {
         AnalyzeApi.analyze("message", "interaction-support", true)
 
         (findViewById(R.id.tv_interactive_answer) as TextView).setTextColor(ContextCompat.getColor(this, R.color.use_help_unselected_color))
-        findViewById(R.id.tv_interactive_answer_underline).visibility = View.INVISIBLE
+        findViewById<View>(R.id.tv_interactive_answer_underline).visibility = View.INVISIBLE
         (findViewById(R.id.tv_interactive_reply) as TextView).setTextColor(ContextCompat.getColor(this, R.color.use_help_unselected_color))
-        findViewById(R.id.tv_interactive_reply_underline).visibility = View.INVISIBLE
+        findViewById<View>(R.id.tv_interactive_reply_underline).visibility = View.INVISIBLE
         (findViewById(R.id.tv_interactive_praise) as TextView).setTextColor(ContextCompat.getColor(this, R.color.md_blue))
-        findViewById(R.id.tv_interactive_praise_underline).visibility = View.VISIBLE
+        findViewById<View>(R.id.tv_interactive_praise_underline).visibility = View.VISIBLE
 
         (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = 2
 

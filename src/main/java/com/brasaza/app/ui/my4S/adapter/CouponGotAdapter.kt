@@ -48,7 +48,7 @@ class CouponGotAdapter : BaseQuickAdapter<CouponEntity, BaseViewHolder>(R.layout
         val layoutBg = holder.getView<ConstraintLayout>(R.id.layout_bg)
         // allPrice is null when amount is missing or not numeric. discount then falls back to 0,
         // which hides tvAllPrice for types 1 and 2.
-        val allPrice = item.amount?.toFloatOrNull()?.let { f2d0(it) }
+        val allPrice = item.amount?.toFloatOrNull()?.f2d0()
         val discount = item.amount?.toFloatOrNull() ?: 0f
         val priceOrDiscount = item.discount
 
@@ -65,7 +65,7 @@ class CouponGotAdapter : BaseQuickAdapter<CouponEntity, BaseViewHolder>(R.layout
                 }
                 // Type 2 formats its value with f2d2; types 1 and 3 use f2d0. A missing or
                 // non-numeric discount leaves the text null.
-                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.let { f2d0(it) }
+                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.f2d0()
                 layoutBg.background = ContextCompat.getDrawable(mContext, R.drawable.icon_card_type_one)
                 tvMobileCoupon.text = mContext.getString(R.string.text_price_type_one)
                 tvMobileCoupon.setTextColor(Color.parseColor("#3D7CFA"))
@@ -80,7 +80,7 @@ class CouponGotAdapter : BaseQuickAdapter<CouponEntity, BaseViewHolder>(R.layout
                 } else {
                     tvAllPrice.visibility = View.GONE
                 }
-                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.let { f2d2(it) }
+                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.f2d2()
                 layoutBg.background = ContextCompat.getDrawable(mContext, R.drawable.icon_card_type_two)
                 tvMobileCoupon.text = mContext.getString(R.string.text_price_type_two)
                 tvMobileCoupon.setTextColor(Color.parseColor("#3BC7A2"))
@@ -94,7 +94,7 @@ class CouponGotAdapter : BaseQuickAdapter<CouponEntity, BaseViewHolder>(R.layout
                 val style = SpanUtils().append(content).setStrikethrough().create()
                 tvAllPrice.text = style
                 tvAllPrice.setTextColor(Color.parseColor("#EDA22F"))
-                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.let { f2d0(it) }
+                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.f2d0()
                 layoutBg.background = ContextCompat.getDrawable(mContext, R.drawable.icon_card_type_three)
                 tvMobileCoupon.text = mContext.getString(R.string.text_price_type_three)
                 tvMobileCoupon.setTextColor(Color.parseColor("#EDA22F"))

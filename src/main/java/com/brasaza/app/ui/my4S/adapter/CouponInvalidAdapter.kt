@@ -32,7 +32,7 @@ class CouponInvalidAdapter(private val invalidType: Int) : BaseQuickAdapter<Coup
         val tvDiscount = holder.getView<TextView>(R.id.tv_discount)
         // A missing or non-numeric amount gives a null allPrice and a zero discount, so types 1
         // and 2 hide tvAllPrice.
-        val allPrice = item.amount?.toFloatOrNull()?.let { f2d0(it) }
+        val allPrice = item.amount?.toFloatOrNull()?.f2d0()
         val discount = item.amount?.toFloatOrNull() ?: 0f
         val priceOrDiscount = item.discount
 
@@ -47,7 +47,7 @@ class CouponInvalidAdapter(private val invalidType: Int) : BaseQuickAdapter<Coup
                 } else {
                     tvAllPrice.visibility = View.GONE
                 }
-                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.let { f2d0(it) }
+                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.f2d0()
                 tvMobileCoupon.text = mContext.getString(R.string.text_price_type_one)
             }
 
@@ -60,7 +60,7 @@ class CouponInvalidAdapter(private val invalidType: Int) : BaseQuickAdapter<Coup
                     tvAllPrice.visibility = View.GONE
                 }
                 // Type 2 keeps f2d2 formatting, matching the held-coupon list.
-                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.let { f2d2(it) }
+                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.f2d2()
                 tvMobileCoupon.text = mContext.getString(R.string.text_price_type_two)
             }
 
@@ -69,7 +69,7 @@ class CouponInvalidAdapter(private val invalidType: Int) : BaseQuickAdapter<Coup
                 val content = String.format(mContext.getString(R.string.text_store_price), allPrice)
                 val style = SpanUtils().append(content).setStrikethrough().create()
                 tvAllPrice.text = style
-                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.let { f2d0(it) }
+                tvDiscount.text = priceOrDiscount?.toFloatOrNull()?.f2d0()
                 tvMobileCoupon.text = mContext.getString(R.string.text_price_type_three)
 
             }

@@ -144,7 +144,7 @@ object CouponHelper {
         dialog.setContentView(itemView)
 
         ivQrCode.setImageBitmap(QRCodeUtils.createQRCode(item.qrCodeUrl ?: "", ScreenUtils.dpToPx(context, 125)))
-        ivQrCode.setUsed(true)
+        ivQrCode.isUsed = true
         ivClose.setOnClickListener {
             dialog.dismiss()
         }
@@ -183,7 +183,7 @@ object CouponHelper {
         dialog.setContentView(itemView)
 
         ivQrCode.setImageBitmap(QRCodeUtils.createQRCode(item.qrCodeUrl ?: "", ScreenUtils.dpToPx(context, 125)))
-        ivQrCode.setUsed(true)
+        ivQrCode.isUsed = true
         ivClose.setOnClickListener {
             dialog.dismiss()
         }

@@ -1,6 +1,8 @@
 package com.brasaza.app.ui.scene.adapter;
 
 import android.view.View;
+
+import com.brasaza.app.R;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,12 +20,12 @@ public class SceneSearchResultAdapter$ResultViewHolder$$ViewBinder<T extends Sce
     // The unbinder is created first so it can be returned for clearing these fields later.
     Unbinder unbinder = createUnbinder(target);
     View view;
-    view = finder.findRequiredView(source, 2131821360, "field 'resultImageHeader'");
-    target.resultImageHeader = finder.castView(view, 2131821360, "field 'resultImageHeader'");
-    view = finder.findRequiredView(source, 2131821361, "field 'resultTextTitle'");
-    target.resultTextTitle = finder.castView(view, 2131821361, "field 'resultTextTitle'");
-    view = finder.findRequiredView(source, 2131821362, "field 'resultTextContent'");
-    target.resultTextContent = finder.castView(view, 2131821362, "field 'resultTextContent'");
+    view = finder.findRequiredView(source, R.id.result_image_header, "field 'resultImageHeader'");
+    target.resultImageHeader = finder.castView(view, R.id.result_image_header, "field 'resultImageHeader'");
+    view = finder.findRequiredView(source, R.id.result_text_title, "field 'resultTextTitle'");
+    target.resultTextTitle = finder.castView(view, R.id.result_text_title, "field 'resultTextTitle'");
+    view = finder.findRequiredView(source, R.id.result_text_content, "field 'resultTextContent'");
+    target.resultTextContent = finder.castView(view, R.id.result_text_content, "field 'resultTextContent'");
     return unbinder;
   }
 

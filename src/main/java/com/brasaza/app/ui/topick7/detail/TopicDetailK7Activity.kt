@@ -123,7 +123,7 @@ class TopicDetailK7Activity : BaseActivity() {
 
     private fun assignViews() {
         headerViewHolder.assignViews()
-        swipe_refresh_layout.onRefresh { refreshData() }
+        swipe_refresh_layout.setOnRefreshListener { refreshData() }
         bottomViewHolder.assignViews()
         bottomViewHolder.setEnable(false)
 
@@ -411,7 +411,7 @@ class TopicDetailK7Activity : BaseActivity() {
                         // Rounded half-up to a whole percent, and the second option gets the
                         // remainder, so the two always add to 100. For example, 1 and 2 votes give
                         // 33.33, which rounds to 33 %, and the other option shows 67 %.
-                        val numAPercent = BigDecimal(numA * 100f / totalNumber).setScale(0, BigDecimal.ROUND_HALF_UP).intValue()
+                        val numAPercent = BigDecimal((numA * 100f / totalNumber).toDouble()).setScale(0, BigDecimal.ROUND_HALF_UP).toInt()
                         root.tv_positive.text = voteA.voteName + "（" + numA + "票" + String.format("%s%%", numAPercent) + "）"
                         root.tv_negative.text = voteB.voteName + "（" + numB + "票" + String.format("%s%%", 100 - numAPercent) + "）"
                         root.wb_positive.apply {

@@ -224,8 +224,8 @@ class TopicDetailK7Adapter(
     }
 
     /**
-     * The posted comment is stored as a Comment with topicComment false, and its nested replies
-     * are merged too. A null id still inserts a row at 0, which convert then skips.
+     * The posted comment is stored as a Comment, and its nested replies are merged too. A null id
+     * still inserts a row at 0, which convert then skips.
      */
     fun addDataFirst(comment: TopicComment) {
         comment.id?.let {
@@ -239,7 +239,6 @@ class TopicDetailK7Adapter(
                     iLike = comment.iLike,
                     userInfo = comment.userInfo,
                     topicId = comment.topicId,
-                    topicComment = false,
                     hot = comment.hot,
                     floor = comment.floor))
         }

@@ -39,6 +39,9 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
+    /** The log tag of adapters. */
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
@@ -356,6 +359,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLoadMoreEnable;
     }
 
+    /** The same as {@link #isLoadMoreEnable}, the getter paired with {@link #setEnableLoadMore}. */
+    public boolean isEnableLoadMore() {
+        return mLoadMoreEnable;
+    }
+
     public int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
             return 0;
@@ -485,6 +493,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     // endregion
+
+    /** The RecyclerView this adapter is attached to, or null before that. */
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
 
     /** Sets this adapter on the RecyclerView and remembers it (for setEmptyView(int)). */
     public void bindToRecyclerView(RecyclerView recyclerView) {

@@ -38,7 +38,7 @@ class InteractiveAnswerAdapter :BaseQuickAdapter<ReceiveAnswerResponse,BaseViewH
             }
             if(item?.reply!=null){
                 //回复已失效时隐藏回复者信息
-                if(item.reply?.isActive()!=0){
+                if(item.reply?.isActive!=0){
                     tv_reply_user_name.visibility=View.VISIBLE
                     tv_reply_vehicle_branch.visibility=View.VISIBLE
                     tv_reply_user_name.text=item.reply?.userInfo?.username?:""

@@ -33,8 +33,8 @@ class AnswerItemChildClickListener(val adapter: InteractiveAnswerAdapter, val ou
                 val answerDialogFragment = AnswerDialogFragment()
                 // Only the delete entry is used, relabelled as report, and
                 // AnswerDialogCallback.delete sends the report.
-                answerDialogFragment.isDetailVisible = false
-                answerDialogFragment.deleteContent = "举报"
+                answerDialogFragment.setDetailVisible(false)
+                answerDialogFragment.setDeleteContent("举报")
                 answerDialogFragment.callBack = AnswerDialogCallback(answerDialogFragment, this, position)
                 answerDialogFragment.show(outer.fragment.childFragmentManager, "QuestionFragment")
             }
@@ -73,11 +73,11 @@ class AnswerItemChildClickListener(val adapter: InteractiveAnswerAdapter, val ou
                     }
                 }
             }
-            R.id.qa_answer_image -> {
+            R.id.img_picture -> {
                 // Preview starts at the first media entry. Without media nothing opens.
                 ImagePreviewer.preview(outer.fragment.activity, (adapter.data[position] as ReceiveAnswerResponse).media ?: return, 0)
             }
-            R.id.qa_answer_menu_image -> {
+            R.id.recycle_view -> {
                 // The menu is shown unless isActive is exactly 0. A missing reply gives null,
                 // which is not 0, so the menu still appears.
                 if ((adapter.data[position] as ReceiveAnswerResponse?)?.reply?.isActive != 0) {
@@ -103,7 +103,7 @@ class AnswerItemChildClickListener(val adapter: InteractiveAnswerAdapter, val ou
             // The like is toggled locally before the request, with null iLike counted as false.
             // Example: not liked with likeNumber 5 becomes liked with 6. A null likeNumber counts
             // as 0, so unliking it gives -1.
-            R.id.qa_answer_praise_text -> {
+            R.id.img_praise -> {
                 (adapter.data[position] as ReceiveAnswerResponse).iLike = !((adapter.data[position] as ReceiveAnswerResponse).iLike ?: false)
                 if ((adapter.data[position] as ReceiveAnswerResponse).iLike == true) {
                     (adapter.data[position] as ReceiveAnswerResponse).likeNumber = ((adapter.data[position] as ReceiveAnswerResponse).likeNumber ?: 0) + 1

@@ -40,14 +40,7 @@ class InteractiveAnswerFragment : LazyFragment() {
     var page: Int = 1 //分页时以此为参数
 
 
-    private val interactiveAnswerAdapter: InteractiveAnswerAdapter by lazy {
-        InteractiveAnswerAdapter().apply {
-            // The position is fixed when the listener is built, and confirming always deletes the
-            // row's reply rather than the row itself.
-            onDeleteCommentClick = { position -> DeleteAnswerClickListener(this@InteractiveAnswerFragment, position) }
-            onReportResult = ReportResponseHandler(this@InteractiveAnswerFragment)
-        }
-    }
+    private val interactiveAnswerAdapter: InteractiveAnswerAdapter by lazy(InteractiveAnswerAdapterProvider(this))
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.fragment_interactive_answer, container, false)
@@ -109,7 +102,7 @@ class InteractiveAnswerFragment : LazyFragment() {
                                 // A deleted reply keeps its row as a placeholder with active set
                                 // to 0, so positions don't shift and only this row is redrawn.
                                 interactiveAnswerAdapter.data[position]?.reply?.content = "该条内容已删除"
-                                interactiveAnswerAdapter.data[position]?.reply?.active = 0
+                                interactiveAnswerAdapter.data[position]?.reply?.isActive = 0
                                 interactiveAnswerAdapter.notifyItemChanged(position)
                             } else {
                                 // Removing the row shifts every later position down by one.

@@ -39,7 +39,7 @@ class InteractivePraiseFragment : BaseFragment() {
     private var page = 1
 
     private val interactivePraiseAdapter: InteractivePraiseAdapter by lazy {
-        InteractivePraiseAdapter(mutableListOf(), activity, object : Callback {
+        InteractivePraiseAdapter(object : Callback {
             override fun onExpand() {
                 clickable = true
             }

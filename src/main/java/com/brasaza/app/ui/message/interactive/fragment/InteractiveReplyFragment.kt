@@ -56,7 +56,11 @@ class InteractiveReplyFragment: LazyFragment() {
      * Starts with no data. The first page replaces it through setNewData.
      */
     val replyCommentAdapter: ReplyCommentAdapter by lazy {
-        ReplyCommentAdapter(emptyList())
+        ReplyCommentAdapter(activity!!, object : ReplyCommentAdapter.Callback {
+            override fun onClick(item: ReceiveAnswerResponse) {
+                comment(item)
+            }
+        })
     }
 
 
@@ -458,7 +462,7 @@ class InteractiveReplyFragment: LazyFragment() {
             answerDialogFragment.setDeleteContent("查看问题")
         }
 
-        answerDialogFragment.setCallBack(ReplyCommentCallBack(answerDialogFragment, this@InteractiveReplyFragment, item))
+        answerDialogFragment.callBack = ReplyCommentCallBack(answerDialogFragment, this@InteractiveReplyFragment, item)
 
         answerDialogFragment.show(childFragmentManager, TAG)
     }
