@@ -129,6 +129,7 @@ public class NotificationProcessor {
         intentSelfOperation.putExtra("notificationID", notificationID);
         intentSelfOperation.putExtra("messageID", msg.getId());
         intentSelfOperation.putExtra("alarmID", ((AlarmMessage) msg).getAlarmID());
+        intentSelfOperation.putExtra("message", msg);
         PendingIntent pendingIntentSelfOperation = PendingIntent.getBroadcast(context, new Random().nextInt(), intentSelfOperation, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntentSelfOperation;
     }
@@ -138,6 +139,7 @@ public class NotificationProcessor {
         intentDriveUnusual.putExtra("notificationID", notificationID);
         intentDriveUnusual.putExtra("messageID", msg.getId());
         intentDriveUnusual.putExtra("alarmID", ((AlarmMessage) msg).getAlarmID());
+        intentDriveUnusual.putExtra("message", msg);
         PendingIntent pendingIntentDriveUnusual = PendingIntent.getBroadcast(context, new Random().nextInt(), intentDriveUnusual, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntentDriveUnusual;
     }

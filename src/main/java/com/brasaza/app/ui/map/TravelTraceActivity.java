@@ -633,6 +633,11 @@ public class TravelTraceActivity extends BaseActivity implements AMapNaviListene
                 }
                 clearSearchWordsAndHideAddr();
                 break;
+            case "INTENT_ACTION_AUTO_LOGIN_COMPLETED":
+                refreshVipState();
+                startPositionVehicle();
+                refreshVehicleMarkerOptions();
+                break;
         }
     }
 

@@ -223,13 +223,13 @@ public class LockMapActivity extends BaseActivity {
         if (locationReceiver != null)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
 
-        vehicleLocationService.stopLocation();
         unregisterReceiver();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        vehicleLocationService.stopLocation();
     }
 
     @Override

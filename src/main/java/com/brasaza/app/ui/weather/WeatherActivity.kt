@@ -105,7 +105,7 @@ class WeatherActivity : BaseActivity() {
                 this@WeatherActivity.onBackPressed()
             }
         })
-        findViewById(R.id.img_test).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.img_test).setOnClickListener(object : View.OnClickListener {
             private var index: Int = 0
             override fun onClick(v: View) {
                 // Each tap advances to the next of the first six entries: 0, 1, … 5, then back to

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.amap.api.maps.model.LatLng
 import com.bumptech.glide.Glide
 import com.telmenex.amapservice.service.AMapService
+import com.telmenex.base.http.OnRequestCompletedListener
 import com.telmenex.base.util.error
 import com.telmenex.base.util.placeholder
 import com.telmenex.constant.DateTimeUtil
@@ -124,7 +125,8 @@ class PersonVehicleAddressFragment : LazyFragment(), TravelTraceActivity.Refresh
         // writes only a non-blank title, or clears the text and shows retry when report is null.
         // Otherwise the previous text stays.
         AMapService.newInstance(context)
-                .executeConvertLatLng(activity, report?.latitude ?: 0.0, report?.longitude ?: 0.0) { place, _ ->
+                .executeConvertLatLng(activity, report?.latitude ?: 0.0, report?.longitude ?: 0.0, object : OnRequestCompletedListener<Place> {
+                  override fun onCompleted(place: Place?, msg: String?) {
                     if (place != null && place.title.isNotBlank()) {
                         requireView().findViewById<TextView>(R.id.tv_location_address).text =
                             Util.nullToDefault(place.title)
@@ -133,7 +135,8 @@ class PersonVehicleAddressFragment : LazyFragment(), TravelTraceActivity.Refresh
                         requireView().findViewById<TextView>(R.id.tv_location_address).text = ""
                         requireView().findViewById<TextView>(R.id.tv_retry).visibility = View.VISIBLE
                     }
-                }
+                  }
+                })
     }
 
     @SuppressLint("SetTextI18n")

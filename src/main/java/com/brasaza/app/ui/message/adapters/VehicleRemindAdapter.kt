@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.telmenex.constant.PhoneCallUtil
 import com.telmenex.constant.ToastUtil
 import com.telmenex.constant.Util
+import com.telmenex.base.http.OnRequestCompletedListener
 import com.telmenex.klicenservice.MessageService
 import com.telmenex.klicenservice.Response.VehicleremindBean
 import com.telmenex.klicenservice.analzye.AnalyzeApi
@@ -200,11 +201,13 @@ class VehicleRemindAdapter(private val context: Context) : BaseQuickAdapter<Vehi
     }
 
     internal fun notifyMessageIncorrect(oid: String?) {
-        MessageService.notifyMessageError(context, oid) { b, s ->
-            if (b != null) {
+        MessageService.notifyMessageError(context, oid, object : OnRequestCompletedListener<Boolean> {
+            override fun onCompleted(b: Boolean?, s: String?) {
+                if (b != null) {
+                }
+                // The list is redrawn whatever the report result is.
+                notifyDataSetChanged()
             }
-            // The list is redrawn whatever the report result is.
-            notifyDataSetChanged()
-        }
+        })
     }
 }
