@@ -44,7 +44,7 @@ public class TheApplication extends MultiDexApplication {
 
 
         // Created first, so getClient never returns null once the application has started.
-        client = new TelmenexClient(this);
+        client = new TelmenexClient(this, null);
 
         // These overwrite the navigation bar defaults before any activity reads them, so every bar
         // uses the app colour and icon.

@@ -30,7 +30,7 @@ import com.brasaza.app.setting.ConcealSettingActivity;
 import com.brasaza.app.setting.SettingActivity;
 import com.brasaza.app.ui.account.LoginActivity;
 import com.brasaza.app.ui.account.WxServiceActivity;
-import com.brasaza.app.ui.applet.AllFunctionActivity;
+import com.brasaza.app.ui.maink7.AppletsActivity;
 import com.brasaza.app.ui.carwash.CarWashActivity;
 import com.brasaza.app.ui.community.MyQuestionAndAnswerActivity;
 import com.brasaza.app.ui.edaijia.EdaijiaActivity;
@@ -291,7 +291,7 @@ public class NaviUtil {
     }
 
     public static void naviToAll(Activity activity) {
-        AllFunctionActivity.launch(activity);
+        AppletsActivity.Companion.launch(activity);
     }
     /*app navi ----------------------------结束----------------------------*/
 

@@ -10,11 +10,17 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.brasaza.app.App;
+
 /**
  * Dialog without a title that sits at the bottom of the screen, as wide as the screen and as tall
  * as its content. It moves up with the soft keyboard.
  */
 public class BottomDialogFragment extends DialogFragment {
+
+    public App getApp() {
+        return (App) getActivity().getApplication();
+    }
 
     @NonNull
     @Override

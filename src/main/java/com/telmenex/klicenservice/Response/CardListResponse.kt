@@ -6,5 +6,6 @@ import com.google.gson.annotations.SerializedName
  * A fuel card of the user
  */
 data class CardListResponse(
-        @SerializedName("card_id") var cardId: Int? = null,
-        @SerializedName("card_no") var cardNo: String? = null)
+        @SerializedName("card_id") var id: Int = 0,
+        @SerializedName("card_no") var oilCardNumber: String? = null,
+        @SerializedName("status") var status: Int? = null)

@@ -8,4 +8,5 @@ import com.google.gson.annotations.SerializedName
 data class ElectricDialog(
         @SerializedName("vehicle_id") var vehicelId: Int? = null,
         @SerializedName("title") var title: String? = null,
-        @SerializedName("content") var content: String? = null)
+        @SerializedName("content") var content: String? = null,
+        @SerializedName("id") var id: Int? = null)

@@ -285,16 +285,22 @@ class BuyActivity : BaseActivity() {
                 tapBuy()
             }
         }
-        // Switching type clears the pick and the price bar and redraws the shown month, because the
-        // calendar selection depends on DataManger.useBuyType.
+        // Switching type reprices the bar and redraws the shown month, because the calendar
+        // selection depends on DataManger.useBuyType.
         findViewById<View>(R.id.buy_type).findViewById<RadioButton>(R.id.rb_type_day).onClick {
-            selectDayBuyType()
+            DataManger.useBuyType = BuyType.DAY
+            changePrice()
+            views[lastPosition].refreshView()
         }
         findViewById<View>(R.id.buy_type).findViewById<RadioButton>(R.id.rb_type_month).onClick {
-            selectMonthBuyType()
+            DataManger.useBuyType = BuyType.MONTH
+            changePrice()
+            views[lastPosition].refreshView()
         }
         findViewById<View>(R.id.buy_type).findViewById<RadioButton>(R.id.rb_type_quarter).onClick {
-            selectSeasonBuyType()
+            DataManger.useBuyType = BuyType.SEASON
+            changePrice()
+            views[lastPosition].refreshView()
         }
 
         val datePicker = findViewById<View>(R.id.date_picker)

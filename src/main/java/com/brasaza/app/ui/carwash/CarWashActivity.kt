@@ -72,7 +72,7 @@ class CarWashActivity : BaseActivity() {
     private val flPager by lazy { FlPager(find(R.id.fl_pager)) }
     var cityStandardDialog: CityStandardDialog? = null
 
-    internal lateinit var viewModel: CarWashActivity.LiveDataViewModel
+    private lateinit var viewModel: CarWashActivity.LiveDataViewModel
     private lateinit var queryViewHolder: CarWashActivity.QueryViewHolder
 
     companion object {
@@ -458,9 +458,7 @@ class CarWashActivity : BaseActivity() {
     /**
      * An inner class, so it can reach viewModel, app and getString.
      */
-    inner class QueryViewHolder(val query: View) {
-        val activity get() = this@CarWashActivity
-
+    inner class QueryViewHolder(private val query: View) {
         /**
          * RxBinding's textChanges emits the current text on subscribe. That gives combineLatest
          * both inputs at once, so the button's enabled state is correct from the start.
@@ -473,16 +471,16 @@ class CarWashActivity : BaseActivity() {
             query.find<TextView>(R.id.tv_look_details).text = spannable
             // throttleFirst drops repeat taps within one second, so a double tap sends one request
             // for the city standard.
-            RxView.clicks(query.find(R.id.tv_look_details)).throttleFirst(1, TimeUnit.SECONDS).subscribe(CarWashQueryStandardAction(this))
-            query.find<View>(R.id.form).find<TextView>(R.id.tv_city).setOnClickListener(CarWashQueryCityClickListener(this))
-            query.find<View>(R.id.form).find<TextView>(R.id.tv_date).setOnClickListener(CarWashQueryDateClickListener(this))
+            RxView.clicks(query.find(R.id.tv_look_details)).throttleFirst(1, TimeUnit.SECONDS).subscribe { refreshCityStandard() }
+            query.find<View>(R.id.form).find<TextView>(R.id.tv_city).setOnClickListener { pickCity() }
+            query.find<View>(R.id.form).find<TextView>(R.id.tv_date).setOnClickListener { pickDate() }
             // the query button is enabled only when both city and date are filled in
             Observable.combineLatest(RxTextView.textChanges(query.find<View>(R.id.form).find(R.id.tv_city))
                     , RxTextView.textChanges(query.find<View>(R.id.form).find(R.id.tv_date)),
                     { city: CharSequence, date: CharSequence -> city to date })
                     .map { it.first.isNotEmpty() && it.second.isNotEmpty() }
                     .subscribe { query.find<Button>(R.id.btn_query).isEnabled = it }
-            query.find<Button>(R.id.btn_query).setOnClickListener(CarWashQueryButtonClickListener(query, this))
+            query.find<Button>(R.id.btn_query).setOnClickListener { query(query.find(R.id.btn_query)) }
         }
 
         /**
@@ -520,8 +518,13 @@ class CarWashActivity : BaseActivity() {
             // through unchanged.
             val c = Calendar.getInstance()
             c.time = Date(Calendar.getInstance().time.time - 24 * 60 * 60 * 1000)
-            // dates after yesterday are refused with a toast
-            DatePickerDialog(query.context, CarWashQueryDateSetListener(this, c2, c)
+            DatePickerDialog(query.context, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+                c2.set(year, month, dayOfMonth)
+                // dates after yesterday are ignored
+                if (!c2.after(c)) {
+                    viewModel.date.value = c2.time
+                }
+            }
                     , c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show()
         }
 

@@ -74,7 +74,7 @@ public abstract class ListAdapter<VH extends ListAdapter.ViewHolder, ITEM> exten
         T getData();
     }
 
-    public class ViewHolder extends ClickableViewHolder implements Dataable {
+    public class ViewHolder extends ClickableViewHolder implements Dataable<ITEM> {
         protected Object data;
 
         public ViewHolder(View itemView) {
@@ -89,8 +89,9 @@ public abstract class ListAdapter<VH extends ListAdapter.ViewHolder, ITEM> exten
         }
 
         @Override
-        public Object getData() {
-            return data;
+        @SuppressWarnings("unchecked")
+        public ITEM getData() {
+            return (ITEM) data;
         }
     }
 }

@@ -29,7 +29,7 @@ import com.brasaza.app.ui.common.BaseViewModel
 import com.brasaza.app.util.WXShareUtil
 import com.brasaza.app.util.WindowUtils
 import com.brasaza.app.util.doOnEnd
-import com.brasaza.app.util.getViewBitmap
+import com.brasaza.app.util.viewBitmap
 import com.brasaza.app.util.observe
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.activity_good_start_share.*
@@ -160,7 +160,7 @@ class GoodStartShareActivity: BaseActivity() {
                 // The bitmap is taken at 250 ms, before the shrink starts at 500 ms, so the shared
                 // image is the content at full size. shareContainerHelper is set by initData
                 // before these posted callbacks run.
-                shareContainerHelper.shareBitmap = cl_content.getViewBitmap()
+                shareContainerHelper.shareBitmap = cl_content.viewBitmap
             }, 250)
             cl_content.postDelayed({
                 // Shrink the content so it fits above the share bar, then lift it into place

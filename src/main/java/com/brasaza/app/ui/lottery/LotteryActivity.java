@@ -180,7 +180,7 @@ public class LotteryActivity extends BaseActivity {
         // detail list and the fragment's lottery.
         adapter.setNewData(new ArrayList<>());
         View view = getLayoutInflater().inflate(R.layout.pending_load_err, null);
-        TextView tvRetry = (TextView) view.findViewById(R.id.tv_retry);
+        TextView tvRetry = (TextView) view.findViewById(R.id.tv_reload_web);
         tvRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -196,7 +196,7 @@ public class LotteryHistoryActivity extends BaseActivity {
     private void setEmptyView(){
         if (adapter == null) return;
         View view = getLayoutInflater().inflate(R.layout.pending_load_err, null);
-        TextView reload = (TextView) view.findViewById(R.id.tv_reload);
+        TextView reload = (TextView) view.findViewById(R.id.tv_reload_web);
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

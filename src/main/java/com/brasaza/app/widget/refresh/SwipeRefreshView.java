@@ -55,6 +55,10 @@ public class SwipeRefreshView extends FrameLayout {
         onRefreshListener = listener;
     }
 
+    public void onRefresh(SwipeRefreshLayout.OnRefreshListener listener) {
+        setOnRefreshListener(listener);
+    }
+
     /**
      * Passes the first colours to the refresh view.
      */

@@ -48,9 +48,9 @@ class CouponAdapter : BaseQuickAdapter<Coupon, CouponAdapter.ViewHolder>(R.layou
             // The value gets the yuan suffix, so a totalPrice of "30" reads "30元".
             itemView.findViewById<View>(R.id.worth).findViewById<TextView>(R.id.tv_value).text = "${data?.totalPrice}元"
             itemView.findViewById<View>(R.id.exchange).findViewById<ExpandTextView>(R.id.etv_value).apply {
-                setMaxLineCount(1)
-                setExpandText("展开")
-                setCollapseEnable(true)
+                maxLineCount = 1
+                expandText = "展开"
+                collapseEnable = true
                 // Exchange dates are joined with "、", so two dates read "d1、d2". A null list gives
                 // empty text. Only the expand and collapse clicks do anything.
                 setText(data?.exchangeDate?.joinToString("、") ?: "", false, object : Callback {

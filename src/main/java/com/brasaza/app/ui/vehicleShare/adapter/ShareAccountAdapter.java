@@ -106,7 +106,7 @@ public class ShareAccountAdapter extends ListAdapter<ShareAccountAdapter.ViewHol
         }
     }
 
-    public abstract class ViewHolder extends ListAdapter.ViewHolder {
+    public abstract class ViewHolder extends ListAdapter<ViewHolder, ContactPerson>.ViewHolder {
 
         public ViewHolder(View itemView) {
             super(itemView);

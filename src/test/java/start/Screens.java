@@ -1,0 +1,161 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as a phone would between user actions: it idles the main looper, lets the clock run (countdowns),
+ * waits for the app's network threads, runs the services the app started and opens the activities it started.
+ * {@link #current()} is the screen on top; {@link #texts} lists what a screen shows.
+ */
+public class Screens {
+
+    private Activity current;
+    /** Told of each screen as it opens (the start prints it). */
+    public Consumer<Activity> onOpen = activity -> { };
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Starts the launcher activity of the manifest. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new IllegalStateException("the manifest has no launcher activity");
+        open(intent);
+        settle();
+        return current;
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** Settles, then waits (up to 10 s) until the screen on top is of the class. */
+    public <T extends Activity> T await(Class<T> screen) throws Exception {
+        waitFor(() -> screen.isInstance(current), 10000);
+        if (!screen.isInstance(current)) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " but the screen is "
+                    + (current == null ? "none" : current.getClass().getName() + " " + texts(current)));
+        }
+        return screen.cast(current);
+    }
+
+    /** Runs the app until the condition holds or the time is up. */
+    public void waitFor(BooleanSupplier condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        do {
+            step();
+            if (condition.getAsBoolean()) {
+                settle();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until it is quiet for a moment (no new screen, nothing on the main looper). */
+    public void settle() throws Exception {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 8; i++) {
+            quiet = step() ? 0 : quiet + 1;
+        }
+    }
+
+    /** Taps the view as a finger would: only when it is shown and enabled. */
+    public void click(View view) throws Exception {
+        if (!view.isShown() || !view.isEnabled()) {
+            throw new IllegalStateException("cannot tap " + view + (view.isShown() ? ": not enabled" : ": not shown"));
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Types into a field (replacing its text), as the code's text watchers see it. */
+    public void type(TextView field, String text) throws Exception {
+        field.setText(text);
+        settle();
+    }
+
+    /** One round: main looper (with 100 ms of clock), started services and activities; whether anything happened. */
+    private boolean step() throws Exception {
+        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            busy = true;
+            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            busy = true;
+            open(started);
+        }
+        if (!busy) Thread.sleep(20); // the app's network threads
+        return busy;
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        current = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        onOpen.accept(current);
+    }
+
+    /** Closes every screen opened (as the process ending would), so none of them gets later events. */
+    public void close() {
+        for (ActivityController<? extends Activity> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed
+            }
+        }
+        opened.clear();
+    }
+
+    /** The texts of the screen's TextViews that are shown, in view-tree order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts of the shown TextViews under the view. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || !view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package start;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasaza.app.R;
+import com.brasaza.app.ui.account.LoginActivity;
+import com.brasaza.app.ui.account.fragment.PhoneLoginFragment;
+import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.telmenex.base.Preferences;
+import com.telmenex.base.http.BackendUrl;
+import com.telmenex.constant.SharePreferenceUtil;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The app (the manifest's App) against the back-end stand-in: the server runs for the class, and backend.url is
+ * set before Robolectric creates the App of each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StartCase {
+
+    static StubServer server;
+    final Screens screens = new Screens();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty(BackendUrl.PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(BackendUrl.PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void freshInstall() {
+        // Robolectric keeps the app's static state between tests of a run; Preferences.ticket holds on to the
+        // preferences of the first test, so a new install starts from an empty ticket here.
+        Preferences.INSTANCE.getTicket().delete();
+    }
+
+    @After
+    public void closeScreens() {
+        screens.close();
+    }
+
+    /** The guide of this version was seen (the launcher compares versionCode with "old_version"). */
+    static void notFirstRun() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        SharePreferenceUtil.put(app, "old_version", versionCode);
+    }
+
+    /** Starts the app logged out (not on its first run) and gives the log-in screen it goes to. */
+    LoginActivity toLogin() throws Exception {
+        notFirstRun();
+        screens.launch();
+        return screens.await(LoginActivity.class);
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " shows no " + type.getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V extends View> V view(Fragment fragment, int id) {
+        V v = (V) fragment.getView().findViewById(id);
+        if (v == null) throw new AssertionError(fragment.getClass().getSimpleName() + " has no view " + id);
+        return v;
+    }
+
+    /** Starts the app logged out and logs in on the phone tab with a password; gives the main screen. */
+    MainK7Activity loginByPhoneAndPassword(String phone, String password) throws Exception {
+        passwordOnPhoneTab(toLogin(), phone, password);
+        return screens.await(MainK7Activity.class);
+    }
+
+    /** On the log-in screen's phone tab: switches to password mode, types phone and password, taps log-in. */
+    void passwordOnPhoneTab(LoginActivity login, String phone, String password) throws Exception {
+        PhoneLoginFragment f = fragment(login, PhoneLoginFragment.class);
+        TextView mode = view(f, R.id.fragment_login_tv_type);
+        if ("使用密码登录".equals(mode.getText().toString())) screens.click(mode);
+        screens.type(view(f, R.id.fragment_login_et_phone), phone);
+        screens.type(view(f, R.id.fragment_login_et_pwd), password);
+        screens.click(view(f, R.id.fragment_login_tv_login));
+    }
+}
