@@ -7,6 +7,7 @@ import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -48,17 +49,18 @@ public class MainTabsTest extends StartCase {
         main = loginByPhoneAndPassword(phone, "secret00");
     }
 
-    /** Taps the tab and waits for the text to be shown. */
-    private void tabShows(int tab, String text) throws Exception {
+    /** Taps the tab and waits for the texts to be shown. */
+    private void tabShows(int tab, String... expected) throws Exception {
         screens.click(main.findViewById(tab));
-        screens.waitFor(() -> Screens.texts(main).contains(text), 8000);
+        screens.waitFor(() -> Screens.texts(main).containsAll(Arrays.asList(expected)), 8000);
         List<String> texts = Screens.texts(main);
-        assertTrue(text + " not in " + texts, texts.contains(text));
+        assertTrue(Arrays.toString(expected) + " not in " + texts, texts.containsAll(Arrays.asList(expected)));
     }
 
     @Test
     public void home() throws Exception {
-        tabShows(R.id.ll_home, "周末自驾去海边");
+        // The hot-activity card (its ads are pictures) and the violation card come with the server's data.
+        tabShows(R.id.ll_home, "热门活动", "违章查询");
     }
 
     @Test
@@ -68,7 +70,7 @@ public class MainTabsTest extends StartCase {
 
     @Test
     public void community() throws Exception {
-        tabShows(R.id.ll_community, "你最喜欢的自驾路线");
+        tabShows(R.id.ll_community, "#你最喜欢的自驾路线#");
     }
 
     @Test

@@ -106,7 +106,12 @@ public class Screens {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             busy = true;
-            open(started);
+            if (started.getComponent() == null) {
+                // an implicit intent: another app's screen (dialer, browser, settings), not followed
+                System.out.println("(leaves the app: " + started + ")");
+            } else {
+                open(started);
+            }
         }
         if (!busy) Thread.sleep(20); // the app's network threads
         return busy;

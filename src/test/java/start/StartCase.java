@@ -2,10 +2,12 @@ package start;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.brasaza.app.ui.account.LoginActivity;
 import com.brasaza.app.ui.account.fragment.PhoneLoginFragment;
 import com.brasaza.app.ui.maink7.MainK7Activity;
@@ -14,6 +16,7 @@ import com.telmenex.base.http.BackendUrl;
 import com.telmenex.constant.SharePreferenceUtil;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -49,14 +52,23 @@ public abstract class StartCase {
 
     @Before
     public void freshInstall() {
+        // A device has an ANDROID_ID, which the app sends with each request (Robolectric sets none; the app reads
+        // it through Settings.System, which a device forwards to Settings.Secure).
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // Robolectric keeps the app's static state between tests of a run; Preferences.ticket holds on to the
         // preferences of the first test, so a new install starts from an empty ticket here.
         Preferences.INSTANCE.getTicket().delete();
     }
 
     @After
-    public void closeScreens() {
+    public void endProcess() throws Exception {
         screens.close();
+        // App.onCreate sets Glide's view tag id, which a process may do once; the next test's App does it again.
+        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
+            Field f = ViewTarget.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("tagId") ? null : Boolean.FALSE);
+        }
     }
 
     /** The guide of this version was seen (the launcher compares versionCode with "old_version"). */

@@ -26,7 +26,7 @@ object UserInfoUtil {
     }
 
     fun getSavedUserName(context: Context): String {
-        return SharePreferenceUtil.get(context, SAVED_USER_NAME_KEY)
+        return SharePreferenceUtil.get(context, SAVED_USER_NAME_KEY) ?: ""
     }
 
     fun saveUserName(context: Context, userName: String) {
