@@ -16,7 +16,7 @@ import com.telmenex.klicenservice.rest.RetrofitApplication;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.vehicletypechoosermodule.R;
 import com.telmenex.vehicletypechoosermodule.vehicletype.adapter.SimpleArrayAdapter;
-import com.telmenex.vehicletypechoosermodule.vehicletype.adapter.VehicleTypeAdapter;
+import com.brasaza.app.ui.vehicletype.adapter.VehicleTypeAdapter;
 import com.telmenex.vehicletypechoosermodule.vehicletype.widget.SearchTabFragment;
 
 import java.util.ArrayList;
