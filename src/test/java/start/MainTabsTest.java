@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.brasaza.app.R;
 import com.brasaza.app.ui.maink7.MainK7Activity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,14 +29,6 @@ public class MainTabsTest extends StartCase {
         server.community().addTopic(json("title", "\"你最喜欢的自驾路线\"", "content", "\"说说你的路线\""));
         server.messages().addVehicleNotice(user, vehicle, json("title", "\"震动报警\"", "content", "\"车辆发生震动\"", "type", 2));
         user.nickname = "老司机小王";
-    }
-
-    static JsonObject json(Object... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            o.add((String) pairs[i], new JsonParser().parse(String.valueOf(pairs[i + 1])));
-        }
-        return o;
     }
 
     @Before

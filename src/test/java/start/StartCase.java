@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.brasaza.app.R;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.brasaza.app.ui.account.LoginActivity;
 import com.brasaza.app.ui.account.fragment.PhoneLoginFragment;
 import com.brasaza.app.ui.maink7.MainK7Activity;
@@ -35,8 +37,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StartCase {
 
-    static StubServer server;
-    final Screens screens = new Screens();
+    protected static StubServer server;
+    protected final Screens screens = new Screens();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -72,20 +74,29 @@ public abstract class StartCase {
     }
 
     /** The guide of this version was seen (the launcher compares versionCode with "old_version"). */
-    static void notFirstRun() throws Exception {
+    protected static void notFirstRun() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         SharePreferenceUtil.put(app, "old_version", versionCode);
     }
 
     /** Starts the app logged out (not on its first run) and gives the log-in screen it goes to. */
-    LoginActivity toLogin() throws Exception {
+    protected LoginActivity toLogin() throws Exception {
         notFirstRun();
         screens.launch();
         return screens.await(LoginActivity.class);
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    /** A JSON object from name, value pairs; a value is JSON text (strings quoted). */
+    protected static JsonObject json(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.add((String) pairs[i], new JsonParser().parse(String.valueOf(pairs[i + 1])));
+        }
+        return o;
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
@@ -93,20 +104,20 @@ public abstract class StartCase {
     }
 
     @SuppressWarnings("unchecked")
-    static <V extends View> V view(Fragment fragment, int id) {
+    protected static <V extends View> V view(Fragment fragment, int id) {
         V v = (V) fragment.getView().findViewById(id);
         if (v == null) throw new AssertionError(fragment.getClass().getSimpleName() + " has no view " + id);
         return v;
     }
 
     /** Starts the app logged out and logs in on the phone tab with a password; gives the main screen. */
-    MainK7Activity loginByPhoneAndPassword(String phone, String password) throws Exception {
+    protected MainK7Activity loginByPhoneAndPassword(String phone, String password) throws Exception {
         passwordOnPhoneTab(toLogin(), phone, password);
         return screens.await(MainK7Activity.class);
     }
 
     /** On the log-in screen's phone tab: switches to password mode, types phone and password, taps log-in. */
-    void passwordOnPhoneTab(LoginActivity login, String phone, String password) throws Exception {
+    protected void passwordOnPhoneTab(LoginActivity login, String phone, String password) throws Exception {
         PhoneLoginFragment f = fragment(login, PhoneLoginFragment.class);
         TextView mode = view(f, R.id.fragment_login_tv_type);
         if ("使用密码登录".equals(mode.getText().toString())) screens.click(mode);
