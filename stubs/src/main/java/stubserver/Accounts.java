@@ -31,6 +31,8 @@ public class Accounts {
         public int gender;
         public boolean newUser;
         public String machineCode;
+        /** The user chose an account number (username); it can be chosen once. */
+        public boolean usernameSet;
 
         User(int id) {
             this.id = id;
@@ -128,7 +130,7 @@ public class Accounts {
         return byPhone(name);
     }
 
-    private void sendCode(Call c) throws IOException {
+    void sendCode(Call c) throws IOException {
         String phone = c.field("phone");
         if (phone == null || !phone.matches("1\\d{10}")) {
             c.fail(400, "手机号码格式不正确");
@@ -139,7 +141,7 @@ public class Accounts {
     }
 
     /** Whether the request carries the code last issued for the phone; answers the failure when not. */
-    private boolean codeMatches(Call c, String phone) throws IOException {
+    boolean codeMatches(Call c, String phone) throws IOException {
         Integer code = codes.get(phone);
         String sent = c.field("verify_code");
         if (code == null || sent == null || !sent.matches("\\d+(\\.0)?") || code != (int) Double.parseDouble(sent)) {
@@ -182,7 +184,7 @@ public class Accounts {
         c.ok(ticketFor(u));
     }
 
-    private JsonObject ticketFor(User u) {
+    JsonObject ticketFor(User u) {
         String ticket = UUID.randomUUID().toString().replace("-", "");
         tickets.put(ticket, u);
         ticketExpiry.put(ticket, System.currentTimeMillis() + TICKET_LIFE_MS);
@@ -215,7 +217,7 @@ public class Accounts {
         o.addProperty("gender", u.gender);
         o.addProperty("has_password", u.password != null);
         o.addProperty("is_new_user", u.newUser);
-        o.addProperty("can_edit_username", true);
+        o.addProperty("can_edit_username", !u.usernameSet);
         int vip = server.vehicles().firstId(u, true);
         o.addProperty("is_vip", vip != 0);
         o.addProperty("vip_vehicle_id", vip);
@@ -226,6 +228,15 @@ public class Accounts {
     private void updateInfo(Call c) throws IOException {
         User u = user(c);
         if (u == null) return;
+        String username = c.field("username");
+        if (username != null) {
+            if (u.usernameSet || (find(username) != null && find(username) != u)) {
+                c.fail(400, u.usernameSet ? "凯励程号只能设置一次" : "该凯励程号已被使用");
+                return;
+            }
+            u.username = username;
+            u.usernameSet = true;
+        }
         if (c.field("nickname") != null) u.nickname = c.field("nickname");
         if (c.field("gender") != null) u.gender = (int) Double.parseDouble(c.field("gender"));
         if (c.file("photo") != null) {

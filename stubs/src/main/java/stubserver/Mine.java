@@ -30,6 +30,7 @@ public class Mine {
     private final Map<Accounts.User, String> privacyPasswords = new HashMap<>();
     private final Map<Integer, JsonObject> popups = new LinkedHashMap<>();
     private final Map<Integer, Accounts.User> popupUsers = new HashMap<>();
+    private final Map<Integer, JsonArray> contractPages = new HashMap<>();
 
     Mine(StubServer server) {
         this.server = server;
@@ -48,6 +49,47 @@ public class Mine {
                     data.addProperty("success", earn(u, c.field("key")));
                     c.ok(data);
                 })
+                .on("GET", "/growth/op_record/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    JsonArray list = new JsonArray();
+                    for (Map.Entry<String, Integer> op : operations.getOrDefault(u, new HashMap<>()).entrySet()) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("key", op.getKey());
+                        o.addProperty("count", op.getValue());
+                        list.add(o);
+                    }
+                    c.ok(list);
+                })
+                .on("GET", "/medal/medal/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    int size = c.number("page_size", 20);
+                    int from = (c.number("page", 1) - 1) * size;
+                    JsonArray list = new JsonArray();
+                    int i = 0;
+                    for (JsonObject m : medals.values()) {
+                        if (!String.valueOf(c.query("type")).equals(m.has("type") ? m.get("type").getAsString() : null)) continue;
+                        if (i++ < from || list.size() >= size) continue;
+                        JsonObject medal = m.deepCopy();
+                        String obtained = awards.getOrDefault(u, new HashMap<>()).get(m.get("id").getAsInt());
+                        if (obtained != null) medal.addProperty("obtain", obtained);
+                        list.add(medal);
+                    }
+                    c.ok(list);
+                })
+                .on("GET", "/medal/medal/obtain_rate/", c -> {
+                    if (server.accounts().user(c) != null) c.ok(new JsonArray());
+                })
+                .on("GET", "/contract/list/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    int vehicleId = c.number("vehicle_id", 0);
+                    JsonObject data = new JsonObject();
+                    data.add("contract_list", server.vehicles().owner(vehicleId) == u
+                            ? contractPages.getOrDefault(vehicleId, new JsonArray()) : new JsonArray());
+                    c.ok(data);
+                })
                 .on("GET", "/medal/medal/obtained/", c -> {
                     Accounts.User u = server.accounts().user(c);
                     if (u == null) return;
@@ -58,6 +100,20 @@ public class Mine {
                         list.add(medal);
                     }
                     c.ok(list);
+                })
+                .on("GET", "/medal/medal/{id}/", c -> {
+                    JsonObject m = c.param("id").matches("\\d+") ? medals.get(c.intParam("id")) : null;
+                    if (server.accounts().user(c) == null) return;
+                    if (m == null) {
+                        c.fail(404, "没有这个徽章");
+                        return;
+                    }
+                    JsonObject detail = new JsonObject();
+                    detail.add("title", m.get("title"));
+                    detail.add("valid_start", m.get("valid_start"));
+                    detail.add("valid_end", m.get("valid_end"));
+                    detail.add("ranks", m.has("ranks") ? m.get("ranks") : new JsonArray());
+                    c.ok(detail);
                 })
                 .on("GET", "/auth/privacy_security/check_old_password/", c -> {
                     Accounts.User u = server.accounts().user(c);
@@ -147,6 +203,11 @@ public class Mine {
         awards.computeIfAbsent(user, k -> new LinkedHashMap<>()).putIfAbsent(medalId, Call.now());
     }
 
+    /** The user's privacy PIN, or null when none is set. */
+    public String privacyPassword(Accounts.User user) {
+        return privacyPasswords.get(user);
+    }
+
     /** How often the user's app reported the operation. */
     public int operations(Accounts.User user, String key) {
         return operations.getOrDefault(user, new HashMap<>()).getOrDefault(key, 0);
@@ -164,6 +225,14 @@ public class Mine {
         popups.put(id, p);
         popupUsers.put(id, user);
         return id;
+    }
+
+    /** A page (photo) of the vehicle's service contract, and whether the service has ended. */
+    public void contractPage(int vehicleId, String photoUrl, boolean serviceEnd) {
+        JsonObject page = new JsonObject();
+        page.addProperty("photo_url", photoUrl);
+        page.addProperty("is_service_end", serviceEnd);
+        contractPages.computeIfAbsent(vehicleId, k -> new JsonArray()).add(page);
     }
 
     private boolean earn(Accounts.User u, String key) {

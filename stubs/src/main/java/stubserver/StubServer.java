@@ -46,6 +46,10 @@ public class StubServer {
     private final Community community;
     private final Messages messages;
     private final Mine mine;
+    private final ThirdParty thirdParty;
+    private final WeChat weChat;
+    private final Settings settings;
+    private final Help help;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -73,6 +77,10 @@ public class StubServer {
         community = new Community(this);
         messages = new Messages(this);
         mine = new Mine(this);
+        thirdParty = new ThirdParty(this);
+        weChat = new WeChat(this);
+        settings = new Settings(this);
+        help = new Help(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -124,6 +132,22 @@ public class StubServer {
 
     public Mine mine() {
         return mine;
+    }
+
+    public ThirdParty thirdParty() {
+        return thirdParty;
+    }
+
+    public WeChat weChat() {
+        return weChat;
+    }
+
+    public Settings settings() {
+        return settings;
+    }
+
+    public Help help() {
+        return help;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
