@@ -166,6 +166,11 @@ public class Mine {
         return id;
     }
 
+    /** Whether the user's app marked the contract notice read. */
+    public boolean popupRead(int id) {
+        return popups.get(id).get("read").getAsBoolean();
+    }
+
     private boolean earn(Accounts.User u, String key) {
         Integer gain = expRules.get(key);
         if (gain == null) return false;
