@@ -235,6 +235,11 @@ public class Mine {
         contractPages.computeIfAbsent(vehicleId, k -> new JsonArray()).add(page);
     }
 
+    /** Whether the user's app marked the contract notice read. */
+    public boolean popupRead(int id) {
+        return popups.get(id).get("read").getAsBoolean();
+    }
+
     private boolean earn(Accounts.User u, String key) {
         Integer gain = expRules.get(key);
         if (gain == null) return false;
