@@ -46,6 +46,10 @@ public class StubServer {
     private final Community community;
     private final Messages messages;
     private final Mine mine;
+    private final Tracks tracks;
+    private final Fences fences;
+    private final WifiTerminals wifiTerminals;
+    private final Forecasts forecasts;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -73,6 +77,10 @@ public class StubServer {
         community = new Community(this);
         messages = new Messages(this);
         mine = new Mine(this);
+        tracks = new Tracks(this);
+        fences = new Fences(this);
+        wifiTerminals = new WifiTerminals(this);
+        forecasts = new Forecasts(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -124,6 +132,22 @@ public class StubServer {
 
     public Mine mine() {
         return mine;
+    }
+
+    public Tracks tracks() {
+        return tracks;
+    }
+
+    public Fences fences() {
+        return fences;
+    }
+
+    public WifiTerminals wifiTerminals() {
+        return wifiTerminals;
+    }
+
+    public Forecasts forecasts() {
+        return forecasts;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */

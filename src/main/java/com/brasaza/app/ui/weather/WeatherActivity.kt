@@ -160,8 +160,8 @@ class WeatherActivity : BaseActivity() {
                 ?.filter { baseResponse -> baseResponse.isSuccess && baseResponse.data != null }
                 ?.map { baseResponse -> baseResponse.data }
                 ?.compose(RxCache.cache("getWeather_detail", object : RxCache.Converter<WeatherDetailsResponse> {
-                    override fun fromStr(s: String?): CacheWrap<WeatherDetailsResponse> {
-                        return GsonUtil.obj(s, object : TypeToken<CacheWrap<WeatherDetailsResponse>>() {}.type) as CacheWrap<WeatherDetailsResponse>
+                    override fun fromStr(s: String?): CacheWrap<WeatherDetailsResponse>? {
+                        return GsonUtil.obj(s, object : TypeToken<CacheWrap<WeatherDetailsResponse>>() {}.type) as CacheWrap<WeatherDetailsResponse>?
                     }
                 }))
                 ?.observeOn(AndroidSchedulers.mainThread())

@@ -8,6 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telmenex.base.BaseActivity;
+import com.telmenex.constant.ToastUtil;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
+import com.telmenex.klicenservice.rest.model.WifiTerminalResponse;
+import com.brasaza.app.App;
 import com.telmenex.constant.NetUtil;
 import com.telmenex.klicenservice.rest.model.TrafficResponse;
 import com.telmenex.logex.Log;
@@ -15,6 +19,11 @@ import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
 import com.brasaza.app.ui.common.TitleBarViewHolder;
 import com.brasaza.app.util.DialogUtil;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows this month's traffic and opens Wi-Fi settings.
@@ -26,6 +35,11 @@ public class WifiActivity extends BaseActivity {
     public static void launch(Context context) {
         context.startActivity(new Intent(context, WifiActivity.class));
     }
+
+    /**
+     * The Wi-Fi terminal of the current vehicle, which the setting screens change.
+     */
+    static int wifiTerminalId;
 
     private TitleBarViewHolder titleBarViewHolder;
 
@@ -109,9 +123,42 @@ public class WifiActivity extends BaseActivity {
     }
 
     private void initData() {
+        showProgressDialog("加载中...");
     }
 
     private void refreshData() {
+        final App app = (App) getApplication();
+        app.getClient().getVehicleService().getWifi_terminal(app.getVehicle().getId())
+                .flatMap(new Func1<BaseResponse<WifiTerminalResponse>, rx.Observable<BaseResponse<TrafficResponse>>>() {
+                    @Override
+                    public rx.Observable<BaseResponse<TrafficResponse>> call(BaseResponse<WifiTerminalResponse> response) {
+                        if (!response.isSuccess()) {
+                            return rx.Observable.just((BaseResponse<TrafficResponse>) (BaseResponse) response);
+                        }
+                        wifiTerminalId = response.getData().getId();
+                        return app.getClient().getVehicleService().getTraffic(wifiTerminalId);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse<TrafficResponse>>() {
+                    @Override
+                    public void call(BaseResponse<TrafficResponse> response) {
+                        dismissProgressDialog();
+                        if (response.isSuccess()) {
+                            bindData(response.getData());
+                        } else {
+                            ToastUtil.INSTANCE.showShortToast(WifiActivity.this, response.getMsg());
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        dismissProgressDialog();
+                        Log.e(TAG, "取得流量失败", e);
+                        ToastUtil.INSTANCE.showShortToast(WifiActivity.this, "当前网络不畅，请稍后重试");
+                    }
+                });
     }
 
 }

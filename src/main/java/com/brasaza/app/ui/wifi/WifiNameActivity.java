@@ -10,10 +10,17 @@ import android.widget.TextView;
 
 import com.telmenex.base.BaseActivity;
 import com.telmenex.constant.ToastUtil;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
+import com.telmenex.klicenservice.rest.model.SetWifiNameResponse;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.ui.common.TitleBarViewHolder;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Edits a Wi-Fi name whose fixed prefix is shown apart from the field. Only the part after the
@@ -99,6 +106,7 @@ public class WifiNameActivity extends BaseActivity {
     private void initData() {
         String nameWithoutPrefix = buildWifiNameWithoutPrefix();
 
+        prefixTv.setText(prefix);
         // A null result leaves the field empty.
         wifiNameWithoutPrefixEt.setText(nameWithoutPrefix);
     }
@@ -128,7 +136,27 @@ public class WifiNameActivity extends BaseActivity {
             // fail. For example, prefix "ab" plus "cde" gives "abcde", length 5, which passes.
             if(fullName.length() >= 1 && fullName.length() <= 16){
                 showProgressDialog("加载中...", false);
-
+                ((App) getApplication()).getClient().getVehicleService().setWifiName(WifiActivity.wifiTerminalId, fullName)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<BaseResponse<SetWifiNameResponse>>() {
+                            @Override
+                            public void call(BaseResponse<SetWifiNameResponse> response) {
+                                dismissProgressDialog();
+                                if (response.isSuccess()) {
+                                    setResult(RESULT_OK, new Intent().putExtra(EXTRA_CHANGED_WIFI_NAME, response.getData().getWifi_name()));
+                                    finish();
+                                } else {
+                                    saveFailed(response.getMsg());
+                                }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable e) {
+                                dismissProgressDialog();
+                                saveFailed("当前网络不畅，请稍后重试");
+                            }
+                        });
             }else {
                 titleBarViewHolder.setMenuEnable(true);
                 wifiNameWithoutPrefixEt.setEnabled(true);
@@ -141,6 +169,12 @@ public class WifiNameActivity extends BaseActivity {
             ToastUtil.INSTANCE.showLongToast(WifiNameActivity.this,"wifi名称只能为字母");
             return;
         }
+    }
+
+    private void saveFailed(String msg) {
+        titleBarViewHolder.setMenuEnable(true);
+        wifiNameWithoutPrefixEt.setEnabled(true);
+        ToastUtil.INSTANCE.showLongToast(WifiNameActivity.this, msg);
     }
 
     private boolean checkForm() {

@@ -8,10 +8,16 @@ import android.widget.EditText;
 
 import com.telmenex.base.BaseActivity;
 import com.telmenex.constant.ToastUtil;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.ui.common.TitleBarViewHolder;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Takes a new Wi-Fi password, entered twice.
@@ -82,6 +88,31 @@ public class WifiPasswordActivity extends BaseActivity {
     }
 
     private void save() {
+        if (!checkForm()) {
+            return;
+        }
+        showProgressDialog("加载中...", false);
+        ((App) getApplication()).getClient().getVehicleService().setWifiPassword(WifiActivity.wifiTerminalId, passwordEt.getText().toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse<Object>>() {
+                    @Override
+                    public void call(BaseResponse<Object> response) {
+                        dismissProgressDialog();
+                        if (response.isSuccess()) {
+                            ToastUtil.INSTANCE.showShortToast(WifiPasswordActivity.this, "Wi-Fi密码已修改");
+                            finish();
+                        } else {
+                            ToastUtil.INSTANCE.showShortToast(WifiPasswordActivity.this, response.getMsg());
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        dismissProgressDialog();
+                        ToastUtil.INSTANCE.showShortToast(WifiPasswordActivity.this, "当前网络不畅，请稍后重试");
+                    }
+                });
     }
 
     /**

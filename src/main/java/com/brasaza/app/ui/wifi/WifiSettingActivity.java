@@ -11,11 +11,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telmenex.base.BaseActivity;
+import com.telmenex.constant.ToastUtil;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
+import com.telmenex.klicenservice.rest.model.WifiSwitchResponse;
 import com.telmenex.klicenservice.rest.model.WifiInfoResponse;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.ui.common.TitleBarViewHolder;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Toggles Wi-Fi and opens the name and password editors. The last WifiInfoResponse is cached in
@@ -137,6 +145,7 @@ public class WifiSettingActivity extends BaseActivity {
         // user had toggled it.
         setWifiSwitchCheckedWithoutListener(response.isIs_wifi_open()); // 是否开启wifi
         wifiNameTv.setText(response.getWifi_name()); // wifi名称
+        wifiNameContainer.setEnabled(true);
     }
 
     /**
@@ -167,14 +176,59 @@ public class WifiSettingActivity extends BaseActivity {
     private WifiInfoResponse data;
 
     private void initData() {
+        showProgressDialog("加载中...");
     }
 
     private void refreshData() {
+        ((App) getApplication()).getClient().getVehicleService().getWifiInfo(WifiActivity.wifiTerminalId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse<WifiInfoResponse>>() {
+                    @Override
+                    public void call(BaseResponse<WifiInfoResponse> response) {
+                        dismissProgressDialog();
+                        if (response.isSuccess()) {
+                            bindData(response.getData());
+                        } else {
+                            ToastUtil.INSTANCE.showShortToast(WifiSettingActivity.this, response.getMsg());
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        dismissProgressDialog();
+                        Log.e(TAG, "取得Wi-Fi信息失败", e);
+                        ToastUtil.INSTANCE.showShortToast(WifiSettingActivity.this, "当前网络不畅，请稍后重试");
+                    }
+                });
     }
 
 
-    private void switchWifi(boolean open) {
-
+    /**
+     * A failed switch puts the switch back, silently.
+     */
+    private void switchWifi(final boolean open) {
+        wifiSwitch.setEnabled(false);
+        ((App) getApplication()).getClient().getVehicleService().switchWifi(WifiActivity.wifiTerminalId, open)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResponse<WifiSwitchResponse>>() {
+                    @Override
+                    public void call(BaseResponse<WifiSwitchResponse> response) {
+                        wifiSwitch.setEnabled(true);
+                        if (!response.isSuccess()) {
+                            setWifiSwitchCheckedWithoutListener(!open);
+                            ToastUtil.INSTANCE.showShortToast(WifiSettingActivity.this, response.getMsg());
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        wifiSwitch.setEnabled(true);
+                        setWifiSwitchCheckedWithoutListener(!open);
+                        ToastUtil.INSTANCE.showShortToast(WifiSettingActivity.this, "当前网络不畅，请稍后重试");
+                    }
+                });
     }
 
 }

@@ -1,0 +1,68 @@
+package map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.brasaza.app.R;
+import com.brasaza.app.ui.map.LockListActivity;
+import com.brasaza.app.ui.security.LockMapActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** J7: the safety lock applet adds a fence of the radius the map shows, lists it, changes and deletes it. */
+public class LockTest extends MapCase {
+
+    /** The fence radius the map's rail shows, in metres ("800m" or "1.5km"). */
+    private static double shownRadius(LockMapActivity map) {
+        String r = text(map, R.id.textView_radius);
+        return r.endsWith("km") ? Double.parseDouble(r.replace("km", "")) * 1000 : Double.parseDouble(r.replace("m", ""));
+    }
+
+    private LockMapActivity addLock() throws Exception {
+        openApplet(seedUser(), "安全锁");
+        LockMapActivity map = screens.await(LockMapActivity.class);
+        screens.click(map.findViewById(R.id.add));
+        return map;
+    }
+
+    @Test
+    public void addListModifyDelete() throws Exception {
+        LockMapActivity map = addLock();
+        for (int i = 0; i < 20 && map.findViewById(R.id.radiusLimitHint).getVisibility() == View.VISIBLE; i++) screens.click(map.findViewById(R.id.img_reduce));
+        double radius = shownRadius(map);
+        screens.click(map.findViewById(R.id.button_save));
+        screens.waitFor(() -> server.fences().of(vehicle).size() == 1, 5000);
+        JsonObject fence = server.fences().of(vehicle).get(0).getAsJsonObject();
+        assertEquals(radius, fence.get("radius").getAsDouble(), radius * 0.05 + 1);
+
+        screens.click(map.findViewById(R.id.list));
+        LockListActivity list = screens.await(LockListActivity.class);
+        String address = fence.has("address") ? fence.get("address").getAsString() : "";
+        assertEquals(address, text(list, R.id.textView_address));
+        // the list item opens the fence on the map; a zoom level out doubles its radius
+        tap(list, address);
+        screens.click(map.findViewById(R.id.img_reduce));
+        screens.click(map.findViewById(R.id.button_save));
+        screens.waitFor(() -> server.fences().of(vehicle).get(0).getAsJsonObject().get("radius").getAsDouble() > radius * 1.5, 5000);
+        assertEquals(radius * 2, server.fences().of(vehicle).get(0).getAsJsonObject().get("radius").getAsDouble(), radius * 0.05 + 1);
+
+        screens.click(map.findViewById(R.id.list));
+        LockListActivity first = list;
+        screens.waitFor(() -> screens.current() != first, 5000);
+        list = screens.await(LockListActivity.class);
+        screens.click(list.findViewById(R.id.deleteImg));
+        screens.waitFor(() -> server.fences().of(vehicle).size() == 0, 5000);
+        assertEquals(0, server.fences().of(vehicle).size());
+    }
+
+    @Test
+    public void smallRadiusCannotBeSaved() throws Exception {
+        LockMapActivity map = addLock();
+        for (int i = 0; i < 20 && shownRadius(map) >= 500; i++) screens.click(map.findViewById(R.id.img_add));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.radiusLimitHint).getVisibility());
+        assertFalse(map.findViewById(R.id.button_save).isClickable());
+    }
+}

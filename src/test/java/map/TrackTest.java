@@ -1,0 +1,59 @@
+package map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.brasaza.app.R;
+import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.brasaza.app.ui.track.TrackActivity;
+import com.telmenex.datetimepicker.DateTimePickerDialog2;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5: the track query of the Service tab picks a time range and plays back what the terminal reported. */
+public class TrackTest extends MapCase {
+
+    private DateTimePickerDialog2 picker(String phone) throws Exception {
+        MainK7Activity main = openApplet(phone, "轨迹查询");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DateTimePickerDialog2) return (DateTimePickerDialog2) f;
+        }
+        throw new AssertionError("no time picker");
+    }
+
+    @Test
+    public void lastDayTrack() throws Exception {
+        String phone = seedUser();
+        // three reports in the last day (the picker's first range), 0.01° of latitude (1.11 km) and 1 h apart
+        int[] speeds = {30, 62, 45};
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = 0; i < speeds.length; i++) {
+            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", speeds[i],
+                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (4 - i) * 3600_000L)) + "\""));
+        }
+        DateTimePickerDialog2 picker = picker(phone);
+        screens.click(picker.getView().findViewById(R.id.picker_btn_done));
+        TrackActivity track = screens.await(TrackActivity.class);
+        assertEquals("2.2", text(track, R.id.mileageTv));
+        assertEquals("2", text(track, R.id.timeTv));
+        assertEquals("62km/h", text(track, R.id.maxTv));
+    }
+
+    @Test
+    public void endBeforeStartIsRefused() throws Exception {
+        DateTimePickerDialog2 picker = picker(seedUser());
+        Calendar end = (Calendar) picker.getmCalendarStart().clone();
+        end.add(Calendar.HOUR_OF_DAY, -2);
+        picker.setmCalendarEnd(end);
+        screens.click(picker.getView().findViewById(R.id.picker_btn_done));
+        assertEquals("结束时间不能小于或等于开始时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isAdded());
+    }
+}
