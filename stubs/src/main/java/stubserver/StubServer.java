@@ -50,6 +50,10 @@ public class StubServer {
     private final WeChat weChat;
     private final Settings settings;
     private final Help help;
+    private final Tracks tracks;
+    private final Fences fences;
+    private final WifiTerminals wifiTerminals;
+    private final Forecasts forecasts;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -81,6 +85,12 @@ public class StubServer {
         weChat = new WeChat(this);
         settings = new Settings(this);
         help = new Help(this);
+    }
+
+        tracks = new Tracks(this);
+        fences = new Fences(this);
+        wifiTerminals = new WifiTerminals(this);
+        forecasts = new Forecasts(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -148,6 +158,22 @@ public class StubServer {
 
     public Help help() {
         return help;
+    }
+
+    public Tracks tracks() {
+        return tracks;
+    }
+
+    public Fences fences() {
+        return fences;
+    }
+
+    public WifiTerminals wifiTerminals() {
+        return wifiTerminals;
+    }
+
+    public Forecasts forecasts() {
+        return forecasts;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
