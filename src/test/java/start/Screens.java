@@ -32,6 +32,8 @@ public class Screens {
     /** Told of each screen as it opens (the start prints it). */
     public Consumer<Activity> onOpen = activity -> { };
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** The other apps' screens the app started (dialer, picker, installer), in order. */
+    public final List<Intent> leftTo = new ArrayList<>();
 
     /** Starts the launcher activity of the manifest. */
     public Activity launch() throws Exception {
@@ -109,6 +111,7 @@ public class Screens {
             if (started.getComponent() == null) {
                 // an implicit intent: another app's screen (dialer, browser, settings), not followed
                 System.out.println("(leaves the app: " + started + ")");
+                leftTo.add(started);
             } else {
                 open(started);
             }
