@@ -54,6 +54,7 @@ public class StubServer {
     private final Fences fences;
     private final WifiTerminals wifiTerminals;
     private final Forecasts forecasts;
+    private final Files files;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -85,12 +86,11 @@ public class StubServer {
         weChat = new WeChat(this);
         settings = new Settings(this);
         help = new Help(this);
-    }
-
         tracks = new Tracks(this);
         fences = new Fences(this);
         wifiTerminals = new WifiTerminals(this);
         forecasts = new Forecasts(this);
+        files = new Files(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -174,6 +174,10 @@ public class StubServer {
 
     public Forecasts forecasts() {
         return forecasts;
+    }
+
+    public Files files() {
+        return files;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
