@@ -32,6 +32,8 @@ public class Screens {
     /** Told of each screen as it opens (the start prints it). */
     public Consumer<Activity> onOpen = activity -> { };
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** Who started each open screen, and with which request code (-1: not for a result). */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /** Starts the launcher activity of the manifest. */
     public Activity launch() throws Exception {
@@ -110,11 +112,31 @@ public class Screens {
                 // an implicit intent: another app's screen (dialer, browser, settings), not followed
                 System.out.println("(leaves the app: " + started + ")");
             } else {
+                Activity caller = current;
+                org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                        caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
                 open(started);
+                callers.put(current, new Object[]{caller, forResult != null && forResult.intent == started ? forResult.requestCode : -1});
             }
         }
+        busy |= backFromFinished();
         if (!busy) Thread.sleep(20); // the app's network threads
         return busy;
+    }
+
+    /** A finished screen on top closes: its caller is on top again and gets its result when it asked for one. */
+    private boolean backFromFinished() {
+        if (current == null || !current.isFinishing() || !callers.containsKey(current)) return false;
+        Activity done = current;
+        Object[] from = callers.remove(done);
+        current = (Activity) from[0];
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == done) c.pause().stop().destroy();
+        }
+        if ((Integer) from[1] >= 0 && current != null) {
+            shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        return true;
     }
 
     private void open(Intent intent) throws Exception {
@@ -122,6 +144,7 @@ public class Screens {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         opened.add(controller);
         current = controller.setup().get();
+        controller.windowFocusChanged(true); // a shown screen has the focus (some load their data then)
         shadowOf(Looper.getMainLooper()).idle();
         onOpen.accept(current);
     }

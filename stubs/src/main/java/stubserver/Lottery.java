@@ -66,6 +66,26 @@ public class Lottery {
                         c.ok(data);
                     }
                 });
+        server.on("GET", "/activity/lottery/", this::history);
+    }
+
+    /** The lotteries the user signed in to (signined=True), newest first: the history with its prizes to claim. */
+    private void history(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        JsonArray results = new JsonArray();
+        for (int i = lotteries.size() - 1; i >= 0; i--) {
+            if (lotteries.get(i).numbers.containsKey(u)) results.add(view(lotteries.get(i), u));
+        }
+        JsonObject data = new JsonObject();
+        data.add("results", results);
+        data.add("next", null);
+        c.ok(data);
+    }
+
+    /** The user signed in to the lottery with the number on some day before. */
+    public void signed(int lotteryId, Accounts.User user, String number) {
+        lotteries.get(lotteryId - 1).numbers.computeIfAbsent(user, k -> new ArrayList<>()).add(number);
     }
 
     /** A lottery; the server gives it its id. The last one added is the current one. */

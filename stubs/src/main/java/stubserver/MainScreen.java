@@ -89,6 +89,23 @@ public class MainScreen {
                     }
                     c.ok(null);
                 });
+        // The self-drive tourism screen: the trips, and travellers' posts not shown yet (the app sends the ids shown).
+        server.on("GET", "/jv/drive/protogenesis/trips/", c -> {
+            JsonObject data = new JsonObject();
+            data.add("slogan", tourism.get("slogan"));
+            data.add("trips", Call.GSON.toJsonTree(trips));
+            c.ok(data);
+        }).on("POST", "/jv/drive/protogenesis/randomDynamic/", c -> {
+            List<JsonElement> shown = new ArrayList<>();
+            if (c.json() != null && c.json().getAsJsonObject().has("ids")) {
+                for (JsonElement id : c.json().getAsJsonObject().getAsJsonArray("ids")) shown.add(id);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject d : dynamics) {
+                if (!shown.contains(d.get("id")) && list.size() < 10) list.add(d);
+            }
+            c.ok(list);
+        });
     }
 
     /**

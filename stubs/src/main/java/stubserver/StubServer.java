@@ -46,6 +46,9 @@ public class StubServer {
     private final Community community;
     private final Messages messages;
     private final Mine mine;
+    private final Commerce commerce;
+    private final Shops shops;
+    private final Valuation valuation;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -73,6 +76,9 @@ public class StubServer {
         community = new Community(this);
         messages = new Messages(this);
         mine = new Mine(this);
+        commerce = new Commerce(this);
+        shops = new Shops(this);
+        valuation = new Valuation(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -124,6 +130,18 @@ public class StubServer {
 
     public Mine mine() {
         return mine;
+    }
+
+    public Commerce commerce() {
+        return commerce;
+    }
+
+    public Shops shops() {
+        return shops;
+    }
+
+    public Valuation valuation() {
+        return valuation;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */

@@ -201,6 +201,7 @@ class CarWashActivity : BaseActivity() {
         }
         find<View>(R.id.ll_bought).find<RecyclerView>(R.id.recycler_view)
                 .adapter = myCouponAdapter
+        find<View>(R.id.ll_bought).find<TextView>(R.id.tv_details).setOnClickListener(CarWashCouponsClickListener(CarWashBannerToggle(this)))
         queryViewHolder.initData()
     }
 
