@@ -34,6 +34,8 @@ public class Screens {
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     /** The other apps' screens the app started (dialer, picker, installer), in order. */
     public final List<Intent> leftTo = new ArrayList<>();
+    /** Who started each open screen, and with which request code (-1: not for a result). */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
 
     /** Starts the launcher activity of the manifest. */
     public Activity launch() throws Exception {
@@ -113,11 +115,31 @@ public class Screens {
                 System.out.println("(leaves the app: " + started + ")");
                 leftTo.add(started);
             } else {
+                Activity caller = current;
+                org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                        caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
                 open(started);
+                callers.put(current, new Object[]{caller, forResult != null && forResult.intent == started ? forResult.requestCode : -1});
             }
         }
+        busy |= backFromFinished();
         if (!busy) Thread.sleep(20); // the app's network threads
         return busy;
+    }
+
+    /** A finished screen on top closes: its caller is on top again and gets its result when it asked for one. */
+    private boolean backFromFinished() {
+        if (current == null || !current.isFinishing() || !callers.containsKey(current)) return false;
+        Activity done = current;
+        Object[] from = callers.remove(done);
+        current = (Activity) from[0];
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == done) c.pause().stop().destroy();
+        }
+        if ((Integer) from[1] >= 0 && current != null) {
+            shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        return true;
     }
 
     private void open(Intent intent) throws Exception {
@@ -125,6 +147,7 @@ public class Screens {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         opened.add(controller);
         current = controller.setup().get();
+        controller.windowFocusChanged(true); // a shown screen has the focus (some load their data then)
         shadowOf(Looper.getMainLooper()).idle();
         onOpen.accept(current);
     }

@@ -55,6 +55,9 @@ public class StubServer {
     private final WifiTerminals wifiTerminals;
     private final Forecasts forecasts;
     private final Files files;
+    private final Commerce commerce;
+    private final Shops shops;
+    private final Valuation valuation;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -91,6 +94,9 @@ public class StubServer {
         wifiTerminals = new WifiTerminals(this);
         forecasts = new Forecasts(this);
         files = new Files(this);
+        commerce = new Commerce(this);
+        shops = new Shops(this);
+        valuation = new Valuation(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -178,6 +184,18 @@ public class StubServer {
 
     public Files files() {
         return files;
+    }
+
+    public Commerce commerce() {
+        return commerce;
+    }
+
+    public Shops shops() {
+        return shops;
+    }
+
+    public Valuation valuation() {
+        return valuation;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
