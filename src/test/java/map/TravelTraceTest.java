@@ -28,6 +28,6 @@ public class TravelTraceTest extends MapCase {
         assertEquals("北京市东城区东长安街", text(trace, R.id.tv_location_address));
         assertEquals("京B54321", text(trace, R.id.tv_vehicle_plate));
         assertTrue(text(trace, R.id.tv_distance), text(trace, R.id.tv_distance).matches("距离：(9\\.\\d|10(\\.\\d)?)km"));
-        assertEquals("速度：0.0km/h", text(trace, R.id.tv_speed));
+        assertEquals("速度：0km/h", text(trace, R.id.tv_speed));
     }
 }

@@ -20,7 +20,7 @@ public class Place implements Parcelable {
     private String street;
     private String simpleCity;
     private int direction;
-    private Bundle poiExtra;
+    private transient Bundle poiExtra;
 
     public Place() {
     }

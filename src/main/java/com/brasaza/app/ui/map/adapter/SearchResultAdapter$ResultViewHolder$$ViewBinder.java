@@ -8,6 +8,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import com.brasaza.app.R;
+
 /**
  * Fills the three view fields of ResultViewHolder from source. findRequiredView fails if any of
  * them is absent.
@@ -16,9 +18,9 @@ public class SearchResultAdapter$ResultViewHolder$$ViewBinder<T extends SearchRe
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.resultImageHeader = finder.castView((View) finder.findRequiredView(source, 2131821360, "field 'resultImageHeader'"), 2131821360, "field 'resultImageHeader'");
-    target.resultTextTitle = finder.castView((View) finder.findRequiredView(source, 2131821361, "field 'resultTextTitle'"), 2131821361, "field 'resultTextTitle'");
-    target.resultTextContent = finder.castView((View) finder.findRequiredView(source, 2131821362, "field 'resultTextContent'"), 2131821362, "field 'resultTextContent'");
+    target.resultImageHeader = finder.castView((View) finder.findRequiredView(source, R.id.result_image_header, "field 'resultImageHeader'"), R.id.result_image_header, "field 'resultImageHeader'");
+    target.resultTextTitle = finder.castView((View) finder.findRequiredView(source, R.id.result_text_title, "field 'resultTextTitle'"), R.id.result_text_title, "field 'resultTextTitle'");
+    target.resultTextContent = finder.castView((View) finder.findRequiredView(source, R.id.result_text_content, "field 'resultTextContent'"), R.id.result_text_content, "field 'resultTextContent'");
     return unbinder;
   }
 

@@ -20,12 +20,12 @@ public class SearchViewHolder$$ViewBinder<T extends SearchViewHolder> implements
     View view;
     // findRequiredView throws when the view is absent. The description string names the field in
     // that error.
-    view = finder.findRequiredView(source, 2131821634, "field 'tvCancel'");
-    target.tvCancel = finder.castView(view, 2131821634, "field 'tvCancel'");
+    view = finder.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel'");
+    target.tvCancel = finder.castView(view, R.id.tv_cancel, "field 'tvCancel'");
     view = finder.findRequiredView(source, R.id.search_text_key, "field 'searchTextKey'");
     target.searchTextKey = finder.castView(view, R.id.search_text_key, "field 'searchTextKey'");
-    view = finder.findRequiredView(source, 2131821157, "field 'searchImageClear'");
-    target.searchImageClear = finder.castView(view, 2131821157, "field 'searchImageClear'");
+    view = finder.findRequiredView(source, R.id.search_image_clear, "field 'searchImageClear'");
+    target.searchImageClear = finder.castView(view, R.id.search_image_clear, "field 'searchImageClear'");
     return unbinder;
   }
 
