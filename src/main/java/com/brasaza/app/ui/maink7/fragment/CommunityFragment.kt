@@ -237,8 +237,8 @@ class CommunityFragment : LazyFragment() {
                     })
                     .setDelayTime(5000)
                     .setOnBannerListener {
-                        viewModel.banners.value?.getOrNull(it - 1)?.let {
-                            AnalyzeApi.analyze("index", "socialBanner", null, it.id.toString())
+                        viewModel.banners.value?.getOrNull(it)?.let {
+                            AnalyzeApi.analyze("index", "socialBanner", adId = it.id.toString())
 
                             when (it.relateType?.key) {
                                 "NoneJumpTo" -> Unit
