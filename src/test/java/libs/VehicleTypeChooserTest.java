@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -21,15 +22,23 @@ import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleSeriesFragment;
 import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleTypeFragment;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.StartCase;
 import stubserver.Accounts;
 
-/** Editing a vehicle opens the type chooser: a brand from the lettered list, its series, a type; the pick is returned. */
+/**
+ * Editing a vehicle opens the type chooser: a brand from the lettered list (the bar's back arrow returns from its
+ * series), its series, a type; the pick is returned.
+ */
 public class VehicleTypeChooserTest extends StartCase {
 
+    private static String title(ChooseVehicleTypeActivity chooser) {
+        return ReflectionHelpers.getField(chooser.getNavigationBar(), "mTitleText");
+    }
+
     @Test
-    public void brandSeriesAndTypeAreReturned() throws Exception {
+    public void brandSeriesAndTypeAreReturnedAfterGoingBack() throws Exception {
         server.vehicles().addBrand(1, "奥迪", "A");
         server.vehicles().addBrand(2, "宝马", "B");
         server.vehicles().addSeries(21, 2, "3系");
@@ -48,7 +57,17 @@ public class VehicleTypeChooserTest extends StartCase {
         screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 5000);
         assertEquals(4, list.getAdapter().getCount()); // sections A and B, one brand each
 
-        list.performItemClick(null, 3, 3); // the row of "宝马" under the pinned "B"
+        list.performItemClick(null, 1, 1); // "奥迪" under the pinned "A"
+        screens.settle();
+        assertEquals("选择车系", title(chooser));
+
+        // The bar's back arrow: the activity offers the back press to the fragment, which leaves it to the back stack.
+        chooser.getNavigationBar().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        screens.settle();
+        assertEquals("选择品牌", title(chooser));
+        ListView again = view(fragment(chooser, VehicleBrandFragment.class), R.id.vehicletypechoosermodule_fragment_brand_ipslv);
+        screens.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 4, 5000);
+        again.performItemClick(null, 3, 3); // "宝马" under the pinned "B"
         screens.settle();
 
         VehicleSeriesFragment series = fragment(chooser, VehicleSeriesFragment.class);
