@@ -3,6 +3,8 @@ package map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.brasaza.app.R;
@@ -11,6 +13,7 @@ import com.brasaza.app.ui.security.LockMapActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J7: the safety lock applet adds a fence of the radius the map shows, lists it, changes and deletes it. */
 public class LockTest extends MapCase {
@@ -54,6 +57,7 @@ public class LockTest extends MapCase {
         screens.waitFor(() -> screens.current() != first, 5000);
         list = screens.await(LockListActivity.class);
         screens.click(list.findViewById(R.id.deleteImg));
+        screens.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         screens.waitFor(() -> server.fences().of(vehicle).size() == 0, 5000);
         assertEquals(0, server.fences().of(vehicle).size());
     }

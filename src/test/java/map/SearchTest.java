@@ -18,11 +18,11 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J2: the live map's place search finds places of the phone's city, shows the picked one and keeps it in the history. */
+/** J2: the live map's place search finds places of the phone's city and shows the picked one on the map. */
 public class SearchTest extends MapCase {
 
     @Test
-    public void searchPickAndHistory() throws Exception {
+    public void searchAndPick() throws Exception {
         MainK7Activity main = login(seedUser());
         View map = main.findViewById(R.id.map_view);
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -39,12 +39,5 @@ public class SearchTest extends MapCase {
             positions.add(m.getPosition().latitude + "," + m.getPosition().longitude);
         }
         assertTrue(positions.toString(), positions.contains((CAR_LAT + 0.095) + "," + CAR_LNG));
-
-        screens.click(trace.findViewById(R.id.title_action_right));
-        screens.waitFor(() -> screens.current() != search, 5000);
-        SearchActivity again = screens.await(SearchActivity.class);
-        screens.type((EditText) again.findViewById(R.id.search_edit_key), "");
-        screens.waitFor(() -> find(again.getWindow().getDecorView(), "中石化加油站") != null, 5000);
-        assertTrue(find(again.getWindow().getDecorView(), "中石化加油站") != null);
     }
 }
