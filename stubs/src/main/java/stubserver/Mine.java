@@ -152,7 +152,9 @@ public class Mine {
                         int vehicleId = p.getValue().get("vehicle_id").getAsInt();
                         if (popupUsers.get(p.getKey()) == u && !seen.contains(vehicleId) && server.vehicles().json(vehicleId) != null) {
                             seen.add(vehicleId);
-                            vehicles.add(server.vehicles().json(vehicleId));
+                            JsonObject v = server.vehicles().json(vehicleId).deepCopy();
+                            v.addProperty("vehicle_id", vehicleId); // ElectricEnter's Vehicle reads vehicle_id
+                            vehicles.add(v);
                         }
                     }
                     JsonObject data = new JsonObject();
