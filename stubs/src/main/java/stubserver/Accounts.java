@@ -113,6 +113,11 @@ public class Accounts {
         return u;
     }
 
+    /** Ends the user's log-ins (as an operator or a log-in elsewhere would): their tickets are refused from now on. */
+    public void endSessions(User u) {
+        tickets.values().removeIf(owner -> owner == u);
+    }
+
     public User byPhone(String phone) {
         for (User u : users) {
             if (phone != null && phone.equals(u.phone)) return u;

@@ -81,6 +81,11 @@ public class Lottery {
         lotteries.get(lotteryId - 1).json.addProperty("lottery_number", number);
     }
 
+    /** The numbers the user signed in with to the lottery, in order. */
+    public List<String> numbers(int lotteryId, Accounts.User user) {
+        return lotteries.get(lotteryId - 1).numbers.getOrDefault(user, new ArrayList<>());
+    }
+
     private Entry find(Call c) throws IOException {
         String path = c.param("id");
         int id = path.matches("\\d+") ? Integer.parseInt(path) : 0;

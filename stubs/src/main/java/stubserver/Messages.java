@@ -166,6 +166,11 @@ public class Messages {
         redDots.computeIfAbsent(user, k -> new HashMap<>()).computeIfAbsent(vehicleId, k -> new LinkedHashMap<>()).put(location, display);
     }
 
+    /** Whether the red dot of the user at the location (for a vehicle or null) shows; null when never set. */
+    public Boolean redDotShown(Accounts.User user, Integer vehicleId, String location) {
+        return redDots.getOrDefault(user, new HashMap<>()).getOrDefault(vehicleId, new HashMap<>()).get(location);
+    }
+
     /** Whether the notice was reported as not exact by its user. */
     public boolean isExact(String oid) {
         return records.get(oid).json.get("is_exact").getAsBoolean();

@@ -1,0 +1,116 @@
+package maink7;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brasaza.app.R;
+import com.brasaza.app.ui.maink7.AppletsActivity;
+import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.brasaza.app.ui.maink7.helper.ChangeFooterHandle;
+import com.brasaza.app.ui.maink7.fragment.HomeFragment;
+import com.brasaza.app.ui.maink7.helper.ShareHandle;
+import com.brasaza.app.ui.maink7.helper.ViolationHandle;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import start.Screens;
+import start.StartCase;
+import stubserver.Accounts;
+
+/** Customising the Home cards: the footer card opens the editor, whose order Home then shows. */
+public class CustomiseCardsTest extends StartCase {
+
+    private static int nextPhone = 10;
+
+    private Accounts.User user;
+    private MainK7Activity main;
+
+    private MainK7Activity logIn(int... cards) throws Exception {
+        String phone = "133000000" + (nextPhone++);
+        user = server.accounts().add("cards" + phone, phone, "secret00");
+        server.vehicles().addVip(user, json("plate_number", "\"沪A" + phone.substring(6) + "\"", "mileage", 12345, "is_installed", true, "motor", false));
+        for (int i = 0; i < cards.length; i++) {
+            server.mainScreen().addIcon(json("app_id", cards[i], "name", "\"card" + cards[i] + "\"", "func_type", "\"home\"", "is_show", 1, "seq_my", i + 1, "is_my", 1));
+        }
+        main = loginByPhoneAndPassword(phone, "secret00");
+        return main;
+    }
+
+    /** The Home card list's item whose holder is of the type (scrolled to), after the list has it. */
+    private View card(Class<? extends RecyclerView.ViewHolder> type) throws Exception {
+        RecyclerView list = view(fragment(main, HomeFragment.class), R.id.recycler_view);
+        for (int attempt = 0; attempt < 40; attempt++) {
+            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+                list.scrollToPosition(p);
+                screens.settle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
+                if (type.isInstance(holder)) return holder.itemView;
+            }
+            screens.waitFor(() -> false, 250);
+        }
+        throw new AssertionError("Home shows no " + type.getName());
+    }
+
+
+    /** The Home cards from the first service card on, by their holder's class name. */
+    private java.util.List<String> cardOrder() throws Exception {
+        RecyclerView list = view(fragment(main, HomeFragment.class), R.id.recycler_view);
+        java.util.List<String> order = new java.util.ArrayList<>();
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            screens.settle();
+            String name = list.findViewHolderForAdapterPosition(p).getClass().getName();
+            name = name.substring(name.lastIndexOf('.') + 1, name.lastIndexOf('$'));
+            if (!name.equals("BannerHandle") && !name.equals("HotActivityHandle")) order.add(name);
+        }
+        return order;
+    }
+
+    private static void touch(View target, int action, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        target.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void draggingACardUpPutsItFirstOnHome() throws Exception {
+        logIn(3, 11);
+        screens.waitFor(() -> {
+            try {
+                return cardOrder().size() == 3;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 5000);
+        assertEquals(Arrays.asList("ViolationHandle", "ShareHandle", "ChangeFooterHandle"), cardOrder());
+        screens.click(card(ChangeFooterHandle.ViewHolder.class).findViewById(R.id.tv_edit));
+        AppletsActivity applets = screens.await(AppletsActivity.class);
+        RecyclerView rows = applets.findViewById(R.id.rv_home_applets);
+        screens.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000);
+        assertEquals(Arrays.asList("违章查询", "车辆共享"), Screens.texts(rows).subList(0, 3).stream().filter(t -> !t.equals("≡")).collect(java.util.stream.Collectors.toList()));
+        View second = rows.getChildAt(1);
+        float x = second.getWidth() / 2f;
+        float y = second.getTop() + second.getHeight() / 2f;
+        touch(rows, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 4; step++) touch(rows, MotionEvent.ACTION_MOVE, x, y - step * second.getHeight() / 3f);
+        touch(rows, MotionEvent.ACTION_UP, x, y - 4 * second.getHeight() / 3f);
+        screens.settle();
+        screens.click(applets.findViewById(R.id.tv_ensure));
+        screens.waitFor(applets::isFinishing, 5000);
+        screens.waitFor(() -> {
+            try {
+                return cardOrder().get(0).equals("ShareHandle");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 5000);
+        assertEquals(Arrays.asList("ShareHandle", "ViolationHandle", "ChangeFooterHandle"), cardOrder());
+    }
+
+}

@@ -1,0 +1,157 @@
+package maink7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brasaza.app.R;
+import com.brasaza.app.ui.data.DataActivity;
+import com.brasaza.app.ui.lottery.LotteryActivity;
+import com.brasaza.app.ui.main.fragment.LotteryFragment;
+import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.brasaza.app.ui.maink7.fragment.HomeFragment;
+import com.brasaza.app.ui.maink7.helper.MileageHandle;
+import com.brasaza.app.ui.maink7.helper.ReportHandle;
+import com.brasaza.app.ui.maink7.helper.ShareHandle;
+import com.brasaza.app.ui.maink7.helper.SurroundHandle;
+import com.brasaza.app.ui.maink7.helper.ViolationHandle;
+import com.brasaza.app.ui.map.SurroundServiceActivity;
+import com.brasaza.app.ui.vehicleShare.VehicleShareActivity;
+import com.brasaza.app.ui.violation.ViolationQueryActivity;
+import com.brasaza.app.ui.weather.WeatherActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import start.StartCase;
+import stubserver.Accounts;
+
+/** The Home tab: its app bar and its service cards, each opened by a tap on the whole card. */
+public class HomeTabTest extends StartCase {
+
+    private static int nextPhone = 10;
+
+    private Accounts.User user;
+    private MainK7Activity main;
+
+    private MainK7Activity logIn(int... cards) throws Exception {
+        String phone = "136000000" + (nextPhone++);
+        user = server.accounts().add("home" + phone, phone, "secret00");
+        server.vehicles().addVip(user, json("plate_number", "\"沪A" + phone.substring(6) + "\"", "mileage", 12345, "is_installed", true, "motor", false));
+        for (int i = 0; i < cards.length; i++) {
+            server.mainScreen().addIcon(json("app_id", cards[i], "name", "\"card" + cards[i] + "\"", "func_type", "\"home\"", "is_show", 1, "seq_my", i + 1, "is_my", 1));
+        }
+        main = loginByPhoneAndPassword(phone, "secret00");
+        return main;
+    }
+
+    /** The Home card list's item whose holder is of the type (scrolled to), after the list has it. */
+    private View card(Class<? extends RecyclerView.ViewHolder> type) throws Exception {
+        RecyclerView list = view(fragment(main, HomeFragment.class), R.id.recycler_view);
+        for (int attempt = 0; attempt < 40; attempt++) {
+            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+                list.scrollToPosition(p);
+                screens.settle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
+                if (type.isInstance(holder)) return holder.itemView;
+            }
+            screens.waitFor(() -> false, 250);
+        }
+        throw new AssertionError("Home shows no " + type.getName());
+    }
+
+    private <T extends android.app.Activity> T tapCard(Class<? extends RecyclerView.ViewHolder> card, Class<T> screen) throws Exception {
+        screens.click(card(card));
+        T opened = screens.await(screen);
+        opened.finish();
+        return opened;
+    }
+
+    @Test
+    public void appBarShowsTheWeatherOfWhereThePhoneIs() throws Exception {
+        server.mainScreen().weather("杭州", json("city_name", "\"杭州\"", "weather_short_name", "\"小雨\"", "pollute_short_name", "\"良\"",
+                "plate_number_limit", "\"1,6\"", "temperature_min", 12, "temperature_max", 18));
+        System.setProperty("amap.location", "30.2741,120.1551");
+        System.setProperty("amap.places", "30.2741|120.1551|西湖|杭州市西湖区|浙江省|杭州市|西湖区");
+        try {
+            logIn();
+            View weather = view(fragment(main, HomeFragment.class), R.id.weather);
+            TextView info = weather.findViewById(R.id.tv_info);
+            screens.waitFor(() -> info.getText().length() > 0, 5000);
+            assertEquals("杭州  小雨  良  尾号限行1/6", info.getText().toString());
+            // Up to the screen it starts (the weather screen itself is the weather area's).
+            weather.performClick();
+            android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WeatherActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("杭州", started.getStringExtra("EXTRA_DEFAULT"));
+        } finally {
+            System.clearProperty("amap.location");
+            System.clearProperty("amap.places");
+        }
+    }
+
+    @Test
+    public void eachServiceCardOpensItsScreen() throws Exception {
+        logIn(3, 6, 11, 20, 4);
+        tapCard(ViolationHandle.ViewHolder.class, ViolationQueryActivity.class);
+        tapCard(SurroundHandle.ViewHolder.class, SurroundServiceActivity.class);
+        tapCard(ShareHandle.ViewHolder.class, VehicleShareActivity.class);
+        // The driving-data screen shows ui.main.DataFragment, which is not in the build yet: up to the screen it starts.
+        card(ReportHandle.ViewHolder.class).performClick();
+        assertEquals(DataActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        tapCard(MileageHandle.ViewHolder.class, LotteryActivity.class);
+    }
+
+    private static String at(long offsetMs) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMs));
+    }
+
+    private int runningLottery() {
+        return server.lottery().addLottery(json("title", "\"幸运里程第8期\"", "start_time", "\"" + at(-86400000L) + "\"",
+                "end_time", "\"" + at(86400000L) + "\"", "lottery_time", "\"" + at(2 * 86400000L) + "\"")).get("id").getAsInt();
+    }
+
+    private TextView signButton(LotteryActivity lottery) throws Exception {
+        LotteryFragment f = fragment(lottery, LotteryFragment.class);
+        TextView status = view(f, R.id.view_home_lottery_tv_lottery_status);
+        screens.waitFor(status::isEnabled, 5000);
+        return status;
+    }
+
+    @Test
+    public void luckyMileageSignInSubmitsTheMileagesLastFourDigits() throws Exception {
+        int lottery = runningLottery();
+        logIn(4);
+        screens.click(card(MileageHandle.ViewHolder.class));
+        LotteryActivity screen = screens.await(LotteryActivity.class);
+        TextView sign = signButton(screen);
+        assertEquals("签到\n抽奖", sign.getText().toString());
+        screens.click(sign);
+        screens.waitFor(() -> !sign.isEnabled(), 5000);
+        assertEquals(Arrays.asList("2345"), server.lottery().numbers(lottery, user));
+        assertEquals("今日已\n签到", sign.getText().toString());
+    }
+
+    @Test
+    public void aSecondSignInTheSameDayIsNotOffered() throws Exception {
+        int lottery = runningLottery();
+        logIn(4);
+        screens.click(card(MileageHandle.ViewHolder.class));
+        screens.click(signButton(screens.await(LotteryActivity.class)));
+        screens.current().finish();
+        screens.click(card(MileageHandle.ViewHolder.class));
+        LotteryFragment again = fragment(screens.await(LotteryActivity.class), LotteryFragment.class);
+        TextView sign = view(again, R.id.view_home_lottery_tv_lottery_status);
+        screens.waitFor(() -> "今日已\n签到".equals(sign.getText().toString()), 5000);
+        assertFalse(sign.isEnabled());
+        assertEquals(1, server.lottery().numbers(lottery, user).size());
+    }
+}
