@@ -47,7 +47,7 @@ public class My4STest extends CommerceCase {
     }
 
     @Test
-    public void aClaimedCouponShowsItsNumber() throws Exception {
+    public void aClaimedCouponShowsItsNumberAndBooksWithIt() throws Exception {
         JsonObject coupon = server.shops().addCoupon(shop, 5, json("name", "\"保养立减100\"", "type", 1, "discount", "\"100\"", "use_invalid_time", "\"2030-01-31T00:00:00Z\""));
         My4SStoreActivity store = open();
         shows(store, "保养立减100", "领\n取");
@@ -60,6 +60,20 @@ public class My4STest extends CommerceCase {
         java.util.List<String> shown = Screens.texts(dialog.getDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("券码：C" + vehicleId + "-")));
         assertTrue(shown.contains("保养立减100") && shown.contains("悦达4S店"));
+
+        // used: booked with the coupon
+        System.setProperty("amap.location", "39.98,116.46");
+        try {
+            screens.click(dialog.getDialog().findViewById(R.id.btn_order));
+            ReservationActivity booking = screens.await(ReservationActivity.class);
+            shows(booking, "悦达4S店");
+            screens.click(booking.findViewById(R.id.reservation_vehicle_info_button_commit));
+            screens.waitFor(() -> !server.shops().orders(user).isEmpty(), 8000);
+            String couponNo = server.shops().orders(user).get(0).getAsJsonObject("sent").get("coupon_no").getAsString();
+            assertTrue(shown.contains("券码：" + couponNo));
+        } finally {
+            System.clearProperty("amap.location");
+        }
     }
 
     @Test
