@@ -59,7 +59,359 @@ public class Community {
                 .on("POST", "/community/answer/", c -> reply(c, "question_id", questions))
                 .on("PUT", "/topic/comment/{id}/like/", c -> like(c, true))
                 .on("PUT", "/topic/comment/{id}/unlike/", c -> like(c, false))
-                .on("POST", "/topic/topic/{id}/topic_vote/", this::vote);
+                .on("POST", "/topic/topic/{id}/topic_vote/", this::vote)
+                .on("POST", "/api/questions/", this::postQuestion)
+                .on("GET", "/api/questions/{id}/", this::question)
+                .on("GET", "/community/media/{index}/", c -> c.send(200, "image/jpeg", media.get(c.intParam("index"))))
+                .on("GET", "/community/search/", this::search)
+                .on("GET", "/community/topic/list/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    JsonArray list = new JsonArray();
+                    for (JsonElement t : page(newest(topics), c.number("page", 1), c.number("page_size", 20))) list.add(topicView(t.getAsJsonObject(), u));
+                    c.ok(list);
+                })
+                .on("GET", "/community/topic/{id}/", this::topic)
+                .on("GET", "/topic/topic/{id}/", this::topic)
+                .on("GET", "/community/topic/{id}/comment/", c -> thread(c, "topic_id", "comment_ids", "comment_list"))
+                .on("GET", "/community/question/{id}/answer/", c -> thread(c, "question_id", "answer_ids", "answer_list"))
+                .on("DELETE", "/topic/comment/{id}/", this::delete)
+                .on("DELETE", "/api/answers/{id}/", this::delete)
+                .on("PUT", "/topic/comment/{id}/report_comment/", this::report)
+                .on("PATCH", "/api/answers/{id}/report/", this::report)
+                .on("PATCH", "/api/answers/{id}/like/", c -> like(c, "true".equals(c.field("is_like"))))
+                .on("GET", "/community/my_question/", c -> mine(c, questions))
+                .on("GET", "/community/my_answer/", c -> mine(c, replies))
+                .on("GET", "/community/my_like_answer//", this::myPraises)
+                .on("DELETE", "/api/questions/{id}/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    if (authors.get(c.intParam("id")) != u || questions.remove(c.intParam("id")) == null) c.fail(404, "问题不存在");
+                    else c.ok(new JsonObject());
+                })
+                .on("GET", "/community/my_question/history/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    List<JsonObject> seen = new ArrayList<>();
+                    for (Map.Entry<Integer, String> e : history.getOrDefault(u, new LinkedHashMap<>()).entrySet()) {
+                        JsonObject q = questions.get(e.getKey());
+                        if (q == null) continue;
+                        JsonObject o = new JsonObject();
+                        o.add("id", q.get("id"));
+                        o.add("title", q.get("title"));
+                        o.addProperty("view_time", e.getValue());
+                        o.add("user_info", q.get("user_info"));
+                        seen.add(0, o);
+                    }
+                    c.ok(page(seen, c.number("page", 1), c.number("page_size", 20)));
+                })
+                .on("GET", "/message/community/my_received_answers/", c -> received(c, false))
+                .on("GET", "/message/community/my_received_replies/", c -> received(c, true))
+                .on("GET", "/api/answers/my_received_likes/", this::receivedLikes)
+                .on("DELETE", "/community/question/history/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    history.remove(u);
+                    c.ok(new JsonObject());
+                });
+    }
+
+    /** Questions each user opened, in the order of their last look, with its time. */
+    private final Map<Accounts.User, LinkedHashMap<Integer, String>> history = new HashMap<>();
+    /** Who reported which comment or answer. */
+    private final Map<Integer, Set<Accounts.User>> reports = new HashMap<>();
+
+    /** Users who reported the comment or answer. */
+    public Set<Accounts.User> reporters(int id) {
+        return reports.getOrDefault(id, new HashSet<>());
+    }
+
+    /** A comment on a topic (or, with replyTo, a reply to one of its comments) by the user, with pictures' URLs; gives its id. */
+    public int addComment(Accounts.User user, int topicId, Integer replyTo, String content, String... pictures) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", ++lastId);
+        r.addProperty("topic_id", topicId);
+        if (replyTo != null) r.addProperty("comment_id", replyTo);
+        r.addProperty("content", content);
+        r.add("media", new JsonArray());
+        for (String picture : pictures) r.getAsJsonArray("media").add(picture);
+        r.addProperty("is_active", 1);
+        r.addProperty("publisher_like", false);
+        r.addProperty("create_time", Call.now());
+        r.add("user_info", userInfo(user, null));
+        replies.put(lastId, r);
+        authors.put(lastId, user);
+        JsonObject topic = topics.get(topicId);
+        topic.addProperty("comment_number", topic.get("comment_number").getAsInt() + 1);
+        return lastId;
+    }
+
+    /** An answer of the user to the question; gives its id. */
+    public int addAnswer(Accounts.User user, int questionId, String content) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", ++lastId);
+        r.addProperty("question_id", questionId);
+        r.addProperty("content", content);
+        r.add("media", new JsonArray());
+        r.addProperty("is_active", 1);
+        r.addProperty("publisher_like", false);
+        r.addProperty("create_time", Call.now());
+        r.add("user_info", userInfo(user, null));
+        replies.put(lastId, r);
+        authors.put(lastId, user);
+        JsonObject q = questions.get(questionId);
+        q.addProperty("answer_number", q.get("answer_number").getAsInt() + 1);
+        return lastId;
+    }
+
+    /** A picture as the app uploads them (e.g. a PNG); gives the path it is served at. */
+    public String addPicture(byte[] image) {
+        media.add(image);
+        return "/community/media/" + (media.size() - 1) + "/";
+    }
+
+    /** Users who praise the comment or answer. */
+    public Set<Accounts.User> praisedBy(int id) {
+        return likes.getOrDefault(id, new HashSet<>());
+    }
+
+    /** The user praises the comment or answer. */
+    public void praise(Accounts.User user, int id) {
+        likes.computeIfAbsent(id, k -> new HashSet<>()).add(user);
+    }
+
+    /** The questions the server holds, newest first (as the app sent them). */
+    public List<JsonObject> questions() {
+        return newest(questions);
+    }
+
+    private void postQuestion(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        String title = c.field("title");
+        if (title == null || title.trim().isEmpty()) {
+            c.fail(400, "标题不能为空");
+            return;
+        }
+        int id = addQuestion(u, title, c.field("content"));
+        JsonObject q = questions.get(id);
+        JsonElement files = c.json().getAsJsonObject().get("file_list");
+        if (files != null && files.isJsonArray()) {
+            for (JsonElement f : files.getAsJsonArray()) media.add(java.util.Base64.getMimeDecoder().decode(f.getAsString()));
+            for (int i = media.size() - files.getAsJsonArray().size(); i < media.size(); i++) {
+                q.getAsJsonArray("media").add(c.base() + "/community/media/" + i + "/");
+            }
+        }
+        q.add("user_info", userInfo(u, c.json().getAsJsonObject().get("user_info")));
+        c.ok(q);
+    }
+
+    /** Pictures the app sent with questions, served at /community/media/{index}/. */
+    private final List<byte[]> media = new ArrayList<>();
+
+    private void question(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        JsonObject q = questions.get(c.intParam("id"));
+        if (q == null) {
+            c.fail(404, "问题不存在");
+            return;
+        }
+        q.addProperty("view_number", q.get("view_number").getAsInt() + 1);
+        LinkedHashMap<Integer, String> seen = history.computeIfAbsent(u, k -> new LinkedHashMap<>());
+        seen.remove(q.get("id").getAsInt());
+        seen.put(q.get("id").getAsInt(), Call.now());
+        c.ok(q);
+    }
+
+    /** Topics and questions whose title or content holds the words, as SearchCommunityResponse. */
+    private void search(Call c) throws IOException {
+        if (server.accounts().user(c) == null) return;
+        String words = c.query("search") == null ? "" : c.query("search");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : newest(topics)) {
+            String text = t.has("title") ? t.get("title").getAsString() : t.get("content").getAsString();
+            if (text.contains(words) || t.get("content").getAsString().contains(words)) found.add(hit(t, "topic", text, "comment_number"));
+        }
+        for (JsonObject q : newest(questions)) {
+            if (q.get("title").getAsString().contains(words)) found.add(hit(q, "question", q.get("title").getAsString(), "answer_number"));
+        }
+        c.ok(page(found, c.number("page", 1), c.number("page_size", 20)));
+    }
+
+    private static JsonObject hit(JsonObject item, String type, String text, String counter) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", item.get("id").getAsString());
+        o.addProperty("type", type);
+        o.addProperty("content", text);
+        o.add("reply_number", item.get(counter));
+        return o;
+    }
+
+    private void topic(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        JsonObject t = topics.get(c.intParam("id"));
+        if (t == null) c.fail(404, "话题不存在");
+        else c.ok(topicView(t, u));
+    }
+
+    /**
+     * A topic's comments or a question's answers: the ids of the first level with their replies' ids, and every
+     * body by id. order_by=time gives the newest first; otherwise the most praised come first, then by floor.
+     */
+    private void thread(Call c, String key, String idsName, String listName) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        int parent = c.intParam("id");
+        List<JsonObject> first = new ArrayList<>();
+        JsonObject bodies = new JsonObject();
+        int floor = 0;
+        for (JsonObject r : replies.values()) {
+            if (!r.has(key) || r.get(key).getAsInt() != parent) continue;
+            JsonObject o = replyView(r, u);
+            if (!r.has("comment_id")) {
+                o.addProperty("floor", ++floor);
+                first.add(o);
+            }
+            bodies.add(r.get("id").getAsString(), o);
+        }
+        if ("time".equals(c.query("order_by"))) {
+            java.util.Collections.reverse(first);
+        } else {
+            first.sort((a, b) -> b.get("like_number").getAsInt() - a.get("like_number").getAsInt());
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : page(first, c.number("page", 1), c.number("page_size", 20))) {
+            JsonObject id = new JsonObject();
+            id.add("id", e.getAsJsonObject().get("id"));
+            JsonArray sub = new JsonArray();
+            for (JsonObject r : replies.values()) {
+                if (r.has("comment_id") && r.get("comment_id").getAsInt() == id.get("id").getAsInt()) sub.add(r.get("id"));
+            }
+            id.add("reply_id_list", sub);
+            ids.add(id);
+        }
+        JsonObject data = new JsonObject();
+        data.add(idsName, ids);
+        data.add(listName, bodies);
+        c.ok(data);
+    }
+
+    /** The author takes back a comment or answer: it stays in its thread, marked deleted. */
+    private void delete(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        JsonObject r = replies.get(c.intParam("id"));
+        if (r == null || authors.get(c.intParam("id")) != u) {
+            c.fail(404, "评论不存在");
+            return;
+        }
+        r.addProperty("is_active", 0);
+        c.ok(new JsonObject());
+    }
+
+    private void report(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        int id = c.intParam("id");
+        if (!replies.containsKey(id)) c.fail(404, "评论不存在");
+        else if (!reports.computeIfAbsent(id, k -> new HashSet<>()).add(u)) c.fail(400, "您已经举报过了");
+        else c.ok(new JsonObject());
+    }
+
+    /** The user's own questions (newest first) or answers (with their question). */
+    private void mine(Call c, Map<Integer, JsonObject> from) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : newest(from)) {
+            if (authors.get(o.get("id").getAsInt()) != u || (from == replies && !o.has("question_id"))) continue;
+            list.add(withQuestion(from == replies ? replyView(o, u) : o));
+        }
+        c.ok(page(list, c.number("page", 1), c.number("page_size", 20)));
+    }
+
+    private JsonObject withQuestion(JsonObject answer) {
+        if (answer.has("question_id") && questions.containsKey(answer.get("question_id").getAsInt())) {
+            JsonObject q = questions.get(answer.get("question_id").getAsInt());
+            JsonObject brief = new JsonObject();
+            brief.add("id", q.get("id"));
+            brief.add("title", q.get("title"));
+            answer.add("question", brief);
+        }
+        return answer;
+    }
+
+    /**
+     * Answers others gave to the user's questions, or (replies) others' replies to the user's comments and answers,
+     * newest first, with what they answer (target: 1 a question, 2 a topic) and the reply's parent.
+     */
+    private void received(Call c, boolean replied) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : newest(replies)) {
+            int id = r.get("id").getAsInt();
+            JsonObject parent = r.has("comment_id") ? replies.get(r.get("comment_id").getAsInt()) : null;
+            boolean question = r.has("question_id");
+            Accounts.User to = parent != null ? authors.get(parent.get("id").getAsInt())
+                    : question ? authors.get(r.get("question_id").getAsInt()) : null;
+            if (authors.get(id) == u || to != u || replied != (parent != null)) continue;
+            JsonObject o = replyView(r, u);
+            o.addProperty("msg_id", String.valueOf(id));
+            o.addProperty("is_read", false);
+            JsonObject about = question ? questions.get(r.get("question_id").getAsInt()) : topics.get(r.get("topic_id").getAsInt());
+            JsonObject target = new JsonObject();
+            target.add("id", about.get("id"));
+            target.addProperty("type", question ? 1 : 2);
+            target.addProperty("is_active", 1);
+            target.add("title", about.has("title") ? about.get("title") : about.get("content"));
+            o.add("target", target);
+            if (parent != null) o.add("reply", replyView(parent, u));
+            list.add(o);
+        }
+        c.ok(page(list, c.number("page", 1), c.number("page_size", 20)));
+    }
+
+    /** The user's answers and comments that others praised, as Praise in a ListResponse. */
+    private void receivedLikes(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : newest(replies)) {
+            int id = r.get("id").getAsInt();
+            Set<Accounts.User> liked = new HashSet<>(likes.getOrDefault(id, new HashSet<>()));
+            liked.remove(u);
+            if (authors.get(id) != u || liked.isEmpty()) continue;
+            boolean question = r.has("question_id");
+            JsonObject about = question ? questions.get(r.get("question_id").getAsInt()) : topics.get(r.get("topic_id").getAsInt());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(id));
+            o.addProperty("like_number", liked.size());
+            o.addProperty("jump_id", about.get("id").getAsString());
+            o.addProperty("user_id", u.id);
+            o.add("title", about.has("title") ? about.get("title") : about.get("content"));
+            o.addProperty("type", question ? "community_answer" : "community_comment");
+            o.add("content", r.get("content"));
+            o.add("update_time", r.get("create_time"));
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("results", page(list, c.number("page", 1), c.number("page_size", 20)));
+        data.add("next", null);
+        c.ok(data);
+    }
+
+    /** Answers the user praised, newest first. */
+    private void myPraises(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : newest(replies)) {
+            if (r.has("question_id") && likes.getOrDefault(r.get("id").getAsInt(), new HashSet<>()).contains(u)) list.add(withQuestion(replyView(r, u)));
+        }
+        c.ok(page(list, c.number("page", 1), c.number("page_size", 20)));
     }
 
     /** A topic (content, title, photo, photo_detail, is_top, topic_vote: [{vote_name, photo}, ...]); ids are given to it and its options. */
@@ -203,6 +555,7 @@ public class Community {
         JsonObject r = new JsonObject();
         r.addProperty("id", ++lastId);
         r.addProperty(key, parent.get("id").getAsInt());
+        if (c.number("comment_id", 0) != 0) r.addProperty("comment_id", c.number("comment_id", 0));
         r.addProperty("content", content);
         JsonElement media = c.json().getAsJsonObject().get("media_list");
         r.add("media", media == null || media.isJsonNull() ? new JsonArray() : media);

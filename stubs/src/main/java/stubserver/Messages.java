@@ -42,12 +42,12 @@ public class Messages {
 
     Messages(StubServer server) {
         this.server = server;
-        server.on("GET", "/alarm/messagerecord/" + VEHICLE_NOTICE + "/v1", c -> {
+        server.on("GET", "/alarm/messagerecord/{kind}/v1", c -> {
             Accounts.User u = server.accounts().user(c);
             if (u == null) return;
             List<Record> mine = new ArrayList<>();
             for (Record r : records.values()) {
-                if (r.user == u && r.kind == VEHICLE_NOTICE) mine.add(0, r);
+                if (r.user == u && String.valueOf(r.kind).equals(c.param("kind"))) mine.add(0, r);
             }
             int size = c.number("page_size", 20);
             int page = c.number("page_number", 1);
@@ -159,6 +159,33 @@ public class Messages {
         if (!json.has("push_time")) json.add("push_time", json.get("time"));
         records.put(oid, new Record(user, VEHICLE_NOTICE, json));
         return oid;
+    }
+
+    /**
+     * A service (1002: ServiceMessageBean) or system (1003: TelmenexMessageBean) message to the user, as the
+     * operator sends it; the server gives it its oid and time. Gives the oid.
+     */
+    public String addMessage(Accounts.User user, int kind, JsonObject fields) {
+        JsonObject json = fields.deepCopy();
+        String oid = String.valueOf(++lastId);
+        json.addProperty("oid", oid);
+        json.addProperty("message_id", lastId);
+        json.addProperty("user_id", user.id);
+        json.addProperty("vehicle_id", 0);
+        json.addProperty("read", false);
+        if (!json.has("time")) json.addProperty("time", Call.now());
+        if (!json.has("push_time")) json.add("push_time", json.get("time"));
+        records.put(oid, new Record(user, kind, json));
+        return oid;
+    }
+
+    /** The user's messages of the kind that the server still holds. */
+    public int count(Accounts.User user, int kind) {
+        int n = 0;
+        for (Record r : records.values()) {
+            if (r.user == user && r.kind == kind) n++;
+        }
+        return n;
     }
 
     /** Shows or hides a red dot of the user at a location (the app's page key), for a vehicle or (null) the user. */

@@ -44,6 +44,26 @@ public class Sharing {
                 .on("GET", "/jv/homepage/sharing_vehicle_position/", this::positions);
     }
 
+    /** The owner shares the VIP vehicle (sharing on) with the phones, as the app's "my share" does. */
+    public void share(Accounts.User owner, int vehicleId, boolean position, String... phones) {
+        JsonObject s = sharing(owner, vehicleId);
+        s.addProperty("position_switch", position);
+        for (String phone : phones) s.getAsJsonArray("sharing_phones").add(phone);
+        sharings.put(s.get("id").getAsInt(), s);
+        owners.put(s.get("id").getAsInt(), owner);
+    }
+
+    /** The phones the vehicle is shared with (none when it has no sharing). */
+    public java.util.List<String> phones(int vehicleId) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (JsonObject s : sharings.values()) {
+            if (s.getAsJsonObject("vehicle").get("id").getAsInt() == vehicleId) {
+                for (JsonElement phone : s.getAsJsonArray("sharing_phones")) list.add(phone.getAsString());
+            }
+        }
+        return list;
+    }
+
     private static boolean sharedWith(JsonObject s, Accounts.User u) {
         if (!s.get("sharing_switch").getAsBoolean() || u.phone == null) return false;
         for (JsonElement phone : s.getAsJsonArray("sharing_phones")) {
@@ -61,6 +81,28 @@ public class Sharing {
             c.fail(404, "车辆不存在");
             return;
         }
+        JsonObject s = sharing(u, vehicleId);
+        if (merge(c, s)) {
+            sharings.put(s.get("id").getAsInt(), s);
+            owners.put(s.get("id").getAsInt(), u);
+            c.ok(s);
+        }
+    }
+
+    private void update(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        JsonObject s = sharings.get(c.intParam("id"));
+        if (s == null || owners.get(c.intParam("id")) != u) {
+            c.fail(404, "共享不存在");
+        } else if (merge(c, s)) {
+            c.ok(s);
+        }
+    }
+
+    /** A new sharing of the vehicle (sharing on, position and alarm off, no phones). */
+    private JsonObject sharing(Accounts.User u, int vehicleId) {
+        JsonObject v = server.vehicles().json(vehicleId);
         JsonObject vehicle = new JsonObject();
         vehicle.addProperty("id", vehicleId);
         vehicle.add("plate_number", v.get("plate_number"));
@@ -78,22 +120,7 @@ public class Sharing {
         s.addProperty("sharing_switch", true);
         s.add("sharing_phones", new JsonArray());
         s.addProperty("create_time", Call.now());
-        if (merge(c, s)) {
-            sharings.put(s.get("id").getAsInt(), s);
-            owners.put(s.get("id").getAsInt(), u);
-            c.ok(s);
-        }
-    }
-
-    private void update(Call c) throws IOException {
-        Accounts.User u = server.accounts().user(c);
-        if (u == null) return;
-        JsonObject s = sharings.get(c.intParam("id"));
-        if (s == null || owners.get(c.intParam("id")) != u) {
-            c.fail(404, "共享不存在");
-        } else if (merge(c, s)) {
-            c.ok(s);
-        }
+        return s;
     }
 
     /** Copies the sent switches and phones into the sharing. */
