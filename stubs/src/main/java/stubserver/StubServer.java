@@ -58,6 +58,8 @@ public class StubServer {
     private final Commerce commerce;
     private final Shops shops;
     private final Valuation valuation;
+    private final Groups groups;
+    private final Scenes scenes;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -97,6 +99,8 @@ public class StubServer {
         commerce = new Commerce(this);
         shops = new Shops(this);
         valuation = new Valuation(this);
+        groups = new Groups(this);
+        scenes = new Scenes(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -196,6 +200,14 @@ public class StubServer {
 
     public Valuation valuation() {
         return valuation;
+    }
+
+    public Groups groups() {
+        return groups;
+    }
+
+    public Scenes scenes() {
+        return scenes;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
