@@ -131,6 +131,11 @@ public class MainScreen {
         violations.computeIfAbsent(plateNumber, k -> new ArrayList<>()).add(record);
     }
 
+    /** The violations held for the plate (none: an empty list). */
+    List<JsonObject> violations(String plateNumber) {
+        return violations.getOrDefault(plateNumber, new ArrayList<>());
+    }
+
     /** The self-drive tourism card's title and slogan. */
     public void tourism(String title, String slogan) {
         tourism.addProperty("title", title);

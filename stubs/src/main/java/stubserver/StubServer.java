@@ -46,6 +46,8 @@ public class StubServer {
     private final Community community;
     private final Messages messages;
     private final Mine mine;
+    private final Violations violations;
+    private final Certificates certificates;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -73,6 +75,8 @@ public class StubServer {
         community = new Community(this);
         messages = new Messages(this);
         mine = new Mine(this);
+        violations = new Violations(this);
+        certificates = new Certificates(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -124,6 +128,10 @@ public class StubServer {
 
     public Mine mine() {
         return mine;
+    }
+
+    public Certificates certificates() {
+        return certificates;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */

@@ -49,6 +49,14 @@ public class Vehicles {
                 })
                 .on("PATCH", "/vehicle/normal_vehicle/{id}/", c -> update(c, false))
                 .on("PATCH", "/vehicle/vip_vehicle/{id}/", c -> update(c, true))
+                .on("PUT", "/vehicle/vip_vehicle/{id}/mileage/", c -> {
+                    Entry e = own(c, true);
+                    if (e == null) return;
+                    e.json.addProperty("mileage", c.number("mileage", 0));
+                    JsonObject data = new JsonObject();
+                    data.add("mileage", e.json.get("mileage"));
+                    c.ok(data);
+                })
                 .on("DELETE", "/vehicle/normal_vehicle/{id}/", c -> {
                     Entry e = own(c, false);
                     if (e != null) {
@@ -81,6 +89,15 @@ public class Vehicles {
         json.addProperty("id", ++lastId);
         json.addProperty("is_vip", true);
         vehicles.put(lastId, new Entry(owner, true, json));
+        return lastId;
+    }
+
+    /** Puts a normal vehicle (as if the app had added it) to the user; gives its id. */
+    public int addNormal(Accounts.User owner, JsonObject fields) {
+        JsonObject json = fields.deepCopy();
+        json.addProperty("id", ++lastId);
+        json.addProperty("is_vip", false);
+        vehicles.put(lastId, new Entry(owner, false, json));
         return lastId;
     }
 
@@ -135,7 +152,7 @@ public class Vehicles {
     }
 
     /** The id of the user's first (VIP or normal) vehicle, 0 when there is none. */
-    int firstId(Accounts.User owner, boolean vip) {
+    public int firstId(Accounts.User owner, boolean vip) {
         for (Entry e : vehicles.values()) {
             if (e.owner == owner && e.vip == vip) return e.json.get("id").getAsInt();
         }
@@ -143,7 +160,7 @@ public class Vehicles {
     }
 
     /** The vehicle's fields as the app reads them, or null when there is no such vehicle. */
-    JsonObject json(int id) {
+    public JsonObject json(int id) {
         Entry e = vehicles.get(id);
         return e == null ? null : e.json;
     }

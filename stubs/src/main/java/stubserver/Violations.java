@@ -1,0 +1,71 @@
+// Stands in for the app's back end: the violation history of a plate and where a violation happened.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Answers from the violations put for a plate with {@link MainScreen#addViolation} (the query endpoint lives there):
+ * the history groups them by the year of their Time, newest year first; the location is the record's own
+ * "latitude"/"longitude" (GPS), found by the vehicle's plate and the violation's time.
+ */
+public class Violations {
+
+    private final StubServer server;
+
+    Violations(StubServer server) {
+        this.server = server;
+        server.on("GET", "/peccancy/query/history/v1/", this::history)
+                .on("GET", "/peccancy/base/peccancy_location/", this::location);
+    }
+
+    private void history(Call c) throws IOException {
+        if (server.accounts().user(c) == null) return;
+        Map<String, JsonArray> years = new TreeMap<>((a, b) -> b.compareTo(a));
+        for (JsonObject r : server.mainScreen().violations(String.valueOf(c.query("carnumber")))) {
+            JsonObject record = new JsonObject();
+            record.add("Time", r.get("Time"));
+            record.add("Location", r.get("Location"));
+            record.add("Reason", r.get("Reason"));
+            record.add("Code", r.get("Code"));
+            record.add("count", r.get("Count"));
+            record.addProperty("Degree", r.has("Degree") ? r.get("Degree").getAsInt() : 0);
+            years.computeIfAbsent(r.get("Time").getAsString().substring(0, 4), k -> new JsonArray()).add(record);
+        }
+        JsonArray result = new JsonArray();
+        for (Map.Entry<String, JsonArray> y : years.entrySet()) {
+            JsonObject year = new JsonObject();
+            year.addProperty("year", y.getKey());
+            year.add("records", y.getValue());
+            result.add(year);
+        }
+        JsonObject data = new JsonObject();
+        data.add("result", result);
+        c.ok(data);
+    }
+
+    private void location(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        int id = c.number("vehicle_id", 0);
+        JsonObject vehicle = server.vehicles().json(id);
+        if (vehicle == null || server.vehicles().owner(id) != u || !vehicle.has("plate_number")) {
+            c.fail(404, "车辆不存在");
+            return;
+        }
+        for (JsonObject r : server.mainScreen().violations(vehicle.get("plate_number").getAsString())) {
+            if (r.get("Time").getAsString().equals(c.query("peccancy_time")) && r.has("latitude")) {
+                JsonObject data = new JsonObject();
+                data.add("latitude", r.get("latitude"));
+                data.add("longitude", r.get("longitude"));
+                c.ok(data);
+                return;
+            }
+        }
+        c.fail(404, "未找到违章地点");
+    }
+}
