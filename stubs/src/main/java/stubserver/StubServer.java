@@ -60,6 +60,8 @@ public class StubServer {
     private final Valuation valuation;
     private final Groups groups;
     private final Scenes scenes;
+    private final Violations violations;
+    private final Certificates certificates;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -101,6 +103,8 @@ public class StubServer {
         valuation = new Valuation(this);
         groups = new Groups(this);
         scenes = new Scenes(this);
+        violations = new Violations(this);
+        certificates = new Certificates(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -208,6 +212,10 @@ public class StubServer {
 
     public Scenes scenes() {
         return scenes;
+    }
+
+    public Certificates certificates() {
+        return certificates;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
