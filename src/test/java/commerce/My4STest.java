@@ -91,7 +91,7 @@ public class My4STest extends CommerceCase {
     }
 
     @Test
-    public void theOfferPageOpensTheScreenItsScriptNames() throws Exception {
+    public void theOfferPagePaysThroughTheAppAndOpensTheScreenItsScriptNames() throws Exception {
         server.shops().addShopAd(shop, json("title", "\"保养季八折\"", "url", "\"http://web.example/ad/1\"", "cover_photo", "\"\""));
         My4SStoreActivity store = open();
         shows(store, "保养季八折");
@@ -100,6 +100,11 @@ public class My4STest extends CommerceCase {
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("http://web.example/ad/1", shadowOf(web).getLastLoadedUrl());
         XinyuetuAdActivity.JSInterface bridge = (XinyuetuAdActivity.JSInterface) shadowOf(web).getJavascriptInterface("native");
+        // the page pays through the app: the payment is cancelled and the page told so
+        bridge.transerPayCharge(2, "{\"id\":\"ch_1\",\"channel\":\"alipay\",\"amount\":9900}");
+        screens.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"), 5000);
+        assertEquals("javascript:callHTMLFunction(0,'取消支付')", shadowOf(web).getLastLoadedUrl());
+        screens.await(XinyuetuAdActivity.class);
         bridge.openActivity(OilActivity.class.getName());
         screens.await(OilActivity.class);
     }
