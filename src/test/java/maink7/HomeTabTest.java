@@ -20,6 +20,7 @@ import com.brasaza.app.ui.maink7.helper.ShareHandle;
 import com.brasaza.app.ui.maink7.helper.SurroundHandle;
 import com.brasaza.app.ui.maink7.helper.ViolationHandle;
 import com.brasaza.app.ui.map.SurroundServiceActivity;
+import com.brasaza.app.ui.vehicle.CompleteVehicleDataActivity;
 import com.brasaza.app.ui.vehicleShare.VehicleShareActivity;
 import com.brasaza.app.ui.violation.ViolationQueryActivity;
 import com.brasaza.app.ui.weather.WeatherActivity;
@@ -96,6 +97,42 @@ public class HomeTabTest extends StartCase {
             System.clearProperty("amap.location");
             System.clearProperty("amap.places");
         }
+    }
+
+    @Test
+    public void vehiclePickerSwitchesTheHomeVehicle() throws Exception {
+        String phone = "136000000" + (nextPhone++);
+        user = server.accounts().add("home" + phone, phone, "secret00");
+        server.vehicles().addVip(user, json("plate_number", "\"沪A10001\"", "nick_name", "\"小白\"", "is_installed", true, "motor", false));
+        int second = server.vehicles().addVip(user, json("plate_number", "\"沪A10002\"", "nick_name", "\"大黑\"", "is_installed", true, "motor", false));
+        main = loginByPhoneAndPassword(phone, "secret00");
+        TextView vehicle = view(fragment(main, HomeFragment.class), R.id.tv_home_vehicle);
+        screens.click(vehicle);
+        android.widget.PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = picker.getContentView().findViewById(R.id.recycler_view);
+        screens.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null, 3000);
+        screens.click(list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("大黑", vehicle.getText().toString());
+        assertEquals(second, ((com.brasaza.app.App) RuntimeEnvironment.getApplication()).getVehicle().getId());
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void editingTheMileageOnTheCardShowsWhatTheVehicleScreenGivesBack() throws Exception {
+        runningLottery();
+        logIn(4);
+        View mileage = card(MileageHandle.ViewHolder.class);
+        TextView shown = mileage.findViewById(R.id.et_lucky_mileage);
+        screens.waitFor(() -> "12345".equals(shown.getText().toString()), 5000);
+        mileage.findViewById(R.id.tv_mileage_check).performClick();
+        // The vehicle screen is the vehicles area's: up to the screen it starts, then its answer.
+        android.content.Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CompleteVehicleDataActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("2", edit.getAction());
+        assertEquals(12345L, edit.getLongExtra("vehicle_mileage", -1));
+        shadowOf(main).receiveResult(edit, android.app.Activity.RESULT_OK, new android.content.Intent("2").putExtra("data", 12800L));
+        screens.settle();
+        assertEquals("12800", ((TextView) card(MileageHandle.ViewHolder.class).findViewById(R.id.et_lucky_mileage)).getText().toString());
     }
 
     @Test
