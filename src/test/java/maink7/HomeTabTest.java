@@ -121,9 +121,14 @@ public class HomeTabTest extends StartCase {
     public void editingTheMileageOnTheCardShowsWhatTheVehicleScreenGivesBack() throws Exception {
         runningLottery();
         logIn(4);
+        card(MileageHandle.ViewHolder.class);
+        // The card shows the mileage from its next refresh on (the first answer may come after the lottery's): back from another tab.
+        screens.click(main.findViewById(R.id.ll_service));
+        screens.click(main.findViewById(R.id.ll_home));
         View mileage = card(MileageHandle.ViewHolder.class);
         TextView shown = mileage.findViewById(R.id.et_lucky_mileage);
         screens.waitFor(() -> "12345".equals(shown.getText().toString()), 5000);
+        assertEquals("12345", shown.getText().toString());
         mileage.findViewById(R.id.tv_mileage_check).performClick();
         // The vehicle screen is the vehicles area's: up to the screen it starts, then its answer.
         android.content.Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
