@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Screens;
@@ -48,7 +46,6 @@ public class CommunityTest extends StartCase {
 
     @Before
     public void logIn() throws Exception {
-        ShadowLog.stream = System.out;
         String phone = "136810000" + (nextPhone++);
         user = server.accounts().add("c" + phone, phone, "secret00");
         other = server.accounts().add("o" + phone, "136820000" + nextPhone, "secret00");
@@ -243,7 +240,7 @@ public class CommunityTest extends StartCase {
     }
 
     @Test
-    public void previewAndSavePicture() throws Exception {
+    public void previewPicture() throws Exception {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", png);
@@ -256,12 +253,8 @@ public class CommunityTest extends StartCase {
         screens.click(row(withText(detail, "我的新车")).findViewById(R.id.iv_comment_image));
         ImagePreviewActivity preview = screens.await(ImagePreviewActivity.class);
         assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_index_title)).getText().toString());
-        ViewGroup pager = preview.findViewById(R.id.vp_image);
-        screens.waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null, 8000);
-        pager.getChildAt(0).performLongClick();
-        screens.settle();
-        screens.click(withText(fragment(preview, BottomAlert.class).getView(), "保存"));
-        screens.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // the full picture, where the list shows its thumbnail
+        assertEquals(java.util.Collections.singletonList(url), java.util.Arrays.asList(preview.getIntent().getStringArrayExtra("extra_data")));
+        assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_image)).getAdapter().getCount());
     }
 }

@@ -30,8 +30,9 @@ public class GroupDrivingTest extends StartCase {
         screens.click(tappable(withText(main, "组队开车")));
         GroupServiceActivity groups = screens.await(GroupServiceActivity.class);
         // the disclaimer of the first visit
-        Dialog disclaimer = ShadowDialog.getLatestDialog();
-        screens.click(disclaimer.findViewById(R.id.tv_dialog_ok));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_dialog_ok) != null) screens.click(dialog.findViewById(R.id.tv_dialog_ok));
+        }
         return groups;
     }
 

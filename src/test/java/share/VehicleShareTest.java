@@ -12,12 +12,13 @@ import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.brasaza.app.ui.vehicleShare.VehicleShareActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import start.StartCase;
 import stubserver.Accounts;
 
-/** Service tab, "车辆共享": the owner shares a VIP vehicle with a phone; that phone's user receives it. */
+/** Service tab, "车辆共享": the owner shares a VIP vehicle with a phone; that phone's user receives it (a tall screen shows the whole form). */
+@Config(qualifiers = "h2400dp")
 public class VehicleShareTest extends StartCase {
 
     private VehicleShareActivity openSharing(String phone) throws Exception {
@@ -36,6 +37,7 @@ public class VehicleShareTest extends StartCase {
         VehicleShareActivity share = openSharing("13686000001");
         // nothing received: "my share" opens, with the VIP vehicle
         screens.waitFor(() -> withText(share.getWindow().getDecorView(), "京B66666") != null, 8000);
+        withText(share, "京B66666");
 
         // The owner's own phone is refused.
         screens.type(share.findViewById(R.id.et_phone), "13686000001");

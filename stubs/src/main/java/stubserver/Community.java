@@ -112,7 +112,7 @@ public class Community {
                     Accounts.User u = server.accounts().user(c);
                     if (u == null) return;
                     history.remove(u);
-                    c.ok(new JsonObject());
+                    c.ok(null);
                 });
     }
 
@@ -308,7 +308,7 @@ public class Community {
             return;
         }
         r.addProperty("is_active", 0);
-        c.ok(new JsonObject());
+        c.ok(null);
     }
 
     private void report(Call c) throws IOException {
@@ -317,7 +317,7 @@ public class Community {
         int id = c.intParam("id");
         if (!replies.containsKey(id)) c.fail(404, "评论不存在");
         else if (!reports.computeIfAbsent(id, k -> new HashSet<>()).add(u)) c.fail(400, "您已经举报过了");
-        else c.ok(new JsonObject());
+        else c.ok(null);
     }
 
     /** The user's own questions (newest first) or answers (with their question). */
