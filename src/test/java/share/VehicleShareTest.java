@@ -13,6 +13,7 @@ import com.brasaza.app.ui.vehicleShare.VehicleShareActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import start.StartCase;
 import stubserver.Accounts;
@@ -39,15 +40,19 @@ public class VehicleShareTest extends StartCase {
         screens.waitFor(() -> withText(share.getWindow().getDecorView(), "京B66666") != null, 8000);
         withText(share, "京B66666");
 
-        // The owner's own phone is refused.
+        // share the position; the owner's own phone is refused
+        screens.click(share.findViewById(R.id.switch_location));
         screens.type(share.findViewById(R.id.et_phone), "13686000001");
         screens.click(share.findViewById(R.id.btn_share));
+        assertEquals("不可添加自己的账号", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.sharing().phones(vehicle).size());
+        Thread.sleep(1000); // the button takes one tap a second
 
         screens.type(share.findViewById(R.id.et_phone), "13686000002");
         screens.click(share.findViewById(R.id.btn_share));
         screens.waitFor(() -> server.sharing().phones(vehicle).size() == 1, 8000);
         assertEquals("13686000002", server.sharing().phones(vehicle).get(0));
+        assertEquals(true, server.sharing().positionShared(vehicle));
         withText(share, "13686000002");
     }
 

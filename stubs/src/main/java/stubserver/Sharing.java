@@ -64,6 +64,14 @@ public class Sharing {
         return list;
     }
 
+    /** Whether the vehicle's sharing includes its position. */
+    public boolean positionShared(int vehicleId) {
+        for (JsonObject s : sharings.values()) {
+            if (s.getAsJsonObject("vehicle").get("id").getAsInt() == vehicleId) return s.get("position_switch").getAsBoolean();
+        }
+        return false;
+    }
+
     private static boolean sharedWith(JsonObject s, Accounts.User u) {
         if (!s.get("sharing_switch").getAsBoolean() || u.phone == null) return false;
         for (JsonElement phone : s.getAsJsonArray("sharing_phones")) {
