@@ -134,6 +134,10 @@ public class Accounts {
             c.fail(400, "手机号码格式不正确");
             return;
         }
+        if (server.imageCodes().required(phone)) {
+            c.fail(503, "请先输入图形验证码");
+            return;
+        }
         codes.put(phone, 100000 + random.nextInt(900000));
         c.ok(null);
     }

@@ -48,6 +48,7 @@ public class StubServer {
     private final Mine mine;
     private final Violations violations;
     private final Certificates certificates;
+    private final ImageCodes imageCodes;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -77,6 +78,7 @@ public class StubServer {
         mine = new Mine(this);
         violations = new Violations(this);
         certificates = new Certificates(this);
+        imageCodes = new ImageCodes(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -132,6 +134,10 @@ public class StubServer {
 
     public Certificates certificates() {
         return certificates;
+    }
+
+    public ImageCodes imageCodes() {
+        return imageCodes;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */

@@ -3,6 +3,7 @@ package com.brasaza.app.widget
 import android.content.Context
 import android.support.v4.app.Fragment
 import android.widget.Toast
+import com.telmenex.base.http.BackendUrl
 import com.telmenex.base.util.subscribeBy
 import com.telmenex.klicenservice.Request.VerifyCodeRequest
 import com.telmenex.klicenservice.rest.model.BaseResponse
@@ -66,7 +67,7 @@ object VerificationCodeHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = {
-                    if (it.isSuccess) callBack.success("http://c.vendor.example${it.data}?phone=$phone&?time=${System.currentTimeMillis()}")
+                    if (it.isSuccess) callBack.success(BackendUrl.of("http://c.vendor.example${it.data}?phone=$phone&?time=${System.currentTimeMillis()}"))
                     else callBack.error(null)
                 }, onError = {
                     callBack.error(it)

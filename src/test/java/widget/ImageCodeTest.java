@@ -1,0 +1,40 @@
+package widget;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.brasaza.app.R;
+import com.brasaza.app.ui.account.MsgCodeActivity;
+import com.brasaza.app.ui.account.fragment.PhoneLoginFragment;
+import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.brasaza.app.widget.MessageVerificationCodeDialogFragment;
+
+import org.junit.Test;
+
+import start.StartCase;
+
+/** The image verification code: a phone the server is wary of gets its SMS code only after typing the picture's code. */
+public class ImageCodeTest extends StartCase {
+
+    @Test
+    public void theSmsCodeComesAfterThePicturesCodeIsTyped() throws Exception {
+        String phone = "13740000010";
+        server.accounts().add("imagecode", phone, "secret00");
+        server.imageCodes().require(phone);
+        PhoneLoginFragment f = fragment(toLogin(), PhoneLoginFragment.class);
+        screens.type(view(f, R.id.fragment_login_et_phone), phone);
+        screens.click(view(f, R.id.fragment_login_tv_login));
+
+        MsgCodeActivity code = screens.await(MsgCodeActivity.class);
+        MessageVerificationCodeDialogFragment dialog = fragment(code, MessageVerificationCodeDialogFragment.class);
+        screens.waitFor(() -> server.imageCodes().shown(phone) != null, 5000);
+        assertNull(server.accounts().smsCode(phone));
+        screens.type(view(dialog, R.id.et_verification_code), server.imageCodes().shown(phone));
+        screens.click(view(dialog, R.id.tv_submit));
+        screens.waitFor(() -> server.accounts().smsCode(phone) != null, 5000);
+
+        assertNotNull(server.accounts().smsCode(phone));
+        screens.type(code.findViewById(R.id.get_code_et), String.valueOf(server.accounts().smsCode(phone)));
+        screens.await(MainK7Activity.class);
+    }
+}
