@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.brasaza.app.R;
 import com.brasaza.app.certificate.CertificateActivity;
+import com.brasaza.app.certificate.DriverCardAddActivity;
+import com.brasaza.app.certificate.DriverCardListActivity;
 import com.brasaza.app.certificate.DrivingCardAddActivity;
 import com.brasaza.app.certificate.DrivingCardListActivity;
 import com.brasaza.app.certificate.IdCardAddActivity;
@@ -129,6 +131,29 @@ public class CertificateTest extends AreaCase {
         assertEquals("110000123456", card.get("xs_licence_id").getAsString());
         assertTrue(card.toString(), card.get("page_A").getAsString().contains("/media/certificate/"));
         assertTrue(card.toString(), card.get("page_B").getAsString().contains("/media/certificate/"));
+    }
+
+    @Test
+    public void aDriversLicenceIsSavedWithItsNumbersAndPhoto() throws Exception {
+        newUser();
+        CertificateActivity hub = openHub();
+        tapText(hub, "驾驶证");
+        DriverCardListActivity list = screens.await(DriverCardListActivity.class);
+        tapText(list, "增加");
+        DriverCardAddActivity add = screens.await(DriverCardAddActivity.class);
+        photoFromGallery(add, R.id.driver_card_add_image_main, Color.BLUE);
+        screens.type(add.findViewById(R.id.driver_card_add_edit_no), "11010119900115123x");
+        screens.type(add.findViewById(R.id.driver_card_add_edit_record_no), "110100012345");
+        screens.type(add.findViewById(R.id.driver_card_add_edit_phone), "13912345678");
+        tapText(add, "保存");
+        screens.waitFor(add::isFinishing, 5000);
+        returnResult(list, add);
+
+        JsonObject card = server.certificates().cards(user, "driving_licence").get(0).getAsJsonObject();
+        assertEquals("11010119900115123X", card.get("licence_id").getAsString());
+        assertEquals("110100012345", card.get("record_id").getAsString());
+        assertTrue(card.toString(), card.get("page_A").getAsString().contains("/media/certificate/"));
+        assertTrue(Screens.texts(list).contains("11010119900115123X"));
     }
 
     /** Taps the photo, chooses the album, picks a photo there and confirms the crop. */

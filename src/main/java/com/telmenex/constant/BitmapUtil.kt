@@ -163,13 +163,16 @@ object BitmapUtil {
     }
 
     /**
-     * The bitmap rotated clockwise by degree.
+     * The bitmap rotated clockwise by degree; the given bitmap is recycled when a new one is made
+     * (every caller drops it, and a Picasso transformation must recycle it).
      */
     @JvmStatic
     fun getRotateBitmap(bitmap: Bitmap, degree: Int): Bitmap {
         val matrix = Matrix()
         matrix.postRotate(degree.toFloat())
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+        val rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+        if (rotated != bitmap) bitmap.recycle()
+        return rotated
     }
 
     /**
