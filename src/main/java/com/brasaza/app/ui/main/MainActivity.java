@@ -43,7 +43,6 @@ import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.rest.model.LauncherAd;
 import com.telmenex.klicenservice.util.ExceptionUtil;
 import com.telmenex.logex.Log;
-import com.telmenex.versionupdateservice.VersionUpdateService;
 import com.brasaza.app.R;
 import com.brasaza.app.helpers.ActivityHelper;
 import com.brasaza.app.ui.account.LoginActivity;
@@ -480,7 +479,7 @@ public class MainActivity extends BaseActivity implements IAutoLogin
 		homeAdHelper = new HomeAdHelper(this);
 		enablePushAgent();
 
-		VersionUpdateService.checkVersionUpdate(getApplicationContext(), "telmenex_person");
+		CheckVersionService.Companion.launch(getApplicationContext());
 		checkAppPermission();
 		downloadLauncherAd();
 	}

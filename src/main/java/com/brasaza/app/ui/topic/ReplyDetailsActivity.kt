@@ -156,7 +156,7 @@ class ReplyDetailsActivity : BaseActivity() {
     }
 
     private fun initData() {
-        callback = object : CommentCallback() {
+        callback = object : CommentCallback {
             override fun onPraiseClick(
                 praiseView: TextView,
                 praiseImg: ImageView,
@@ -171,7 +171,7 @@ class ReplyDetailsActivity : BaseActivity() {
 
             }
         }
-        val expandCallBack = object : ExpandCallBack<Comment>() {
+        val expandCallBack = object : ExpandCallBack<Comment> {
             override fun onItemClick(item: Comment) {
                 // clickEnable is cleared by the expand or collapse tap and set again once the text
                 // view reports its new state, so the tap that folds or unfolds a reply does not
@@ -560,9 +560,9 @@ class ReplyDetailsActivity : BaseActivity() {
             // formatted.
             releaseDateTv.text = DateUtil.date2near(DateUtil.utc2LocalDate(comment.time))
             // The content folds after 5 lines.
-            contentTv.setMaxLineCount(5)
-            contentTv.setCollapseEnable(true)
-            contentTv.setExpandText("展开")
+            contentTv.maxLineCount = 5
+            contentTv.collapseEnable = true
+            contentTv.expandText = "展开"
             contentTv.setText(comment.content, expanded, object : Callback {
                 override fun onExpand() {
                     clickEnable = true;

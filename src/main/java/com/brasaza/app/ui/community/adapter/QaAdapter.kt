@@ -182,8 +182,8 @@ class QaAdapter(expandCallBack: ExpandCallBack<Question>) :
 
                 val tvContent = answerView.findViewById<ExpandTextView>(R.id.tv_content)
                 // Text collapses to two lines and shows the expand label when longer.
-                tvContent.setMaxLineCount(2)
-                tvContent.setExpandText("查看更多")
+                tvContent.maxLineCount = 2
+                tvContent.expandText = "查看更多"
                 tvContent.setText(answer.content!!, false, object : Callback {
                     override fun onCollapse() {
                         expandCallBack.onCollapse()

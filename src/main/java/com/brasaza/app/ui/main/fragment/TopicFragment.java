@@ -22,7 +22,7 @@ import com.brasaza.app.R;
 import com.brasaza.app.ui.common.BaseFragment;
 import com.brasaza.app.ui.main.util.TopicUtils;
 import com.brasaza.app.ui.main.viewholder.VoteViewHolder;
-import com.brasaza.app.ui.topic.TopicsActivity;
+import com.brasaza.app.ui.topick7.TopicsK7Activity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
@@ -105,7 +105,7 @@ public class TopicFragment extends BaseFragment {
                 if (topic == null || topic.getId() == 0) {
                     refreshData(null);
                 } else {
-                    TopicsActivity.launch(getActivity());
+                    TopicsK7Activity.Companion.launch(getActivity());
                 }
             }
         });
