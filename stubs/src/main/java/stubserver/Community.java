@@ -62,6 +62,8 @@ public class Community {
                 .on("POST", "/topic/topic/{id}/topic_vote/", this::vote)
                 .on("POST", "/api/questions/", this::postQuestion)
                 .on("GET", "/api/questions/{id}/", this::question)
+                .on("GET", "/api/questions/{id}/answers/", this::answers)
+                .on("POST", "/api/answers/", this::postAnswer)
                 .on("GET", "/community/media/{index}/", c -> c.send(200, "image/jpeg", media.get(c.intParam("index"))))
                 .on("GET", "/community/search/", this::search)
                 .on("GET", "/community/topic/list/", c -> {
@@ -222,6 +224,39 @@ public class Community {
         seen.remove(q.get("id").getAsInt());
         seen.put(q.get("id").getAsInt(), Call.now());
         c.ok(q);
+    }
+
+    /** The old question detail's answers (AllAnswer): newest first, paged; no answer is marked hot. */
+    private void answers(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : newest(replies)) {
+            if (r.has("question_id") && r.get("question_id").getAsInt() == c.intParam("id") && !r.has("comment_id")) list.add(replyView(r, u));
+        }
+        int page = c.number("page", 1), size = c.number("page_size", 20);
+        JsonObject results = new JsonObject();
+        results.add("top", new JsonArray());
+        results.add("answer", page(list, page, size));
+        JsonObject data = new JsonObject();
+        data.add("results", results);
+        if (page * size < list.size()) data.addProperty("next", "?page=" + (page + 1));
+        c.ok(data);
+    }
+
+    /** The old question detail's answer (AnswerRequest: content, user_info, question.id). */
+    private void postAnswer(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        JsonObject body = c.json().getAsJsonObject();
+        int questionId = body.getAsJsonObject("question").get("id").getAsInt();
+        if (!questions.containsKey(questionId)) {
+            c.fail(404, "问题不存在");
+            return;
+        }
+        JsonObject r = replies.get(addAnswer(u, questionId, c.field("content")));
+        r.add("user_info", userInfo(u, body.get("user_info")));
+        c.ok(replyView(r, u));
     }
 
     /** Topics and questions whose title or content holds the words, as SearchCommunityResponse. */

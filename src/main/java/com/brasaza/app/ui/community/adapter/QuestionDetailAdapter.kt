@@ -59,9 +59,9 @@ class QuestionDetailAdapter() : BaseQuickAdapter<Answer, BaseViewHolder>(R.layou
             }
 
             val img_item_praise = helper.getView<View>(R.id.img_item_praise)
-            (img_item_praise as ImageView).isSelected = item?.iLike
+            (img_item_praise as ImageView).isSelected = item?.iLike == true
             val contentTv = helper.getView<ExpandTextView>(R.id.tv_item_content)
-            contentTv.setMaxLineCount(5)
+            contentTv.maxLineCount = 5
             // Expansion comes from expandStatus, not the view, so a recycled view shows its own
             // row's state.
             contentTv.setText(item?.content!!, expandStatus[helper.adapterPosition-1], object : Callback {
@@ -85,7 +85,7 @@ class QuestionDetailAdapter() : BaseQuickAdapter<Answer, BaseViewHolder>(R.layou
 
 
             val tv_item_num = helper.getView<TextView>(R.id.tv_item_num)
-            tv_item_num?.isSelected = item?.iLike
+            tv_item_num?.isSelected = item?.iLike == true
             val tv_item_job_title = helper.getView<TextView>(R.id.tv_item_job_title)
             tv_item_job_title.requestLayout()
             // Taps on rl_qa_top reach the adapter's item-child click listener, not this class.

@@ -51,7 +51,7 @@ class ShowPictureDialog: CenterDialogFragment() {
         GlideUtil.loadPicture(img_drag_question_picture, photo)
         // A tap anywhere on the drag view closes the dialog.
         drag_view_picture.onClick { dismiss() }
-        drag_view_picture.setCallBack(object :MyDraggableView.CallBack{
+        drag_view_picture.callBack = (object :MyDraggableView.CallBack{
             override fun close() {
                 // After a drag-close callback, dismissal is delayed by 200 ms instead of happening
                 // immediately.
