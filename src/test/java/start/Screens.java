@@ -99,7 +99,8 @@ public class Screens {
     /** One round: main looper (with 100 ms of clock), started services and activities; whether anything happened. */
     private boolean step() throws Exception {
         boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // what is due now runs, and a screen it started opens before the clock runs on (as on a phone)
+        shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -122,6 +123,7 @@ public class Screens {
                 callers.put(current, new Object[]{caller, forResult != null && forResult.intent == started ? forResult.requestCode : -1});
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         busy |= backFromFinished();
         if (!busy) Thread.sleep(20); // the app's network threads
         return busy;
