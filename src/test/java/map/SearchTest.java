@@ -39,5 +39,12 @@ public class SearchTest extends MapCase {
             positions.add(m.getPosition().latitude + "," + m.getPosition().longitude);
         }
         assertTrue(positions.toString(), positions.contains((CAR_LAT + 0.095) + "," + CAR_LNG));
+
+        // the picked place is in the search history, shown while the search text is empty
+        screens.click(trace.findViewById(R.id.search_text_key));
+        SearchActivity again = screens.await(SearchActivity.class);
+        screens.type((EditText) again.findViewById(R.id.search_edit_key), "");
+        screens.waitFor(() -> find(again.getWindow().getDecorView(), "中石化加油站") != null, 3000);
+        assertTrue(start.Screens.texts(again).toString(), find(again.getWindow().getDecorView(), "中石化加油站") != null);
     }
 }

@@ -88,6 +88,17 @@ public class Messages {
                     r.json.addProperty("is_exact", false);
                     c.ok(new JsonObject());
                 })
+                .on("POST", "/alarm/message/deal/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    Record r = records.get(c.field("oid"));
+                    if (r == null || r.user != u) {
+                        c.fail(404, "消息不存在");
+                        return;
+                    }
+                    r.json.addProperty("by_user", Boolean.parseBoolean(c.field("by_user")));
+                    c.ok(new JsonObject());
+                })
                 .on("POST", "/common/push/msg_push_detail/", c -> {
                     Accounts.User u = server.accounts().user(c);
                     if (u == null) return;
@@ -169,6 +180,12 @@ public class Messages {
     /** Whether the notice was reported as not exact by its user. */
     public boolean isExact(String oid) {
         return records.get(oid).json.get("is_exact").getAsBoolean();
+    }
+
+    /** How the user dealt with an alarm notice: true "my own operation", false "unusual start", null not yet. */
+    public Boolean dealtByUser(String oid) {
+        JsonObject json = records.get(oid).json;
+        return json.has("by_user") ? json.get("by_user").getAsBoolean() : null;
     }
 
     /** The push channel (registration id) the user's app registered, or null. */
