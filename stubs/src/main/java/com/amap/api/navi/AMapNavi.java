@@ -29,9 +29,16 @@ public class AMapNavi {
         return instance;
     }
 
-    public void addAMapNaviListener(AMapNaviListener listener) {
+    /** Like the SDK, a new listener is told later on the main thread that the navigator is ready. */
+    public void addAMapNaviListener(final AMapNaviListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onInitNaviSuccess();
+                }
+            });
         }
     }
 
