@@ -22,7 +22,7 @@ import com.telmenex.constant.DateTimeUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.model.NationRobberyArea;
 import com.brasaza.app.R;
-import com.brasaza.app.home.TBSWebViewActivity;
+import com.brasaza.app.ui.web.TBSWebViewActivity;
 
 import java.util.ArrayList;
 

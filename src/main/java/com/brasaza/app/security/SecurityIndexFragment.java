@@ -29,7 +29,7 @@ import com.telmenex.mapservice.PositionService;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
-import com.brasaza.app.home.TBSWebViewActivity;
+import com.brasaza.app.ui.web.TBSWebViewActivity;
 import com.brasaza.app.login.managers.LoginDataManager;
 import com.brasaza.app.map.MapActivity;
 import com.brasaza.app.security.threads.ChangePercentThread;

@@ -13,7 +13,7 @@ import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.klicenservice.model.VehicleSecurity;
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
-import com.brasaza.app.home.TBSWebViewActivity;
+import com.brasaza.app.ui.web.TBSWebViewActivity;
 import com.brasaza.app.login.managers.LoginDataManager;
 import com.brasaza.app.map.MapActivity;
 import com.brasaza.app.security.widget.StateImageView;

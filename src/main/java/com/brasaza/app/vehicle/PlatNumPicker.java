@@ -18,7 +18,7 @@ import com.telmenex.constant.SystemUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.customwidget.dialog.BottomDialog;
 import com.brasaza.app.R;
-import com.brasaza.app.decorations.DividerGridItemDecoration;
+import com.brasaza.app.ui.vehicle.widget.DividerGridItemDecoration;
 
 import rx.Observable;
 import rx.Subscriber;

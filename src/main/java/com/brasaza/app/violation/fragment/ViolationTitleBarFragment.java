@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.telmenex.base.umeng.AnalyticsEventUtil;
 import com.telmenex.logex.Log;
 import com.brasaza.app.R;
-import com.brasaza.app.home.TBSWebViewActivity;
+import com.brasaza.app.ui.web.TBSWebViewActivity;
 import com.brasaza.app.violation.PeccancyOrdersActivity;
 
 /**
