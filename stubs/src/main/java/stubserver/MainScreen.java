@@ -52,6 +52,7 @@ public class MainScreen {
                 .on("GET", "/common/lifeservice/weather_detail/", c -> weather(c, weatherDetails))
                 .on("POST", "/jv/homepage/vehicle_ensure_days/", this::ensureDays)
                 .on("GET", "/location/vehicle/{id}/report/", this::report)
+                .on("GET", "/location/vehicle/visualization_des/", this::reportDescription)
                 .on("GET", "/vehicle/vip_vehicle/{id}/mileage/", c -> {
                     JsonObject v = vipVehicle(c);
                     if (v == null) return;
@@ -289,6 +290,27 @@ public class MainScreen {
         data.addProperty("average_seconds", days.size() == 0 ? 0 : seconds / days.size());
         data.addProperty("average_speed", seconds == 0 ? 0 : mileage * 3600 / seconds);
         data.add("vehicle_report", days);
+        c.ok(data);
+    }
+
+    /** The month's mileage in words, and the share (%) of the vehicles with reports that drove less from begin_date to end_date. */
+    private void reportDescription(Call c) throws IOException {
+        if (server.accounts().user(c) == null) return;
+        double mileage = Double.parseDouble(c.query("mileage"));
+        String begin = c.query("begin_date");
+        String end = c.query("end_date");
+        int less = 0;
+        for (List<JsonObject> days : dayReports.values()) {
+            double total = 0;
+            for (JsonObject day : days) {
+                String date = day.get("intraday_date").getAsString();
+                if (date.compareTo(begin) >= 0 && date.compareTo(end) <= 0 && day.has("intraday_mileage")) total += day.get("intraday_mileage").getAsDouble();
+            }
+            if (total < mileage) less++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("visualization_des", "共行驶" + Math.round(mileage) + "公里");
+        data.addProperty("percent", dayReports.isEmpty() ? 0 : 100f * less / dayReports.size());
         c.ok(data);
     }
 
