@@ -146,7 +146,7 @@ public class HomeTabTest extends StartCase {
         tapCard(ViolationHandle.ViewHolder.class, ViolationQueryActivity.class);
         tapCard(SurroundHandle.ViewHolder.class, SurroundServiceActivity.class);
         tapCard(ShareHandle.ViewHolder.class, VehicleShareActivity.class);
-        // The driving-data screen shows ui.main.DataFragment, which is not in the build yet: up to the screen it starts.
+        // The driving-data screen itself is data.DataTest's: here up to the screen it starts.
         card(ReportHandle.ViewHolder.class).performClick();
         assertEquals(DataActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         tapCard(MileageHandle.ViewHolder.class, LotteryActivity.class);
