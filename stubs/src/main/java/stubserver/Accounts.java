@@ -145,6 +145,11 @@ public class Accounts {
         c.ok(null);
     }
 
+    /** Issues a new SMS code for the phone (the old check-code call asks for it by query). */
+    void issueCode(String phone) {
+        codes.put(phone, 100000 + random.nextInt(900000));
+    }
+
     /** Whether the request carries the code last issued for the phone; answers the failure when not. */
     boolean codeMatches(Call c, String phone) throws IOException {
         Integer code = codes.get(phone);

@@ -2,14 +2,14 @@ package com.brasaza.app.base;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 
-import com.brasaza.app.TheApplication;
+import com.brasaza.app.App;
 
-public class BaseActivity extends ActionBarActivity {
+public class BaseActivity extends AppCompatActivity {
 	
 	protected FragmentManager fragmentManager;
-	protected TheApplication app;
+	protected App app;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ public class BaseActivity extends ActionBarActivity {
 		// Hides the action bar for every subclass.
 		getSupportActionBar().hide();
 		this.fragmentManager = getSupportFragmentManager();
-		this.app = (TheApplication) getApplication();
+		this.app = (App) getApplication();
 	}
 	
 	/**

@@ -41,6 +41,29 @@ public class IntentHelper {
     }
 
     /**
+     * The camera gives the shot back as a bitmap in the result's "data".
+     */
+    public static Intent getIntentForTakePhoto() {
+        return new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+    }
+
+    /**
+     * Picks an image from the album and crops it to outputX x outputY (aspect aspectX:aspectY);
+     * the bitmap comes back in the result's "data".
+     */
+    public static Intent getIntentForCropPhoto(int outputX, int outputY, int aspectX, int aspectY) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", aspectX);
+        intent.putExtra("aspectY", aspectY);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
+        intent.putExtra("return-data", true);
+        return intent;
+    }
+
+    /**
      * The same crop intent, for the callers that name it getIntentForCropPhoto2.
      */
     public static Intent getIntentForCropPhoto2(Context context, File file, String outPath, int outputX, int outputY, int aspectX, int aspectY) {

@@ -23,7 +23,7 @@ import com.brasaza.app.maintenance.Managers.HttpServiceManager;
 import com.brasaza.app.maintenance.adapter.PackageGoodsAdapter;
 import com.brasaza.app.maintenance.model.Goods;
 import com.brasaza.app.maintenance.model.PackageComment;
-import com.brasaza.app.widget.NoneScrollableListView;
+import com.telmenex.customwidget.listview.NoneScrollableListView;
 import com.brasaza.photoshower.PhotoShower;
 
 import java.util.ArrayList;

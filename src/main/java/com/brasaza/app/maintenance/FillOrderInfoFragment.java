@@ -26,13 +26,13 @@ import com.telmenex.klicenservice.CheckCodeService;
 import com.telmenex.klicenservice.Response.CommonHttpResponse;
 import com.telmenex.klicenservice.Util;
 import com.telmenex.loginservice.User;
-import com.telmenex.mapservice.MapService;
+import com.telmenex.klcservice.KlcMapService;
 import com.telmenex.mapservice.Place;
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.maintenance.Managers.GlobalManager;
 import com.brasaza.app.maintenance.model.OrderPersonalInfo;
-import com.brasaza.app.vehicle.VehicleActivity;
+import com.brasaza.app.ui.vehicle.VehicleActivity;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -166,7 +166,7 @@ public class FillOrderInfoFragment extends BaseFragment implements View.OnClickL
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver, filter);
-        MapService.requestMyLocation(getActivity());
+        KlcMapService.requestMyLocation(getActivity());
     }
 
     @Override

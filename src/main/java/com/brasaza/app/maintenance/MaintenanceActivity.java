@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.telmenex.base.BaseActivity;
 import com.telmenex.klicenservice.model.Vehicle;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.maintenance.Managers.GlobalManager;
@@ -84,6 +85,7 @@ public class MaintenanceActivity extends BaseActivity {
             // The user is copied from the application only on a fresh start. After a restore the
             // saved copy is used.
             GlobalManager.user = TheApplication.user;
+            TheApplication.vehicle = ((App) getApplication()).getVehicle();
 
             switch (flag) {
                 // Both flags open the store list and differ only in its title.

@@ -16,7 +16,7 @@ import com.brasaza.app.base.DataManager;
 import com.brasaza.app.maintenance.Managers.GlobalManager;
 import com.brasaza.app.maintenance.Managers.HttpServiceManager;
 import com.brasaza.app.maintenance.adapter.PackageGoodsAdapter;
-import com.brasaza.app.widget.NoneScrollableListView;
+import com.telmenex.customwidget.listview.NoneScrollableListView;
 
 /**
  * Shows a summary of GlobalManager.order (contact details, vehicle type, package and its goods)

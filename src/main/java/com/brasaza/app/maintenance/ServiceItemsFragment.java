@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brasaza.app.R;
 import com.brasaza.app.maintenance.adapter.ServiceItemsAdapter;
 import com.brasaza.app.maintenance.model.Project;
-import com.brasaza.app.widget.NoneScrollableListView;
+import com.telmenex.customwidget.listview.NoneScrollableListView;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.model.Brand;
 import com.telmenex.logex.Log;
-import com.telmenex.mapservice.MapService;
+import com.telmenex.klcservice.KlcMapService;
 import com.telmenex.mapservice.Place;
 import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleBrandFragment;
 import com.brasaza.app.R;
@@ -202,7 +202,7 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
         // The first load is started by the location broadcast handled in TheReceiver, not here. A
         // fragment restored with a saved location skips the location request.
         if (savedInstanceState == null || myLocation == null) {
-            MapService.requestMyLocation(getActivity());
+            KlcMapService.requestMyLocation(getActivity());
         }
 
         return view;

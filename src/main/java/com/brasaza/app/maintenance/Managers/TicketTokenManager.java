@@ -2,7 +2,7 @@ package com.brasaza.app.maintenance.Managers;
 
 import android.content.Context;
 
-import com.telmenex.base.Preference;
+import com.telmenex.base.TicketUtil;
 import com.telmenex.constant.Util;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class TicketTokenManager {
     }
 
     public static String getTicketToken(final Context context){
-          return context==null? null :Preference.getInstance(context).getTickettoken();
+          return context==null? null :TicketUtil.getTicketToken(context);
     }
 
 }

@@ -42,7 +42,7 @@ public class VoucherManager implements Response.Listener<JSONObject>,Response.Er
         this.listener=l;
 
         final HashMap<String,String> map=new HashMap<String,String>(1);
-        map.put("cookie","ticket="+Preference.getInstance(context).getTickettoken());
+        map.put("cookie","ticket="+TicketTokenManager.getTicketToken(context));
 
         final String url="http://api.maintenance.example/maintain/json/coupons/";
 

@@ -19,7 +19,7 @@ import com.brasaza.app.maintenance.Managers.HttpServiceManager;
 import com.brasaza.app.maintenance.model.Goods;
 import com.brasaza.app.maintenance.model.Order;
 import com.brasaza.app.maintenance.model.Package;
-import com.brasaza.app.widget.NoneScrollableListView;
+import com.telmenex.customwidget.listview.NoneScrollableListView;
 
 import java.util.ArrayList;
 

@@ -139,6 +139,7 @@ public class Order implements Parcelable {
 
 
     private float amount;
+    private float actual_amount;
 
     public Store getStore() {
         return store;

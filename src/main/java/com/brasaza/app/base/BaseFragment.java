@@ -1,0 +1,26 @@
+package com.brasaza.app.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A fragment that builds its view in two steps: findView inflates and looks up the views, then
+ * initView fills them from the arguments and the saved state.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = findView(inflater, container);
+        initView(getArguments(), savedInstanceState);
+        return view;
+    }
+
+    protected abstract View findView(LayoutInflater inflater, ViewGroup container);
+
+    protected void initView(Bundle bundle, Bundle savedInstanceState) {
+    }
+}
