@@ -63,6 +63,7 @@ public class StubServer {
     private final Violations violations;
     private final Certificates certificates;
     private final ImageCodes imageCodes;
+    private final Maintenance maintenance;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -107,6 +108,7 @@ public class StubServer {
         violations = new Violations(this);
         certificates = new Certificates(this);
         imageCodes = new ImageCodes(this);
+        maintenance = new Maintenance(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -222,6 +224,10 @@ public class StubServer {
 
     public ImageCodes imageCodes() {
         return imageCodes;
+    }
+
+    public Maintenance maintenance() {
+        return maintenance;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
