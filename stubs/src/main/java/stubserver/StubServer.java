@@ -62,6 +62,7 @@ public class StubServer {
     private final Scenes scenes;
     private final Violations violations;
     private final Certificates certificates;
+    private final Im im;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -105,6 +106,7 @@ public class StubServer {
         scenes = new Scenes(this);
         violations = new Violations(this);
         certificates = new Certificates(this);
+        im = new Im(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -216,6 +218,10 @@ public class StubServer {
 
     public Certificates certificates() {
         return certificates;
+    }
+
+    public Im im() {
+        return im;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */

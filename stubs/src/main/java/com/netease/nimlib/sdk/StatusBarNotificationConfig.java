@@ -1,5 +1,5 @@
-// Stand-in for the NetEase NIM (IM) SDK: notification settings (no message ever
-// arrives, so no notification is shown).
+// Stand-in for the NetEase NIM (IM) SDK: notification settings (no message arrives from a
+// server, so no notification is shown).
 package com.netease.nimlib.sdk;
 
 import android.app.Activity;

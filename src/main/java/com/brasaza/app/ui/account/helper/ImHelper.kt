@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.telmenex.base.BaseApplication
 import com.telmenex.base.util.subscribeBy
+import com.telmenex.constant.IntentConstant
 import com.telmenex.constant.ToastUtil
 import com.telmenex.klicenservice.model.LoginState
 import com.telmenex.klicenservice.util.unwrap
@@ -54,9 +55,9 @@ object ImHelper {
                 .getUserInfo()
                 .subscribeOn(Schedulers.io())
                 .unwrap()
-                .flatMap {
+                .flatMap { info ->
                     EventBus.getDefault().postSticky(RetrieveIMAccountEvent(true))
-                    ImClient.login(it.username, it.token).map { 200 }
+                    ImClient.login(info.username, info.token).map { app.account.imInfo = info; 200 }
                 }
                 .onErrorResumeNext {
                     EventBus.getDefault().postSticky(RetrieveIMAccountEvent(false))
@@ -66,7 +67,11 @@ object ImHelper {
                 .subscribeBy(
                         onNext = {
                             when (it) {
-                                200 -> app.imLoginState = IMLoginState.Logged
+                                200 -> {
+                                    app.imLoginState = IMLoginState.Logged
+                                    observeRecentContact()
+                                    EventBus.getDefault().post(IntentConstant.ACTION_IM_LOGGED)
+                                }
                                 else -> app.imLoginState = IMLoginState.FailedToRetrieve
 
                             }

@@ -1,10 +1,13 @@
-// Stand-in for the NetEase NIM UIKit: there is no IM server here, so a log-in never succeeds
-// (the callback gets a failure code), no one is logged in, and no chat session opens.
+// Stand-in for the NetEase NIM UIKit, which can't be had: there is no IM server here, so a log-in
+// succeeds in this process for the account the app gives, and a P2P session opens the plain chat
+// screen P2PMessageActivity.
 package com.netease.nim.uikit.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.netease.nim.uikit.api.model.contact.ContactChangedObserver;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
@@ -12,9 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NimUIKit {
-    /** The SDK's code for an unreachable server. */
-    private static final int CODE_NO_SERVER = 415;
-
     private static String account;
     private static final ContactChangedObservable contactChangedObservable = new ContactChangedObservable();
 
@@ -22,7 +22,7 @@ public class NimUIKit {
     }
 
     public static void login(LoginInfo loginInfo, RequestCallback<LoginInfo> callback) {
-        callback.onFailed(CODE_NO_SERVER);
+        callback.onSuccess(loginInfo);
     }
 
     public static void logout() {
@@ -37,8 +37,10 @@ public class NimUIKit {
         return account;
     }
 
-    /** Without a server there is no session to open. */
     public static void startP2PSession(Context context, String account) {
+        Intent intent = new Intent(context, P2PMessageActivity.class).putExtra(P2PMessageActivity.EXTRA_ACCOUNT, account);
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static ContactChangedObservable getContactChangedObservable() {

@@ -1,5 +1,5 @@
-// Stand-in for the NetEase NIM (IM) SDK: builds messages (kept in memory; the stand-in
-// MsgService stores and sends none).
+// Stand-in for the NetEase NIM (IM) SDK: builds messages (the stand-in MsgService keeps them in
+// memory).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;

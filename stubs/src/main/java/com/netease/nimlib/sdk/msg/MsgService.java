@@ -1,4 +1,4 @@
-// Stand-in for the NetEase NIM (IM) SDK: message service.
+// Stand-in for the NetEase NIM (IM) SDK: message service (kept in memory, see NIMClient).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -17,6 +17,11 @@ public interface MsgService {
     void saveMessageToLocal(IMMessage message, boolean notify);
 
     void saveMessageToLocalEx(IMMessage message, boolean notify, long time);
+
+    void sendMessage(IMMessage message, boolean resend);
+
+    /** The stored messages of a P2P conversation, oldest first. */
+    List<IMMessage> queryMessageListBlock(String account);
 
     List<RecentContact> queryRecentContactsBlock();
 }

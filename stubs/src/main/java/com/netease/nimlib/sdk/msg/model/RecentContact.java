@@ -1,5 +1,4 @@
-// Stand-in for the NetEase NIM (IM) SDK: recent conversation model (the stand-in SDK
-// has none).
+// Stand-in for the NetEase NIM (IM) SDK: recent conversation model.
 package com.netease.nimlib.sdk.msg.model;
 
 public interface RecentContact {
