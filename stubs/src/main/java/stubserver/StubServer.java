@@ -64,6 +64,7 @@ public class StubServer {
     private final Certificates certificates;
     private final ImageCodes imageCodes;
     private final Maintenance maintenance;
+    private final Im im;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -109,6 +110,7 @@ public class StubServer {
         certificates = new Certificates(this);
         imageCodes = new ImageCodes(this);
         maintenance = new Maintenance(this);
+        im = new Im(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -228,6 +230,10 @@ public class StubServer {
 
     public Maintenance maintenance() {
         return maintenance;
+    }
+
+    public Im im() {
+        return im;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
