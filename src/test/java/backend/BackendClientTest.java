@@ -156,12 +156,8 @@ public class BackendClientTest {
 
     @Test
     public void absoluteHostsReachTheLocalServer() {
-        try {
-            client().getImService().getUserInfo().toBlocking().single();
-            fail("an IM endpoint the stub server does not know answered");
-        } catch (HttpException e) {
-            assertEquals(404, e.code());
-        }
+        // The IM service's absolute host is rewritten to the stub server, which answers it.
+        assertNotNull(client().getImService().getUserInfo().toBlocking().single());
     }
 
     @Test
