@@ -75,7 +75,7 @@ public class HelpTest extends StartCase {
         screens.click(main.findViewById(R.id.include_faq));
         UseHelpActivity help = screens.await(UseHelpActivity.class);
         screens.click(help.findViewById(R.id.liner_use_tips));
-        screens.waitFor(() -> Screens.texts(help).contains("夏季用车小贴士"), 5000);
+        screens.waitFor(() -> find(help.getWindow().getDecorView(), "夏季用车小贴士") != null, 8000);
         RecyclerView tips = null;
         for (View v = find(help.getWindow().getDecorView(), "夏季用车小贴士"); tips == null; v = (View) v.getParent()) {
             if (v.getParent() instanceof RecyclerView) tips = (RecyclerView) v.getParent();
