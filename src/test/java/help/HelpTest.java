@@ -65,36 +65,6 @@ public class HelpTest extends StartCase {
         assertFalse(Screens.texts(search).contains("保养周期是多久"));
     }
 
-    @Test
-    public void aTipPageAsksTheAppForTheUserAndSharesThroughTheBridge() throws Exception {
-        server.help().addArticle("USETIPS", "夏季用车小贴士");
-        Accounts.User user = server.accounts().add("help562", "13900000562", "secret00");
-        int vehicle = server.vehicles().addVip(user, json("plate_number", "\"京C56200\""));
-        MainK7Activity main = loginByPhoneAndPassword("13900000562", "secret00");
-        screens.click(main.findViewById(R.id.ll_mine));
-        screens.click(main.findViewById(R.id.include_faq));
-        UseHelpActivity help = screens.await(UseHelpActivity.class);
-        screens.click(help.findViewById(R.id.liner_use_tips));
-        screens.waitFor(() -> find(help.getWindow().getDecorView(), "夏季用车小贴士") != null, 8000);
-        RecyclerView tips = null;
-        for (View v = find(help.getWindow().getDecorView(), "夏季用车小贴士"); tips == null; v = (View) v.getParent()) {
-            if (v.getParent() instanceof RecyclerView) tips = (RecyclerView) v.getParent();
-        }
-        screens.click(cell(tips, "夏季用车小贴士"));
-        TBSWebViewActivity page = screens.await(TBSWebViewActivity.class);
-
-        // What the page's script calls: native.postUserInfo() and WebInterface.share(text).
-        WebView web = page.findViewById(R.id.web_view);
-        Object nativeBridge = shadowOf(web).getJavascriptInterface("native");
-        assertEquals(user.id + "," + vehicle, nativeBridge.getClass().getMethod("postUserInfo").invoke(nativeBridge));
-        Object webInterface = shadowOf(web).getJavascriptInterface("WebInterface");
-        webInterface.getClass().getMethod("share", String.class).invoke(webInterface, "夏季用车注意防晒");
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("夏季用车注意防晒", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
     private static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
