@@ -19,43 +19,9 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import start.Screens;
-import start.StartCase;
-import stubserver.Accounts;
 
 /** Customising the Home cards: the footer card opens the editor, whose order Home then shows. */
-public class CustomiseCardsTest extends StartCase {
-
-    private static int nextPhone = 10;
-
-    private Accounts.User user;
-    private MainK7Activity main;
-
-    private MainK7Activity logIn(int... cards) throws Exception {
-        String phone = "133000000" + (nextPhone++);
-        user = server.accounts().add("cards" + phone, phone, "secret00");
-        server.vehicles().addVip(user, json("plate_number", "\"沪A" + phone.substring(6) + "\"", "mileage", 12345, "is_installed", true, "motor", false));
-        for (int i = 0; i < cards.length; i++) {
-            server.mainScreen().addIcon(json("app_id", cards[i], "name", "\"card" + cards[i] + "\"", "func_type", "\"home\"", "is_show", 1, "seq_my", i + 1, "is_my", 1));
-        }
-        main = loginByPhoneAndPassword(phone, "secret00");
-        return main;
-    }
-
-    /** The Home card list's item whose holder is of the type (scrolled to), after the list has it. */
-    private View card(Class<? extends RecyclerView.ViewHolder> type) throws Exception {
-        RecyclerView list = view(fragment(main, HomeFragment.class), R.id.recycler_view);
-        for (int attempt = 0; attempt < 40; attempt++) {
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                list.scrollToPosition(p);
-                screens.settle();
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
-                if (type.isInstance(holder)) return holder.itemView;
-            }
-            screens.waitFor(() -> false, 250);
-        }
-        throw new AssertionError("Home shows no " + type.getName());
-    }
-
+public class CustomiseCardsTest extends HomeCase {
 
     /** The Home cards from the first service card on, by their holder's class name. */
     private java.util.List<String> cardOrder() throws Exception {

@@ -41,13 +41,18 @@ public class TravelPlayerTest extends StartCase {
         TravelList.Travel travel = new TravelList.Travel();
         travel.getNode_list().add(node);
 
+        // the slide show runs on by itself: the progress is read as the player opens
+        StringBuilder progress = new StringBuilder();
+        screens.onOpen = screen -> {
+            if (screen instanceof PlayActivity) progress.append(((TextView) screen.findViewById(R.id.play_activity_progress)).getText());
+        };
         PlayEntryActivity.startActivity(host, travel);
         PlayEntryActivity entry = screens.await(PlayEntryActivity.class);
         assertEquals("Part. 1", ((TextView) entry.findViewById(R.id.play_activity_entry_top)).getText().toString());
         assertEquals("2019 · 5\n12", ((TextView) entry.findViewById(R.id.play_activity_entry_under)).getText().toString());
 
         PlayActivity play = screens.await(PlayActivity.class);
-        assertEquals("1/2", ((TextView) play.findViewById(R.id.play_activity_progress)).getText().toString());
+        assertEquals("1/2", progress.toString());
         assertEquals("杭州西湖", ((TextView) play.findViewById(R.id.play_activity_address)).getText().toString());
         assertEquals("断桥残雪", ((TextView) play.findViewById(R.id.play_activity_content)).getText().toString());
     }

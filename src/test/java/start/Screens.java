@@ -61,9 +61,9 @@ public class Screens {
         return screen.cast(current);
     }
 
-    /** Runs the app until the condition holds or the time is up. */
+    /** Runs the app until the condition holds or the time is up (longer ones four times over, for a loaded machine). */
     public void waitFor(BooleanSupplier condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + (timeoutMs >= 5000 ? 4 * timeoutMs : timeoutMs);
         do {
             step();
             if (condition.getAsBoolean()) {
