@@ -13,11 +13,13 @@ import com.google.gson.JsonParser;
 import com.brasaza.app.ui.account.LoginActivity;
 import com.brasaza.app.ui.account.fragment.PhoneLoginFragment;
 import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.f2prateek.rx.preferences.Preference;
 import com.telmenex.base.Preferences;
 import com.telmenex.base.http.BackendUrl;
 import com.telmenex.constant.SharePreferenceUtil;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -57,9 +59,13 @@ public abstract class StartCase {
         // A device has an ANDROID_ID, which the app sends with each request (Robolectric sets none; the app reads
         // it through Settings.System, which a device forwards to Settings.Secure).
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // Robolectric keeps the app's static state between tests of a run; Preferences.ticket holds on to the
-        // preferences of the first test, so a new install starts from an empty ticket here.
-        Preferences.INSTANCE.getTicket().delete();
+        // Robolectric keeps the app's static state between tests of a run; Preferences holds on to the preferences
+        // of the first test, so a new install starts from empty ones here (no ticket, help pages never seen).
+        Preferences p = Preferences.INSTANCE;
+        for (Preference<?> each : Arrays.asList(p.getTicket(), p.getHasSharedLocation(), p.getUsrHelpTipsTime(),
+                p.getUsrHelpOrdinaryTime(), p.getLookUseHelp())) {
+            each.delete();
+        }
     }
 
     @After
