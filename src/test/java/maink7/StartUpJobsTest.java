@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brasaza.app.R;
+import com.brasaza.app.ui.account.LoginActivity;
+import com.brasaza.app.ui.group.GroupServiceDetailActivity;
+import com.brasaza.app.ui.guide.WelcomeActivity;
 import com.brasaza.app.ui.main.widget.HomeAdDialog;
 import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.brasaza.app.ui.maink7.helper.ElectricServiceDialog;
@@ -23,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Screens;
@@ -130,5 +138,20 @@ public class StartUpJobsTest extends StartCase {
         assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("当前车辆为演示车"));
         screens.click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aGroupLinkThatStartsTheAppJoinsTheGroupOnceLoggedIn() throws Exception {
+        String code = server.groups().create(server.accounts().add("lead13700000099", "13700000099", "secret00"), true);
+        String phone = "137000000" + (nextPhone++);
+        server.accounts().add("start" + phone, phone, "secret00");
+        notFirstRun();
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/Telmenex/im?service_code=" + code))
+                .setClass(app, WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        passwordOnPhoneTab(screens.await(LoginActivity.class), phone, "secret00");
+        GroupServiceDetailActivity detail = screens.await(GroupServiceDetailActivity.class);
+        assertEquals("密码：" + code, ((TextView) detail.findViewById(R.id.tv_group_service_detail_password)).getText().toString());
+        assertEquals(2, server.groups().members(code));
     }
 }
