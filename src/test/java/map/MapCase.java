@@ -48,7 +48,7 @@ public abstract class MapCase extends StartCase {
         String phone = "1370001" + (1000 + nextPhone++);
         user = server.accounts().add("map" + phone, phone, "secret00");
         vehicle = server.vehicles().addVip(user, json("plate_number", "\"京B54321\"", "mileage", 12000,
-                "vehicle_type", "{\"brand\":\"大众\",\"brand_imagepath\":\"\"}", "serial_name", "\"帕萨特\"", "motor", false));
+                "vehicle_type", "{\"brand\":\"大众\",\"brand_imagepath\":\"\"}", "serial_name", "\"帕萨特\"", "motor", false, "is_installed", true));
         server.vehicles().position(vehicle, CAR_LAT, CAR_LNG);
         return phone;
     }

@@ -3,6 +3,10 @@ package map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.brasaza.app.R;
@@ -15,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: the track query of the Service tab picks a time range and plays back what the terminal reported. */
@@ -44,6 +49,31 @@ public class TrackTest extends MapCase {
         assertEquals("2.2", text(track, R.id.mileageTv));
         assertEquals("2", text(track, R.id.timeTv));
         assertEquals("62km/h", text(track, R.id.maxTv));
+    }
+
+    /** Share (the track screen's button): the map's picture goes to the system's share chooser. */
+    @Test
+    public void shareTrack() throws Exception {
+        String phone = seedUser();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = 0; i < 3; i++) {
+            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", 40,
+                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (4 - i) * 3600_000L)) + "\""));
+        }
+        DateTimePickerDialog2 picker = picker(phone);
+        screens.click(picker.getView().findViewById(R.id.picker_btn_done));
+        TrackActivity track = screens.await(TrackActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screens.click(track.findViewById(R.id.shareFab));
+        screens.waitFor(() -> !screens.leftTo.isEmpty(), 5000);
+        Intent chooser = screens.leftTo.get(screens.leftTo.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("分享", String.valueOf(chooser.getCharSequenceExtra(Intent.EXTRA_TITLE)));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
     }
 
     @Test

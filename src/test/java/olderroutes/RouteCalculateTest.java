@@ -1,6 +1,7 @@
 package olderroutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,20 +17,19 @@ import java.util.List;
 
 import start.StartCase;
 
-/** The AMap route-calculation screens: a walk is planned between two places (the navigator stand-in has no engine). */
+/** The AMap route-calculation screens: a walk is planned between two places. */
 public class RouteCalculateTest extends StartCase {
 
     @Test
-    public void walkRouteIsAskedForAndItsFailureTold() throws Exception {
+    public void walkRouteIsPlanned() throws Exception {
         List<Activity> opened = new ArrayList<>();
         Activity host = toLogin();
         screens.onOpen = opened::add;
         WalkRouteCalculateActivity.launch(host, new Place(39.90, 116.40), new Place(39.91, 116.41));
         screens.settle();
         assertTrue(opened.get(0) instanceof WalkRouteCalculateActivity);
-        assertEquals("计算线路失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(opened.get(0).isFinishing());
-        assertEquals(host, screens.current());
+        assertFalse(opened.get(0).isFinishing());
+        assertEquals(opened.get(0), screens.current());
     }
 
     @Test

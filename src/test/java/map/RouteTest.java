@@ -1,0 +1,42 @@
+package map;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brasaza.app.R;
+import com.brasaza.app.ui.applet.util.AppletConfig;
+import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.brasaza.app.ui.map.RouteAMapActivity;
+import com.brasaza.app.ui.map.RouteActivity;
+import com.brasaza.app.ui.map.SearchMainActivity;
+
+import org.junit.Test;
+
+/**
+ * J12: route navigation (opened by its applet id): the start is my location, the end picked on the place picker
+ * (the car's location) comes back to the route screen, which then plans the route on the route map and shows its
+ * distance and time.
+ */
+public class RouteTest extends MapCase {
+
+    @Test
+    public void routeToTheCar() throws Exception {
+        MainK7Activity main = login(seedUser());
+        // the Home map has located the phone and the car by now
+        screens.waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.tv_location)).getText().toString().contains("东长安街"), 5000);
+        com.brasaza.app.ui.applet.model.Applet applet = new com.brasaza.app.ui.applet.model.Applet();
+        applet.setId(AppletConfig.APPLET_ID_LINE_NAVIGATION);
+        com.brasaza.app.ui.applet.util.AppletNaviUtils.navi(main, applet);
+        RouteActivity route = screens.await(RouteActivity.class);
+        assertEquals("我的位置", text(route, R.id.route_text_start_location));
+        screens.click(route.findViewById(R.id.route_linear_end_location));
+        SearchMainActivity picker = screens.await(SearchMainActivity.class);
+        screens.click(picker.findViewById(R.id.search_main_ll_car_location));
+        RouteAMapActivity map = screens.await(RouteAMapActivity.class);
+        assertEquals("靓车位置", text(route, R.id.route_text_end_location));
+        // driving (the route screen's default), 40 km/h: the car, its GPS fix put on the AMap grid (39.9101, 116.4037), is
+        // 9.87 km from me
+        screens.waitFor(() -> map.findViewById(R.id.driving_info_text_distance) != null, 5000);
+        assertEquals("9.86公里", text(map, R.id.driving_info_text_distance));
+        assertEquals("15分钟", text(map, R.id.driving_info_text_time));
+    }
+}
