@@ -1,8 +1,16 @@
 package commerce;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.Base64;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,12 +22,24 @@ import com.brasaza.app.maintenance.MaintenanceActivity;
 import com.brasaza.app.taitpininsurance.TaipingInsuranceActivity;
 import com.brasaza.app.taitpininsurance.fragment.ClaimFragment;
 import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.brasaza.photoshower.PhotoShower;
+import com.google.gson.JsonObject;
 import com.telmenex.mapservice.Place;
+import com.telmenex.navigationbar.base.NavigationBar;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +50,7 @@ public class OldCommerceTest extends CommerceCase {
     private MaintenanceActivity storeList() throws Exception {
         vehicle.add("type", json("id", 5, "name", "\"凯美瑞\""));
         newUser(0, null);
-        server.maintenance().addStore(json("id", 7, "type", 2, "name", "\"东城4S店\"", "address", "\"东城区1号\"",
-                "head_photo", "\"\"", "phone", "\"5550101\"", "latitude", 39.91, "longitude", 116.40, "volume", 12,
-                "all_vehiclebrands", 1, "vehiclebrands", "[]", "activities", "[]", "packages", "[]", "timebuckets",
-                "[{\"id\":31,\"bucket_verbose\":\"09:00-11:00\",\"discount\":1,\"busy_degree\":\"空闲\"},"
-                        + "{\"id\":32,\"bucket_verbose\":\"14:00-16:00\",\"discount\":0.8,\"busy_degree\":\"繁忙\"}]"));
+        store();
         MainK7Activity main = logIn();
         screens.waitFor(() -> ((App) main.getApplication()).getVehicle() != null, 8000);
         MaintenanceActivity.startActivity(main, MaintenanceActivity.START_FLAG_TO_ORDER_STORE, null);
@@ -48,6 +64,15 @@ public class OldCommerceTest extends CommerceCase {
         screens.click(screen.findViewById(R.id.maintenance_store_list_item_tv_to_order));
         fragment(screen, FillOrderInfoFragment.class);
         return screen;
+    }
+
+    /** A 4S store with two time buckets. */
+    private void store() {
+        server.maintenance().addStore(json("id", 7, "type", 2, "name", "\"东城4S店\"", "address", "\"东城区1号\"",
+                "head_photo", "\"\"", "phone", "\"5550101\"", "latitude", 39.91, "longitude", 116.40, "volume", 12,
+                "all_vehiclebrands", 1, "vehiclebrands", "[]", "activities", "[]", "packages", "[]", "timebuckets",
+                "[{\"id\":31,\"bucket_verbose\":\"09:00-11:00\",\"discount\":1,\"busy_degree\":\"空闲\"},"
+                        + "{\"id\":32,\"bucket_verbose\":\"14:00-16:00\",\"discount\":0.8,\"busy_degree\":\"繁忙\"}]"));
     }
 
     /** Fills the contact fields, with the SMS code the server sent. */
@@ -67,6 +92,89 @@ public class OldCommerceTest extends CommerceCase {
         assertEquals("请选择预约时间段", ShadowToast.getTextOfLatestToast());
         fragment(screen, FillOrderInfoFragment.class);
         assertTrue(server.maintenance().orders(user).isEmpty());
+    }
+
+    @Test
+    public void bookingWithTimeBucketIsStored() throws Exception {
+        MaintenanceActivity screen = storeList();
+        contact(screen);
+        screens.click(screen.findViewById(R.id.relativelayout_fill_order_info_timebucket));
+        assertEquals("选择时间段", title(screen));
+        shows(screen, "14:00-16:00", "工时费 8.0折");
+        tap(screen, "14:00-16:00");
+        // the bar's menu "确定" at its right end
+        NavigationBar bar = screen.getNavigationBar();
+        assertEquals("确定", ReflectionHelpers.getField(bar, "mMenuText"));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() - 5, 5, 0));
+        screens.settle();
+        assertEquals("填写预约信息", title(screen));
+        shows(screen, "14:00-16:00");
+
+        screens.click(screen.findViewById(R.id.relativelayout_fill_order_info_confirm));
+        screens.waitFor(() -> "预约信息".equals(title(screen)), 8000);
+        assertEquals("预约信息", title(screen));
+        shows(screen, "张三");
+        screens.click(screen.findViewById(R.id.relativelayout_vs_order_info_confirm));
+        screens.waitFor(() -> !server.maintenance().orders(user).isEmpty(), 8000);
+        JsonObject order = server.maintenance().orders(user).get(0);
+        assertEquals(7, order.get("shop").getAsInt());
+        assertEquals(32, order.get("timebucket").getAsInt());
+        assertEquals(5, order.get("vehicletype").getAsInt());
+        assertEquals("张三", order.get("linkman").getAsString());
+
+        // the success dialog's "查看订单" lists it
+        screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayoutRight));
+        screens.waitFor(() -> screens.current() != screen, 5000);
+        shows(screens.await(MaintenanceActivity.class), "东城4S店", "待确认");
+    }
+
+    @Test
+    public void ratingSendsThePhotoPutIntoTheGrid() throws Exception {
+        newUser(0, null);
+        store();
+        JsonObject booked = server.maintenance().addOrder(user, json("type", 1, "shop", 7, "subscription", 0,
+                "vehicletype", 5, "mileage", 8, "timebucket", 31));
+        booked.addProperty("stage", "已完成"); // the store has done the service
+        booked.addProperty("stage_id", 5);
+        MaintenanceActivity.startActivity(logIn(), MaintenanceActivity.START_FLAG_TO_ORDER_MINE, null);
+        MaintenanceActivity orders = screens.await(MaintenanceActivity.class);
+        shows(orders, "东城4S店", "已完成");
+        tap(orders, "评价");
+        screens.waitFor(() -> screens.current() != orders, 5000);
+        MaintenanceActivity rating = screens.await(MaintenanceActivity.class);
+        PhotoShower grid = rating.findViewById(R.id.photoshower_comment_detail);
+        assertEquals(5, grid.getChildCount()); // five empty slots
+
+        // the third slot: the bottom dialog's album, whose picker (another app) answers with a 40 x 30 picture
+        screens.click(grid.getChildAt(2).findViewById(R.id.imageview_item_image));
+        screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.commentAddImagePopupButtonPhotoAlbum));
+        Intent pick = screens.leftTo.get(screens.leftTo.size() - 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shop.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(rating).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screens.settle();
+        View slot = grid.getChildAt(2);
+        assertEquals(40, ((BitmapDrawable) ((ImageView) slot.findViewById(R.id.imageview_item_image)).getDrawable()).getBitmap().getWidth());
+        assertTrue(slot.findViewById(R.id.imageview_item_delete).isShown());
+        assertFalse(grid.getChildAt(1).findViewById(R.id.imageview_item_delete).isShown());
+
+        for (int bar : new int[]{R.id.scorebar_comment_detail_service_attitude, R.id.scorebar_comment_detail_service_technology,
+                R.id.scorebar_comment_detail_service_speed}) {
+            screens.click(((ViewGroup) rating.findViewById(bar)).getChildAt(3)); // four stars
+        }
+        screens.click(rating.findViewById(R.id.button_comment_detail_submit));
+        screens.waitFor(() -> !server.maintenance().ratings().isEmpty(), 5000);
+        JsonObject sent = server.maintenance().ratings().get(0);
+        assertEquals(booked.get("id").getAsInt(), sent.get("order_id").getAsInt());
+        assertEquals(4, sent.get("attitude").getAsInt());
+        assertEquals(1, sent.getAsJsonArray("photos").size());
+        byte[] photo = Base64.decode(sent.getAsJsonArray("photos").get(0).getAsString(), Base64.NO_WRAP);
+        assertEquals(30, BitmapFactory.decodeByteArray(photo, 0, photo.length).getHeight());
+    }
+
+    private static String title(MaintenanceActivity screen) {
+        return ReflectionHelpers.getField(screen.getNavigationBar(), "mTitleText");
     }
 
     @Test

@@ -161,15 +161,21 @@ public class Maintenance {
             c.fail(400, "没有这家店");
             return;
         }
+        addOrder(user, order);
+        JsonObject answer = Call.envelope(0, "成功", null);
+        answer.addProperty("id", order.get("id").getAsInt());
+        c.send(200, answer);
+    }
+
+    /** Keeps an order as the app posts it (a test may put one in): it gets an id and starts unconfirmed. */
+    public JsonObject addOrder(Accounts.User user, JsonObject order) {
         order.addProperty("id", nextOrderId++);
         order.addProperty("stage", "待确认");
         order.addProperty("stage_id", 1);
         order.addProperty("has_rated", 0);
         order.addProperty("create_time", (int) (System.currentTimeMillis() / 1000));
         orders(user).add(order);
-        JsonObject answer = Call.envelope(0, "成功", null);
-        answer.addProperty("id", order.get("id").getAsInt());
-        c.send(200, answer);
+        return order;
     }
 
     /** An order as the order list reads it. */
@@ -198,10 +204,13 @@ public class Maintenance {
                 }
             }
         }
-        // what the user can do next follows the order's state: an open unpaid order is paid or cancelled
+        // what the user can do next follows the order's state: an open unpaid order is paid or cancelled, a
+        // finished one (stage 5, which the store sets: a test) is rated once
         JsonArray operations = new JsonArray();
         if (order.get("stage_id").getAsInt() == 6) {
             operations.add(operation("删除", "deleted"));
+        } else if (order.get("stage_id").getAsInt() == 5) {
+            if (order.get("has_rated").getAsInt() == 0) operations.add(operation("评价", "rate"));
         } else if (!paid.contains(order.get("id").getAsInt())) {
             operations.add(operation("支付", "pay"));
             operations.add(operation("取消", "cancel"));
