@@ -159,6 +159,10 @@ public class OldCommerceTest extends CommerceCase {
         assertTrue(slot.findViewById(R.id.imageview_item_delete).isShown());
         assertFalse(grid.getChildAt(1).findViewById(R.id.imageview_item_delete).isShown());
 
+        // no stars yet: refused
+        screens.click(rating.findViewById(R.id.button_comment_detail_submit));
+        assertEquals("请对服务态度打分", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.maintenance().ratings().isEmpty());
         for (int bar : new int[]{R.id.scorebar_comment_detail_service_attitude, R.id.scorebar_comment_detail_service_technology,
                 R.id.scorebar_comment_detail_service_speed}) {
             screens.click(((ViewGroup) rating.findViewById(bar)).getChildAt(3)); // four stars
