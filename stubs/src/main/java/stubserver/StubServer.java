@@ -224,6 +224,10 @@ public class StubServer {
         return certificates;
     }
 
+    public Violations violations() {
+        return violations;
+    }
+
     public ImageCodes imageCodes() {
         return imageCodes;
     }

@@ -5,22 +5,66 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * Answers from the violations put for a plate with {@link MainScreen#addViolation} (the query endpoint lives there):
  * the history groups them by the year of their Time, newest year first; the location is the record's own
- * "latitude"/"longitude" (GPS), found by the vehicle's plate and the violation's time.
+ * "latitude"/"longitude" (GPS), found by the vehicle's plate and the violation's time. The orders of fines a user
+ * placed ({@link #addOrder}) are listed and deleted by their owner.
  */
 public class Violations {
 
     private final StubServer server;
+    private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
+    private final Map<Integer, Accounts.User> orderOwners = new LinkedHashMap<>();
+    private int lastOrderId;
 
     Violations(StubServer server) {
         this.server = server;
         server.on("GET", "/peccancy/query/history/v1/", this::history)
-                .on("GET", "/peccancy/base/peccancy_location/", this::location);
+                .on("GET", "/peccancy/base/peccancy_location/", this::location)
+                .on("GET", "/peccancy/order/", this::orders)
+                .on("DELETE", "/peccancy/order/{id}/", this::deleteOrder);
+    }
+
+    /** Puts an order (ViolationOrder fields) to the user, as if the user had placed it; gives its id. */
+    public int addOrder(Accounts.User owner, JsonObject fields) {
+        JsonObject order = fields.deepCopy();
+        order.addProperty("id", ++lastOrderId);
+        orders.put(lastOrderId, order);
+        orderOwners.put(lastOrderId, owner);
+        return lastOrderId;
+    }
+
+    /** Whether the order is still held. */
+    public boolean hasOrder(int id) {
+        return orders.containsKey(id);
+    }
+
+    private void orders(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> o : orders.entrySet()) {
+            if (orderOwners.get(o.getKey()) == u) list.add(o.getValue());
+        }
+        c.ok(list);
+    }
+
+    private void deleteOrder(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        int id = c.intParam("id");
+        if (orderOwners.get(id) != u) {
+            c.fail(404, "订单不存在");
+            return;
+        }
+        orders.remove(id);
+        orderOwners.remove(id);
+        c.ok(new JsonObject());
     }
 
     private void history(Call c) throws IOException {

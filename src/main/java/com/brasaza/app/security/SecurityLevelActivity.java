@@ -12,6 +12,7 @@ import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.security.common.SecurityLevelHelper;
 
@@ -102,7 +103,7 @@ public class SecurityLevelActivity extends BaseActivity {
     }
 
     private void refreshData() {
-        Vehicle vehicle = TheApplication.vehicle;
+        Vehicle vehicle = ((App) getApplication()).getVehicle();
         TheApplication.isVipVehicle();
 
         // Without a current vehicle nothing is bound, and the views keep their layout defaults.

@@ -16,19 +16,18 @@ import com.telmenex.constant.ToastUtil;
 import com.telmenex.customwidget.listview.PinnedSectionListView;
 import com.telmenex.klicenservice.model.ViolationOrder;
 import com.telmenex.klicenservice.model.ViolationOrderWrap;
+import com.telmenex.klicenservice.rest.Unwrap;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
-import com.brasaza.app.certificate.DriverLicenseActivity;
+import com.brasaza.app.App;
 import com.brasaza.app.violation.adapter.ViolationOrderAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -136,7 +135,8 @@ public class PeccancyOrdersActivity extends BaseActivity {
 
     private void refreshData() {
         Log.d(TAG, "刷新数据（从网络）");
-        ((TheApplication) getApplication()).getClient().getPeccancyService().getOrder()
+        ((App) getApplication()).getClient().getPeccancyService().getOrder()
+                .compose(Unwrap.<List<ViolationOrder>>unwrap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<ViolationOrder>>() {
@@ -193,12 +193,12 @@ public class PeccancyOrdersActivity extends BaseActivity {
     private void deleteOrder(final SweetAlertDialog dialog, ViolationOrder data) {
         dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText("正在删除订单...");
-        ((TheApplication) getApplication()).getClient()
+        ((App) getApplication()).getClient()
                 .getPeccancyService()
                 .deleteOrder(data.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResponseBody>() {
+                .subscribe(new Subscriber<BaseResponse<Object>>() {
 
                     @Override
                     public void onCompleted() {
@@ -212,7 +212,7 @@ public class PeccancyOrdersActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e(DriverLicenseActivity.TAG, "删除订单失败：", e);
+                        Log.e(TAG, "删除订单失败：", e);
                         dialog.setTitleText("订单删除失败")
                                 .setContentText("请重试")
                                 .setConfirmText("确认")
@@ -222,8 +222,8 @@ public class PeccancyOrdersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(ResponseBody responseBody) {
-                        Log.d(DriverLicenseActivity.TAG, "删除订单完成：" + responseBody);
+                    public void onNext(BaseResponse<Object> responseBody) {
+                        Log.d(TAG, "删除订单完成：" + responseBody);
                         refreshData();
                     }
                 });
