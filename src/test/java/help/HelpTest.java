@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -14,12 +15,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
+import com.brasaza.app.ui.help.AskHelpDialog;
 import com.brasaza.app.ui.help.SearchActivity;
 import com.brasaza.app.ui.help.UseHelpActivity;
 import com.brasaza.app.ui.help.fragment.UseOrdinaryFragment;
+import com.brasaza.app.ui.main.HomeFragment;
+import com.brasaza.app.ui.main.HomeMapFragment;
+import com.brasaza.app.ui.main.MainActivity;
 import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.brasaza.app.ui.web.TBSWebViewActivity;
+import com.telmenex.base.Preferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +36,16 @@ import stubserver.Accounts;
 
 /** The Mine tab's 帮助中心: common questions and use tips, and the search with its local history. */
 public class HelpTest extends StartCase {
+
+    /**
+     * A new install has not looked at the help lists yet. Robolectric keeps Preferences' static state between
+     * tests; without this an earlier test's visit marks every article as new (title + "[new]").
+     */
+    @Before
+    public void helpNotSeenYet() {
+        Preferences.INSTANCE.getUsrHelpTipsTime().delete();
+        Preferences.INSTANCE.getUsrHelpOrdinaryTime().delete();
+    }
 
     @Test
     public void helpListsQuestionsAndASearchedArticleStaysInTheHistory() throws Exception {
@@ -63,6 +80,58 @@ public class HelpTest extends StartCase {
         assertTrue(search.findViewById(R.id.liner_search_history).isShown());
         assertTrue(Screens.texts(search).contains("冬季保养小贴士"));
         assertFalse(Screens.texts(search).contains("保养周期是多久"));
+    }
+
+    @Test
+    public void aTipPageAsksTheAppForTheUserAndSharesThroughTheBridge() throws Exception {
+        server.help().addArticle("USETIPS", "夏季用车小贴士");
+        Accounts.User user = server.accounts().add("help562", "13900000562", "secret00");
+        int vehicle = server.vehicles().addVip(user, json("plate_number", "\"京C56200\""));
+        MainK7Activity main = loginByPhoneAndPassword("13900000562", "secret00");
+        screens.click(main.findViewById(R.id.ll_mine));
+        screens.click(main.findViewById(R.id.include_faq));
+        UseHelpActivity help = screens.await(UseHelpActivity.class);
+        screens.click(help.findViewById(R.id.liner_use_tips));
+        screens.waitFor(() -> find(help.getWindow().getDecorView(), "夏季用车小贴士") != null, 8000);
+        RecyclerView tips = null;
+        for (View v = find(help.getWindow().getDecorView(), "夏季用车小贴士"); tips == null; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView) tips = (RecyclerView) v.getParent();
+        }
+        screens.click(cell(tips, "夏季用车小贴士"));
+        TBSWebViewActivity page = screens.await(TBSWebViewActivity.class);
+
+        // What the page's script calls: native.postUserInfo() and WebInterface.share(text).
+        WebView web = page.findViewById(R.id.web_view);
+        Object nativeBridge = shadowOf(web).getJavascriptInterface("native");
+        assertEquals(user.id + "," + vehicle, nativeBridge.getClass().getMethod("postUserInfo").invoke(nativeBridge));
+        Object webInterface = shadowOf(web).getJavascriptInterface("WebInterface");
+        webInterface.getClass().getMethod("share", String.class).invoke(webInterface, "夏季用车注意防晒");
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("夏季用车注意防晒", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theK6HomeMapsHelpButtonShowsNewArticlesAndDialsTheServiceNumber() throws Exception {
+        server.help().servicePhone("4008005630");
+        server.help().addArticle("USETIPS", "雨天行车小贴士");
+        server.accounts().add("help563", "13900000563", "secret00");
+        loginByPhoneAndPassword("13900000563", "secret00");
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        MainActivity main = screens.await(MainActivity.class);
+        HomeMapFragment map = (HomeMapFragment) fragment(main, HomeFragment.class).getChildFragmentManager()
+                .findFragmentById(R.id.mapFragment);
+        screens.click(map.getView().findViewById(R.id.img_home_map_help));
+        screens.waitFor(() -> map.getChildFragmentManager().findFragmentByTag("askHelpDialog") != null, 5000);
+        AskHelpDialog dialog = (AskHelpDialog) map.getChildFragmentManager().findFragmentByTag("askHelpDialog");
+        // The tip was written after the help centre was last looked at (never).
+        assertTrue(dialog.getView().findViewById(R.id.img_ask_for_help_new).isShown());
+        screens.click(dialog.getView().findViewById(R.id.tv_customer_call));
+        Intent dial = screens.leftTo.get(screens.leftTo.size() - 1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008005630", dial.getDataString());
     }
 
     private static View find(View root, String text) {

@@ -1,4 +1,4 @@
-// Stands in for the app's back end: the help centre's articles (common questions and use tips) and its search.
+// Stands in for the app's back end: the help centre's articles (common questions and use tips), its search and the home map's ask-for-help.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,18 @@ public class Help {
             data.addProperty("count", found.size());
             data.addProperty("service_phone", servicePhone);
             data.add("results", page);
+            c.ok(data);
+        });
+        // The home map's 求助: the service number, and when the newest article was written (its "new" badge).
+        server.on("GET", "/common/ask_for_help/", c -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("service_phone", servicePhone.isEmpty() ? null : servicePhone);
+            String newest = null;
+            for (JsonObject a : articles) {
+                String time = a.get("modify_time").getAsString();
+                if (newest == null || time.compareTo(newest) > 0) newest = time;
+            }
+            data.addProperty("add_time", newest);
             c.ok(data);
         });
     }
