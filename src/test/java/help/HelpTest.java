@@ -24,9 +24,7 @@ import com.brasaza.app.ui.main.HomeMapFragment;
 import com.brasaza.app.ui.main.MainActivity;
 import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.brasaza.app.ui.web.TBSWebViewActivity;
-import com.telmenex.base.Preferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,16 +34,6 @@ import stubserver.Accounts;
 
 /** The Mine tab's 帮助中心: common questions and use tips, and the search with its local history. */
 public class HelpTest extends StartCase {
-
-    /**
-     * A new install has not looked at the help lists yet. Robolectric keeps Preferences' static state between
-     * tests; without this an earlier test's visit marks every article as new (title + "[new]").
-     */
-    @Before
-    public void helpNotSeenYet() {
-        Preferences.INSTANCE.getUsrHelpTipsTime().delete();
-        Preferences.INSTANCE.getUsrHelpOrdinaryTime().delete();
-    }
 
     @Test
     public void helpListsQuestionsAndASearchedArticleStaysInTheHistory() throws Exception {
