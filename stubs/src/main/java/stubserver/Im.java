@@ -1,10 +1,12 @@
 // Stands in for the app's back end: the IM accounts (the user's own, customer service's and the 4S shops') that
-// the app logs in and chats with.
+// the app logs in and chats with, and the read receipts it sends.
 package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -16,6 +18,7 @@ public class Im {
 
     private final Map<Accounts.User, JsonObject> users = new HashMap<>();
     private final Map<Integer, JsonObject> shops = new HashMap<>();
+    private final List<JsonObject> receipts = new ArrayList<>();
     private JsonObject customerService;
 
     Im(StubServer server) {
@@ -36,7 +39,15 @@ public class Im {
             JsonObject shop = shops.get(c.intParam("shopId"));
             if (shop == null) c.fail(404, "该4S店未开通在线咨询");
             else c.ok(shop);
+        }).on("POST", "/v1/im/message/receipt/", c -> {
+            receipts.add(c.json().getAsJsonObject());
+            c.ok(null);
         });
+    }
+
+    /** The read receipts the app sent (fromAccount, toAccount, batchMsgIds), in order. */
+    public List<JsonObject> receipts() {
+        return receipts;
     }
 
     public void setCustomerService(String account, String name) {

@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.Map;
+import java.util.UUID;
 
 public class MessageBuilder {
 
@@ -23,6 +24,7 @@ public class MessageBuilder {
     }
 
     private static class Message implements IMMessage {
+        private final String uuid = UUID.randomUUID().toString();
         private final String sessionId;
         private final SessionTypeEnum sessionType;
         private final long time = System.currentTimeMillis();
@@ -36,6 +38,11 @@ public class MessageBuilder {
         Message(String sessionId, SessionTypeEnum sessionType) {
             this.sessionId = sessionId;
             this.sessionType = sessionType;
+        }
+
+        @Override
+        public String getUuid() {
+            return uuid;
         }
 
         @Override

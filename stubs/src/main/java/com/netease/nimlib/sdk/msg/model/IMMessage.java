@@ -9,6 +9,8 @@ import java.io.Serializable;
 import java.util.Map;
 
 public interface IMMessage extends Serializable {
+    String getUuid();
+
     String getSessionId();
 
     SessionTypeEnum getSessionType();

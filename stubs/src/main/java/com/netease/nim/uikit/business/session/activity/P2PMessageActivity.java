@@ -1,5 +1,6 @@
 // Stand-in for the NetEase NIM UIKit's P2P chat screen, which can't be had: a plain screen that lists the stored
-// messages of the conversation and sends the typed text through the stand-in MsgService.
+// messages of the conversation and sends the typed text through the stand-in MsgService. The messages it shows from
+// the other side are reported as read, once each, through the app's ImClient.sendMsgReceipt.
 package com.netease.nim.uikit.business.session.activity;
 
 import android.app.Activity;
@@ -11,15 +12,24 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.brasaza.klc.im.ImClient;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 public class P2PMessageActivity extends Activity {
     public static final String EXTRA_ACCOUNT = "account";
+    /** Ids of the received messages already reported as read (kept per process, as the messages are). */
+    private static final Set<String> RECEIPTED = new HashSet<>();
 
     private String account;
     private ArrayAdapter<String> adapter;
@@ -69,8 +79,11 @@ public class P2PMessageActivity extends Activity {
 
     private void refresh() {
         adapter.clear();
+        List<String> read = new ArrayList<>();
         for (IMMessage message : NIMClient.getService(MsgService.class).queryMessageListBlock(account)) {
             adapter.add(UserInfoHelper.getUserTitleName(message.getFromAccount(), SessionTypeEnum.P2P) + "：" + message.getContent());
+            if (message.getDirect() == MsgDirectionEnum.In && RECEIPTED.add(message.getUuid())) read.add(message.getUuid());
         }
+        if (!read.isEmpty()) ImClient.INSTANCE.sendMsgReceipt(account, read);
     }
 }
