@@ -201,7 +201,7 @@ public class CommunityTest extends StartCase {
     }
 
     @Test
-    public void commentAndPraise() throws Exception {
+    public void commentPraiseDeleteReport() throws Exception {
         int topic = server.community().addTopic(json("title", "\"停车\"", "content", "\"小区停车难吗\"",
                 "photo", "\"\"", "photo_detail", "\"\"")).get("id").getAsInt();
         int theirs = server.community().addComment(other, topic, null, "车位太少了");
@@ -222,12 +222,23 @@ public class CommunityTest extends StartCase {
         screens.waitFor(() -> server.community().praisedBy(theirs).contains(user), 5000);
         assertTrue(server.community().praisedBy(theirs).contains(user));
         assertEquals("1", ((TextView) theirRow.findViewById(R.id.tv_praise_num)).getText().toString());
-        // Another's comment offers report, not delete. (Both answer BaseResponse<Void>, which Gson builds only where
-        // java.lang is open to it, as on a device; so neither is sent here.)
+        // another's comment offers report, not delete
         screens.click(theirRow.findViewById(R.id.img_menu));
         BottomAlert alert = fragment(detail, BottomAlert.class);
         assertTrue(withText(alert.getView(), "删除") == null);
-        withText(alert.getView(), "举报");
+        screens.click(withText(alert.getView(), "举报"));
+        screens.waitFor(() -> !server.community().reporters(theirs).isEmpty(), 5000);
+        assertTrue(server.community().reporters(theirs).contains(user));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+        // delete my own
+        View mine = row(withText(detail, "晚上九点后就没位了"));
+        screens.click(mine.findViewById(R.id.img_menu));
+        BottomAlert mineAlert = (BottomAlert) detail.getSupportFragmentManager().getFragments().get(detail.getSupportFragmentManager().getFragments().size() - 1);
+        screens.click(withText(mineAlert.getView(), "删除"));
+        screens.waitFor(() -> withText(detail.getWindow().getDecorView(), "晚上九点后就没位了") == null, 5000);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        withText(detail, "车位太少了");
     }
 
     @Test

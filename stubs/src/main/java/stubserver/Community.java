@@ -343,7 +343,7 @@ public class Community {
             return;
         }
         r.addProperty("is_active", 0);
-        c.ok(null);
+        c.ok(new JsonObject());
     }
 
     private void report(Call c) throws IOException {
@@ -352,7 +352,7 @@ public class Community {
         int id = c.intParam("id");
         if (!replies.containsKey(id)) c.fail(404, "评论不存在");
         else if (!reports.computeIfAbsent(id, k -> new HashSet<>()).add(u)) c.fail(400, "您已经举报过了");
-        else c.ok(null);
+        else c.ok(new JsonObject());
     }
 
     /** The user's own questions (newest first) or answers (with their question). */
