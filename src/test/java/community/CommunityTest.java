@@ -3,6 +3,7 @@ package community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -242,7 +243,7 @@ public class CommunityTest extends StartCase {
     }
 
     @Test
-    public void previewPicture() throws Exception {
+    public void previewAndSavePicture() throws Exception {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", png);
@@ -258,5 +259,27 @@ public class CommunityTest extends StartCase {
         // the full picture, where the list shows its thumbnail
         assertEquals(java.util.Collections.singletonList(url), java.util.Arrays.asList(preview.getIntent().getStringArrayExtra("extra_data")));
         assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_image)).getAdapter().getCount());
+
+        // a long press on the loaded picture saves it to the gallery: a new JPEG among MediaStore's images
+        android.widget.ImageView picture = (android.widget.ImageView) ((ViewGroup) preview.findViewById(R.id.vp_image)).getChildAt(0);
+        screens.waitFor(() -> picture.getDrawable() != null, 8000);
+        // Robolectric's resolver has no media provider: the picture's next id gets a stream to write to
+        android.content.ContentResolver gallery = preview.getApplicationContext().getContentResolver();
+        shadowOf(gallery).setNextDatabaseIdForInserts(6);
+        shadowOf(gallery).registerOutputStream(android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
+                new java.io.ByteArrayOutputStream());
+        long down = android.os.SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        screens.waitFor(() -> !preview.getSupportFragmentManager().getFragments().isEmpty(), 3000);
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        screens.settle();
+        screens.click(withText(fragment(preview, BottomAlert.class).getView(), "保存"));
+        screens.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts = shadowOf(gallery).getInsertStatements();
+        org.robolectric.shadows.ShadowContentResolver.InsertStatement saved = inserts.get(inserts.size() - 1);
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("image/jpeg", saved.getContentValues().getAsString("mime_type"));
+        assertTrue(saved.getContentValues().getAsString("_display_name").startsWith("IMG_"));
     }
 }
