@@ -76,6 +76,15 @@ public class Community {
                 .on("GET", "/community/topic/{id}/", this::topic)
                 .on("GET", "/topic/topic/{id}/", this::topic)
                 .on("GET", "/community/topic/{id}/comment/", c -> thread(c, "topic_id", "comment_ids", "comment_list"))
+                .on("GET", "/topic/comment/", this::oldComments)
+                .on("PUT", "/topic/topic/{id}/topic_view/", c -> {
+                    JsonObject t = topics.get(c.intParam("id"));
+                    if (t == null) c.fail(404, "话题不存在");
+                    else {
+                        t.addProperty("view_number", t.get("view_number").getAsInt() + 1);
+                        c.ok(new JsonObject());
+                    }
+                })
                 .on("GET", "/community/question/{id}/answer/", c -> thread(c, "question_id", "answer_ids", "answer_list"))
                 .on("DELETE", "/topic/comment/{id}/", this::delete)
                 .on("DELETE", "/api/answers/{id}/", this::delete)
@@ -330,6 +339,34 @@ public class Community {
         JsonObject data = new JsonObject();
         data.add(idsName, ids);
         data.add(listName, bodies);
+        c.ok(data);
+    }
+
+    /** The old topic detail's comments (Comment: flat, with the author's name and photo): newest first, paged. */
+    private void oldComments(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : newest(replies)) {
+            if (!r.has("topic_id") || r.get("topic_id").getAsInt() != c.number("topic", 0) || r.has("comment_id")
+                    || r.get("is_active").getAsInt() == 0) continue;
+            JsonObject o = replyView(r, u);
+            o.add("topic", r.get("topic_id"));
+            o.add("user_id", r.getAsJsonObject("user_info").get("id"));
+            o.add("nickname", r.getAsJsonObject("user_info").get("username"));
+            o.add("photo", r.getAsJsonObject("user_info").get("head_img"));
+            o.add("time", r.get("create_time"));
+            int replyNumber = 0;
+            for (JsonObject sub : replies.values()) {
+                if (sub.has("comment_id") && sub.get("comment_id").getAsInt() == r.get("id").getAsInt()) replyNumber++;
+            }
+            o.addProperty("reply_number", replyNumber);
+            list.add(o);
+        }
+        int page = c.number("page", 1), size = 20;
+        JsonObject data = new JsonObject();
+        data.add("results", page(list, page, size));
+        if (page * size < list.size()) data.addProperty("next", "?topic=" + c.number("topic", 0) + "&page=" + (page + 1));
         c.ok(data);
     }
 

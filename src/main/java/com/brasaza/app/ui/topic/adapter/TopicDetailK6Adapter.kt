@@ -159,8 +159,8 @@ class TopicDetailK6Adapter(val callback: Callback) : BaseQuickAdapter<Comment, T
             with(getView<ExpandTextView>(R.id.tv_content)) {
                 // Collapsed text shows at most three lines followed by the "全文" toggle.
                 maxLineCount = 3
-                setExpandText("全文")
-                setCollapseEnable(true)
+                expandText = "全文"
+                collapseEnable = true
                 // Throws if content is null.
                 setText(data.content!!, data.isExpand, callback)
             }

@@ -622,6 +622,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             constructor = holderClass.getDeclaredConstructor(View.class);
             constructor.setAccessible(true);
             return (K) constructor.newInstance(view);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // as the library: a holder whose constructor fails on this view (a header, footer or
+            // empty view without the row's views) becomes a plain BaseViewHolder
+            e.printStackTrace();
+            return (K) new BaseViewHolder(view);
         } catch (Exception e) {
             throw new IllegalStateException("cannot create " + holderClass.getName()
                     + "; override createBaseViewHolder", e);
