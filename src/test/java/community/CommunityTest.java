@@ -3,6 +3,7 @@ package community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -201,7 +202,7 @@ public class CommunityTest extends StartCase {
     }
 
     @Test
-    public void commentAndPraise() throws Exception {
+    public void commentPraiseDeleteReport() throws Exception {
         int topic = server.community().addTopic(json("title", "\"停车\"", "content", "\"小区停车难吗\"",
                 "photo", "\"\"", "photo_detail", "\"\"")).get("id").getAsInt();
         int theirs = server.community().addComment(other, topic, null, "车位太少了");
@@ -222,16 +223,27 @@ public class CommunityTest extends StartCase {
         screens.waitFor(() -> server.community().praisedBy(theirs).contains(user), 5000);
         assertTrue(server.community().praisedBy(theirs).contains(user));
         assertEquals("1", ((TextView) theirRow.findViewById(R.id.tv_praise_num)).getText().toString());
-        // Another's comment offers report, not delete. (Both answer BaseResponse<Void>, which Gson builds only where
-        // java.lang is open to it, as on a device; so neither is sent here.)
+        // another's comment offers report, not delete
         screens.click(theirRow.findViewById(R.id.img_menu));
         BottomAlert alert = fragment(detail, BottomAlert.class);
         assertTrue(withText(alert.getView(), "删除") == null);
-        withText(alert.getView(), "举报");
+        screens.click(withText(alert.getView(), "举报"));
+        screens.waitFor(() -> !server.community().reporters(theirs).isEmpty(), 5000);
+        assertTrue(server.community().reporters(theirs).contains(user));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+        // delete my own
+        View mine = row(withText(detail, "晚上九点后就没位了"));
+        screens.click(mine.findViewById(R.id.img_menu));
+        BottomAlert mineAlert = (BottomAlert) detail.getSupportFragmentManager().getFragments().get(detail.getSupportFragmentManager().getFragments().size() - 1);
+        screens.click(withText(mineAlert.getView(), "删除"));
+        screens.waitFor(() -> withText(detail.getWindow().getDecorView(), "晚上九点后就没位了") == null, 5000);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        withText(detail, "车位太少了");
     }
 
     @Test
-    public void previewPicture() throws Exception {
+    public void previewAndSavePicture() throws Exception {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", png);
@@ -247,5 +259,27 @@ public class CommunityTest extends StartCase {
         // the full picture, where the list shows its thumbnail
         assertEquals(java.util.Collections.singletonList(url), java.util.Arrays.asList(preview.getIntent().getStringArrayExtra("extra_data")));
         assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_image)).getAdapter().getCount());
+
+        // a long press on the loaded picture saves it to the gallery: a new JPEG among MediaStore's images
+        android.widget.ImageView picture = (android.widget.ImageView) ((ViewGroup) preview.findViewById(R.id.vp_image)).getChildAt(0);
+        screens.waitFor(() -> picture.getDrawable() != null, 8000);
+        // Robolectric's resolver has no media provider: the picture's next id gets a stream to write to
+        android.content.ContentResolver gallery = preview.getApplicationContext().getContentResolver();
+        shadowOf(gallery).setNextDatabaseIdForInserts(6);
+        shadowOf(gallery).registerOutputStream(android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
+                new java.io.ByteArrayOutputStream());
+        long down = android.os.SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        screens.waitFor(() -> !preview.getSupportFragmentManager().getFragments().isEmpty(), 3000);
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        screens.settle();
+        screens.click(withText(fragment(preview, BottomAlert.class).getView(), "保存"));
+        screens.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts = shadowOf(gallery).getInsertStatements();
+        org.robolectric.shadows.ShadowContentResolver.InsertStatement saved = inserts.get(inserts.size() - 1);
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("image/jpeg", saved.getContentValues().getAsString("mime_type"));
+        assertTrue(saved.getContentValues().getAsString("_display_name").startsWith("IMG_"));
     }
 }
