@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
+
 /**
  * A place on the map: a position with its name and address. simpleCity is the city without its
  * trailing 市; poiExtra holds the "uid" and "phone" of a POI.
@@ -21,6 +23,7 @@ public class Place implements Parcelable {
     private String simpleCity;
     private int direction;
     private transient Bundle poiExtra;
+    private BNRoutePlanNode.CoordinateType coordinateType;
 
     public Place() {
     }
@@ -124,6 +127,14 @@ public class Place implements Parcelable {
                 + ", province=" + province + ", city=" + city + ", district=" + district + ", street=" + street + "]";
     }
 
+    public BNRoutePlanNode.CoordinateType getCoordinateType() {
+        return coordinateType;
+    }
+
+    public void setCoordinateType(BNRoutePlanNode.CoordinateType coordinateType) {
+        this.coordinateType = coordinateType;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -142,6 +153,7 @@ public class Place implements Parcelable {
         dest.writeString(this.simpleCity);
         dest.writeInt(this.direction);
         dest.writeBundle(this.poiExtra);
+        dest.writeSerializable(this.coordinateType);
     }
 
     protected Place(Parcel in) {
@@ -156,6 +168,7 @@ public class Place implements Parcelable {
         this.simpleCity = in.readString();
         this.direction = in.readInt();
         this.poiExtra = in.readBundle(getClass().getClassLoader());
+        this.coordinateType = (BNRoutePlanNode.CoordinateType) in.readSerializable();
     }
 
     public static final Creator<Place> CREATOR = new Creator<Place>() {

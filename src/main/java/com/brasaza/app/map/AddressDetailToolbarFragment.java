@@ -131,7 +131,7 @@ public class AddressDetailToolbarFragment extends Fragment {
             try {
                 // placeCenter stays null until the parent sets it in person or vehicle mode.
                 if (placeCenter != null) {
-                    SearchActivity.startNearBySearch(getActivity(), placeCenter);
+                    SearchActivity.startSearchNearByWithInput(getActivity(), null, placeCenter);
                 } else {
                     ToastUtil.showShortToast(getActivity(), "未能获取当前位置");
                 }

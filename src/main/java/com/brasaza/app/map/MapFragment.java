@@ -39,6 +39,7 @@ import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.logex.Log;
 import com.telmenex.mapservice.Place;
 import com.telmenex.mapservice.PositionService;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.login.models.LoginState;
@@ -180,6 +181,8 @@ public class MapFragment extends ProgressDialogFragmentV4 implements BaiduMap.On
             positionService.requestMyLocation();
 
             // setVehicle must come first because refreshVipState reads this.vehicle.
+            TheApplication.vehicle = ((App) getActivity().getApplication()).getVehicle();
+            TheApplication.loginState = LoginState.valueOf(((App) getActivity().getApplication()).getLoginState().name());
             setVehicle(TheApplication.vehicle);
             refreshVipState();
 
@@ -567,7 +570,7 @@ public class MapFragment extends ProgressDialogFragmentV4 implements BaiduMap.On
         if (isVipVehicle) {
             Log.i(TAG, "start to request vehicle's last report");
             String url = "https://api.vehicle-service.example/api/vehicle/" + vehicle.getId() + "/location/last/";
-            TelmenexServiceV2.loadLastLocationReport(getActivity(), url, TAG, new GetVehicleLocationListener());
+            TelmenexServiceV2.loadLastLocationReport2(((App) getActivity().getApplication()).getClient().getVehicleService(), vehicle.getId(), new GetVehicleLocationListener());
         }
     }
 

@@ -31,7 +31,7 @@ public class MapTitleBarFragment extends Fragment {
                 // crash the host.
                 try {
                     AnalyticsEventUtil.onAnalyticsEvent(getActivity(), "map_topsearch");
-                    SearchActivity.startInCitySearch(getActivity());
+                    SearchActivity.startSearchInCityWithInput(getActivity(), null);
                 } catch (Exception e) {
                     e.getStackTrace();
                 }

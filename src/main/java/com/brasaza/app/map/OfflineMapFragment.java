@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class OfflineMapFragment extends BackFragment implements MKOfflineMapList
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_main);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Progress events rebind rows often; without this each rebind would cross-fade the row.
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new OfflineCityAdapter(getActivity(), new StartDownloadClickListener());
         recyclerView.setAdapter(adapter);
 

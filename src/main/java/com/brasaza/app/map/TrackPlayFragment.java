@@ -148,9 +148,9 @@ public class TrackPlayFragment extends Fragment {
         // m; the 7700 m jump is dropped, but 9000 becomes the new base.
         int meters = 0;
         if (Util.getListSize(trackPoints) >= 2){
-            int lastMeter = trackPoints.get(0).getMileage();
+            int lastMeter = (int) trackPoints.get(0).getMileage();
             for (int i = 1; i < trackPoints.size(); i++) {
-                int currentMeter = trackPoints.get(i).getMileage();
+                int currentMeter = (int) trackPoints.get(i).getMileage();
                 // Leading zero readings are skipped until the first non-zero one becomes the base.
                 if (lastMeter ==  0)
                     lastMeter =  currentMeter;

@@ -88,7 +88,7 @@ public class NaviFragment extends BackFragment implements View.OnClickListener {
                     .addToBackStack(null)
                     .commit();
         } else if (id == R.id.fragment_map_navi_tv_choose_destination) {
-            startActivity(new Intent(getActivity(), ChooseLatLngMapActivity.class));
+            startActivity(new Intent(getActivity(), ChooseInMapActivity.class));
         }
     }
 }

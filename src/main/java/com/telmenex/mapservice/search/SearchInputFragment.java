@@ -77,6 +77,12 @@ public class SearchInputFragment extends BackFragment implements TextWatcher, Ad
     return fragment;
   }
 
+  public static SearchInputFragment newInstance(boolean toNavi) {
+    SearchInputFragment fragment = newInstance();
+    fragment.toNavi = toNavi;
+    return fragment;
+  }
+
   /**
    * @deprecated
    * @param defaultSearchWord 默认搜索词
