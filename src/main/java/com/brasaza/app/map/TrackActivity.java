@@ -6,18 +6,24 @@ import com.telmenex.base.BaseActivity;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.klicenservice.model.QueryHistory;
 import com.telmenex.klicenservice.model.Vehicle;
+import com.telmenex.constant.DateUtil;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.rest.model.HistoryTrack;
+import com.telmenex.klicenservice.rest.model.HistoryTrackResponse;
 import com.telmenex.klicenservice.rest.model.LocationHistoryResponse;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.back.BackPressHandlerInterface;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -64,7 +70,7 @@ public class TrackActivity extends BaseActivity implements TrackExTimeFragment.C
         // A missing vehicle or terminal throws here and is swallowed, so no query starts and no
         // dialog is dismissed.
         try {
-            queryHistory(vehicle.getTerminal().getTerminalName(),
+            queryHistory(String.valueOf(vehicle.getTerminals().get(0)),
                     QueryHistory.QueryType.LOCATION, start, end);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -78,11 +84,18 @@ public class TrackActivity extends BaseActivity implements TrackExTimeFragment.C
         Log.i(TAG, "start.load.historyreport");
         Log.d(TAG, "查询轨迹条件：vehicle_id:" + vehicle.getId() + ",start:" + start + ",end:" + end);
 
-        TheApplication theApplication = (TheApplication) getApplication();
+        App theApplication = (App) getApplication();
         // The request runs on the io thread. Results come back on the main thread because they
         // touch the fragment and show toasts.
         theApplication.getClient().getVehicleService()
-                .getHistoryTrack(vehicle.getId(), start, end)
+                .getHistoryTrackV2(vehicle.getId(), DateUtil.INSTANCE.date2long(new Date(start * 1000L)),
+                        DateUtil.INSTANCE.date2long(new Date(end * 1000L)))
+                .map(new Func1<BaseResponse<HistoryTrackResponse>, LocationHistoryResponse>() {
+                    @Override
+                    public LocationHistoryResponse call(BaseResponse<HistoryTrackResponse> response) {
+                        return toLocationHistoryResponse(response);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LocationHistoryResponse>() {
@@ -135,4 +148,67 @@ public class TrackActivity extends BaseActivity implements TrackExTimeFragment.C
                 });
     }
 
+
+    /**
+     * The track as the current history service answers it, in the old response's shape: code 0
+     * on success, reports with their times in seconds.
+     */
+    private static LocationHistoryResponse toLocationHistoryResponse(BaseResponse<HistoryTrackResponse> response) {
+        LocationHistoryResponse old = new LocationHistoryResponse();
+        old.setCode(response.isSuccess() ? 0 : -1);
+        HistoryTrackResponse track = response.getData();
+        if (track != null) {
+            HistoryTrack data = new HistoryTrack();
+            data.setNormal_reports(new ArrayList<HistoryTrack.ReportBean>());
+            for (HistoryTrackResponse.Report r : nullToEmpty(track.getNormal_report())) {
+                data.getNormal_reports().add(toReportBean(r));
+            }
+            data.setParking_reports(new ArrayList<HistoryTrack.ParkingReportsBean>());
+            for (HistoryTrackResponse.ParkingReport r : nullToEmpty(track.getParking_report())) {
+                HistoryTrack.ParkingReportsBean bean = new HistoryTrack.ParkingReportsBean();
+                bean.setReport(toReportBean(r.getReport()));
+                bean.setStart_parking_time(toSeconds(r.getStart_parking_time()));
+                bean.setEnd_parking_time(toSeconds(r.getEnd_parking_time()));
+                data.getParking_reports().add(bean);
+            }
+            data.setRapid_acceleration_report(toRapidReports(track.getRapid_acceleration_report()));
+            data.setRapid_deceleration_report(toRapidReports(track.getRapid_deceleration_report()));
+            data.setRapid_turn_report(toRapidReports(track.getRapid_turn_report()));
+            old.setData(data);
+        }
+        return old;
+    }
+
+    private static <T> List<T> nullToEmpty(List<T> list) {
+        return list == null ? new ArrayList<T>() : list;
+    }
+
+    private static List<HistoryTrack.RapidReportBean> toRapidReports(List<HistoryTrackResponse.Report> reports) {
+        List<HistoryTrack.RapidReportBean> beans = new ArrayList<>();
+        for (HistoryTrackResponse.Report r : nullToEmpty(reports)) {
+            HistoryTrack.RapidReportBean bean = new HistoryTrack.RapidReportBean();
+            bean.setLocation_report(toReportBean(r));
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    private static HistoryTrack.ReportBean toReportBean(HistoryTrackResponse.Report r) {
+        if (r == null) {
+            return null;
+        }
+        HistoryTrack.ReportBean bean = new HistoryTrack.ReportBean();
+        bean.setVehicle_id(r.getVehicle_id());
+        bean.setLatitude(r.getLatitude());
+        bean.setLongitude(r.getLongitude());
+        bean.setSpeed((float) r.getSpeed());
+        bean.setDirection(r.getDirection());
+        bean.setDatetime(toSeconds(r.getReport_time()));
+        return bean;
+    }
+
+    private static int toSeconds(String time) {
+        Date date = DateUtil.INSTANCE.long2date(time);
+        return date == null ? 0 : (int) (date.getTime() / 1000L);
+    }
 }

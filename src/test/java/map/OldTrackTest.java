@@ -1,0 +1,63 @@
+package map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.brasaza.app.App;
+import com.brasaza.app.R;
+import com.brasaza.app.map.TrackActivity;
+import com.brasaza.app.map.TrackExTimeFragment;
+import com.brasaza.app.ui.maink7.MainK7Activity;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The old Baidu track query (map.TrackActivity), started by an Intent with the user's vehicle: its query of the last
+ * 12 hours goes to the current history service and draws the track between the first and the last report.
+ */
+public class OldTrackTest extends MapCase {
+
+    @Test
+    public void queryDrawsTheTrack() throws Exception {
+        String phone = "13700019901";
+        user = server.accounts().add("oldtrack", phone, "secret00");
+        vehicle = server.vehicles().addVip(user, json("plate_number", "\"京B54322\"", "terminals", "[7]",
+                "vehicle_type", "{\"brand\":\"大众\",\"brand_imagepath\":\"\"}", "motor", false));
+        // five reports in the last hours, 0.01° of latitude apart
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = 0; i < 5; i++) {
+            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", 40,
+                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (6 - i) * 600_000L)) + "\""));
+        }
+        MainK7Activity main = login(phone);
+        App app = (App) main.getApplication();
+        main.startActivity(new Intent(main, TrackActivity.class).putExtra("vehicle", app.getVehicle()));
+        TrackActivity track = screens.await(TrackActivity.class);
+        screens.click(track.findViewById(R.id.fragment_map_track_ex_time_tv_query));
+
+        TrackExTimeFragment fragment = (TrackExTimeFragment) track.getSupportFragmentManager()
+                .findFragmentById(R.id.frameLayout_activity_body_container);
+        screens.waitFor(() -> line(fragment) != null, 8000);
+        Polyline line = line(fragment);
+        assertNotNull("no track drawn", line);
+        // the first and the last report are left out of the line
+        assertEquals(3, line.getPoints().size());
+        assertEquals(CAR_LAT + 0.01, line.getPoints().get(0).latitude, 1e-6);
+    }
+
+    private static Polyline line(TrackExTimeFragment fragment) {
+        com.baidu.mapapi.map.MapView map = ReflectionHelpers.getField(fragment, "mapView");
+        for (Overlay o : map.getMap().getOverlays()) {
+            if (o instanceof Polyline) return (Polyline) o;
+        }
+        return null;
+    }
+}
