@@ -14,6 +14,7 @@ import com.brasaza.app.map.TrackExTimeFragment;
 import com.brasaza.app.ui.maink7.MainK7Activity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -51,6 +52,21 @@ public class OldTrackTest extends MapCase {
         // the first and the last report are left out of the line
         assertEquals(3, line.getPoints().size());
         assertEquals(CAR_LAT + 0.01, line.getPoints().get(0).latitude, 1e-6);
+    }
+
+    /** A period the car did not drive in: the screen says there is nothing to draw. */
+    @Test
+    public void emptyPeriodSaysNoData() throws Exception {
+        String phone = "13700019902";
+        user = server.accounts().add("oldtrack2", phone, "secret00");
+        vehicle = server.vehicles().addVip(user, json("plate_number", "\"京B54323\"", "terminals", "[8]",
+                "vehicle_type", "{\"brand\":\"大众\",\"brand_imagepath\":\"\"}", "motor", false));
+        MainK7Activity main = login(phone);
+        main.startActivity(new Intent(main, TrackActivity.class).putExtra("vehicle", ((App) main.getApplication()).getVehicle()));
+        TrackActivity track = screens.await(TrackActivity.class);
+        screens.click(track.findViewById(R.id.fragment_map_track_ex_time_tv_query));
+        screens.waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
     }
 
     private static Polyline line(TrackExTimeFragment fragment) {
