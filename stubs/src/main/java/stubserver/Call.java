@@ -133,6 +133,11 @@ public class Call {
         return "http://" + exchange.getRequestHeaders().getFirst("Host");
     }
 
+    /** Adds a response header (before the answer is sent), e.g. Set-Cookie. */
+    public void header(String name, String value) {
+        exchange.getResponseHeaders().add(name, value);
+    }
+
     public void ok(Object data) throws IOException {
         send(200, envelope(0, "成功", data));
     }

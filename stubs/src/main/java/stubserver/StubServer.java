@@ -65,6 +65,7 @@ public class StubServer {
     private final ImageCodes imageCodes;
     private final Maintenance maintenance;
     private final Im im;
+    private final OldApi oldApi;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -111,6 +112,7 @@ public class StubServer {
         imageCodes = new ImageCodes(this);
         maintenance = new Maintenance(this);
         im = new Im(this);
+        oldApi = new OldApi(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -126,6 +128,10 @@ public class StubServer {
     /** The base address to give the app, e.g. http://127.0.0.1:8080. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public OldApi oldApi() {
+        return oldApi;
     }
 
     public Accounts accounts() {

@@ -13,7 +13,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.brasaza.app.base.IntentServiceCopy;
+import com.telmenex.mapservice.IntentServiceCopy;
 import com.brasaza.app.model.PoiInfo;
 
 /**

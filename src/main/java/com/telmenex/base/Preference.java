@@ -19,7 +19,7 @@ public class Preference {
 
     public static Preference getInstance(Context context){
         if (preference == null) {
-            preference = new Preference(context.getSharedPreferences("GLOBAL", Context.MODE_PRIVATE));
+            preference = new Preference(context.getSharedPreferences(com.telmenex.constant.SharePreferenceUtil.DEFAULT_PREF_FILE_NAME, Context.MODE_PRIVATE));
         }
 
         return preference;

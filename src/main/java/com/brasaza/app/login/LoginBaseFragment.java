@@ -8,7 +8,7 @@ import com.brasaza.app.R;
 import com.brasaza.app.helpers.ActivityHelper;
 import com.brasaza.app.login.listeners.QQLoginClickListener;
 import com.brasaza.app.login.listeners.WXLoginClickListener;
-import com.brasaza.app.main.MainActivity;
+import com.brasaza.app.ui.maink7.MainK7Activity;
 
 public class LoginBaseFragment extends BaseFragment {
 
@@ -43,7 +43,7 @@ public class LoginBaseFragment extends BaseFragment {
         getActivity().finish();
         ActivityHelper.getInstance().finishAllActivity();
         if(LoginMainActivity.canBack) {
-            startActivity(new Intent(getActivity(), MainActivity.class));
+            startActivity(new Intent(getActivity(), MainK7Activity.class));
         }
     }
 }

@@ -26,7 +26,7 @@ import com.brasaza.app.helpers.ActivityHelper;
 import com.brasaza.app.login.managers.HttpManager;
 import com.brasaza.app.login.managers.LoginDataManager;
 import com.brasaza.app.login.models.LoginState;
-import com.brasaza.app.main.MainActivity;
+import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.tencent.tauth.Tencent;
 import com.umeng.message.PushAgent;
 
@@ -157,7 +157,7 @@ public class LoginFragment extends LoginBaseFragment {
                                     new AddAliasTask(LoginDataManager.getSavedUserName(getActivity())).execute();
                                     TheApplication.loginState = LoginState.Logged;
                                     ActivityHelper.getInstance().finishAllActivity();
-                                    startActivity(new Intent(getActivity(), MainActivity.class));
+                                    startActivity(new Intent(getActivity(), MainK7Activity.class));
                                 }
                             } catch (Exception e) {
 

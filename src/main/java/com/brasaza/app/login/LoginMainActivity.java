@@ -79,7 +79,7 @@ public class LoginMainActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.getInstance().AddActivity(this);
+		ActivityHelper.getInstance().addActivity(this);
 		setContentView(R.layout.activity_body_container);
 		switch(getIntent().getIntExtra("flag",-1)){
 			case START_FLAG_TO_LOGIN_MAIN:

@@ -1,6 +1,7 @@
 package com.brasaza.app.mine;
 
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import com.telmenex.constant.Util;
 import com.brasaza.app.R;
 import com.brasaza.app.mine.managers.BalanceService;
 import com.brasaza.app.mine.model.WithdrawList;
-import com.brasaza.app.social.DiscoveryFragment;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -62,7 +62,7 @@ public class BalanceRecordsFragment extends BackFragment{
     @AfterViews
     void initView(){
         rvRecords.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvRecords.addItemDecoration(new DiscoveryFragment.DividerItemDecoration(getActivity(), 1));
+        rvRecords.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         rvRecords.setAdapter(adapter=new RecordAdapter());
 
         BalanceService.loadWidthDraws(getActivity(), TAG, new BalanceService.OnLoadWithdrawsResultListener() {

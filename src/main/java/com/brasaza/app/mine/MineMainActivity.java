@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.telmenex.base.BaseActivity;
 import com.brasaza.app.R;
+import com.brasaza.app.ui.account.fragment.AboutUsFragment;
 
 /**
  * Single host screen for the "mine" pages. Which fragment it shows depends only on the START_FLAG

@@ -7,6 +7,10 @@ package android.net.http;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 
@@ -22,7 +26,10 @@ public final class AndroidHttpClient {
                 .setConnectTimeout(SOCKET_OPERATION_TIMEOUT)
                 .setSocketTimeout(SOCKET_OPERATION_TIMEOUT)
                 .build();
+        // Plain http only: HttpClient's TLS factory can't load next to the older org.apache.http classes of android-all.
         client = HttpClientBuilder.create()
+                .setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
                 .setUserAgent(userAgent)
                 .setDefaultRequestConfig(config)
                 .disableRedirectHandling()

@@ -7,12 +7,13 @@ import com.telmenex.base.BaseFragment;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.loginservice.User;
 import com.brasaza.app.login.managers.ThirdPartyLoginManager;
-import com.brasaza.app.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.brasaza.app.wx.OnWXAuthListener;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 
-public class WXAuthListener implements WXEntryActivity.OnWXAuthListener {
+public class WXAuthListener implements OnWXAuthListener {
     private String appID;
     private BaseFragment currentFragment;
 
@@ -22,7 +23,8 @@ public class WXAuthListener implements WXEntryActivity.OnWXAuthListener {
     }
 
     @Override
-    public void onAuthResult(SendAuth.Resp resp) {
+    public void onAuthResult(BaseResp baseResp) {
+        SendAuth.Resp resp = (SendAuth.Resp) baseResp;
         if (resp.errCode == 0) {
             currentFragment.showProgressDialog("获取用户信息...");
             String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appID + "&secret=YOUR_WX_APP_SECRET&code=" + resp.code + "&grant_type=authorization_code";

@@ -7,7 +7,7 @@ import com.telmenex.constant.ToastUtil;
 import com.telmenex.loginservice.User;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.login.models.LoginState;
-import com.brasaza.app.main.MainActivity;
+import com.brasaza.app.ui.maink7.MainK7Activity;
 
 public class ThirdPartyLoginManager {
 	private BaseFragment currentFragment;
@@ -45,7 +45,7 @@ public class ThirdPartyLoginManager {
 									ToastUtil.showShortToast(currentFragment.getActivity(), msg);
 								} else {
 									TheApplication.loginState = LoginState.Logged;
-									currentFragment.startActivity(new Intent(currentFragment.getActivity(), MainActivity.class));
+									currentFragment.startActivity(new Intent(currentFragment.getActivity(), MainK7Activity.class));
 								}
 							} catch (Exception ex) {
 								ex.printStackTrace();
