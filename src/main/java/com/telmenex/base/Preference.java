@@ -19,7 +19,7 @@ public class Preference {
 
     public static Preference getInstance(Context context){
         if (preference == null) {
-            preference = new Preference(context.getSharedPreferences(com.telmenex.constant.SharePreferenceUtil.DEFAULT_PREF_FILE_NAME, Context.MODE_PRIVATE));
+            preference = new Preference(context.getSharedPreferences("GLOBAL", Context.MODE_PRIVATE));
         }
 
         return preference;
@@ -44,12 +44,13 @@ public class Preference {
     }
 
     public Preference setTicketToken(String ticketToken){
-        sharedPreferences.edit().putString(TICKETTOKEN, ticketToken).apply();
+        Preferences.INSTANCE.getTicket().set(ticketToken);
         return this;
     }
 
     public String getTickettoken(){
-        return sharedPreferences.getString(TICKETTOKEN, "");
+        String ticketToken = Preferences.INSTANCE.getTicket().get();
+        return ticketToken == null ? "" : ticketToken;
     }
 
     public Preference setChosenCity(String city){

@@ -154,7 +154,7 @@ public class LoginFragment extends LoginBaseFragment {
                                     TheApplication.loginState = LoginState.NotLogin;
                                     SingleDialog.show(getActivity(), msg);
                                 } else {
-                                    new AddAliasTask(LoginDataManager.getSavedUserName(getActivity())).execute();
+                                    new AddAliasTask(userName).execute();
                                     TheApplication.loginState = LoginState.Logged;
                                     ActivityHelper.getInstance().finishAllActivity();
                                     startActivity(new Intent(getActivity(), MainK7Activity.class));

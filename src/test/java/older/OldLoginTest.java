@@ -1,0 +1,67 @@
+package older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import com.brasaza.app.R;
+import com.brasaza.app.TheApplication;
+import com.brasaza.app.login.LoginFragment;
+import com.brasaza.app.login.LoginMainActivity;
+import com.brasaza.app.login.RegisterFragment;
+import com.brasaza.app.login.models.LoginState;
+import com.brasaza.app.ui.maink7.MainK7Activity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The old log-in hub (login.LoginMainActivity), started by an Intent: register by SMS code, then log in. */
+public class OldLoginTest extends OldCase {
+
+    @Test
+    public void registerThenLogInWithTheNewAccount() throws Exception {
+        String phone = "13900001211";
+        RegisterFragment register = fragment(start(LoginMainActivity.class, "flag", LoginMainActivity.START_FLAG_TO_REGISTER), RegisterFragment.class);
+        screens.type(view(register, R.id.editText_register_phoneNum), phone);
+        screens.click(view(register, R.id.button_register_send_checkCode));
+        screens.waitFor(() -> server.accounts().smsCode(phone) != null, 5000);
+        screens.type(view(register, R.id.editText_register_checkCode), String.valueOf(server.accounts().smsCode(phone)));
+        screens.type(view(register, R.id.editText_register_passWord), "secret11");
+        screens.click(view(register, R.id.checkbox_register_agree));
+        screens.click(view(register, R.id.button_register_confirm));
+        screens.waitFor(() -> server.accounts().byPhone(phone) != null, 5000);
+        assertEquals("secret11", server.accounts().byPhone(phone).password);
+
+        LoginMainActivity hub = screens.await(LoginMainActivity.class);
+        screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG) != null, 5000);
+        LoginFragment login = fragment(hub, LoginFragment.class);
+        screens.type(view(login, R.id.fragment_login_et_username), phone);
+        screens.type(view(login, R.id.fragment_login_et_password), "secret11");
+        List<Class<?>> opened = new ArrayList<>();
+        screens.onOpen = screen -> opened.add(screen.getClass());
+        screens.click(view(login, R.id.fragment_login_btn_login));
+        screens.waitFor(() -> opened.contains(MainK7Activity.class), 5000);
+        assertTrue(opened.toString(), opened.contains(MainK7Activity.class));
+        assertEquals(LoginState.Logged, TheApplication.loginState);
+        assertEquals(server.accounts().byPhone(phone).id, TheApplication.user.getId());
+        assertEquals(phone, TheApplication.user.getPhone());
+    }
+
+    @Test
+    public void registerKeepsAFiveCharacterPasswordFromTheServer() throws Exception {
+        String phone = "13900001212";
+        RegisterFragment register = fragment(start(LoginMainActivity.class, "flag", LoginMainActivity.START_FLAG_TO_REGISTER), RegisterFragment.class);
+        screens.type(view(register, R.id.editText_register_phoneNum), phone);
+        screens.type(view(register, R.id.editText_register_checkCode), "123456");
+        screens.type(view(register, R.id.editText_register_passWord), "abc12");
+        screens.click(view(register, R.id.checkbox_register_agree));
+        Button confirm = view(register, R.id.button_register_confirm);
+        assertFalse(confirm.isEnabled());
+        assertNull(server.accounts().byPhone(phone));
+    }
+}
