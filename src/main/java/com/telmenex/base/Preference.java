@@ -44,12 +44,13 @@ public class Preference {
     }
 
     public Preference setTicketToken(String ticketToken){
-        sharedPreferences.edit().putString(TICKETTOKEN, ticketToken).apply();
+        Preferences.INSTANCE.getTicket().set(ticketToken);
         return this;
     }
 
     public String getTickettoken(){
-        return sharedPreferences.getString(TICKETTOKEN, "");
+        String ticketToken = Preferences.INSTANCE.getTicket().get();
+        return ticketToken == null ? "" : ticketToken;
     }
 
     public Preference setChosenCity(String city){
