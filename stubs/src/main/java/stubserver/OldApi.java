@@ -1,5 +1,5 @@
 // Stands in for the app's back end: the endpoints of the older app versions (log-in by form with a certificate,
-// user info, registration by SMS code, balance and withdrawals), on the same accounts as the current ones.
+// user info, registration by SMS code, balance and withdrawals, app settings), on the same accounts as the current ones.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,7 @@ public class OldApi {
     private final Map<Accounts.User, Double> balances = new HashMap<>();
     private final Map<Accounts.User, Long> gainTimes = new HashMap<>();
     private final Map<Accounts.User, JsonArray> withdrawals = new HashMap<>();
+    private final Map<Accounts.User, JsonObject> appSettings = new HashMap<>();
 
     OldApi(StubServer server) {
         this.server = server;
@@ -104,13 +105,27 @@ public class OldApi {
                     list.add("results", withdrawals.getOrDefault(u, new JsonArray()));
                     c.send(200, list);
                 })
-                .on("POST", "/api/balance/withdraw/", this::withdraw);
+                .on("POST", "/api/balance/withdraw/", this::withdraw)
+                .on("GET", "/api/appset/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    for (String key : new String[]{"SignLimitTheDay", "SignLimitPreDay", "PushMsg", "ShortMsg",
+                            "AlarmTimeBucketStart", "AlarmTimeBucketEnd", "FireAlarm"}) {
+                        if (c.query(key) != null) appSetting(u).addProperty(key, c.query(key));
+                    }
+                    c.ok(appSetting(u));
+                });
     }
 
     /** Adds to the user's balance (an operator's reward); its gain time is now. */
     public void credit(Accounts.User u, double money) {
         balances.put(u, balances.getOrDefault(u, 0.0) + money);
         gainTimes.put(u, System.currentTimeMillis() / 1000);
+    }
+
+    /** The user's app settings (notices, night-alarm hours) as the app last sent them. */
+    public JsonObject appSetting(Accounts.User u) {
+        return appSettings.computeIfAbsent(u, k -> new JsonObject());
     }
 
     public double balance(Accounts.User u) {

@@ -81,7 +81,7 @@ public class TelmenexWebService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         switch (intent.getAction().hashCode()) {
-            case 748140747:
+            case 2140845899: // ACTION_UPDATE_APPSETTING.hashCode()
                 if (intent.getAction().equals(ACTION_UPDATE_APPSETTING)) {
                     try {
                         executeUpdateAppsetting(intent);
