@@ -65,6 +65,7 @@ public class StubServer {
     private final ImageCodes imageCodes;
     private final Maintenance maintenance;
     private final Im im;
+    private final Social social;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -111,6 +112,7 @@ public class StubServer {
         imageCodes = new ImageCodes(this);
         maintenance = new Maintenance(this);
         im = new Im(this);
+        social = new Social(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -238,6 +240,10 @@ public class StubServer {
 
     public Im im() {
         return im;
+    }
+
+    public Social social() {
+        return social;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */

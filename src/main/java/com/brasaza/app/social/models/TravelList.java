@@ -141,12 +141,21 @@ public class TravelList {
 
         public static class Node implements Parcelable {
             /** The day, in seconds since 1970. */
+            private long id;
             private long date;
             private String address;
             private String content;
             private List<Photo> photo_list = new ArrayList<>();
 
             public Node() {
+            }
+
+            public long getId() {
+                return id;
+            }
+
+            public void setId(long id) {
+                this.id = id;
             }
 
             public long getDate() {
@@ -178,6 +187,7 @@ public class TravelList {
             }
 
             protected Node(Parcel in) {
+                id = in.readLong();
                 date = in.readLong();
                 address = in.readString();
                 content = in.readString();
@@ -186,6 +196,7 @@ public class TravelList {
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
+                dest.writeLong(id);
                 dest.writeLong(date);
                 dest.writeString(address);
                 dest.writeString(content);
@@ -211,6 +222,7 @@ public class TravelList {
                 private String photo;
                 /** When it was taken, in seconds since 1970. */
                 private long create_time;
+                private long node;
 
                 public Photo() {
                 }
@@ -221,6 +233,14 @@ public class TravelList {
 
                 public void setPhoto(String photo) {
                     this.photo = photo;
+                }
+
+                public long getNode() {
+                    return node;
+                }
+
+                public void setNode(long node) {
+                    this.node = node;
                 }
 
                 public long getCreate_time() {
@@ -234,12 +254,14 @@ public class TravelList {
                 protected Photo(Parcel in) {
                     photo = in.readString();
                     create_time = in.readLong();
+                    node = in.readLong();
                 }
 
                 @Override
                 public void writeToParcel(Parcel dest, int flags) {
                     dest.writeString(photo);
                     dest.writeLong(create_time);
+                    dest.writeLong(node);
                 }
 
                 @Override
