@@ -66,6 +66,7 @@ public class StubServer {
     private final Maintenance maintenance;
     private final Im im;
     private final OldApi oldApi;
+    private final Social social;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -113,6 +114,7 @@ public class StubServer {
         maintenance = new Maintenance(this);
         im = new Im(this);
         oldApi = new OldApi(this);
+        social = new Social(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -244,6 +246,10 @@ public class StubServer {
 
     public Im im() {
         return im;
+    }
+
+    public Social social() {
+        return social;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
