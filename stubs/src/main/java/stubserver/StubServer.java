@@ -64,6 +64,7 @@ public class StubServer {
     private final Certificates certificates;
     private final ImageCodes imageCodes;
     private final Maintenance maintenance;
+    private final MaintainOperate maintainOperate;
     private final Im im;
 
     private StubServer(int port) throws IOException {
@@ -110,6 +111,7 @@ public class StubServer {
         certificates = new Certificates(this);
         imageCodes = new ImageCodes(this);
         maintenance = new Maintenance(this);
+        maintainOperate = new MaintainOperate(this);
         im = new Im(this);
     }
 
@@ -234,6 +236,10 @@ public class StubServer {
 
     public Maintenance maintenance() {
         return maintenance;
+    }
+
+    public MaintainOperate maintainOperate() {
+        return maintainOperate;
     }
 
     public Im im() {

@@ -725,4 +725,9 @@ public class App extends RetrofitApplication {
         this.vehicleLoadState = vehicleLoadState;
     }
 
+    /** The log-in ticket that the old screens send as their "ticket" cookie. */
+    public String getTicket() {
+        return com.telmenex.base.TicketUtil.getTicketToken(this);
+    }
+
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brasaza.app.util.HttpUtil;
+import com.telmenex.base.http.BackendUrl;
 
 import java.util.ArrayList;
 
@@ -20,8 +21,8 @@ public class DownloadMaintainRecordRunnable implements Runnable{
 	private static final String TAG = "DownloadMaintainRecordRunnable";
 	private String ticket;
 	private Handler handler;
-	private int vehicleId;
-	public DownloadMaintainRecordRunnable(Handler handler,int vehicleId,String ticket){
+	private long vehicleId;
+	public DownloadMaintainRecordRunnable(Handler handler,long vehicleId,String ticket){
 		this.handler = handler;
 		this.vehicleId = vehicleId;
 		this.ticket = ticket;
@@ -31,7 +32,7 @@ public class DownloadMaintainRecordRunnable implements Runnable{
 		try{
 			ArrayList<NameValuePair> attrs = new ArrayList<NameValuePair>();
 			DefaultHttpClient httpClient = HttpUtil.createHttpClient(false);
-			HttpUriRequest request = new HttpPost("http://www.service.example:8000/maintain_operate/"); 
+			HttpUriRequest request = new HttpPost(BackendUrl.of("http://www.service.example:8000/maintain_operate/")); 
 			request.addHeader("cookie","ticket="+ticket);
 			attrs.add(new BasicNameValuePair("operate_type", "get_maintain_record"));
 			attrs.add(new BasicNameValuePair("vehicle_id", vehicleId+""));

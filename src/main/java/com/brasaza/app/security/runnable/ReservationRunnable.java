@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.brasaza.app.util.HttpUtil;
+import com.telmenex.base.http.BackendUrl;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class ReservationRunnable implements Runnable{
 		try{
 			ArrayList<NameValuePair> attrs = new ArrayList<NameValuePair>();
 			DefaultHttpClient httpClient = HttpUtil.createHttpClient(false);
-			HttpUriRequest request = new HttpPost("http://www.service.example:8000/maintain_operate/"); 
+			HttpUriRequest request = new HttpPost(BackendUrl.of("http://www.service.example:8000/maintain_operate/")); 
 			request.addHeader("cookie","ticket="+ticket);
 			attrs.add(new BasicNameValuePair("operate_type", "new"));
 			attrs.add(new BasicNameValuePair("vehicle_id", vehicleId+""));
