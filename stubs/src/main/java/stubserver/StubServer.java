@@ -64,6 +64,7 @@ public class StubServer {
     private final Certificates certificates;
     private final ImageCodes imageCodes;
     private final Maintenance maintenance;
+    private final MaintainOperate maintainOperate;
     private final Im im;
     private final OldApi oldApi;
     private final Social social;
@@ -112,6 +113,7 @@ public class StubServer {
         certificates = new Certificates(this);
         imageCodes = new ImageCodes(this);
         maintenance = new Maintenance(this);
+        maintainOperate = new MaintainOperate(this);
         im = new Im(this);
         oldApi = new OldApi(this);
         social = new Social(this);
@@ -242,6 +244,10 @@ public class StubServer {
 
     public Maintenance maintenance() {
         return maintenance;
+    }
+
+    public MaintainOperate maintainOperate() {
+        return maintainOperate;
     }
 
     public Im im() {
