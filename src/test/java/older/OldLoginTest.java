@@ -13,6 +13,7 @@ import com.brasaza.app.login.LoginFragment;
 import com.brasaza.app.login.LoginMainActivity;
 import com.brasaza.app.login.RegisterFragment;
 import com.brasaza.app.login.models.LoginState;
+import com.brasaza.app.ui.account.LoginActivity;
 import com.brasaza.app.ui.maink7.MainK7Activity;
 
 import org.junit.Test;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The old log-in hub (login.LoginMainActivity), started by an Intent: register by SMS code, then log in. */
+import start.Screens;
+
+/** The old log-in hub (login.LoginMainActivity), started by an Intent: register by SMS code, then log in and stay on the main screen. */
 public class OldLoginTest extends OldCase {
 
     @Test
@@ -45,9 +48,14 @@ public class OldLoginTest extends OldCase {
         List<Class<?>> opened = new ArrayList<>();
         screens.onOpen = screen -> opened.add(screen.getClass());
         screens.click(view(login, R.id.fragment_login_btn_login));
-        screens.waitFor(() -> opened.contains(MainK7Activity.class), 5000);
-        assertTrue(opened.toString(), opened.contains(MainK7Activity.class));
+        MainK7Activity main = screens.await(MainK7Activity.class);
         assertEquals(LoginState.Logged, TheApplication.loginState);
+        // The main screen keeps the user: its Mine tab shows the account's phone, and no log-in screen opens.
+        screens.click(main.findViewById(R.id.ll_mine));
+        screens.waitFor(() -> Screens.texts(main).contains(phone), 8000);
+        assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains(phone));
+        assertFalse(opened.toString(), opened.contains(LoginActivity.class));
+        assertFalse(main.isFinishing());
         assertEquals(server.accounts().byPhone(phone).id, TheApplication.user.getId());
         assertEquals(phone, TheApplication.user.getPhone());
     }

@@ -1,5 +1,6 @@
 package com.brasaza.app.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import com.telmenex.constant.SystemUtil;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.customwidget.dialog.SingleDialog;
+import com.telmenex.klicenservice.model.User;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
@@ -26,9 +28,14 @@ import com.brasaza.app.helpers.ActivityHelper;
 import com.brasaza.app.login.managers.HttpManager;
 import com.brasaza.app.login.managers.LoginDataManager;
 import com.brasaza.app.login.models.LoginState;
+import com.brasaza.app.ui.account.helper.LoginHelper;
 import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.tencent.tauth.Tencent;
 import com.umeng.message.PushAgent;
+
+import rx.functions.Action1;
+import rx.functions.Actions;
+import rx.schedulers.Schedulers;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -156,8 +163,15 @@ public class LoginFragment extends LoginBaseFragment {
                                 } else {
                                     new AddAliasTask(userName).execute();
                                     TheApplication.loginState = LoginState.Logged;
-                                    ActivityHelper.getInstance().finishAllActivity();
-                                    startActivity(new Intent(getActivity(), MainK7Activity.class));
+                                    // The current screens read the account from App: fill it as their log-in does.
+                                    final Context context = getActivity();
+                                    new LoginHelper().getUserInfo(context).subscribeOn(Schedulers.io()).subscribe(new Action1<User>() {
+                                        @Override
+                                        public void call(User user) {
+                                            ActivityHelper.getInstance().finishAllActivity();
+                                            context.startActivity(new Intent(context, MainK7Activity.class));
+                                        }
+                                    }, Actions.empty());
                                 }
                             } catch (Exception e) {
 
