@@ -27,7 +27,8 @@ public class Violations {
         server.on("GET", "/peccancy/query/history/v1/", this::history)
                 .on("GET", "/peccancy/base/peccancy_location/", this::location)
                 .on("GET", "/peccancy/order/", this::orders)
-                .on("DELETE", "/peccancy/order/{id}/", this::deleteOrder);
+                .on("DELETE", "/peccancy/order/{id}/", this::deleteOrder)
+                .on("GET", "/api/checkCar/", this::checkCar);
     }
 
     /** Puts an order (ViolationOrder fields) to the user, as if the user had placed it; gives its id. */
@@ -111,5 +112,25 @@ public class Violations {
             }
         }
         c.fail(404, "未找到违章地点");
+    }
+
+    /** The old violation query (plate_num, vin, engine_num): the plate's records as points, time (s), location, reason, punish (the fine). */
+    private void checkCar(Call c) throws IOException {
+        if (server.accounts().user(c) == null) return;
+        JsonArray list = new JsonArray();
+        for (JsonObject r : server.mainScreen().violations(String.valueOf(c.query("plate_num")))) {
+            JsonObject v = new JsonObject();
+            v.addProperty("points", r.has("Degree") ? r.get("Degree").getAsInt() : 0);
+            try {
+                v.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.get("Time").getAsString()).getTime() / 1000);
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException(e);
+            }
+            v.add("location", r.get("Location"));
+            v.add("reason", r.get("Reason"));
+            v.add("punish", r.get("Count"));
+            list.add(v);
+        }
+        c.ok(list);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentManager;
 
 import com.brasaza.app.R;
+import com.telmenex.base.TicketUtil;
 import com.brasaza.app.base.BaseActivity;
 import com.brasaza.app.informationnotice.fragment.AlarmMapFragment;
 import com.brasaza.app.informationnotice.fragment.AlarmNoticeFragment;
@@ -66,7 +67,7 @@ public class InformationNoticeActivity extends BaseActivity implements
 		handler = new Handler(this);
 		new Thread(new ViolationQueryRunnable(handler, vehicle
 				.getPlateNumber(), vehicle.getVin(), vehicle
-				.getEngineNumber(), app.getTicket())).start();
+				.getEngineNumber(), TicketUtil.getTicketToken(this))).start();
 	}
 
 	@Override

@@ -24,7 +24,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.brasaza.app.TelmenexService;
 import com.brasaza.app.R;
 import com.brasaza.app.base.BaseFragment;
 import com.brasaza.app.model.PushAlarm;
@@ -237,9 +236,9 @@ public class AlarmMapFragment extends BaseFragment implements
 	 *            推送报警信息
 	 */
 	private void sendReadMessage(PushAlarm pa) {
-		Intent intent = new Intent(getActivity(), TelmenexService.class);
+		Intent intent = new Intent().setClassName(getActivity(), "com.brasaza.app.TelmenexService");
 		intent.setAction("com.brasaza.app.TelmenexService.IN_ACTION_UPDATE_PUSH_ALARM_AS_READ");
-		intent.putExtra("pushAlarm", pa);
+		intent.putExtra("pushAlarm", (android.os.Parcelable) pa);
 		getActivity().startService(intent);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.brasaza.app.model.Violation;
+import com.telmenex.base.http.BackendUrl;
 import com.brasaza.app.util.HttpUtil;
 import com.brasaza.app.util.Util;
 
@@ -44,7 +45,7 @@ public class ViolationQueryRunnable implements Runnable {
         	        + "&vin=" + URLEncoder.encode(String.valueOf(vin), "UTF-8")
         	        + "&engine_num=" + URLEncoder.encode(String.valueOf(engineNumber), "UTF-8");
             
-        	HttpGet httpGet = new HttpGet(address);
+        	HttpGet httpGet = new HttpGet(BackendUrl.of(address));
             httpGet.addHeader("cookie", "ticket=" + ticket);
             HttpResponse httpResponse = httpClient.execute(httpGet);
             Log.i(TAG, httpResponse.getStatusLine().getStatusCode() + "");
