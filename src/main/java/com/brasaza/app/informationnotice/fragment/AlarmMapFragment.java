@@ -155,7 +155,7 @@ public class AlarmMapFragment extends BaseFragment implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new ObjectFragment(pushAlarms.get(position));
+			Fragment fragment = new ObjectFragment(vehicle, pushAlarms.get(position));
 			return fragment;
 		}
 
@@ -165,7 +165,8 @@ public class AlarmMapFragment extends BaseFragment implements
 		}
 	}
 
-	public class ObjectFragment extends Fragment {
+	public static class ObjectFragment extends Fragment {
+		private Vehicle vehicle;
 		private PushAlarm alarm;
 		private ImageView ivVehicleIcon;
 		private TextView tvPlateNumber;
@@ -174,7 +175,8 @@ public class AlarmMapFragment extends BaseFragment implements
 		private TextView tvType;
 		private TextView tvLevel;
 
-		public ObjectFragment(PushAlarm alarm) {
+		public ObjectFragment(Vehicle vehicle, PushAlarm alarm) {
+			this.vehicle = vehicle;
 			this.alarm = alarm;
 		}
 
@@ -194,7 +196,7 @@ public class AlarmMapFragment extends BaseFragment implements
 					.findViewById(R.id.fragment_inforamtionnotice_alarmmap_alarm_tv_alarmtype);
 			tvLevel = (TextView) view
 					.findViewById(R.id.fragment_inforamtionnotice_alarmmap_alarm_tv_alarmlevel);
-			// Reads the outer fragment's vehicle, so every page shows the same vehicle and plate.
+			// The outer fragment's vehicle, so every page shows the same vehicle and plate.
 			ivVehicleIcon.setImageBitmap(vehicle.getBrandIcon());
 			tvPlateNumber.setText(vehicle.getPlateNumber());
 			tvTime.setText(Util.formatDate(alarm.getTime() * 1000L /* s to ms */));
