@@ -24,7 +24,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.brasaza.app.TelmenexService;
 import com.brasaza.app.R;
 import com.brasaza.app.base.BaseFragment;
 import com.brasaza.app.model.PushAlarm;
@@ -156,7 +155,7 @@ public class AlarmMapFragment extends BaseFragment implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new ObjectFragment(pushAlarms.get(position));
+			Fragment fragment = new ObjectFragment(vehicle, pushAlarms.get(position));
 			return fragment;
 		}
 
@@ -166,7 +165,8 @@ public class AlarmMapFragment extends BaseFragment implements
 		}
 	}
 
-	public class ObjectFragment extends Fragment {
+	public static class ObjectFragment extends Fragment {
+		private Vehicle vehicle;
 		private PushAlarm alarm;
 		private ImageView ivVehicleIcon;
 		private TextView tvPlateNumber;
@@ -175,7 +175,8 @@ public class AlarmMapFragment extends BaseFragment implements
 		private TextView tvType;
 		private TextView tvLevel;
 
-		public ObjectFragment(PushAlarm alarm) {
+		public ObjectFragment(Vehicle vehicle, PushAlarm alarm) {
+			this.vehicle = vehicle;
 			this.alarm = alarm;
 		}
 
@@ -195,7 +196,7 @@ public class AlarmMapFragment extends BaseFragment implements
 					.findViewById(R.id.fragment_inforamtionnotice_alarmmap_alarm_tv_alarmtype);
 			tvLevel = (TextView) view
 					.findViewById(R.id.fragment_inforamtionnotice_alarmmap_alarm_tv_alarmlevel);
-			// Reads the outer fragment's vehicle, so every page shows the same vehicle and plate.
+			// The outer fragment's vehicle, so every page shows the same vehicle and plate.
 			ivVehicleIcon.setImageBitmap(vehicle.getBrandIcon());
 			tvPlateNumber.setText(vehicle.getPlateNumber());
 			tvTime.setText(Util.formatDate(alarm.getTime() * 1000L /* s to ms */));
@@ -237,9 +238,9 @@ public class AlarmMapFragment extends BaseFragment implements
 	 *            推送报警信息
 	 */
 	private void sendReadMessage(PushAlarm pa) {
-		Intent intent = new Intent(getActivity(), TelmenexService.class);
+		Intent intent = new Intent().setClassName(getActivity(), "com.brasaza.app.TelmenexService");
 		intent.setAction("com.brasaza.app.TelmenexService.IN_ACTION_UPDATE_PUSH_ALARM_AS_READ");
-		intent.putExtra("pushAlarm", pa);
+		intent.putExtra("pushAlarm", (android.os.Parcelable) pa);
 		getActivity().startService(intent);
 	}
 }
