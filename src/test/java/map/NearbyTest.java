@@ -26,10 +26,16 @@ public class NearbyTest extends MapCase {
         SurroundServiceActivity nearby = screens.await(SurroundServiceActivity.class);
         tap(nearby, "加油站");
         TravelTraceActivity trace = screens.await(TravelTraceActivity.class);
+        String station = (CAR_LAT + 0.095) + "," + CAR_LNG;
+        screens.waitFor(() -> positions(trace).contains(station), 5000);
+        assertTrue(positions(trace).toString(), positions(trace).contains(station));
+    }
+
+    private static List<String> positions(TravelTraceActivity trace) {
         List<String> positions = new ArrayList<>();
         for (Marker m : ((TextureMapView) trace.findViewById(R.id.trace_map_view)).getMap().getMapScreenMarkers()) {
             positions.add(m.getPosition().latitude + "," + m.getPosition().longitude);
         }
-        assertTrue(positions.toString(), positions.contains((CAR_LAT + 0.095) + "," + CAR_LNG));
+        return positions;
     }
 }
