@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.brasaza.app.R;
 import com.brasaza.app.setting.AlarmSettingActivity;
 import com.brasaza.app.setting.ConcealSettingActivity;
+import com.brasaza.app.setting.setting_detail.AlarmSettingNoLimitActivity;
 import com.brasaza.app.setting.setting_detail.AlarmSettingTiredDrivingActivity;
+import com.brasaza.app.setting.setting_detail.AlarmTimeDialogFragment;
 import com.brasaza.app.setting.setting_detail.AlarmTiredDialogFragment;
 import com.brasaza.app.setting.widget.ConcealPasswordDialog;
 import com.brasaza.app.ui.maink7.MainK7Activity;
@@ -61,6 +63,29 @@ public class VehicleSettingsTest extends StartCase {
         JsonObject rule = server.settings().alarmRule(vehicle);
         assertEquals(6, rule.get("tired_driving").getAsInt());
         assertFalse(rule.get("tired_driving_default").getAsBoolean());
+        assertEquals("修改提醒设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plateLimitIsRemindedOnTheDayPicked() throws Exception {
+        MainK7Activity main = mine("13900000543");
+        server.weChat().follow(server.accounts().byPhone("13900000543"), "微信543");
+        screens.click(main.findViewById(R.id.include_remind));
+        AlarmSettingActivity alarm = screens.await(AlarmSettingActivity.class);
+        screens.click(alarm.findViewById(R.id.alarm_setting_switch_no_limit));
+        screens.waitFor(() -> server.settings().alarmRule(vehicle).get("plate_limit_alarm_switch").getAsBoolean(), 5000);
+        assertTrue(server.settings().alarmRule(vehicle).get("plate_limit_alarm_switch").getAsBoolean());
+
+        screens.click(alarm.findViewById(R.id.alarm_setting_linear_no_limit));
+        AlarmSettingNoLimitActivity detail = screens.await(AlarmSettingNoLimitActivity.class);
+        screens.click(detail.findViewById(R.id.no_limit_linear_alarm_time));
+        AlarmTimeDialogFragment picker = fragment(detail, AlarmTimeDialogFragment.class);
+        ((SampleWheelView) view(picker, R.id.alarm_picker_day)).setValue(1);
+        screens.click(view(picker, R.id.btn_confirm));
+        assertEquals("当天  上午 07:00", ((TextView) detail.findViewById(R.id.no_limit_text_alarm_time)).getText().toString());
+        screens.click(detail.findViewById(R.id.titlebar_one_linear_menu));
+        screens.waitFor(detail::isFinishing, 5000);
+        assertEquals(1, server.settings().alarmRule(vehicle).get("plate_limit_alarm").getAsInt());
         assertEquals("修改提醒设置成功", ShadowToast.getTextOfLatestToast());
     }
 
