@@ -725,6 +725,26 @@ public class App extends RetrofitApplication {
         this.vehicleLoadState = vehicleLoadState;
     }
 
+    /** The old push service's (TelmenexService) vehicles, and the last report of each terminal by terminal name. */
+    private final List<com.brasaza.app.model.Vehicle> vehicles = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private Map<String, ?> lastAddress = new java.util.HashMap<>();
+
+    public void addVehicles(List<com.brasaza.app.model.Vehicle> vehicles) {
+        this.vehicles.addAll(vehicles);
+    }
+
+    public List<com.brasaza.app.model.Vehicle> getVehicles() {
+        return vehicles;
+    }
+
+    public Map<String, ?> getLastAddress() {
+        return lastAddress;
+    }
+
+    public void setLastAddress(Map<String, ?> lastAddress) {
+        this.lastAddress = lastAddress;
+    }
+
     /** The log-in ticket that the old screens send as their "ticket" cookie. */
     public String getTicket() {
         return com.telmenex.base.TicketUtil.getTicketToken(this);

@@ -24,11 +24,11 @@ import com.brasaza.app.model.QueryHistory;
 import com.brasaza.app.model.Sim;
 import com.brasaza.app.model.Terminal;
 import com.brasaza.app.model.TimeSpan;
-import com.brasaza.app.model.User;
 import com.brasaza.app.model.Vehicle;
 import com.brasaza.app.model.VehicleOwner;
 import com.brasaza.app.model.VehicleStatus;
 import com.brasaza.app.model.VehicleType;
+import com.telmenex.klicenservice.model.User;
 import com.brasaza.app.util.BitmapUtil;
 import com.brasaza.app.util.Util;
 
@@ -84,7 +84,7 @@ public class TelmenexService extends IntentServiceCopy implements HistoryDatabas
 	private String serverIp;
 	private int serverPort;
 	private String ticket;
-	private TheApplication app;
+	private App app;
 	private String monitoringTermainlName;
 	private HistoryDatabaseHelper historyDatabaseHelper;
 	private LinkedBlockingQueue<QueryHistory> queryLog;
@@ -100,7 +100,7 @@ public class TelmenexService extends IntentServiceCopy implements HistoryDatabas
 		try {
 			Log.i(TAG, "onCreate");
 			super.onCreate();
-			app = (TheApplication) getApplication();
+			app = (App) getApplication();
 			coordinateConverter = new CoordinateConverter();
 			coordinateConverter.from(CoordinateConverter.CoordType.GPS);
 			historyDatabaseHelper = new HistoryDatabaseHelper(getApplicationContext(), this);
@@ -405,12 +405,10 @@ public class TelmenexService extends IntentServiceCopy implements HistoryDatabas
 				// A user is stored and the login broadcast is sent only for a SUCCESS response.
 				if (rr.getType().equals(Client.RequestResponse.ResponseType.SUCCESS) && rr.getUser() != null) {
 					User user = new User();
-					user.setId(rr.getUser().getUserId());
+					user.setUser_id((int) rr.getUser().getUserId());
 					user.setUsername(rr.getUser().getUsername());
-					user.setFirstName(rr.getUser().getFirstName());
-					user.setLastName(rr.getUser().getLastName());
-					user.setPhoneNumber(rr.getUser().getPhoneNumber());
-					user.setEmail(rr.getUser().getEmail());
+					user.setName(rr.getUser().getFirstName() + rr.getUser().getLastName());
+					user.setPhone(rr.getUser().getPhoneNumber());
 					app.setUser(user);
 					Intent intent = new Intent();
 					intent.setAction(OUT_ACTION_LOGIN_SUCCESS);

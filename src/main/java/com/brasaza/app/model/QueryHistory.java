@@ -1,7 +1,10 @@
 package com.brasaza.app.model;
 
-/** A history query of one terminal between two times in seconds. */
-public class QueryHistory {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** A history query of one terminal between two times in seconds (near a place for a query by place). */
+public class QueryHistory implements Parcelable {
 
   public enum QueryType {
     LOCATION
@@ -11,6 +14,8 @@ public class QueryHistory {
   private long startTime;
   private long endTime;
   private QueryType type;
+  private double latitude;
+  private double longitude;
 
   public String getTerminalName() {
     return terminalName;
@@ -43,4 +48,60 @@ public class QueryHistory {
   public void setType(QueryType type) {
     this.type = type;
   }
+
+  public double getLatitude() {
+    return latitude;
+  }
+
+  public void setLatitude(double latitude) {
+    this.latitude = latitude;
+  }
+
+  public double getLongitude() {
+    return longitude;
+  }
+
+  public void setLongitude(double longitude) {
+    this.longitude = longitude;
+  }
+
+  public QueryHistory() {
+  }
+
+  private QueryHistory(Parcel in) {
+    terminalName = in.readString();
+    startTime = in.readLong();
+    endTime = in.readLong();
+    String t = in.readString();
+    type = t == null ? null : QueryType.valueOf(t);
+    latitude = in.readDouble();
+    longitude = in.readDouble();
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(terminalName);
+    dest.writeLong(startTime);
+    dest.writeLong(endTime);
+    dest.writeString(type == null ? null : type.name());
+    dest.writeDouble(latitude);
+    dest.writeDouble(longitude);
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  public static final Parcelable.Creator<QueryHistory> CREATOR = new Parcelable.Creator<QueryHistory>() {
+    @Override
+    public QueryHistory createFromParcel(Parcel source) {
+      return new QueryHistory(source);
+    }
+
+    @Override
+    public QueryHistory[] newArray(int size) {
+      return new QueryHistory[size];
+    }
+  };
 }
