@@ -120,6 +120,11 @@ public class Accounts {
         tickets.values().removeIf(owner -> owner == u);
     }
 
+    /** The account a ticket belongs to (null for none), for the push server's log-in. */
+    public User byTicket(String ticket) {
+        return tickets.get(ticket);
+    }
+
     public User byPhone(String phone) {
         for (User u : users) {
             if (phone != null && phone.equals(u.phone)) return u;

@@ -68,6 +68,7 @@ public class StubServer {
     private final Im im;
     private final OldApi oldApi;
     private final Social social;
+    private final PushServer push;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -116,6 +117,8 @@ public class StubServer {
         maintainOperate = new MaintainOperate(this);
         im = new Im(this);
         oldApi = new OldApi(this);
+        push = new PushServer(this);
+        oldApi.pushPort = push.port();
         social = new Social(this);
     }
 
@@ -127,11 +130,17 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        push.stop();
     }
 
     /** The base address to give the app, e.g. http://127.0.0.1:8080. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The push server of the old TelmenexService; the old log-in names its port. */
+    public PushServer push() {
+        return push;
     }
 
     public OldApi oldApi() {
