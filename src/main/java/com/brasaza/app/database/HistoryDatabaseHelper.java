@@ -129,8 +129,9 @@ public class HistoryDatabaseHelper extends DaoMaster.OpenHelper implements
 	}
 
 	/**
-	 * Lookups run synchronously on the calling thread; only the insert is queued. The callback
-	 * fires before that insert has finished. Requires the constructor that takes a callback.
+	 * Runs synchronously on the calling thread: the new log rows are in before the callback
+	 * queries their dates, so saving a day's reports finds its row to mark cached. Requires the
+	 * constructor that takes a callback.
 	 */
 	public void checkQueryDate(final String terminalName,
 			final String... queryDates) {
@@ -165,8 +166,8 @@ public class HistoryDatabaseHelper extends DaoMaster.OpenHelper implements
 			}
 
 		}
-		// A date passed twice that has no row yet is queued for insert twice.
-		asyncSession.insertInTx(QueryLog.class, needInsert);
+		// A date passed twice that has no row yet is inserted twice.
+		daoSession.getQueryLogDao().insertInTx(needInsert);
 		callback.onCheckQueryDateCompleted(cached, nonCached);
 	}
 
@@ -192,6 +193,9 @@ public class HistoryDatabaseHelper extends DaoMaster.OpenHelper implements
 						+ " and "
 						+ QueryLogDao.Properties.Query_date.columnName + "=?",
 						new Object[] { ql.getTerminal_name(), ql.getQuery_date() });
+				// The raw update bypasses the session's cached log rows; dropping them lets the next
+				// checkQueryDate read the new status.
+				daoSession.clear();
 				ContentValues values = new ContentValues();
 				for (LocationReport lr : histories) {
 					values.clear();
