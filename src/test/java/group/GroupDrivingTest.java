@@ -15,11 +15,12 @@ import com.brasaza.app.ui.maink7.MainK7Activity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import start.StartCase;
 import stubserver.Accounts;
 
-/** Service tab, "组队开车": join a team by its 4-digit code, or create one. */
+/** Service tab, "组队开车": join a team by its 4-digit code, or create one and invite. */
 public class GroupDrivingTest extends StartCase {
 
     private GroupServiceActivity openGroups(String phone) throws Exception {
@@ -69,5 +70,9 @@ public class GroupDrivingTest extends StartCase {
         String code = ((TextView) detail.findViewById(R.id.tv_group_service_detail_password)).getText().toString().substring(3);
         assertTrue(code, code.matches("\\d{4}"));
         assertEquals(1, server.groups().members(code));
+
+        // Inviting friends goes through WeChat, which the sign-in/share stand-in reports as not installed.
+        screens.click(detail.findViewById(R.id.tv_group_service_detail_wx_invite_friends));
+        assertEquals("先安装微信再邀请好友", ShadowToast.getTextOfLatestToast());
     }
 }
