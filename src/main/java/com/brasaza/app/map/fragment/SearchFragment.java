@@ -36,7 +36,7 @@ import com.brasaza.app.base.BaseBaiduMapServiceFragment;
 import com.brasaza.app.map.adapter.SearchResultAdapter;
 import com.brasaza.app.map.adapter.SearchResultHeaderAdapter;
 import com.brasaza.app.model.PoiInfo;
-import com.brasaza.app.widget.NoneScrollableGridView;
+import com.telmenex.customwidget.NoneScrollableGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -43,9 +43,16 @@ public final class MapStatusUpdateFactory {
     }
 
     public static MapStatusUpdate newLatLngBounds(final LatLngBounds bounds) {
+        return newLatLngBounds(bounds, 0, 0);
+    }
+
+    /** Fits the box into width x height pixels of the map (the whole map when 0). */
+    public static MapStatusUpdate newLatLngBounds(final LatLngBounds bounds, final int boxWidth, final int boxHeight) {
         return new MapStatusUpdate(new MapStatusUpdate.Change() {
             @Override
-            public MapStatus apply(MapStatus old, int width, int height) {
+            public MapStatus apply(MapStatus old, int mapWidth, int mapHeight) {
+                int width = boxWidth > 0 ? boxWidth : mapWidth;
+                int height = boxHeight > 0 ? boxHeight : mapHeight;
                 float zoom = old.zoom;
                 if (width > 0 && height > 0) {
                     double dx = Projection.worldX(bounds.northeast.longitude, 0) - Projection.worldX(bounds.southwest.longitude, 0);

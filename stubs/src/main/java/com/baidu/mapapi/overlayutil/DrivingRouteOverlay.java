@@ -5,6 +5,7 @@ package com.baidu.mapapi.overlayutil;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
@@ -15,7 +16,7 @@ import com.baidu.mapapi.search.route.DrivingRouteLine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DrivingRouteOverlay {
+public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
     private final BaiduMap baiduMap;
     private final List<Overlay> overlays = new ArrayList<>();
     private DrivingRouteLine line;
@@ -26,6 +27,12 @@ public class DrivingRouteOverlay {
 
     public void setData(DrivingRouteLine line) {
         this.line = line;
+    }
+
+    /** A tap on a route marker is not consumed. */
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        return false;
     }
 
     public BitmapDescriptor getStartMarker() {
