@@ -1,0 +1,47 @@
+// Stands in for the app's back end: the old Baidu home map's endpoints (waking a vehicle's terminal to report its
+// position, and the error reports the map's banner sends).
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wake-ups are kept per vehicle id as the app asks for them ({@link #wakeUps}); error reports as sent
+ * ({@link #errors}).
+ */
+public class OldMap {
+
+    private final List<Integer> wakeUps = new ArrayList<>();
+    private final List<JsonObject> errors = new ArrayList<>();
+
+    OldMap(StubServer server) {
+        server.on("GET", "/api/vehicle/{id}/location/refresh/", c -> {
+            if (server.accounts().user(c) == null) return;
+            synchronized (wakeUps) {
+                wakeUps.add(c.intParam("id"));
+            }
+            c.ok(null);
+        }).on("POST", "/ts/error/", c -> {
+            synchronized (errors) {
+                errors.add(c.json().getAsJsonObject());
+            }
+            c.ok(null);
+        });
+    }
+
+    /** The vehicle ids whose terminal the app asked to wake, in order. */
+    public List<Integer> wakeUps() {
+        synchronized (wakeUps) {
+            return new ArrayList<>(wakeUps);
+        }
+    }
+
+    /** The error reports the app sent (time, errorCode, userID, vehicleID, requestInfo, userAgent, content). */
+    public List<JsonObject> errors() {
+        synchronized (errors) {
+            return new ArrayList<>(errors);
+        }
+    }
+}
