@@ -65,6 +65,7 @@ public class StubServer {
     private final ImageCodes imageCodes;
     private final Maintenance maintenance;
     private final MaintainOperate maintainOperate;
+    private final Security security;
     private final Im im;
     private final OldApi oldApi;
     private final Social social;
@@ -114,6 +115,7 @@ public class StubServer {
         imageCodes = new ImageCodes(this);
         maintenance = new Maintenance(this);
         maintainOperate = new MaintainOperate(this);
+        security = new Security(this);
         im = new Im(this);
         oldApi = new OldApi(this);
         social = new Social(this);
@@ -248,6 +250,10 @@ public class StubServer {
 
     public MaintainOperate maintainOperate() {
         return maintainOperate;
+    }
+
+    public Security security() {
+        return security;
     }
 
     public Im im() {

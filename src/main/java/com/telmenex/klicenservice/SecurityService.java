@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.constant.DateTimeUtil;
+import com.google.gson.Gson;
 import com.telmenex.klicenservice.Request.CreateLockRequest;
+import com.telmenex.klicenservice.Response.GetSecurityIndexResponse;
 import com.telmenex.klicenservice.model.Lock;
 import com.telmenex.klicenservice.rest.RetrofitApplication;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
@@ -188,6 +190,39 @@ public class SecurityService {
                         callback.onCompleted(null, response.getMsg());
                 }
             });
+    }
+
+    /**
+     * The safety index of the vehicle in the city: a vehicle with a device goes as vehicle, one
+     * without as normal_vehicle. The server's data is read as a GetSecurityIndexResponse.
+     */
+    public static void getSecurityIndex(Context context, int vehicle_id, boolean isVip, String city, final OnRequestCompletedListener<GetSecurityIndexResponse> callback) {
+        RetrofitApplication application = (RetrofitApplication) context.getApplicationContext();
+        application.getClient().getSecurityService().getSafetyindex(isVip ? vehicle_id : null, isVip ? null : vehicle_id, city)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseResponse<Object>>() {
+                    @Override
+                    public void onCompleted() {
+                        Log.d(TAG, "获取安全指数" + " onCompleted: ");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e(TAG, "获取安全指数" + " onError: ");
+                        ExceptionUtil.throwExceptionWithString(e, TAG, "获取安全指数", callback);
+                    }
+
+                    @Override
+                    public void onNext(BaseResponse<Object> response) {
+                        if (response.isSuccess()) {
+                            Gson gson = new Gson();
+                            callback.onCompleted(gson.fromJson(gson.toJson(response.getData()), GetSecurityIndexResponse.class), "获取安全指数成功");
+                        } else {
+                            callback.onCompleted(null, response.getMsg());
+                        }
+                    }
+                });
     }
 
     /**

@@ -3,6 +3,7 @@ package com.telmenex.klicenservice;
 import android.content.Context;
 
 import com.amap.api.maps.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.reflect.TypeToken;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.base.http.executor.GetExecutor;
@@ -14,7 +15,10 @@ import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.rest.model.LocationResponse;
 import com.telmenex.klicenservice.util.ExceptionUtil;
 import com.telmenex.logex.Log;
+import com.telmenex.klicenservice.rest.RetrofitApplication;
+import com.telmenex.mapservice.CoordinateConverterHelper;
 import com.telmenex.mapservice.Place;
+import com.telmenex.mapservice.PositionService;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,6 +119,36 @@ public class TelmenexServiceV2 {
                     }
                 });
 
+    }
+
+    /**
+     * One fix of the phone (bd09ll, with its city) against the vehicle's last position (GCJ-02,
+     * turned into bd09ll): the distance in metres and the phone's place. httpTAG is not used.
+     */
+    public static void getDistanceBetweenVehicleAndUser(Context context, final int vehicle_id, String httpTAG, final OnGetDistanceBetweenVehicleAndUserListener listener) {
+        final com.telmenex.klicenservice.rest.service.VehicleService vehicleService = ((RetrofitApplication) context.getApplicationContext()).getClient().getVehicleService();
+        new PositionService(context).onlyOnce().setOnGetLocationResultListener(new PositionService.OnGetLocationResultListener() {
+            @Override
+            public void onResult(final Place place) {
+                if (place == null) {
+                    listener.onResult(OnGetDistanceBetweenVehicleAndUserListener.RESULT_ERROR, -1, null);
+                    return;
+                }
+                loadLastLocationReport2(vehicleService, vehicle_id, new OnLoadReportResultListener() {
+                    @Override
+                    public void onResult(CommonHttpResponse response, LocationReport report) {
+                        if (report == null) {
+                            listener.onResult(OnGetDistanceBetweenVehicleAndUserListener.RESULT_ERROR, -1, place);
+                            return;
+                        }
+                        LatLng gps = CoordinateHelper.gcj_To_Gps84(report.getLatitude(), report.getLongitude());
+                        com.baidu.mapapi.model.LatLng vehicle = CoordinateConverterHelper.gpsTobd09ll(new com.baidu.mapapi.model.LatLng(gps.latitude, gps.longitude));
+                        listener.onResult(OnGetDistanceBetweenVehicleAndUserListener.RESULT_SUCCESS,
+                                DistanceUtil.getDistance(vehicle, new com.baidu.mapapi.model.LatLng(place.getLatitude(), place.getLongitude())), place);
+                    }
+                });
+            }
+        }).requestMyLocation();
     }
 
     @Deprecated

@@ -13,7 +13,8 @@ import com.telmenex.base.BackFragment;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.base.umeng.AnalyticsEventUtil;
 import com.telmenex.constant.ToastUtil;
-import com.telmenex.klicenservice.SecurityService;
+import com.google.gson.Gson;
+import com.telmenex.klicenservice.AlarmSettingService;
 import com.telmenex.klicenservice.model.AlarmSetting;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
@@ -100,19 +101,16 @@ public class AlarmSettingFragment extends BackFragment implements View.OnClickLi
             // Otherwise, switch changes are not sent.
             if (alarmSettingResponse != null && LoginDataManager.getIsVipVehicleSelected(getActivity())) {
                 //将当前开关状态上传服务器
-                AlarmSetting alarmSetting = new AlarmSetting();
+                AlarmSetting alarmSetting = new Gson().fromJson(new Gson().toJson(alarmSettingResponse), AlarmSetting.class);
                 alarmSetting.setLaunch_alarm(switchCompatDriveUnusual.isChecked());
                 alarmSetting.setDefense_alarm(switchCompatCurrentPlaceAlarm.isChecked());
                 alarmSetting.setBattery_alarm(switchCompatLowBatteryNotify.isChecked());
                 alarmSetting.setCrash_alarm(switchCompatCollisionNotify.isChecked());
                 alarmSetting.setLaunch_alarm_start(driveAlarmStart);
                 alarmSetting.setLaunch_alarm_end(driveAlarmEnd);
-                // The ids are not editable on this screen, so they are carried over from the
-                // loaded response.
-                alarmSetting.setDefense_alarm_id(alarmSettingResponse.getDefense_alarm_id());
-                alarmSetting.setLaunch_alarm_id(alarmSettingResponse.getLaunch_alarm_id());
-                // Empty tag and null listener: the upload result is not observed.
-                SecurityService.putAlarmSetting(getActivity(), alarmSetting, TheApplication.vehicle.getId(), "", null);
+                // A copy of the loaded settings with the switches on top: only what changed is sent.
+                // The upload result is not observed.
+                AlarmSettingService.setAlarmSetting(getActivity(), TheApplication.vehicle.getId(), alarmSettingResponse, alarmSetting, new OnRequestCompletedListener<AlarmSetting>() {});
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -162,7 +160,7 @@ public class AlarmSettingFragment extends BackFragment implements View.OnClickLi
             dismissProgressDialog();
         } else {
             Log.i(TAG, "start to get alarm setting data,vehicle id:" + TheApplication.vehicle.getId());
-            SecurityService.getAlarmSetting(getActivity(), TheApplication.vehicle.getId(), TAG, new OnRequestCompletedListener<AlarmSetting>() {
+            AlarmSettingService.getAlarmSetting(getActivity(), TheApplication.vehicle.getId(), new OnRequestCompletedListener<AlarmSetting>() {
                 @Override
                 public void completed(AlarmSetting alarmSetting) {
                     // Stored even when null, so a failed load leaves onStop with nothing to

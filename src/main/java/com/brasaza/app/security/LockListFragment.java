@@ -62,7 +62,7 @@ public class LockListFragment extends BackFragment {
             @Override
             public void delete(final Lock lock) {
                 showProgressDialog( "请稍候...");
-                SecurityService.deleteSecurityLock(getActivity(), lock.getId(), TAG, new OnRequestCompletedListener() {
+                SecurityService.deleteSecurityLock(getActivity(), lock.getId(), new OnRequestCompletedListener() {
                     @Override
                     public void completed(Object response) {
                         dismissProgressDialog();

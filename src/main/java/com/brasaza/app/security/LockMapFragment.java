@@ -49,6 +49,7 @@ import com.brasaza.app.util.VehicleLocate;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class LockMapFragment extends BackFragment implements View.OnClickListener {
     public final static String TAG = LockMapFragment.class.getName();
@@ -523,7 +524,7 @@ public class LockMapFragment extends BackFragment implements View.OnClickListene
             // closed.
             if (currentLock.getId() > 0) {
                 showProgressDialog("请稍候...");
-                SecurityService.deleteSecurityLock(getActivity(), currentLock.getId(), TAG, new OnRequestCompletedListener() {
+                SecurityService.deleteSecurityLock(getActivity(), currentLock.getId(), new OnRequestCompletedListener() {
                     @Override
                     public void completed(Object response) {
                         dismissProgressDialog();
@@ -546,9 +547,9 @@ public class LockMapFragment extends BackFragment implements View.OnClickListene
         if (LoginDataManager.getIsVipVehicleSelected(getActivity())) {
             if (TheApplication.vehicle != null) {
                 showProgressDialog("正在加载数据...");
-                SecurityService.getSecurityLockList(getActivity(), TheApplication.vehicle.getId(), TAG, new OnRequestCompletedListener<ArrayList<Lock>>() {
+                SecurityService.getSecurityLockList(getActivity(), TheApplication.vehicle.getId(), new OnRequestCompletedListener<List<Lock>>() {
                     @Override
-                    public void completed(ArrayList<Lock> response) {
+                    public void completed(List<Lock> response) {
                         dismissProgressDialog();
 
                         // A non-empty list replaces the shared lock list. An empty list leaves it
@@ -662,7 +663,7 @@ public class LockMapFragment extends BackFragment implements View.OnClickListene
                         currentLock.setCenter_longitude(latLngGPS.longitude);
                         currentLock.setVehicle(TheApplication.vehicle.getId());
                         if (currentLock.getId() == 0) {
-                            SecurityService.postSecurityLock(getActivity(), currentLock, TAG, new OnRequestCompletedListener<Lock>() {
+                            SecurityService.addSecurityLock(getActivity(), currentLock, new OnRequestCompletedListener<Lock>() {
                                 @Override
                                 public void completed(Lock response) {
                                     if (response == null) {
@@ -678,7 +679,7 @@ public class LockMapFragment extends BackFragment implements View.OnClickListene
                                 }
                             });
                         } else {
-                            SecurityService.modifySecurityLock(getActivity(), currentLock, TAG, new OnRequestCompletedListener<Lock>() {
+                            SecurityService.modifySecurityLock(getActivity(), currentLock, new OnRequestCompletedListener<Lock>() {
                                 @Override
                                 public void completed(Lock response) {
                                     if (response == null) {

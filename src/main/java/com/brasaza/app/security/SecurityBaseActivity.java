@@ -10,8 +10,10 @@ import com.telmenex.klicenservice.model.Lock;
 import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.klicenservice.model.VehicleSecurity;
 import com.telmenex.mapservice.Place;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
+import com.brasaza.app.login.models.LoginState;
 
 import java.util.ArrayList;
 
@@ -113,6 +115,9 @@ public class SecurityBaseActivity extends BaseActivity {
         if (savedInstanceState != null && TheApplication.vehicle == null) {
             TheApplication.vehicle = savedInstanceState.getParcelable(SAVE_VEHICLE_KEY);
         }
+        // The old main screen filled these at log-in; the current app holds them in App.
+        if (TheApplication.vehicle == null) TheApplication.vehicle = ((App) getApplication()).getVehicle();
+        TheApplication.loginState = LoginState.valueOf(((App) getApplication()).getLoginState().name());
         setContentView(R.layout.activity_body_container);
         // Each case below turns the intent extras into a single fragment. That fragment replaces
         // whatever is in the body container and is registered under its TAG so it can be looked up

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.telmenex.base.BackFragment;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.base.umeng.AnalyticsEventUtil;
+import com.telmenex.constant.DateUtil;
 import com.telmenex.constant.SystemUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.customwidget.ProgressWheel;
@@ -196,8 +197,8 @@ public class SecurityIndexFragment extends BackFragment {
             textViewDistanceBetweenVehicleAndUser.setText("车辆距离未知");
             scanCompleted();
         } else {
-            // A positive first registration date counts as a known purchase date.
-            if (TheApplication.vehicle.getFirstRegDate() > 0) {
+            // A first registration date that can be read counts as a known purchase date.
+            if (DateUtil.INSTANCE.short2date(TheApplication.vehicle.getFirstRegDate()) != null) {
                 scanStateFragmentPurchaseDate.toCorrectState();
             } else {
                 scanStateFragmentPurchaseDate.toErrorState();
@@ -267,7 +268,7 @@ public class SecurityIndexFragment extends BackFragment {
                 scanError();
             } else {
                 SecurityService.getSecurityIndex(getActivity(), TheApplication.vehicle.getId(),
-                        TheApplication.isVipVehicle(), place.getSimpleCity(), TAG,
+                        TheApplication.isVipVehicle(), place.getSimpleCity(),
                         new GetSecurityIndexListener());
             }
         }
@@ -309,7 +310,7 @@ public class SecurityIndexFragment extends BackFragment {
                     scanError();
                 } else {
                     SecurityService.getSecurityIndex(getActivity(), TheApplication.vehicle.getId(),
-                            TheApplication.isVipVehicle(), place.getSimpleCity(), TAG,
+                            TheApplication.isVipVehicle(), place.getSimpleCity(),
                             new GetSecurityIndexListener());
                 }
             }

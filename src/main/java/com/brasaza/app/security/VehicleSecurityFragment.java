@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telmenex.base.umeng.AnalyticsEventUtil;
+import com.telmenex.constant.DateUtil;
 import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.klicenservice.model.VehicleSecurity;
 import com.brasaza.app.R;
@@ -20,6 +21,7 @@ import com.brasaza.app.security.widget.StateImageView;
 import com.brasaza.app.vehicle.VehicleActivity;
 
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Shows four safety items, each with a state icon and a text line; tapping an item opens its
@@ -166,14 +168,14 @@ public class VehicleSecurityFragment extends Fragment {
                 textViewPurchaseDate.setText("注册日期未知");
             } else {
                 //正整数向下取整相当于Math.floor()
-                if(currentVehicle.getFirstRegDate() <= 0){
+                // The registration date is a short date (yyyy-MM-dd); one that can't be read is unknown.
+                Date firstRegDate = DateUtil.INSTANCE.short2date(currentVehicle.getFirstRegDate());
+                if(firstRegDate == null){
                     textViewPurchaseDate.setText("注册日期未知");
                     return;
                 }
-                // getFirstRegDate is in seconds. It is widened to long before multiplying by 1000
-                // so it cannot overflow 32 bits. For 800 days ago: 800 / 365 = 2, which shows
-                // "注册日期2年".
-                int duration = (int) ((Calendar.getInstance().getTimeInMillis() - (long)(currentVehicle.getFirstRegDate())*1000)/86400000L/365L);
+                // For 800 days ago: 800 / 365 = 2, which shows "注册日期2年".
+                int duration = (int) ((Calendar.getInstance().getTimeInMillis() - firstRegDate.getTime())/86400000L/365L);
                 // Less than 365 days gives 0, and a future date gives a negative value; both show
                 // the under-one-year text.
                 if(duration <= 0)

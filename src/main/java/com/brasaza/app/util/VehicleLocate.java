@@ -8,6 +8,7 @@ import com.telmenex.klicenservice.Response.CommonHttpResponse;
 import com.telmenex.klicenservice.model.LocationReport;
 import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.logex.Log;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.login.models.LoginState;
 
@@ -87,11 +88,9 @@ public class VehicleLocate {
         if (isVipVehicle) {
             Log.i(TAG, "start to request vehicle's last report");
 
-            String url = "http://app.service.example/api/vehicle/" + vehicle.getId() + "/location/last/";
-            TelmenexServiceV2.loadLastLocationReport(
-                    context,
-                    url,
-                    TAG,
+            TelmenexServiceV2.loadLastLocationReport2(
+                    ((App) context.getApplicationContext()).getClient().getVehicleService(),
+                    vehicle.getId(),
                     new TelmenexServiceV2.OnLoadReportResultListener() {
                         @Override
                         public void onResult(CommonHttpResponse result, LocationReport locationReport) {

@@ -40,6 +40,15 @@ public class AlarmSetting {
         this.launch_alarm_end = launch_alarm_end;
     }
 
+    /** The older security settings' collision switch: the shake alarm, turned on at 50 as the alarm settings do. */
+    public boolean isCrash_alarm() {
+        return shake_alarm != 0;
+    }
+
+    public void setCrash_alarm(boolean crash_alarm) {
+        if (crash_alarm != isCrash_alarm()) shake_alarm = crash_alarm ? 50 : 0;
+    }
+
     public int getShake_alarm() {
         return shake_alarm;
     }

@@ -41,6 +41,11 @@ public class Lock implements Parcelable {
         return center_latitude;
     }
 
+    /** The centre (kept as GPS) in the Baidu map's bd09ll, where the older lock map draws it. */
+    public com.baidu.mapapi.model.LatLng getBD0911Latlng() {
+        return com.telmenex.mapservice.CoordinateConverterHelper.gpsTobd09ll(new com.baidu.mapapi.model.LatLng(center_latitude, center_longitude));
+    }
+
     public void setCenter_latitude(double center_latitude) {
         this.center_latitude = center_latitude;
     }

@@ -7,7 +7,8 @@ import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.klicenservice.model.VehicleReport;
 import com.telmenex.klicenservice.rest.model.VehicleReportResponse;
 import com.telmenex.logex.Log;
-import com.brasaza.app.TheApplication;
+import com.brasaza.app.App;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -53,8 +54,9 @@ public class VehicleReportHelper {
             String endDate = getEndDate(currentDate);
 
             Log.d(TAG, "vehicle_id:" + vehicleId + ",beginData:" + beginDate + ",endDate:" + endDate);
-            observable = ((TheApplication) activity.getApplication()).getClient().getSecurityService().getReport(vehicleId, beginDate, endDate)
+            observable = ((App) activity.getApplication()).getClient().getSecurityService().getReport(vehicleId, beginDate, endDate)
                     .subscribeOn(Schedulers.io())
+                    .map(BaseResponse::getData)
                     .filter(new Func1<VehicleReportResponse, Boolean>() {
                         @Override
                         public Boolean call(VehicleReportResponse vehicleReportResponse) {

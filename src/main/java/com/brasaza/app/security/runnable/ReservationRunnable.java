@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ReservationRunnable implements Runnable{
 	private static final String TAG = "ReservationRunnable";
 	private Handler handler;
-	private int vehicleId;
+	private long vehicleId;
 	private String username;
 	private String reservationTime;
 	private String reservationType;
@@ -30,7 +30,7 @@ public class ReservationRunnable implements Runnable{
 	private String ticket;
 	
 	public ReservationRunnable(Handler handler, String username, 
-			int vehicleId, String reservationTime, String reservationType, String remarks, String ticket) {
+			long vehicleId, String reservationTime, String reservationType, String remarks, String ticket) {
 		this.handler = handler;
 		this.vehicleId = vehicleId;
 		this.reservationTime = reservationTime;
