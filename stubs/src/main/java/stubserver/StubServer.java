@@ -68,6 +68,7 @@ public class StubServer {
     private final Im im;
     private final OldApi oldApi;
     private final Social social;
+    private final OldHome oldHome;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,6 +118,7 @@ public class StubServer {
         im = new Im(this);
         oldApi = new OldApi(this);
         social = new Social(this);
+        oldHome = new OldHome(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -132,6 +134,10 @@ public class StubServer {
     /** The base address to give the app, e.g. http://127.0.0.1:8080. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public OldHome oldHome() {
+        return oldHome;
     }
 
     public OldApi oldApi() {

@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View viewRoot = inflater.inflate(R.layout.fragment_home, container, false);
+        View viewRoot = inflater.inflate(R.layout.home_fragment_home, container, false);
 
         viewHotTravelContainer = viewRoot.findViewById(R.id.view_travel_container);
         viewBannerContainer = viewRoot.findViewById(R.id.view_banner_container);

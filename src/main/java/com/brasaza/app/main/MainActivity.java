@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null)
             nrgBottom.check(R.id.radioButton_home);
 
-        ActivityHelper.getInstance().AddActivity(this);
+        ActivityHelper.getInstance().addActivity(this);
 
         autoLogin();
         enablePushAgent();

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
+import com.brasaza.app.App;
 import com.brasaza.app.model.LocationReport;
 import com.brasaza.app.model.Vehicle;
 import com.brasaza.app.security.MaintainRecordActivity;
@@ -92,7 +92,7 @@ public class SecurityAdapter extends BaseAdapter {
 		// 里程
 		String mileage = "0 km";
 		try {
-			mileage = ((LocationReport) ((TheApplication) (((Activity) context).getApplication())).getLastAddress()
+			mileage = ((LocationReport) ((App) (((Activity) context).getApplication())).getLastAddress()
 					.get(vehicle.getTerminal().getTerminalName())).getMileage()
 					/ 1000.0 + " km";
 		} catch (Exception e) {

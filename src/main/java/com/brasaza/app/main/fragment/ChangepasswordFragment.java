@@ -1,6 +1,7 @@
 package com.brasaza.app.main.fragment;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
 import com.brasaza.app.base.BaseFragment;
 
 public class ChangepasswordFragment extends BaseFragment {
@@ -36,7 +36,7 @@ public class ChangepasswordFragment extends BaseFragment {
 		if(etOldPassword.getText() == null || "".equals(etOldPassword.getText().toString())) {
 			Toast.makeText(getActivity(), R.string.main_changepassword_toast_1, Toast.LENGTH_SHORT).show();
 			return false;
-		} else if(!((TheApplication)getActivity().getApplication()).getPref().getString("password", "").equals(etOldPassword.getText().toString())) {
+		} else if(!PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("password", "").equals(etOldPassword.getText().toString())) {
 			Toast.makeText(getActivity(), R.string.main_changepassword_toast_2, Toast.LENGTH_SHORT).show();
 			return false;
 		} else if(etNewPassword.getText() == null || "".equals(etNewPassword.getText().toString())) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
 import com.brasaza.app.base.BaseFragment;
 import com.brasaza.app.login.LoginActivity;
 import com.brasaza.app.map.MapActivity;
@@ -119,11 +119,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		tvFeedback.setOnClickListener(this);
 		tvAboutus.setOnClickListener(this);
 		tvExits.setOnClickListener(this);
-		tvUsername.setText(((TheApplication)getActivity().getApplication()).
-				getPref().getString("username", ""));
+		tvUsername.setText(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("username", ""));
 		
 		//判断是否有新版本
-		if(((TheApplication)getActivity().getApplication()).getPref().getBoolean("hasNewVersion", false)){
+		if(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("hasNewVersion", false)){
 			tvHasNewVersion.setVisibility(View.VISIBLE);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.brasaza.app.main.fragment;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import com.brasaza.app.CacheData;
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
+import com.brasaza.app.App;
 import com.brasaza.app.base.BaseFragment;
 import com.brasaza.app.main.adapter.VehicleListAdapter;
 import com.brasaza.app.model.Vehicle;
@@ -37,7 +38,7 @@ public class StatusFragment extends BaseFragment implements
 
 	private TextView tvWeather, tvDate, tvCity, tvPM;
 	private Callback callback;
-	private TheApplication app;
+	private App app;
 	public interface Callback {
 		void onVehicleItemClicked(Vehicle vehicle);
 	}
@@ -77,7 +78,7 @@ public class StatusFragment extends BaseFragment implements
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void initView(Bundle bundle, Bundle savedInstanceState) {
-		app = (TheApplication) getActivity().getApplication();
+		app = (App) getActivity().getApplication();
 		vehicles = (ArrayList<Vehicle>) (getArguments()
 				.getSerializable(BUNDLE_KEY_VEHICLES));
 
@@ -96,14 +97,14 @@ public class StatusFragment extends BaseFragment implements
 		MobclickAgent.onPageStart("vehilceStatusPage");
 		// -1 means nothing was cached. Any other stored value, including the 0 written after a
 		// failed refresh, replays the cached strings in the order weather, date, city, pm.
-		long cacheTime = app.getPref().getLong("cacheDayTime", -1L);
+		long cacheTime = PreferenceManager.getDefaultSharedPreferences(app).getLong("cacheDayTime", -1L);
 		if (cacheTime != -1) {
 			Calendar cacheDay = Calendar.getInstance();
 			cacheDay.setTimeInMillis(cacheTime);
-			refreshWeatherData(app.getPref().getString("weather", ""), app
-					.getPref().getString("date", ""), app.getPref().getString("city", ""), 
-					app.getPref().getString("pm", ""));
-			CacheData.city = app.getPref().getString("city", "");
+			refreshWeatherData(PreferenceManager.getDefaultSharedPreferences(app).getString("weather", ""), PreferenceManager.getDefaultSharedPreferences(app)
+					.getString("date", ""), PreferenceManager.getDefaultSharedPreferences(app).getString("city", ""), 
+					PreferenceManager.getDefaultSharedPreferences(app).getString("pm", ""));
+			CacheData.city = PreferenceManager.getDefaultSharedPreferences(app).getString("city", "");
 		}
 	}
 	
@@ -141,7 +142,7 @@ public class StatusFragment extends BaseFragment implements
 			tvWeather.setText(ssb);
 		} catch (Exception e) {
 			e.printStackTrace();
-			((TheApplication) getActivity().getApplication()).getPref().edit()
+			PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
 					.putLong("cacheDayTime", 0).commit();
 		}
 	}

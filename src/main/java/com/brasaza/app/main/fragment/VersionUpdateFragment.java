@@ -3,6 +3,7 @@ package com.brasaza.app.main.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
 import com.brasaza.app.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -63,14 +63,14 @@ public class VersionUpdateFragment extends BaseFragment {
 		String version = getArguments().getString(BUNDLE_KEY_VERSION_NAME);
 		// The name is shown with a "v" prefix, so "1.2" displays as "v1.2".
 		tvVersionName.setText("v" + version);
-		if (((TheApplication) getActivity().getApplication()).getPref()
+		if (PreferenceManager.getDefaultSharedPreferences(getActivity())
 				.getBoolean("hasNewVersion", false)) {
 			// The name and URL come from the preferences next to the hasNewVersion flag. Missing
 			// keys arrive as empty strings.
 			hasNewVersion(
-					((TheApplication) getActivity().getApplication()).getPref()
+					PreferenceManager.getDefaultSharedPreferences(getActivity())
 							.getString("newVersionName", ""),
-					((TheApplication) getActivity().getApplication()).getPref()
+					PreferenceManager.getDefaultSharedPreferences(getActivity())
 							.getString("newVersionUrl", ""));
 		}
 	}
