@@ -70,6 +70,7 @@ public class StubServer {
     private final OldApi oldApi;
     private final Social social;
     private final OldMap oldMap;
+    private final OldHome oldHome;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -121,6 +122,7 @@ public class StubServer {
         oldApi = new OldApi(this);
         social = new Social(this);
         oldMap = new OldMap(this);
+        oldHome = new OldHome(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -140,6 +142,10 @@ public class StubServer {
 
     public OldMap oldMap() {
         return oldMap;
+    }
+
+    public OldHome oldHome() {
+        return oldHome;
     }
 
     public OldApi oldApi() {
