@@ -133,6 +133,11 @@ public class Call {
         return "http://" + exchange.getRequestHeaders().getFirst("Host");
     }
 
+    /** A header of the request, e.g. If-Modified-Since; null when absent. */
+    public String requestHeader(String name) {
+        return exchange.getRequestHeaders().getFirst(name);
+    }
+
     /** Adds a response header (before the answer is sent), e.g. Set-Cookie. */
     public void header(String name, String value) {
         exchange.getResponseHeaders().add(name, value);

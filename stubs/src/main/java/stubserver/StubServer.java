@@ -68,6 +68,7 @@ public class StubServer {
     private final Im im;
     private final OldApi oldApi;
     private final Social social;
+    private final OldPush oldPush;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,6 +118,7 @@ public class StubServer {
         im = new Im(this);
         oldApi = new OldApi(this);
         social = new Social(this);
+        oldPush = new OldPush(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -256,6 +258,10 @@ public class StubServer {
 
     public Social social() {
         return social;
+    }
+
+    public OldPush oldPush() {
+        return oldPush;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */

@@ -30,6 +30,7 @@ public class UmengNotificationService extends UmengBaseIntentService {
 
                 UMengMsg uMengMsg = new UMengMsg();
                 uMengMsg.setId(msg.msg_id);
+                uMengMsg.setOid(msg.msg_id);
                 uMengMsg.setJsonContent(msg.extra.get("jsonContent"));
                 // The message is tied to whichever user is saved on this device when it arrives.
                 uMengMsg.setUserID(LoginDataManager.getSavedUserID(context));

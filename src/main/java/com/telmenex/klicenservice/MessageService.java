@@ -191,6 +191,36 @@ public class MessageService {
     }
 
     /**
+     * Records, for the advisors' back end, that the alarm message with this advisor id reached the
+     * app (old message centre; written from its caller). The callback may be null.
+     */
+    public static void recordMessage(final Context context, final int id, final String remark, final OnRequestCompletedListener<Boolean> callback)
+    {
+        java.util.Map<String, Object> body = new java.util.HashMap<>();
+        body.put("id", id);
+        body.put("remark", remark);
+        ((RetrofitApplication) context.getApplicationContext()).getClient().getMessageService().recordMessage(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseResponse<Object>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e(TAG, "记录消息" + " onError: ");
+                        if (callback != null) callback.onCompleted(null, "记录消息失败");
+                    }
+
+                    @Override
+                    public void onNext(BaseResponse<Object> response) {
+                        if (callback != null) callback.onCompleted(response.isSuccess() ? true : null, response.getMsg());
+                    }
+                });
+    }
+
+    /**
      * Static, so it is initialised when the class loads and is usable by the methods above despite
      * being declared after them.
      */

@@ -1,5 +1,6 @@
 package com.brasaza.app.base;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,5 +23,21 @@ public abstract class BaseFragment extends Fragment {
     protected abstract View findView(LayoutInflater inflater, ViewGroup container);
 
     protected void initView(Bundle bundle, Bundle savedInstanceState) {
+    }
+
+    private ProgressDialog progressDialog;
+
+    public void showProgressDialog(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getActivity());
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }

@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.telmenex.base.Preferences;
 import com.brasaza.app.TelmenexService;
 import com.brasaza.app.R;
 import com.brasaza.app.base.BaseActivity;
@@ -65,7 +67,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	@Override
 	public void loginButtonClickEvent(String username, String password) {
 
-		app.getPref().edit().putString("username", username)
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", username)
 				.putString("password", password).commit();
 		Thread t = new Thread(new LoginRunable(this, handler, username,
 				password));
@@ -81,7 +83,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case WHAT_STORETICKET:
-			app.setTicket((String) msg.obj);
+			Preferences.INSTANCE.getTicket().set((String) msg.obj);
 			break;
 		case WHAT_SUCCESS:
 			String[] values = (String[]) msg.obj;

@@ -6,13 +6,14 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
+import com.brasaza.app.App;
 import com.brasaza.app.login.runnable.Initialiser;
 import com.brasaza.app.login.runnable.LauncherDownloadRunnable;
 import com.umeng.analytics.MobclickAgent;
@@ -28,7 +29,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Anima
 	public static final int WHAT_PICTURE_UPDATE_SUCCESS = 3;
 	public static final int WHAT_PICTURE_UPDATE_FAILED = 4;
 	
-	private TheApplication app ;
+	private App app ;
 	private ImageView iv;
 	private Handler handler;
 	
@@ -37,14 +38,14 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Anima
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_login_welcome);
 		MobclickAgent.openActivityDurationTrack(false);
-		app = (TheApplication) getApplication();
+		app = (App) getApplication();
 		iv = (ImageView) findViewById(R.id.layout_login_welcome_rl);
 		handler = new Handler(this);
-		String launcherPath =app.getHomeDir()+"/launcher.jpg";
-		new Thread(new LauncherDownloadRunnable(this, handler, launcherPath, app.getPref().getString("launcher_last_modified", ""))).start();
-		if(!app.getPref().getBoolean("isInit", false)){
+		String launcherPath =app.getFilesDir()+"/launcher.jpg";
+		new Thread(new LauncherDownloadRunnable(this, handler, launcherPath, PreferenceManager.getDefaultSharedPreferences(app).getString("launcher_last_modified", ""))).start();
+		if(!PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isInit", false)){
 			Initialiser.work(getApplicationContext());
-			app.getPref().edit().putBoolean("isInit", true).commit();
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isInit", true).commit();
 		}
 		
 	}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.vehicletypechoosermodule.HttpUtil;
 
 import java.io.FileOutputStream;
@@ -67,7 +68,7 @@ public class LauncherDownloadRunnable implements Runnable {
 
             // 更新的线程耗时可能会比较长，用户界面在上面的消息处理后可操作，并进行跳转
             DefaultHttpClient client = HttpUtil.createHttpClient(false);
-            String url = "http://app.vendor.example/api/launcher_picture/?platform=1";
+            String url = BackendUrl.of("http://app.vendor.example/api/launcher_picture/?platform=1");
             HttpUriRequest request = new HttpHead(url);
             request.addHeader("If-Modified-Since", lastModified);
             HttpResponse response = client.execute(request);
@@ -79,7 +80,7 @@ public class LauncherDownloadRunnable implements Runnable {
                         case 200:
                             JSONObject resultObject = new JSONObject(EntityUtils.toString(response1.getEntity()));
                             String pictureUrl = resultObject.getString("pic_url");
-                            HttpUriRequest request2 = new HttpGet("http://app.vendor.example" + pictureUrl);
+                            HttpUriRequest request2 = new HttpGet(BackendUrl.of("http://app.vendor.example" + pictureUrl));
                             HttpResponse response2 = client.execute(request2);
                             switch (response2.getStatusLine().getStatusCode()) {
                                 case 200:

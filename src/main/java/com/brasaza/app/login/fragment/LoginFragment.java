@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
 import com.brasaza.app.base.BaseFragment;
 
 public class LoginFragment extends BaseFragment implements
@@ -67,8 +67,8 @@ public class LoginFragment extends BaseFragment implements
 
     @Override
     protected void initView(Bundle bundle, Bundle savedInstanceState) {
-        username.setText(((TheApplication) getActivity().getApplication()).getPref().getString("username", ""));
-        password.setText(((TheApplication) getActivity().getApplication()).getPref().getString("password", ""));
+        username.setText(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("username", ""));
+        password.setText(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("password", ""));
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.brasaza.app.login.runnable;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 
-import com.brasaza.app.TheApplication;
+import com.telmenex.base.http.BackendUrl;
 import com.brasaza.app.util.HttpUtil;
 
 import java.io.FileOutputStream;
@@ -67,7 +67,7 @@ public class LauncherDownloadRunnable implements Runnable {
 
 			/* 下载并更新启动图 */
 			DefaultHttpClient client = HttpUtil.createHttpClient(false);
-			String url = "http://www.carapp.example:8000/api/launcher_picture/?platform=1";
+			String url = BackendUrl.of("http://www.carapp.example:8000/api/launcher_picture/?platform=1");
 			HttpHead head = new HttpHead(url);
 			head.addHeader("If-Modified-Since", lastModified);
 			HttpResponse resp = client.execute(head);
@@ -79,7 +79,7 @@ public class LauncherDownloadRunnable implements Runnable {
 				switch (resp.getStatusLine().getStatusCode()) {
 				case 200: // 获取图片url
 					JSONObject obj = new JSONObject(EntityUtils.toString(resp.getEntity()));
-					resp = client.execute(new HttpGet("http://www.carapp.example:8000" + obj.getString("pic_url")));
+					resp = client.execute(new HttpGet(BackendUrl.of("http://www.carapp.example:8000" + obj.getString("pic_url"))));
 					switch (resp.getStatusLine().getStatusCode()) {
 					case 200: // 下载启动图并保存到本地
 						InputStream is = resp.getEntity().getContent();
@@ -94,7 +94,7 @@ public class LauncherDownloadRunnable implements Runnable {
 						Header[] headers = resp.getAllHeaders();
 						for (Header header : headers) {
 							if ("Last-Modified".equals(header.getName())) {
-								((TheApplication) ((Activity) context).getApplication()).getPref().edit()
+								PreferenceManager.getDefaultSharedPreferences(context).edit()
 										.putString("launcher_last_modified", header.getValue())
 										.commit();
 								return;

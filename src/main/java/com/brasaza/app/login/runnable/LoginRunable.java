@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.telmenex.base.http.BackendUrl;
 import com.brasaza.app.util.EncryptionUtil;
 import com.brasaza.app.util.HttpUtil;
 import com.brasaza.app.util.Util;
@@ -42,7 +43,7 @@ public class LoginRunable implements Runnable {
         try {
             List<NameValuePair> attrs = new ArrayList<NameValuePair>();
             DefaultHttpClient httpClient = HttpUtil.createHttpClient(false);
-            HttpPost httpPost = new HttpPost("http://www.carapp.example:8000/api/json_login/");
+            HttpPost httpPost = new HttpPost(BackendUrl.of("http://www.carapp.example:8000/api/json_login/"));
             attrs.add(new BasicNameValuePair("username", username));
             attrs.add(new BasicNameValuePair("password", password));
             attrs.add(new BasicNameValuePair("certificate", EncryptionUtil

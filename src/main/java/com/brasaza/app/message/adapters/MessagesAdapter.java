@@ -185,10 +185,10 @@ public abstract class MessagesAdapter extends RecyclerView.Adapter {
             int alarmID = ((AlarmMessage) messageItem).getAlarmID();
             switch (v.getId()) {
                 case R.id.view_self_operation:
-                    MessageService.dealMessage(context, alarmID, true, "", null);
+                    MessageService.dealMessage(context, String.valueOf(alarmID), true, null);
                     break;
                 case R.id.view_drive_unusual:
-                    MessageService.dealMessage(context, alarmID, false, "", null);
+                    MessageService.dealMessage(context, String.valueOf(alarmID), false, null);
                     break;
             }
             setMessageRead(messageItem);

@@ -90,7 +90,7 @@ public class NotificationProcessor {
         contentView.setTextViewText(R.id.textView_msg_detail, msg.getTitle());
         contentView.setOnClickPendingIntent(R.id.view_self_operation, getPendingIntentSelfOperation(notificationID, msg));
         contentView.setOnClickPendingIntent(R.id.view_drive_unusual, getPendingIntentDriveUnusual(notificationID, msg));
-        Notification notification = new android.support.v7.app.NotificationCompat.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.icon_launcher_white_small)
                 .setContent(contentView)
                 .setTicker(msg.getTitle())
@@ -106,7 +106,7 @@ public class NotificationProcessor {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.setBigContentTitle(msg.getTitle());
             bigTextStyle.bigText(msg.getDetail());
-            Notification notification = new android.support.v7.app.NotificationCompat.Builder(context)
+            Notification notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.icon_launcher_white_small)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_default_mine_user))
                     .setContentTitle(msg.getTitle())

@@ -51,6 +51,8 @@ public interface MessageService {
     Observable<BaseResponse<Object>> notifyMessageError(@Body NotifyMessageErrorRequest body);
     @POST("/alarm/message/deal/")
     Observable<BaseResponse<Object>> dealMessage(@Body DealMessageRequestNew body);
+    @POST("/alarm/message/record/")
+    Observable<BaseResponse<Object>> recordMessage(@Body Map body);
     /**
      * The raw Map is serialized as-is, so its keys must match what mark_read expects.
      */
