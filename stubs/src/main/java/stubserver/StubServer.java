@@ -71,6 +71,7 @@ public class StubServer {
     private final Social social;
     private final OldMap oldMap;
     private final OldHome oldHome;
+    private final OldPush oldPush;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -123,6 +124,7 @@ public class StubServer {
         social = new Social(this);
         oldMap = new OldMap(this);
         oldHome = new OldHome(this);
+        oldPush = new OldPush(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -274,6 +276,10 @@ public class StubServer {
 
     public Social social() {
         return social;
+    }
+
+    public OldPush oldPush() {
+        return oldPush;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
