@@ -72,6 +72,7 @@ public class StubServer {
     private final OldMap oldMap;
     private final OldHome oldHome;
     private final OldPush oldPush;
+    private final PushServer push;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -121,6 +122,8 @@ public class StubServer {
         security = new Security(this);
         im = new Im(this);
         oldApi = new OldApi(this);
+        push = new PushServer(this);
+        oldApi.pushPort = push.port();
         social = new Social(this);
         oldMap = new OldMap(this);
         oldHome = new OldHome(this);
@@ -135,6 +138,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        push.stop();
     }
 
     /** The base address to give the app, e.g. http://127.0.0.1:8080. */
@@ -148,6 +152,11 @@ public class StubServer {
 
     public OldHome oldHome() {
         return oldHome;
+    }
+
+    /** The push server of the old TelmenexService; the old log-in names its port. */
+    public PushServer push() {
+        return push;
     }
 
     public OldApi oldApi() {
