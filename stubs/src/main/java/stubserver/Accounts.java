@@ -120,6 +120,11 @@ public class Accounts {
         tickets.values().removeIf(owner -> owner == u);
     }
 
+    /** By id; null when there is none. */
+    public User byId(int id) {
+        return id >= 1 && id <= users.size() ? users.get(id - 1) : null;
+    }
+
     public User byPhone(String phone) {
         for (User u : users) {
             if (phone != null && phone.equals(u.phone)) return u;

@@ -33,6 +33,14 @@ object Util {
     }
 
     /**
+     * null becomes a new empty list, any other list is returned as it is.
+     */
+    @JvmStatic
+    fun <T> nullToDefault(list: ArrayList<T>?): ArrayList<T> {
+        return list ?: ArrayList()
+    }
+
+    /**
      * 0 for a null list.
      */
     @JvmStatic

@@ -40,6 +40,14 @@ public class IntentHelper {
         return intent;
     }
 
+    /** Crops the image in file to outputX x outputY (aspect aspectX:aspectY); the bitmap comes back in the result's "data". */
+    public static Intent getIntentForCropPhoto(File file, int outputX, int outputY, int aspectX, int aspectY) {
+        Intent intent = getIntentForCropPhoto(outputX, outputY, aspectX, aspectY);
+        intent.setAction("com.android.camera.action.CROP");
+        intent.setDataAndType(Uri.fromFile(file), "image/*");
+        return intent;
+    }
+
     /**
      * The camera gives the shot back as a bitmap in the result's "data".
      */

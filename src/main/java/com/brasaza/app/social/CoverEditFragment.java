@@ -298,12 +298,12 @@ public class CoverEditFragment extends BackFragment {
                 cropFile = new File(getActivity().getExternalCacheDir(), FileUtil.getTempFileName(".jpg"));
                 // The crop is fixed to 640x360 at a 16:9 ratio and is written to cropFile. The
                 // result comes back as request 1.
-                startActivityForResult(IntentHelper.getIntentForCropPhoto(getTempPhotoFile(), cropFile.getAbsolutePath(), 640, 360, 16, 9), 1);
+                startActivityForResult(IntentHelper.getIntentForCropPhoto(getActivity(), getTempPhotoFile(), cropFile.getAbsolutePath(), 640, 360, 16, 9), 1);
             }
         }
     }
 
-    @Click(2131625038)
+    @Click(R.id.social_fragment_cover_edit_iv_cover)
     void toChooseCover() {
         AnalyticsEventUtil.onAnalyticsEvent(getActivity(), "travel_photo_add_cover");
         PhotoChooserHelper.newInstance().GetPhoto(getActivity(),
@@ -317,7 +317,7 @@ public class CoverEditFragment extends BackFragment {
                             if (photo == null) {
                                 Toast.makeText(getActivity(), "外部存储不可用", Toast.LENGTH_SHORT).show();
                             } else {
-                                startActivityForResult(IntentHelper.getIntentForSaveTakePhoto(photo), 2);
+                                startActivityForResult(IntentHelper.getIntentForSaveTakePhoto(getActivity(), photo), 2);
                             }
                         } catch (Exception e) {
                             Toast.makeText(getActivity(), "无法启动相机", Toast.LENGTH_SHORT).show();

@@ -848,7 +848,7 @@ public class UserHomeFragment extends BackFragment {
                                     if (GlobalManager.tmpPhotoFile == null)
                                         Toast.makeText(getActivity(), "外部存储不可用", Toast.LENGTH_SHORT).show();
                                     else
-                                        startActivityForResult(IntentHelper.getIntentForSaveTakePhoto(GlobalManager.tmpPhotoFile), 2);
+                                        startActivityForResult(IntentHelper.getIntentForSaveTakePhoto(getActivity(), GlobalManager.tmpPhotoFile), 2);
                                 } catch (Exception e) {
                                     Toast.makeText(getActivity(), "无法启动相机", Toast.LENGTH_SHORT).show();
                                 }

@@ -21,7 +21,7 @@ import com.telmenex.constant.Util;
 import com.telmenex.datetimepicker.DateTimePickerDialog;
 import com.telmenex.logex.Log;
 import com.brasaza.app.R;
-import com.brasaza.app.decorations.DividerGridItemDecoration;
+import com.brasaza.app.ui.vehicle.widget.DividerGridItemDecoration;
 import com.brasaza.app.social.DaysNoteFragment;
 import com.brasaza.app.social.PhotoViewerActivity;
 import com.brasaza.app.social.SocialMainActivity;

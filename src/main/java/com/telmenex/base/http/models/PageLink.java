@@ -6,8 +6,14 @@ package com.telmenex.base.http.models;
 public class PageLink {
 
     private String next;
+    private String previous;
 
     public String getNext() {
         return next;
+    }
+
+    /** The url of the page before, null on the first one. */
+    public String getPrevious() {
+        return previous;
     }
 }
