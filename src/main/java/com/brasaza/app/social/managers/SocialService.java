@@ -17,6 +17,7 @@ import com.android.volley.toolbox.VolleyManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telmenex.base.TicketUtil;
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.base.http.executor.DeleteWithTicketExecutor;
 import com.telmenex.base.http.executor.GetExecutor;
@@ -160,7 +161,7 @@ public class SocialService {
             jobj.remove("thumb_cover");
             request = new  JsonObjectRequest(
                     Request.Method.PUT,
-                    url,
+                    BackendUrl.of(url),
                     jobj,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -433,7 +434,7 @@ public class SocialService {
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jobj.toString());
         okhttp3.Request request = (new okhttp3.Request.Builder())
-                .url(url)
+                .url(BackendUrl.of(url))
                 .addHeader("cookie", "ticket=" + TicketUtil.getTicketToken(context))
                 .post(body)
                 .build();
@@ -569,7 +570,7 @@ public class SocialService {
     public static void hotKey(final Context context, String requestTag,
                               final OnHotKeyResultListener listener) {
         String url = "http://api.backend.example/social/travel/hotquery/";
-        Request<JSONArray> request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(BackendUrl.of(url), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d(TAG, response.toString());
