@@ -9,15 +9,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telmenex.base.BackFragment;
-import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.constant.DateTimeUtil;
 import com.telmenex.constant.Util;
-import com.telmenex.klicenservice.Response.GetVehicleDetailResponse;
-import com.telmenex.klicenservice.VehicleService;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
+import com.telmenex.klicenservice.rest.service.VehicleService;
 import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.navigationbar.base.NavigationBar;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 我的爱车Fragment。
@@ -56,7 +63,7 @@ public class MyVehicleFragment extends BackFragment {
 
         // The shared vehicle is re-read on every resume, so a vehicle picked in another screen
         // shows on return.
-        vehicle = TheApplication.vehicle;
+        vehicle = ((App) getActivity().getApplication()).getVehicle();
         // With no vehicle the menu text is empty, and the menu click set in onNavigationBarShow
         // ignores taps.
         getNavigationBar().setMenuText(vehicle == null ? "" : "选车");
@@ -94,40 +101,57 @@ public class MyVehicleFragment extends BackFragment {
                 textViewMileage.setTextColor(getActivity().getResources().getColor(R.color.blue1));
                 textViewMileage.setText("0km");
             }
-            if (vehicle.getFirstRegDate() > 0) {
+            if (!Util.isNullOrEmpty(vehicle.getFirstRegDate())) {
                 textViewRegisterDate.setTextColor(getActivity().getResources().getColor(R.color.blue1));
-                // The stored date is in seconds and the 1000L makes the multiplication long, e.g.
-                // 1500000000 s becomes 1500000000000 ms, which would overflow an int.
-                textViewRegisterDate.setText(DateTimeUtil.getDateString(vehicle.getFirstRegDate() * 1000L));
+                // The stored date is a "yyyy-MM-dd" string, shown as it is.
+                textViewRegisterDate.setText(vehicle.getFirstRegDate());
             }
 
             //从服务端获取车辆数据
             showProgressDialog("获取数据...");
-            VehicleService.getVehicleDetail(getActivity(), vehicle.getId(), TheApplication.isVipVehicle(), TAG, new OnRequestCompletedListener<GetVehicleDetailResponse>() {
+            // The detail (insurance and annual survey days) is the vehicle as the current calls give it.
+            VehicleService vehicleService = ((App) getActivity().getApplication()).getClient().getVehicleService();
+            (Util.getListSize(vehicle.getTerminals()) > 0 ? vehicleService.getVipVehicle(vehicle.getId())
+                    : vehicleService.getNormalVehicleList().map(new Func1<BaseResponse<List<Vehicle>>, BaseResponse<Vehicle>>() {
                 @Override
-                public void completed(GetVehicleDetailResponse vehicleDetailResponse) {
+                public BaseResponse<Vehicle> call(BaseResponse<List<Vehicle>> response) {
+                    BaseResponse<Vehicle> result = new BaseResponse<Vehicle>();
+                    result.setCode(response.getCode());
+                    for (Vehicle item : response.getData() == null ? new ArrayList<Vehicle>() : response.getData()) {
+                        if (item.getId() == vehicle.getId()) result.setData(item);
+                    }
+                    return result;
+                }
+            })).subscribeOn(Schedulers.io()).onErrorReturn(new Func1<Throwable, BaseResponse<Vehicle>>() {
+                @Override
+                public BaseResponse<Vehicle> call(Throwable throwable) {
+                    return null;
+                }
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResponse<Vehicle>>() {
+                @Override
+                public void call(BaseResponse<Vehicle> vehicleDetailResponse) {
                     dismissProgressDialog();
                     // Only code 0 with non-null data updates anything; on any other result the
                     // fields keep the defaults set above.
                     if (vehicleDetailResponse != null && vehicleDetailResponse.getCode() == 0 && vehicleDetailResponse.getData() != null) {
-                        if (vehicleDetailResponse.getData().getInsurance_delta() > MAGIC_VALUE) {
-                            vehicle.setInsurance_delta(vehicleDetailResponse.getData().getInsurance_delta());
+                        if (vehicleDetailResponse.getData().getInsuranceDelta() > MAGIC_VALUE) {
+                            vehicle.setInsuranceDelta(vehicleDetailResponse.getData().getInsuranceDelta());
                             // Zero or negative days means the insurance has run out and shows
                             // "已到期".
-                            if (vehicleDetailResponse.getData().getInsurance_delta() <= 0) {
+                            if (vehicleDetailResponse.getData().getInsuranceDelta() <= 0) {
                                 textViewNextInsurance.setTextColor(getActivity().getResources().getColor(R.color.blue1));
                                 textViewNextInsurance.setText("已到期");
                             } else {
                                 textViewNextInsurance.setTextColor(getActivity().getResources().getColor(R.color.blue1));
-                                textViewNextInsurance.setText(vehicleDetailResponse.getData().getInsurance_delta() + "天");
+                                textViewNextInsurance.setText(vehicleDetailResponse.getData().getInsuranceDelta() + "天");
                             }
                         }
 
                         // Unlike insurance, the annual check has no sentinel or expiry check; the
                         // raw day count is stored and shown.
-                        vehicle.setAnnual_survey_delta(vehicleDetailResponse.getData().getAnnual_survey_delta());
+                        vehicle.setAnnualSurveyDelta(vehicleDetailResponse.getData().getAnnualSurveyDelta());
                         textViewNextYearCheck.setTextColor(getActivity().getResources().getColor(R.color.blue1));
-                        textViewNextYearCheck.setText(vehicleDetailResponse.getData().getAnnual_survey_delta() + "天");
+                        textViewNextYearCheck.setText(vehicleDetailResponse.getData().getAnnualSurveyDelta() + "天");
                     }
                 }
             });
@@ -139,7 +163,7 @@ public class MyVehicleFragment extends BackFragment {
     protected void onNavigationBarShow(NavigationBar navigationBar) {
         super.onNavigationBarShow(navigationBar);
 
-        vehicle = TheApplication.vehicle;
+        vehicle = ((App) getActivity().getApplication()).getVehicle();
         // An empty plate number also falls back to the generic title.
         if (vehicle == null || Util.isNullOrEmpty(vehicle.getPlateNumber())) {
             navigationBar.setTitleText("我的爱车");

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.telmenex.base.ImageUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.model.Vehicle;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
 
 /**
  * Summary card for the current vehicle; tapping it opens the edit screen.
@@ -36,7 +36,7 @@ public class VehicleBriefInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read once per view. MyVehicleFragment replaces this fragment on every resume, so each
         // new instance picks up the current vehicle.
-        vehicle = TheApplication.vehicle;
+        vehicle = ((App) getActivity().getApplication()).getVehicle();
 
         View view = inflater.inflate(R.layout.fragment_vehicle_brief_info, container, false);
         textViewVehicleAttribute = (TextView) view.findViewById(R.id.textView_vehicle_attribute);

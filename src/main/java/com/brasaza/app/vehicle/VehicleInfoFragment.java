@@ -17,7 +17,7 @@ import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.Request.AddVehicleRequest;
 import com.telmenex.klicenservice.Request.EditVehicleRequest;
-import com.telmenex.klicenservice.Response.AddVehicleResponse;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.Response.CommonHttpResponse;
 import com.telmenex.klicenservice.VehicleService;
 import com.telmenex.klicenservice.model.Brand;
@@ -26,12 +26,17 @@ import com.telmenex.klicenservice.model.Type;
 import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.telmenex.vehicletypechoosermodule.vehicletype.ChooseVehicleTypeActivity;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
 import com.brasaza.app.login.managers.LoginDataManager;
 import com.brasaza.app.maintenance.Managers.TicketTokenManager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +47,8 @@ import org.androidannotations.annotations.ViewById;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for adding a vehicle or editing one; the flag picks the mode and the nav bar "保存" menu
@@ -194,20 +201,9 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
 
                 etVin.setText(vehicle.getVin());
                 etEngineNumber.setText(vehicle.getEngineNumber());
-                if (vehicle.getFirstRegDate() > 0) {
-                    // Dates are epoch seconds. The long literal avoids int overflow: 1500000000 *
-                    // 1000 exceeds the int range.
-                    textViewVehicleRegisterDate.setText(DateTimeUtil.getDateString(vehicle
-                            .getFirstRegDate() * 1000l));
-                }
-                if (vehicle.getInsurance_due_date() > 0) {
-                    textViewNextInsurance.setText(DateTimeUtil.getDateString(vehicle
-                            .getInsurance_due_date() * 1000l));
-                }
-                if (vehicle.getFirstRegDate() > 0) {
-                    textViewVehicleRegisterDate.setText(DateTimeUtil.getDateString(vehicle
-                            .getFirstRegDate() * 1000l));
-                }
+                // Dates are "yyyy-MM-dd" strings in the vehicle; shown as stored.
+                textViewVehicleRegisterDate.setText(Util.nullToDefault(vehicle.getFirstRegDate()));
+                textViewNextInsurance.setText(Util.nullToDefault(vehicle.getInsuranceDueDate()));
             }
                 break;
         }
@@ -259,7 +255,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
         // 选择车辆注册日期
         Intent intent = new Intent(getActivity(), RegisterDateSettingActivity.class);
         if (vehicle != null) {
-            intent = RegisterDateSettingActivity.getStartForResultIntent(intent, vehicle.getFirstRegDate());
+            intent = RegisterDateSettingActivity.getStartForResultIntent(intent, seconds(vehicle.getFirstRegDate()));
         }
         startActivityForResult(intent, REQUEST_CODE_CHOOSE_REGISTER_DATE);
     }
@@ -305,8 +301,8 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
         // 到车险设置页面
         Intent intent = new Intent(getActivity(), InsuranceSettingActivity.class);
         if (vehicle != null) {
-            intent = InsuranceSettingActivity.getStartForResultIntent(intent, vehicle.getInsurance_due_date(), vehicle
-                    .getInsurance_company());
+            intent = InsuranceSettingActivity.getStartForResultIntent(intent, seconds(vehicle.getInsuranceDueDate()), vehicle
+                    .getInsuranceCompany());
         }
         startActivityForResult(intent, REQUEST_CODE_CHOOSE_INSURANCE_DATE);
     }
@@ -319,8 +315,8 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                 String company = data.getStringExtra("company");
                 // Both extras are epoch seconds. -1 is the default when the extra is absent.
                 int date = data.getIntExtra("date", -1);
-                vehicle.setInsurance_company(company);
-                vehicle.setInsurance_due_date(date);
+                vehicle.setInsuranceCompany(company);
+                vehicle.setInsuranceDueDate(DateTimeUtil.getDateString(date * 1000l));
                 long dueDate = (long) date * 1000 + 24 * 60 * 60 * 1000 - 1;
                 textViewNextInsurance.setText(DateTimeUtil.getDateString(date * 1000l));
             }
@@ -330,7 +326,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                 int date = data.getIntExtra("date", -1);
                 // A missing or non-positive date leaves the stored date and label unchanged.
                 if (date > 0) {
-                    vehicle.setFirstRegDate(date);
+                    vehicle.setFirstRegDate(DateTimeUtil.getDateString(date * 1000l));
                     textViewVehicleRegisterDate.setText(DateTimeUtil.getDateString(date * 1000l));
                 }
             }
@@ -373,7 +369,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
         vehicle.setEngineNumber(getEngineNumber());
 
         // 注册日期
-        if (vehicle.getFirstRegDate() <= 0) {
+        if (Util.isNullOrEmpty(vehicle.getFirstRegDate())) {
             ToastUtil.showShortToast(getActivity(), "请选择注册日期");
         } else {
             // 车牌号格式判断（中文 + A-Z + 数字 ） 注:第一位必须为中文，车牌号为七位
@@ -412,34 +408,49 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                 // "添加失败" toast without a request.
                 addVehicleRequest.setBrand(vehicle.getBrand().getId());
                 addVehicleRequest.setEngine_number(vehicle.getEngineNumber());
-                addVehicleRequest.setPurchase_date(vehicle.getPurchaseTime());
+                addVehicleRequest.setPurchase_date(seconds(vehicle.getPurchaseTime()));
                 addVehicleRequest.setVehicletype(vehicle.getType().getServerId());
                 addVehicleRequest.setMileage(vehicle.getMileage());
                 addVehicleRequest.setFirstRegDate(vehicle.getFirstRegDate());
-                addVehicleRequest.setInsurance_due_date(vehicle.getInsurance_due_date());
-                addVehicleRequest.setInsurance_company(vehicle.getInsurance_company());
+                addVehicleRequest.setInsurance_due_date(vehicle.getInsuranceDueDate());
+                addVehicleRequest.setInsurance_company(vehicle.getInsuranceCompany());
                 showProgressDialog("请稍候...");
-                VehicleService.AddVehicle(getActivity(), addVehicleRequest, TAG, new OnRequestCompletedListener<AddVehicleResponse>() {
+                // The request's fields go to the current add call; its type key is "vehicle_type".
+                Map<String, Object> map = new HashMap<String, Object>();
+                for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(addVehicleRequest).getAsJsonObject().entrySet()) {
+                    map.put(field.getKey(), field.getValue());
+                }
+                map.put("vehicle_type", map.remove("vehicletype"));
+                ((App) getActivity().getApplication()).getClient().getVehicleService().addVehicle(map)
+                        .subscribeOn(Schedulers.io())
+                        .onErrorReturn(new Func1<Throwable, BaseResponse<Vehicle>>() {
+                            @Override
+                            public BaseResponse<Vehicle> call(Throwable throwable) {
+                                return null;
+                            }
+                        })
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<BaseResponse<Vehicle>>() {
                     @Override
-                    public void completed(AddVehicleResponse response) {
+                    public void call(BaseResponse<Vehicle> response) {
                         try {
                             dismissProgressDialog();
                             // Code 0 means success. Any other code, or a null response, is a
                             // failure.
                             if (response != null && response.getCode() == 0) {  // 成功返回code是0
-                                vehicle.setId(response.getVehicle_id());
+                                vehicle.setId(response.getData().getId());
                                 // The added vehicle becomes the selected one, marked non-VIP, and
                                 // is appended to the saved common list. A missing list starts
                                 // empty.
-                                TheApplication.vehicle = vehicle;
+                                ((App) getActivity().getApplication()).setVehicle(vehicle);
                                 // keep selected vehicle
-                                LoginDataManager.saveSelectedVehicleID(getActivity(), TheApplication.vehicle.getId());
+                                LoginDataManager.saveSelectedVehicleID(getActivity(), vehicle.getId());
                                 LoginDataManager.saveIsVipVehicleSelected(getActivity(), false);
                                 ArrayList<Vehicle> vehicles = LoginDataManager.getCommonVehicles(getActivity());
                                 if (vehicles == null) {
                                     vehicles = new ArrayList<Vehicle>(1);
                                 }
-                                vehicles.add(TheApplication.vehicle);
+                                vehicles.add(vehicle);
                                 LoginDataManager.saveCommonVehicles(getActivity(), vehicles);
                                 ToastUtil.showShortToast(getActivity(), "添加成功");
                                 getActivity().finish();
@@ -472,8 +483,8 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                 // Data source 0 marks a VIP vehicle. This picks which saved list is updated below.
                 request.setIs_vip(vehicle.getDataSource() == 0);
                 request.setFirstRegDate(vehicle.getFirstRegDate());
-                request.setInsurance_due_date(vehicle.getInsurance_due_date());
-                request.setInsurance_company(vehicle.getInsurance_company());
+                request.setInsurance_due_date(vehicle.getInsuranceDueDate());
+                request.setInsurance_company(vehicle.getInsuranceCompany());
 
                 showProgressDialog("请稍候...");
                 VehicleService.editVehicle(getActivity(), request, TAG, new OnRequestCompletedListener<CommonHttpResponse>() {
@@ -505,8 +516,8 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                                 }
 
                                 // 更改内存中的选中车辆数据
-                                if (TheApplication.vehicle.getId() == vehicle.getId()) {
-                                    TheApplication.vehicle = vehicle;
+                                if (((App) getActivity().getApplication()).getVehicle().getId() == vehicle.getId()) {
+                                    ((App) getActivity().getApplication()).setVehicle(vehicle);
                                 }
                                 ToastUtil.showShortToast(getActivity(), "编辑成功");
                                 getActivity().finish();
@@ -545,6 +556,11 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
      */
     private boolean isEditMode() {
         return flag != MODE_ADD;
+    }
+
+    /** A "yyyy-MM-dd" date as epoch seconds, 0 when there is none. */
+    private static int seconds(String date) {
+        return Util.isNullOrEmpty(date) ? 0 : (int) (DateTimeUtil.INSTANCE.parseDateString(date) / 1000);
     }
 
     private void toChooseVehicleType() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 
 import com.telmenex.base.BaseActivity;
 import com.telmenex.constant.PlateNumberToProvinceUtil;
@@ -82,7 +83,7 @@ public class PeccancyVehiclesActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Each vehicle's totals arrive as a separate notifyItemChanged, and turning change
         // animations off avoids a crossfade on every one.
-        mRecyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     private void initFragments() {

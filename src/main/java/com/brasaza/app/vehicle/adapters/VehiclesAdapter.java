@@ -17,8 +17,8 @@ import com.telmenex.klicenservice.model.Brand;
 import com.telmenex.klicenservice.model.Series;
 import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.logex.Log;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
-import com.brasaza.app.TheApplication;
 import com.brasaza.app.login.managers.LoginDataManager;
 import com.brasaza.app.models.CommonResponse;
 import com.brasaza.app.vehicle.VehicleActivity;
@@ -235,7 +235,7 @@ public class VehiclesAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Selecting a vehicle updates the global vehicle, persists its id and list flag, and
             // closes VehicleActivity when hosted there.
-            TheApplication.vehicle = vehicle;
+            ((App) context.getApplicationContext()).setVehicle(vehicle);
             chosenVehicleID = vehicle.getId();
             isVipVehicleChosen = isVipVehicle;
 
@@ -293,18 +293,18 @@ public class VehiclesAdapter extends RecyclerView.Adapter {
                                         if (!isSelectVIP) {
                                             int saveChosenVehicleID = LoginDataManager.getSelectedVehicleID(context);
                                             if (saveChosenVehicleID == vehicleID) {
-                                                TheApplication.vehicle = null;
+                                                ((App) context.getApplicationContext()).setVehicle(null);
                                                 ArrayList<Vehicle> vipVehicles = LoginDataManager.getVIPVehicles(context);
                                                 // The fallback order is the first VIP vehicle, then
                                                 // the first remaining common vehicle. Otherwise id 0
-                                                // is saved and TheApplication.vehicle stays null.
+                                                // is saved and the current vehicle stays null.
                                                 if (!Util.isNullOrEmpty(vipVehicles)) {
-                                                    TheApplication.vehicle = vipVehicles.get(0);
-                                                    LoginDataManager.saveSelectedVehicleID(context, TheApplication.vehicle.getId());
+                                                    ((App) context.getApplicationContext()).setVehicle(vipVehicles.get(0));
+                                                    LoginDataManager.saveSelectedVehicleID(context, vipVehicles.get(0).getId());
                                                     LoginDataManager.saveIsVipVehicleSelected(context, true);
                                                 } else if (!Util.isNullOrEmpty(vehicles)) {
-                                                    TheApplication.vehicle = vehicles.get(0);
-                                                    LoginDataManager.saveSelectedVehicleID(context, TheApplication.vehicle.getId());
+                                                    ((App) context.getApplicationContext()).setVehicle(vehicles.get(0));
+                                                    LoginDataManager.saveSelectedVehicleID(context, vehicles.get(0).getId());
                                                 } else {
                                                     LoginDataManager.saveSelectedVehicleID(context, 0);
                                                 }
