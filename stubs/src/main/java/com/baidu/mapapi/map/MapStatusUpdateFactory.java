@@ -42,16 +42,6 @@ public final class MapStatusUpdateFactory {
         });
     }
 
-    /** Fits the box into width x height pixels of the map. */
-    public static MapStatusUpdate newLatLngBounds(final LatLngBounds bounds, final int width, final int height) {
-        return new MapStatusUpdate(new MapStatusUpdate.Change() {
-            @Override
-            public MapStatus apply(MapStatus old, int viewWidth, int viewHeight) {
-                return newLatLngBounds(bounds).change.apply(old, width, height);
-            }
-        });
-    }
-
     public static MapStatusUpdate newLatLngBounds(final LatLngBounds bounds) {
         return newLatLngBounds(bounds, 0, 0);
     }
