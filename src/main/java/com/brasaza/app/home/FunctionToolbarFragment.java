@@ -24,7 +24,7 @@ import com.brasaza.app.message.MessageActivity;
 import com.brasaza.app.message.managers.UMengMsgManager;
 import com.brasaza.app.message.models.UMengMsg;
 import com.brasaza.app.vehicle.VehicleActivity;
-// TEMP (phase 2 only, reverted before landing): import com.brasaza.app.violation.PeccancyVehiclesActivity;
+import com.brasaza.app.violation.PeccancyVehiclesActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -172,13 +172,13 @@ public class FunctionToolbarFragment extends Fragment {
                 CheckVehicleInfoResult result = checkVehicleInfo();
                 switch (result) {
                     case NoneVehicle:
-                        // TEMP PeccancyVehiclesActivity.launch(getActivity());
+                        PeccancyVehiclesActivity.launch(getActivity());
                         break;
                     case NotFull:
-                        // TEMP PeccancyVehiclesActivity.launch(getActivity());
+                        PeccancyVehiclesActivity.launch(getActivity());
                         break;
                     case OK:
-                        // TEMP PeccancyVehiclesActivity.launch(getActivity());
+                        PeccancyVehiclesActivity.launch(getActivity());
                         break;
                 }
             }
