@@ -193,7 +193,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
                         return;
                     }
 
-                    Intent intentForSaveTakePhoto = IntentHelper.getIntentForSaveTakePhoto(tempPhotoFile);
+                    Intent intentForSaveTakePhoto = IntentHelper.getIntentForSaveTakePhoto(BaseLicenseImageActivity.this, tempPhotoFile);
                     // 拍照
                     startActivityForResult(intentForSaveTakePhoto, 2);
                 } catch (Exception e) {
@@ -382,7 +382,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
                 cropFile = new File(getExternalCacheDir(), FileUtil.getTempFileName(".jpg"));
                 // The cropper reads the same temp file the camera wrote, since getTempPhotoFile
                 // returns the cached file. Output is 400x400 at a 1:1 aspect.
-                Intent intentForCropPhoto = IntentHelper.getIntentForCropPhoto(getTempPhotoFile(), cropFile.getAbsolutePath(), 400, 400, 1, 1);
+                Intent intentForCropPhoto = IntentHelper.getIntentForCropPhoto(BaseLicenseImageActivity.this, getTempPhotoFile(), cropFile.getAbsolutePath(), 400, 400, 1, 1);
                 startActivityForResult(intentForCropPhoto, 1);
             }
         }

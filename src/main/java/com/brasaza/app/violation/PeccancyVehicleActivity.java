@@ -1,5 +1,8 @@
 package com.brasaza.app.violation;
 
+import com.telmenex.klicenservice.rest.model.OrderRuleResponse;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
+import com.telmenex.klicenservice.rest.Unwrap;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -266,7 +269,8 @@ public class PeccancyVehicleActivity extends BaseActivity {
     private void checkOrderRuleThenGotoPay(TextView mProcess, ViolationRecord data) {
         mProcess.setClickable(false);
         ((TheApplication) getApplication()).getClient().getPeccancyService()
-                .getOrderRule(PlateNumberToProvinceUtil.findProvince(inputData.getPlateNumber()))
+                .getOrderRuleNew(PlateNumberToProvinceUtil.findProvince(inputData.getPlateNumber()))
+                .compose(Unwrap.<OrderRuleResponse>unwrap()).map(OrderHelper::toOrderRules)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<OrderRule>>() {
@@ -313,7 +317,7 @@ public class PeccancyVehicleActivity extends BaseActivity {
         ((TheApplication) getApplication()).getClient().getPeccancyService().deleteOrder(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResponseBody>() {
+                .subscribe(new Subscriber<BaseResponse<Object>>() {
                     @Override
                     public void onCompleted() {
                         mButtonStatus.setClickable(true);
@@ -328,7 +332,7 @@ public class PeccancyVehicleActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(ResponseBody responseBody) {
+                    public void onNext(BaseResponse<Object> response) {
                         checkOrderRuleThenGotoPay(mButtonStatus,violationRecord);
                     }
                 });
@@ -353,7 +357,7 @@ public class PeccancyVehicleActivity extends BaseActivity {
             mSwipeRefreshLayout.setRefreshing(true);
         }
         ((TheApplication) getApplication()).getClient().getPeccancyService()
-                .getQueryRule(PlateNumberToProvinceUtil.findCarNumberPrefix(inputData.getPlateNumber()))
+                .getQueryRule(PlateNumberToProvinceUtil.findCarNumberPrefix(inputData.getPlateNumber())).compose(Unwrap.<List<QueryRule>>unwrap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<QueryRule>>() {
@@ -400,7 +404,8 @@ public class PeccancyVehicleActivity extends BaseActivity {
         ((TheApplication) getApplication()).getClient().getPeccancyService()
                 .getQuery(violationVehicle.getPlateNumber(),
                         OrderHelper.getValueWithRule(violationVehicle.getVin(), queryRule.getCarCodeLen()),
-                        OrderHelper.getValueWithRule(violationVehicle.getEngineNumber(), queryRule.getCarEngineLen()))
+                        OrderHelper.getValueWithRule(violationVehicle.getEngineNumber(), queryRule.getCarEngineLen()), null, null)
+                .compose(Unwrap.<ViolationQueryResult>unwrap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ViolationQueryResult>() {

@@ -1,5 +1,6 @@
 package com.brasaza.app.violation;
 
+import com.telmenex.klicenservice.rest.Unwrap;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -168,7 +169,8 @@ public class PeccancyVehiclesActivity extends BaseActivity {
                                     result = ((TheApplication) getApplication()).getClient().getPeccancyService()
                                             .getQuery(violationVehicle.getPlateNumber(),
                                                     OrderHelper.getValueWithRule(violationVehicle.getVin(), queryRule.getCarCodeLen()),
-                                                    OrderHelper.getValueWithRule(violationVehicle.getEngineNumber(), queryRule.getCarEngineLen()))
+                                                    OrderHelper.getValueWithRule(violationVehicle.getEngineNumber(), queryRule.getCarEngineLen()), null, null)
+                                            .compose(Unwrap.<ViolationQueryResult>unwrap())
                                             .subscribeOn(Schedulers.io())
                                             .map(new Func1<ViolationQueryResult, ViolationVehicle>() {
                                                 @Override

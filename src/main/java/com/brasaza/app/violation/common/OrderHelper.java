@@ -6,10 +6,14 @@ import com.google.gson.reflect.TypeToken;
 import com.telmenex.base.BaseActivity;
 import com.telmenex.constant.StringUtil;
 import com.telmenex.constant.ToastUtil;
+import com.telmenex.klicenservice.Request.SupInfoRequest;
 import com.telmenex.klicenservice.model.ViolationOrder;
+import com.telmenex.klicenservice.rest.Unwrap;
 import com.telmenex.klicenservice.model.ViolationVehicle;
 import com.telmenex.klicenservice.rest.model.LicenseImage;
 import com.telmenex.klicenservice.rest.model.OrderRule;
+import com.telmenex.klicenservice.rest.model.OrderRuleResponse;
+import com.telmenex.klicenservice.rest.model.SubInfo;
 import com.telmenex.klicenservice.rest.model.ViolationRecord;
 import com.telmenex.logex.Log;
 import com.brasaza.app.TheApplication;
@@ -20,7 +24,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
@@ -38,13 +41,41 @@ public class OrderHelper {
      * inputOrderRule, and missing images go as "". Results arrive on the main thread, so
      * subscribers can update the UI directly.
      */
-    public static Observable<ResponseBody> getPostOrderObservable(final TheApplication application, final ViolationVehicle inputVehicle, final ViolationRecord inputRecord,
+    public static Observable<ViolationOrder> getPostOrderObservable(final TheApplication application, final ViolationVehicle inputVehicle, final ViolationRecord inputRecord,
                                                                   LicenseImage idLicense, LicenseImage driverLicense, LicenseImage drivingLicense
             , final OrderRule inputOrderRule) {
-        return application.getClient().getPeccancyService().postOrder(getPlateNumber(inputVehicle, inputOrderRule), getEngineNumber(inputVehicle, inputOrderRule), getVin(inputVehicle, inputOrderRule),
-                getSecondaryUniqueCode(inputRecord), getUniqueCode(inputRecord), inputRecord.getTime(), inputRecord.getCode(), getIdLicense(idLicense, inputOrderRule), false,
-                false, getDrivingLicensePic(drivingLicense, inputOrderRule), getDriverLicensePic(driverLicense, inputOrderRule))
+        SubInfo subInfo = new SubInfo();
+        subInfo.setCarnumber(getPlateNumber(inputVehicle, inputOrderRule));
+        subInfo.setCarengine(getEngineNumber(inputVehicle, inputOrderRule));
+        subInfo.setCarcode(getVin(inputVehicle, inputOrderRule));
+        subInfo.setCarowner_id(getIdLicense(idLicense, inputOrderRule));
+        subInfo.setDriving_url(getDrivingLicensePic(drivingLicense, inputOrderRule));
+        subInfo.setDriver_url(getDriverLicensePic(driverLicense, inputOrderRule));
+        SupInfoRequest body = new SupInfoRequest();
+        body.setSub_info(subInfo);
+        body.setPeccancy_item_number(getSecondaryUniqueCode(inputRecord));
+        body.setPeccancy_item_uniquecode(getUniqueCode(inputRecord));
+        body.setPeccancy_time(inputRecord.getTime());
+        body.setPeccancy_code(inputRecord.getCode());
+        return application.getClient().getPeccancyService().postOrder(body).compose(Unwrap.<ViolationOrder>unwrap())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The order rule endpoint answers with one OrderRuleResponse; the old screens read a list of
+     * OrderRule, so the lengths and licence flags they use are carried over.
+     */
+    public static List<OrderRule> toOrderRules(OrderRuleResponse response) {
+        OrderRule orderRule = new OrderRule();
+        orderRule.setCarNumberLen(response.getCarnumber());
+        orderRule.setCarCodeLen(response.getCarcode());
+        orderRule.setCarEngineLen(response.getCarengine());
+        orderRule.setIDNumberLen(response.getCarowner_id());
+        orderRule.setDriverLicense(response.getDriver_url() > 0);
+        orderRule.setDrivingLicense(response.getDriving_url() > 0);
+        List<OrderRule> orderRules = new ArrayList<>();
+        orderRules.add(orderRule);
+        return orderRules;
     }
 
     private static String getPlateNumber(ViolationVehicle inputVehicle, OrderRule inputOrderRule) {
@@ -187,7 +218,7 @@ public class OrderHelper {
         Log.d(TAG, "下单最低限条件：orderRule：" + inputOrderRule);
         if (checkForm(baseActivity, inputVehicle, inputRecord, idLicense, driverLicense, drivingLicense, inputOrderRule)) {
             baseActivity.showProgressDialog("正在下单中...");
-            getPostOrderObservable((TheApplication) baseActivity.getApplication(), inputVehicle, inputRecord, idLicense, driverLicense, drivingLicense, inputOrderRule).subscribe(new Subscriber<ResponseBody>() {
+            getPostOrderObservable((TheApplication) baseActivity.getApplication(), inputVehicle, inputRecord, idLicense, driverLicense, drivingLicense, inputOrderRule).subscribe(new Subscriber<ViolationOrder>() {
                 @Override
                 public void onCompleted() {
                     Log.d(TAG, "下单完成。");
@@ -228,34 +259,7 @@ public class OrderHelper {
                 }
 
                 @Override
-                public void onNext(ResponseBody responseBody) {
-                    String string;
-                    try {
-                        // The body can be read only once, so the text is kept and parsed twice
-                        // below if needed.
-                        string = responseBody.string();
-                    } catch (IOException e) {
-                        Log.e(TAG, "下单失败。", e);
-                        baseActivity.dismissProgressDialog();
-                        ToastUtil.showShortToast(baseActivity, "下单失败");
-                        return;
-                    }
-
-                    ViolationOrder order = GsonUtil.obj(string, ViolationOrder.class);
-                    // When no order can be read, the same text is tried as a list of messages, so
-                    // the server's reason can still be shown.
-                    if (order == null) {
-                        Log.e(TAG, "下单失败。");
-
-                        List<String> strings = GsonUtil.obj(string, new TypeToken<ArrayList<String>>() {
-                        }.getType());
-                        if (strings != null && !strings.isEmpty()) {
-                            ToastUtil.showShortToast(baseActivity, strings.get(0));
-                        } else {
-                            ToastUtil.showShortToast(baseActivity, "下单失败");
-                        }
-                        return;
-                    }
+                public void onNext(ViolationOrder order) {
 
                     Log.d(TAG, "下单返回结果：" + order.toString());
                     int orderId = order.getId();

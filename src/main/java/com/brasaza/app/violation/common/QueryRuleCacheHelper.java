@@ -1,5 +1,6 @@
 package com.brasaza.app.violation.common;
 
+import com.telmenex.klicenservice.rest.Unwrap;
 import android.app.Activity;
 
 import com.telmenex.klicenservice.rest.model.QueryRule;
@@ -27,7 +28,7 @@ public class QueryRuleCacheHelper {
             return Observable.just(queryRuleMap).subscribeOn(Schedulers.io());
         }
 
-        Observable<Map<String, QueryRule>> observable = ((TheApplication) context.getApplication()).getClient().getPeccancyService().getQueryRule("")
+        Observable<Map<String, QueryRule>> observable = ((TheApplication) context.getApplication()).getClient().getPeccancyService().getQueryRule("").compose(Unwrap.<List<QueryRule>>unwrap())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<List<QueryRule>, Observable<Map<String, QueryRule>>>() {
                     @Override
@@ -63,7 +64,7 @@ public class QueryRuleCacheHelper {
             }
         }
 
-        Observable<QueryRule> observable = ((TheApplication) context.getApplication()).getClient().getPeccancyService().getQueryRule(carNumberPrefix)
+        Observable<QueryRule> observable = ((TheApplication) context.getApplication()).getClient().getPeccancyService().getQueryRule(carNumberPrefix).compose(Unwrap.<List<QueryRule>>unwrap())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<List<QueryRule>, Observable<QueryRule>>() {
                     @Override
