@@ -24,7 +24,6 @@ import com.brasaza.app.message.MessageActivity;
 import com.brasaza.app.message.managers.UMengMsgManager;
 import com.brasaza.app.message.models.UMengMsg;
 import com.brasaza.app.vehicle.VehicleActivity;
-import com.brasaza.app.violation.PeccancyVehiclesActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -172,13 +171,13 @@ public class FunctionToolbarFragment extends Fragment {
                 CheckVehicleInfoResult result = checkVehicleInfo();
                 switch (result) {
                     case NoneVehicle:
-                        PeccancyVehiclesActivity.launch(getActivity());
+                        startActivity(new Intent().setClassName(getActivity(), "com.brasaza.app.violation.PeccancyVehiclesActivity")); // still out of the build
                         break;
                     case NotFull:
-                        PeccancyVehiclesActivity.launch(getActivity());
+                        startActivity(new Intent().setClassName(getActivity(), "com.brasaza.app.violation.PeccancyVehiclesActivity")); // still out of the build
                         break;
                     case OK:
-                        PeccancyVehiclesActivity.launch(getActivity());
+                        startActivity(new Intent().setClassName(getActivity(), "com.brasaza.app.violation.PeccancyVehiclesActivity")); // still out of the build
                         break;
                 }
             }
