@@ -26,13 +26,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import start.Screens;
+import stubserver.Accounts;
 
 /** The pre-K6 main screen (main.MainActivity), started by an Intent as the old log-in and splash start it. */
 public class OldMainTest extends OldCase {
 
     @Test
     public void tabsSwitchBetweenHomeDiscoveryAndMine() throws Exception {
-        server.accounts().add("oldmain", "13900001241", "secret41").nickname = "早期车主";
+        Accounts.User user = server.accounts().add("oldmain", "13900001241", "secret41");
+        user.nickname = "早期车主";
+        for (String title : new String[]{"环湖一日", "古镇两日", "海边三日"}) server.social().addTravel(user.id, title, "第一天");
         logIn("oldmain", "secret41");
         MainActivity main = startMain();
         HomeFragment home = fragment(main, HomeFragment.class);
@@ -42,6 +45,10 @@ public class OldMainTest extends OldCase {
         DiscoveryFragment discovery = fragment(main, DiscoveryFragment.class);
         assertTrue(discovery.isVisible());
         assertTrue(home.isHidden());
+        // the square: the newest note on its card, the next two side by side under "每日关注"
+        screens.waitFor(() -> Screens.texts(discovery.getView()).contains("环湖一日"), 8000);
+        assertTrue(Screens.texts(discovery.getView()).toString(), Screens.texts(discovery.getView()).containsAll(
+                java.util.Arrays.asList("每日关注", "古镇两日", "环湖一日")));
 
         screens.click(main.findViewById(R.id.radioButton_mine));
         MineFragment mine = fragment(main, MineFragment.class);
