@@ -78,7 +78,7 @@ public class SdkShareHelper {
      */
     public void shareToWX() {
         Log.d(TAG, "将" + share.getImg_url() + "的处理从volley换成Picasso");
-        Picasso.with(context).load(share.getImg_url()).fit().into(new Target() {
+        Picasso.with(context).load(share.getImg_url()).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 if (bitmap != null) {
@@ -105,7 +105,7 @@ public class SdkShareHelper {
      */
     public void shareToWxPyq() {
         Log.d(TAG, "将" + share.getImg_url() + "的处理从volley换成Picasso");
-        Picasso.with(context).load(share.getImg_url()).fit().into(new Target() {
+        Picasso.with(context).load(share.getImg_url()).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 if (bitmap != null) {
