@@ -1,0 +1,88 @@
+package older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.brasaza.app.R;
+import com.brasaza.app.login.LoginActivity;
+import com.brasaza.app.login.fragment.LoginFragment;
+import com.brasaza.app.main.MainActivity;
+import com.brasaza.app.welcome.StartActivity;
+import com.telmenex.base.Preferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** The old splash chains, started as the host starts them: the launcher intent on the old welcome screens. */
+public class OldSplashTest extends OldCase {
+
+    private static void launch(Class<? extends Activity> welcome) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, welcome)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private LoginActivity logIn(String username, String password) throws Exception {
+        launch(com.brasaza.app.login.WelcomeActivity.class);
+        LoginActivity login = screens.await(LoginActivity.class);
+        LoginFragment form = fragment(login, LoginFragment.class);
+        screens.type(view(form, R.id.fragment_login_login_et_username), username);
+        screens.type(view(form, R.id.fragment_login_login_et_password), password);
+        screens.click(view(form, R.id.fragment_login_login_btn_login));
+        return login;
+    }
+
+    @Test
+    public void splashSavesTheLauncherPictureAndLogInOpensTheOldMainScreen() throws Exception {
+        server.accounts().add("oldsplash1", "13689000001", "secret00");
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        server.oldPush().setLauncherPicture(jpeg.toByteArray());
+
+        logIn("oldsplash1", "secret00");
+        screens.await(MainActivity.class);
+        assertFalse(Preferences.INSTANCE.getTicket().get().isEmpty());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "launcher.jpg").exists());
+    }
+
+    /** A wrong password: the server's answer shows and the log-in screen stays. */
+    @Test
+    public void wrongPasswordStaysOnLogIn() throws Exception {
+        server.accounts().add("oldsplash2", "13689000002", "secret00");
+        LoginActivity login = logIn("oldsplash2", "secret99");
+        screens.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(screens.current() == login && !login.isFinishing());
+    }
+
+    /** The other old welcome screen on the first run: the guide pages, whose last one opens the old main screen. */
+    @Test
+    public void firstRunGuideOpensTheOldMainScreen() throws Exception {
+        launch(com.brasaza.app.welcome.WelcomeActivity.class);
+        StartActivity guide = screens.await(StartActivity.class);
+        ViewPager pages = guide.findViewById(R.id.activity_start_vp);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.setCurrentItem(3, false);
+        screens.settle();
+        StartActivity.PageFragment last = null;
+        for (android.support.v4.app.Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) last = (StartActivity.PageFragment) f;
+        }
+        screens.click(last.getView());
+        screens.await(MainActivity.class);
+    }
+}
