@@ -65,10 +65,14 @@ public class StubServer {
     private final ImageCodes imageCodes;
     private final Maintenance maintenance;
     private final MaintainOperate maintainOperate;
+    private final Security security;
     private final Im im;
     private final OldApi oldApi;
     private final Social social;
+    private final OldMap oldMap;
+    private final OldHome oldHome;
     private final OldPush oldPush;
+    private final PushServer push;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -115,9 +119,14 @@ public class StubServer {
         imageCodes = new ImageCodes(this);
         maintenance = new Maintenance(this);
         maintainOperate = new MaintainOperate(this);
+        security = new Security(this);
         im = new Im(this);
         oldApi = new OldApi(this);
+        push = new PushServer(this);
+        oldApi.pushPort = push.port();
         social = new Social(this);
+        oldMap = new OldMap(this);
+        oldHome = new OldHome(this);
         oldPush = new OldPush(this);
     }
 
@@ -129,11 +138,25 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        push.stop();
     }
 
     /** The base address to give the app, e.g. http://127.0.0.1:8080. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public OldMap oldMap() {
+        return oldMap;
+    }
+
+    public OldHome oldHome() {
+        return oldHome;
+    }
+
+    /** The push server of the old TelmenexService; the old log-in names its port. */
+    public PushServer push() {
+        return push;
     }
 
     public OldApi oldApi() {
@@ -250,6 +273,10 @@ public class StubServer {
 
     public MaintainOperate maintainOperate() {
         return maintainOperate;
+    }
+
+    public Security security() {
+        return security;
     }
 
     public Im im() {
