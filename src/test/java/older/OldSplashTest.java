@@ -1,7 +1,6 @@
 package older;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -55,7 +55,9 @@ public class OldSplashTest extends OldCase {
 
         logIn("oldsplash1", "secret00");
         screens.await(MainActivity.class);
-        assertFalse(Preferences.INSTANCE.getTicket().get().isEmpty());
+        // the ticket of the log-in is the one the app logged in with on the push server
+        List<String> tickets = server.push().tickets;
+        assertEquals(Preferences.INSTANCE.getTicket().get(), tickets.get(tickets.size() - 1));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "launcher.jpg").exists());
     }
 
