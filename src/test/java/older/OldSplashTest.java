@@ -1,6 +1,7 @@
 package older;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import com.brasaza.app.login.LoginActivity;
 import com.brasaza.app.login.fragment.LoginFragment;
 import com.brasaza.app.main.MainActivity;
 import com.brasaza.app.welcome.StartActivity;
-import com.telmenex.base.Preferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +25,8 @@ import java.io.File;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import stubserver.Accounts;
 
 /** The old splash chains, started as the host starts them: the launcher intent on the old welcome screens. */
 public class OldSplashTest extends OldCase {
@@ -47,7 +49,7 @@ public class OldSplashTest extends OldCase {
 
     @Test
     public void splashSavesTheLauncherPictureAndLogInOpensTheOldMainScreen() throws Exception {
-        server.accounts().add("oldsplash1", "13689000001", "secret00");
+        Accounts.User user = server.accounts().add("oldsplash1", "13689000001", "secret00");
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
@@ -55,9 +57,9 @@ public class OldSplashTest extends OldCase {
 
         logIn("oldsplash1", "secret00");
         screens.await(MainActivity.class);
-        // the ticket of the log-in is the one the app logged in with on the push server
+        // the push server got the ticket the log-in issued for this account
         List<String> tickets = server.push().tickets;
-        assertEquals(Preferences.INSTANCE.getTicket().get(), tickets.get(tickets.size() - 1));
+        assertSame(user, server.accounts().byTicket(tickets.get(tickets.size() - 1)));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "launcher.jpg").exists());
     }
 
