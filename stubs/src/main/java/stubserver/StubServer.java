@@ -67,6 +67,7 @@ public class StubServer {
     private final MaintainOperate maintainOperate;
     private final Im im;
     private final OldApi oldApi;
+    private final OldVehicles oldVehicles;
     private final Social social;
 
     private StubServer(int port) throws IOException {
@@ -116,6 +117,7 @@ public class StubServer {
         maintainOperate = new MaintainOperate(this);
         im = new Im(this);
         oldApi = new OldApi(this);
+        oldVehicles = new OldVehicles(this);
         social = new Social(this);
     }
 
@@ -136,6 +138,10 @@ public class StubServer {
 
     public OldApi oldApi() {
         return oldApi;
+    }
+
+    public OldVehicles oldVehicles() {
+        return oldVehicles;
     }
 
     public Accounts accounts() {

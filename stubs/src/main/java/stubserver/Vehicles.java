@@ -165,6 +165,11 @@ public class Vehicles {
         return e == null ? null : e.json;
     }
 
+    /** Takes the vehicle away. */
+    void remove(int id) {
+        vehicles.remove(id);
+    }
+
     /** The vehicle's owner, or null when there is no such vehicle. */
     Accounts.User owner(int id) {
         Entry e = vehicles.get(id);

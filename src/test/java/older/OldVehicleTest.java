@@ -1,0 +1,154 @@
+package older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brasaza.app.App;
+import com.brasaza.app.R;
+import com.brasaza.app.vehicle.InsuranceSettingActivity;
+import com.brasaza.app.vehicle.VehicleActivity;
+import com.google.gson.JsonObject;
+import com.telmenex.customwidget.wheel.views.WheelView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import start.Screens;
+import stubserver.Accounts;
+
+/** The old vehicle screens (O2), started by an Intent as the old Mine tab, security and violation screens did. */
+public class OldVehicleTest extends OldCase {
+
+    private static int nextPhone = 10;
+
+    /** Logs in a new user owning one VIP vehicle (the current one after log-in) of the given fields with a brand and type; gives its id. */
+    private int loginWithVehicle(JsonObject fields) throws Exception {
+        String phone = "136860000" + (nextPhone++);
+        Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
+        fields.add("brand", json("id", 7, "name", "\"奥迪\""));
+        fields.add("series", json("id", 70, "name", "\"A4L\""));
+        fields.add("type", json("id", 700, "name", "\"2019款 40 TFSI\""));
+        int id = server.vehicles().addVip(user, fields);
+        loginByPhoneAndPassword(phone, "secret00");
+        screens.waitFor(() -> ((App) RuntimeEnvironment.getApplication()).getVehicle() != null, 8000);
+        return id;
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myVehicleShowsItsMileageDateAndDays() throws Exception {
+        // a vehicle with a terminal is a VIP one to the old screens
+        loginWithVehicle(json("plate_number", "\"京A10001\"", "mileage", 15000, "FirstRegDate", "\"2020-05-01\"",
+                "insurance_delta", 30, "annual_survey_delta", 120, "terminals", "[51]"));
+        VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLE);
+        screens.waitFor(() -> text(screen, R.id.textView_insurance).equals("30天"), 8000);
+        assertEquals("15km", text(screen, R.id.textView_drive_mileage));
+        assertEquals("2020-05-01", text(screen, R.id.textView_register_date));
+        assertEquals("120天", text(screen, R.id.textView_yearCheck));
+        assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).containsAll(java.util.Arrays.asList("奥迪A4L", "VIP车辆")));
+    }
+
+    @Test
+    public void pickingAVehicleInTheListMakesItCurrent() throws Exception {
+        String phone = "136860000" + (nextPhone++);
+        Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
+        server.vehicles().addNormal(user, json("plate_number", "\"京A10002\""));
+        int second = server.vehicles().addNormal(user, json("plate_number", "\"京B20002\""));
+        loginByPhoneAndPassword(phone, "secret00");
+        VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLES);
+        screens.waitFor(() -> Screens.texts(screen).contains("京B20002"), 8000);
+
+        RecyclerView list = screen.findViewById(R.id.recycleView_my_vehicle);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains("京B20002")) screens.click(list.getChildAt(i));
+        }
+        assertEquals(second, ((App) RuntimeEnvironment.getApplication()).getVehicle().getId());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void editedMileageIsSaved() throws Exception {
+        int id = loginWithVehicle(json("plate_number", "\"京A10003\"", "vin", "\"LSVAB2180E2100003\"", "mileage", 5000,
+                "FirstRegDate", "\"2021-01-02\""));
+        VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLE);
+        screens.waitFor(() -> Screens.texts(screen).contains("奥迪A4L"), 8000);
+        tapBriefCard(screen);
+        VehicleActivity editor = screens.await(VehicleActivity.class);
+        screens.waitFor(() -> editor.findViewById(R.id.vehicle_fragment_vehicle_et_mileage) != null, 5000);
+        assertEquals("京A", text(editor, R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
+        assertEquals("5", text(editor, R.id.vehicle_fragment_vehicle_et_mileage));
+
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_mileage), "12");
+        tapMenu(editor);
+        screens.waitFor(() -> server.vehicles().json(id).get("mileage").getAsLong() == 12000, 8000);
+        assertEquals("2021-01-02", server.vehicles().json(id).get("FirstRegDate").getAsString());
+        assertEquals(12000, ((App) RuntimeEnvironment.getApplication()).getVehicle().getMileage());
+    }
+
+    /** A plate of six characters is no plate: the editor says so and sends nothing. */
+    @Test
+    public void aShortPlateIsNotSaved() throws Exception {
+        int id = loginWithVehicle(json("plate_number", "\"京A10004\"", "vin", "\"LSVAB2180E2100004\"", "mileage", 5000,
+                "FirstRegDate", "\"2021-01-02\""));
+        VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLE);
+        screens.waitFor(() -> Screens.texts(screen).contains("奥迪A4L"), 8000);
+        tapBriefCard(screen);
+        VehicleActivity editor = screens.await(VehicleActivity.class);
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_plate_number), "1234");
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_mileage), "9");
+        tapMenu(editor);
+        assertEquals("车牌号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(5000, server.vehicles().json(id).get("mileage").getAsLong());
+        assertEquals("京A10004", server.vehicles().json(id).get("plate_number").getAsString());
+    }
+
+    @Test
+    public void insuranceCompanyPickedOnTheWheelIsSaved() throws Exception {
+        server.oldVehicles().addCompany("平安保险");
+        server.oldVehicles().addCompany("人保财险");
+        int id = loginWithVehicle(json("plate_number", "\"京A10005\"", "vin", "\"LSVAB2180E2100005\"", "mileage", 5000,
+                "FirstRegDate", "\"2021-01-02\"", "insurance_due_date", "\"2027-03-01\""));
+        VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLE);
+        screens.waitFor(() -> Screens.texts(screen).contains("奥迪A4L"), 8000);
+        tapBriefCard(screen);
+        VehicleActivity editor = screens.await(VehicleActivity.class);
+        assertEquals("2027-03-01", text(editor, R.id.textView_insurance));
+
+        screens.click(editor.findViewById(R.id.textView_insurance));
+        InsuranceSettingActivity insurance = screens.await(InsuranceSettingActivity.class);
+        assertEquals("2027-03-01", text(insurance, R.id.textView_next_insurance_date));
+        // the company wheel opens once the companies have come
+        screens.waitFor(() -> {
+            try {
+                screens.click(insurance.findViewById(R.id.view_insurance_company_container));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }, 8000);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView) wheel.findViewById(com.telmenex.customwidget.R.id.wheelView)).setCurrentItem(1);
+        screens.click(wheel.findViewById(com.telmenex.customwidget.R.id.textView_confirm));
+        assertEquals("人保财险", text(insurance, R.id.textView_insurance_company));
+
+        tapMenu(insurance);
+        assertEquals(editor, screens.current());
+        tapMenu(editor);
+        screens.waitFor(() -> server.vehicles().json(id).has("insurance_company"), 8000);
+        assertEquals("人保财险", server.vehicles().json(id).get("insurance_company").getAsString());
+        assertEquals("2027-03-01", server.vehicles().json(id).get("insurance_due_date").getAsString());
+    }
+
+    private void tapBriefCard(VehicleActivity screen) throws Exception {
+        screens.click(screen.findViewById(R.id.view_info_container));
+    }
+}
