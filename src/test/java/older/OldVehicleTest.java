@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasaza.app.App;
@@ -13,6 +15,10 @@ import com.brasaza.app.vehicle.InsuranceSettingActivity;
 import com.brasaza.app.vehicle.VehicleActivity;
 import com.google.gson.JsonObject;
 import com.telmenex.customwidget.wheel.views.WheelView;
+import com.telmenex.vehicletypechoosermodule.vehicletype.ChooseVehicleTypeActivity;
+import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleBrandFragment;
+import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleSeriesFragment;
+import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleTypeFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +152,64 @@ public class OldVehicleTest extends OldCase {
         screens.waitFor(() -> server.vehicles().json(id).has("insurance_company"), 8000);
         assertEquals("人保财险", server.vehicles().json(id).get("insurance_company").getAsString());
         assertEquals("2027-03-01", server.vehicles().json(id).get("insurance_due_date").getAsString());
+    }
+
+    @Test
+    public void addingAVehicleWithoutRegisterDateAddsNothing() throws Exception {
+        server.vehicles().addBrand(8, "宝马", "B");
+        server.vehicles().addSeries(80, 8, "3系");
+        server.vehicles().addType(800, 80, "2016款 320Li 时尚型");
+        String phone = "136860000" + (nextPhone++);
+        Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
+        loginByPhoneAndPassword(phone, "secret00");
+        // the editor opens the type chooser first
+        VehicleActivity.startActivity(screens.current(), VehicleActivity.START_FLAG_TO_ADD_VEHICLE);
+        ChooseVehicleTypeActivity chooser = screens.await(ChooseVehicleTypeActivity.class);
+        ListView brands = view(fragment(chooser, VehicleBrandFragment.class), R.id.vehicletypechoosermodule_fragment_brand_ipslv);
+        screens.waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 2, 5000);
+        brands.performItemClick(null, 1, 1);
+        screens.settle();
+        ListView series = view(fragment(chooser, VehicleSeriesFragment.class), R.id.fragment_vehicle_model_lv_serials);
+        screens.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 1, 5000);
+        screens.click(series.getChildAt(0));
+        ExpandableListView types = view(fragment(chooser, VehicleTypeFragment.class), R.id.fragment_vehicle_type_elv_brands);
+        screens.waitFor(() -> types.getExpandableListAdapter().getGroupCount() == 1, 5000);
+        types.performItemClick(null, 1, 1);
+        screens.settle();
+        VehicleActivity editor = screens.await(VehicleActivity.class);
+
+        // the plate's province and letter from the two picker grids
+        screens.click(editor.findViewById(R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
+        tapIn(ShadowDialog.getLatestDialog(), "沪");
+        tapIn(ShadowDialog.getLatestDialog(), "B");
+        assertEquals("沪B", text(editor, R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_plate_number), "12345");
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_vin), "LSVAB2180E2100006");
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_mileage), "3");
+
+        // the register date's picker (its dialog needs the picker library's font assets, which the build does not
+        // package) is left out: the editor asks for the date and adds nothing
+        tapMenu(editor);
+        assertEquals("请选择注册日期", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.vehicles().firstId(user, false));
+    }
+
+    private void tapIn(Dialog dialog, String text) throws Exception {
+        screens.waitFor(() -> dialog.isShowing(), 5000);
+        android.view.View found = find(dialog.getWindow().getDecorView(), text);
+        if (found == null) throw new AssertionError("\"" + text + "\" is not in the dialog");
+        screens.click(found);
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void tapBriefCard(VehicleActivity screen) throws Exception {
