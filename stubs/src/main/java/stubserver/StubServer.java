@@ -65,10 +65,15 @@ public class StubServer {
     private final ImageCodes imageCodes;
     private final Maintenance maintenance;
     private final MaintainOperate maintainOperate;
+    private final Security security;
     private final Im im;
     private final OldApi oldApi;
     private final OldVehicles oldVehicles;
     private final Social social;
+    private final OldMap oldMap;
+    private final OldHome oldHome;
+    private final OldPush oldPush;
+    private final PushServer push;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -115,10 +120,16 @@ public class StubServer {
         imageCodes = new ImageCodes(this);
         maintenance = new Maintenance(this);
         maintainOperate = new MaintainOperate(this);
+        security = new Security(this);
         im = new Im(this);
         oldApi = new OldApi(this);
         oldVehicles = new OldVehicles(this);
+        push = new PushServer(this);
+        oldApi.pushPort = push.port();
         social = new Social(this);
+        oldMap = new OldMap(this);
+        oldHome = new OldHome(this);
+        oldPush = new OldPush(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -129,11 +140,25 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        push.stop();
     }
 
     /** The base address to give the app, e.g. http://127.0.0.1:8080. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public OldMap oldMap() {
+        return oldMap;
+    }
+
+    public OldHome oldHome() {
+        return oldHome;
+    }
+
+    /** The push server of the old TelmenexService; the old log-in names its port. */
+    public PushServer push() {
+        return push;
     }
 
     public OldApi oldApi() {
@@ -256,12 +281,20 @@ public class StubServer {
         return maintainOperate;
     }
 
+    public Security security() {
+        return security;
+    }
+
     public Im im() {
         return im;
     }
 
     public Social social() {
         return social;
+    }
+
+    public OldPush oldPush() {
+        return oldPush;
     }
 
     /** Adds an endpoint; a path segment "{name}" matches any one segment, read with {@link Call#param}. */
