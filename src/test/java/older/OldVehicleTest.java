@@ -1,6 +1,7 @@
 package older;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -79,6 +80,28 @@ public class OldVehicleTest extends OldCase {
         }
         assertEquals(second, ((App) RuntimeEnvironment.getApplication()).getVehicle().getId());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deletingACommonVehicleInTheList() throws Exception {
+        String phone = "136860000" + (nextPhone++);
+        Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
+        server.vehicles().addNormal(user, json("plate_number", "\"京A10007\""));
+        int second = server.vehicles().addNormal(user, json("plate_number", "\"京B20007\""));
+        loginByPhoneAndPassword(phone, "secret00");
+        VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLES);
+        screens.waitFor(() -> Screens.texts(screen).contains("京B20007"), 8000);
+
+        RecyclerView list = screen.findViewById(R.id.recycleView_my_vehicle);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains("京B20007")) list.getChildAt(i).performLongClick();
+        }
+        screens.settle();
+        tapIn(ShadowDialog.getLatestDialog(), "确认删除");
+        screens.waitFor(() -> !Screens.texts(screen).contains("京B20007"), 8000);
+        assertFalse(Screens.texts(screen).contains("京B20007"));
+        assertTrue(Screens.texts(screen).contains("京A10007"));
+        assertEquals(null, server.vehicles().json(second));
     }
 
     @Test
