@@ -68,6 +68,7 @@ public class StubServer {
     private final Security security;
     private final Im im;
     private final OldApi oldApi;
+    private final OldVehicles oldVehicles;
     private final Social social;
     private final OldMap oldMap;
     private final OldHome oldHome;
@@ -122,6 +123,7 @@ public class StubServer {
         security = new Security(this);
         im = new Im(this);
         oldApi = new OldApi(this);
+        oldVehicles = new OldVehicles(this);
         push = new PushServer(this);
         oldApi.pushPort = push.port();
         social = new Social(this);
@@ -161,6 +163,10 @@ public class StubServer {
 
     public OldApi oldApi() {
         return oldApi;
+    }
+
+    public OldVehicles oldVehicles() {
+        return oldVehicles;
     }
 
     public Accounts accounts() {
