@@ -21,6 +21,7 @@ public class Violations {
     private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
     private final Map<Integer, Accounts.User> orderOwners = new LinkedHashMap<>();
     private int lastOrderId;
+    private final Map<String, JsonObject> queryRules = new LinkedHashMap<>();
 
     Violations(StubServer server) {
         this.server = server;
@@ -28,7 +29,8 @@ public class Violations {
                 .on("GET", "/peccancy/base/peccancy_location/", this::location)
                 .on("GET", "/peccancy/order/", this::orders)
                 .on("DELETE", "/peccancy/order/{id}/", this::deleteOrder)
-                .on("GET", "/api/checkCar/", this::checkCar);
+                .on("GET", "/api/checkCar/", this::checkCar)
+                .on("GET", "/peccancy/queryrule/", this::queryRules);
     }
 
     /** Puts an order (ViolationOrder fields) to the user, as if the user had placed it; gives its id. */
@@ -38,6 +40,25 @@ public class Violations {
         orders.put(lastOrderId, order);
         orderOwners.put(lastOrderId, owner);
         return lastOrderId;
+    }
+
+    /** Puts the query rule of a plate prefix: how many last characters of the VIN and engine number a query needs. */
+    public void addQueryRule(String carNumberPrefix, int carCodeLen, int carEngineLen) {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("CarNumberPrefix", carNumberPrefix);
+        rule.addProperty("CarCodeLen", carCodeLen);
+        rule.addProperty("CarEngineLen", carEngineLen);
+        queryRules.put(carNumberPrefix, rule);
+    }
+
+    /** The query rules of the asked prefix; an empty prefix asks for all of them. */
+    private void queryRules(Call c) throws IOException {
+        String prefix = c.query("CarNumberPrefix");
+        JsonArray list = new JsonArray();
+        for (JsonObject rule : queryRules.values()) {
+            if (prefix == null || prefix.isEmpty() || prefix.equals(rule.get("CarNumberPrefix").getAsString())) list.add(rule);
+        }
+        c.ok(list);
     }
 
     /** Whether the order is still held. */

@@ -26,6 +26,7 @@ import com.telmenex.klicenservice.rest.model.LicenseImage;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.certificate.adapter.LicenseImageAdapter;
 import com.brasaza.app.helpers.IntentHelper;
@@ -144,7 +145,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
     protected void refreshData() {
         Log.d(TAG, "刷新数据（从网络）");
         showProgressDialog("正在查询...");
-        ((TheApplication) getApplication()).getClient().getPeccancyService()
+        ((App) getApplication()).getClient().getPeccancyService()
                 .getLicenseImage(getDriverLicenseType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -262,7 +263,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
         final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                 .setTitleText("正在上传证件照...");
         dialog.show();
-        ((TheApplication) getApplication()).getClient().getPeccancyService()
+        ((App) getApplication()).getClient().getPeccancyService()
                 .postLicenseImage(photoBase64, licenseImageType, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -306,7 +307,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
     protected void deleteLicenseImage(final SweetAlertDialog dialog, int licenseImageId) {
         dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText("正在删除证件照...");
-        ((TheApplication) getApplication()).getClient().getPeccancyService()
+        ((App) getApplication()).getClient().getPeccancyService()
                 .deleteLicenseImage(licenseImageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -14,6 +14,7 @@ import com.telmenex.klicenservice.rest.model.LicenseImage;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.certificate.adapter.IdCardAdapter;
 import com.brasaza.app.ui.common.ClickableRecyclerViewAdapter;
@@ -162,7 +163,7 @@ public class IdCardActivity extends BaseActivity {
     private void refreshData() {
         Log.d(TAG, "刷新数据（从网络）");
         showProgressDialog("正在查询...");
-        TheApplication theApplication = (TheApplication) getApplication();
+        App theApplication = (App) getApplication();
         // Only images of type "ID" are requested. The result is delivered on the main thread
         // because onNext changes the adapter.
         theApplication.getClient().getPeccancyService().getLicenseImage("ID")
@@ -220,7 +221,7 @@ public class IdCardActivity extends BaseActivity {
         dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText("正在删除身份证...");
 
-        TheApplication theApplication = (TheApplication) getApplication();
+        App theApplication = (App) getApplication();
         // The delete request runs on the io scheduler; its callbacks update the dialog on the main
         // thread.
         theApplication.getClient().getPeccancyService().deleteLicenseImage(licenseImageId)

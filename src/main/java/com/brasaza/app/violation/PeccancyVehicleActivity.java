@@ -29,6 +29,7 @@ import com.telmenex.klicenservice.rest.model.ViolationRecord;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.certificate.CertificateChooseActivity;
 import com.brasaza.app.login.managers.LoginDataManager;
@@ -268,7 +269,7 @@ public class PeccancyVehicleActivity extends BaseActivity {
      */
     private void checkOrderRuleThenGotoPay(TextView mProcess, ViolationRecord data) {
         mProcess.setClickable(false);
-        ((TheApplication) getApplication()).getClient().getPeccancyService()
+        ((App) getApplication()).getClient().getPeccancyService()
                 .getOrderRuleNew(PlateNumberToProvinceUtil.findProvince(inputData.getPlateNumber()))
                 .compose(Unwrap.<OrderRuleResponse>unwrap()).map(OrderHelper::toOrderRules)
                 .subscribeOn(Schedulers.io())
@@ -314,7 +315,7 @@ public class PeccancyVehicleActivity extends BaseActivity {
      */
     private void deleteOldOrderThenGotoPay(final TextView mButtonStatus, ViolationVehicle inputData,final ViolationRecord violationRecord, int id) {
         mButtonStatus.setClickable(false);
-        ((TheApplication) getApplication()).getClient().getPeccancyService().deleteOrder(id)
+        ((App) getApplication()).getClient().getPeccancyService().deleteOrder(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<Object>>() {
@@ -356,7 +357,7 @@ public class PeccancyVehicleActivity extends BaseActivity {
         if (!mSwipeRefreshLayout.isRefreshing()){
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        ((TheApplication) getApplication()).getClient().getPeccancyService()
+        ((App) getApplication()).getClient().getPeccancyService()
                 .getQueryRule(PlateNumberToProvinceUtil.findCarNumberPrefix(inputData.getPlateNumber())).compose(Unwrap.<List<QueryRule>>unwrap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -401,7 +402,7 @@ public class PeccancyVehicleActivity extends BaseActivity {
         Log.d(TAG,"查询违章");
         ViolationVehicle violationVehicle = inputData;
 
-        ((TheApplication) getApplication()).getClient().getPeccancyService()
+        ((App) getApplication()).getClient().getPeccancyService()
                 .getQuery(violationVehicle.getPlateNumber(),
                         OrderHelper.getValueWithRule(violationVehicle.getVin(), queryRule.getCarCodeLen()),
                         OrderHelper.getValueWithRule(violationVehicle.getEngineNumber(), queryRule.getCarEngineLen()), null, null)

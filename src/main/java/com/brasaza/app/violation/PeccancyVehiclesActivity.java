@@ -18,6 +18,7 @@ import com.telmenex.klicenservice.rest.model.ViolationRecord;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.ui.common.ClickableRecyclerViewAdapter;
 import com.brasaza.app.vehicle.VehicleActivity;
@@ -166,7 +167,7 @@ public class PeccancyVehiclesActivity extends BaseActivity {
                                     result = Observable.empty();
                                 } else {
 
-                                    result = ((TheApplication) getApplication()).getClient().getPeccancyService()
+                                    result = ((App) getApplication()).getClient().getPeccancyService()
                                             .getQuery(violationVehicle.getPlateNumber(),
                                                     OrderHelper.getValueWithRule(violationVehicle.getVin(), queryRule.getCarCodeLen()),
                                                     OrderHelper.getValueWithRule(violationVehicle.getEngineNumber(), queryRule.getCarEngineLen()), null, null)

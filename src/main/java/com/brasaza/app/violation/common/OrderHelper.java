@@ -16,6 +16,7 @@ import com.telmenex.klicenservice.rest.model.OrderRuleResponse;
 import com.telmenex.klicenservice.rest.model.SubInfo;
 import com.telmenex.klicenservice.rest.model.ViolationRecord;
 import com.telmenex.logex.Log;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.util.GsonUtil;
 import com.brasaza.app.violation.PeccancyPayActivity;
@@ -41,7 +42,7 @@ public class OrderHelper {
      * inputOrderRule, and missing images go as "". Results arrive on the main thread, so
      * subscribers can update the UI directly.
      */
-    public static Observable<ViolationOrder> getPostOrderObservable(final TheApplication application, final ViolationVehicle inputVehicle, final ViolationRecord inputRecord,
+    public static Observable<ViolationOrder> getPostOrderObservable(final App application, final ViolationVehicle inputVehicle, final ViolationRecord inputRecord,
                                                                   LicenseImage idLicense, LicenseImage driverLicense, LicenseImage drivingLicense
             , final OrderRule inputOrderRule) {
         SubInfo subInfo = new SubInfo();
@@ -218,7 +219,7 @@ public class OrderHelper {
         Log.d(TAG, "下单最低限条件：orderRule：" + inputOrderRule);
         if (checkForm(baseActivity, inputVehicle, inputRecord, idLicense, driverLicense, drivingLicense, inputOrderRule)) {
             baseActivity.showProgressDialog("正在下单中...");
-            getPostOrderObservable((TheApplication) baseActivity.getApplication(), inputVehicle, inputRecord, idLicense, driverLicense, drivingLicense, inputOrderRule).subscribe(new Subscriber<ViolationOrder>() {
+            getPostOrderObservable((App) baseActivity.getApplication(), inputVehicle, inputRecord, idLicense, driverLicense, drivingLicense, inputOrderRule).subscribe(new Subscriber<ViolationOrder>() {
                 @Override
                 public void onCompleted() {
                     Log.d(TAG, "下单完成。");

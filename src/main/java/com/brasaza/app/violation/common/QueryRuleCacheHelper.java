@@ -5,6 +5,7 @@ import android.app.Activity;
 
 import com.telmenex.klicenservice.rest.model.QueryRule;
 import com.telmenex.logex.Log;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 
 import java.util.HashMap;
@@ -23,12 +24,12 @@ public class QueryRuleCacheHelper {
      * prefix and stored. An empty response completes without emitting, and nothing is stored.
      */
     public static Observable<Map<String, QueryRule>> getQueryruleMapObservable(final Activity context) {
-        Map<String, QueryRule> queryRuleMap = ((TheApplication) context.getApplication()).getQueryRuleMap();
+        Map<String, QueryRule> queryRuleMap = ((App) context.getApplication()).getQueryRuleMap();
         if (queryRuleMap != null && !queryRuleMap.isEmpty()) {
             return Observable.just(queryRuleMap).subscribeOn(Schedulers.io());
         }
 
-        Observable<Map<String, QueryRule>> observable = ((TheApplication) context.getApplication()).getClient().getPeccancyService().getQueryRule("").compose(Unwrap.<List<QueryRule>>unwrap())
+        Observable<Map<String, QueryRule>> observable = ((App) context.getApplication()).getClient().getPeccancyService().getQueryRule("").compose(Unwrap.<List<QueryRule>>unwrap())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<List<QueryRule>, Observable<Map<String, QueryRule>>>() {
                     @Override
@@ -44,8 +45,8 @@ public class QueryRuleCacheHelper {
                             // prefix replaces an earlier one.
                             queryruleMap.put(queryRule.getCarNumberPrefix(), queryRule);
                         }
-                        ((TheApplication) context.getApplication()).setQueryRuleMap(queryruleMap);
-                        return Observable.just(((TheApplication) context.getApplication()).getQueryRuleMap());
+                        ((App) context.getApplication()).setQueryRuleMap(queryruleMap);
+                        return Observable.just(((App) context.getApplication()).getQueryRuleMap());
                     }
                 });
         return observable;
@@ -56,7 +57,7 @@ public class QueryRuleCacheHelper {
      * map built only from this response.
      */
     public static Observable<QueryRule> getQueryruleObservable(final Activity context, final String carNumberPrefix) {
-        Map<String, QueryRule> queryRuleMap = ((TheApplication) context.getApplication()).getQueryRuleMap();
+        Map<String, QueryRule> queryRuleMap = ((App) context.getApplication()).getQueryRuleMap();
         if (queryRuleMap != null && !queryRuleMap.isEmpty()) {
             QueryRule queryRule = queryRuleMap.get(carNumberPrefix);
             if (queryRule != null) {
@@ -64,7 +65,7 @@ public class QueryRuleCacheHelper {
             }
         }
 
-        Observable<QueryRule> observable = ((TheApplication) context.getApplication()).getClient().getPeccancyService().getQueryRule(carNumberPrefix).compose(Unwrap.<List<QueryRule>>unwrap())
+        Observable<QueryRule> observable = ((App) context.getApplication()).getClient().getPeccancyService().getQueryRule(carNumberPrefix).compose(Unwrap.<List<QueryRule>>unwrap())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<List<QueryRule>, Observable<QueryRule>>() {
                     @Override
@@ -78,10 +79,10 @@ public class QueryRuleCacheHelper {
                         for (QueryRule queryRule : queryRules) {
                             queryruleMap.put(queryRule.getCarNumberPrefix(), queryRule);
                         }
-                        ((TheApplication) context.getApplication()).setQueryRuleMap(queryruleMap);
+                        ((App) context.getApplication()).setQueryRuleMap(queryruleMap);
                         // This is null when the response holds no rule for carNumberPrefix, and
                         // then null is emitted.
-                        QueryRule queryRule = ((TheApplication) context.getApplication()).getQueryRuleMap().get(carNumberPrefix);
+                        QueryRule queryRule = ((App) context.getApplication()).getQueryRuleMap().get(carNumberPrefix);
 
                         return Observable.just(queryRule);
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.telmenex.klicenservice.model.ViolationVehicle;
 import com.telmenex.logex.Log;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 
 import java.util.HashMap;
@@ -17,13 +18,13 @@ public class ViolationInfoCacheHelper {
    */
   public static Map<Integer, ViolationVehicle> getViolationVehicles(Activity context) {
     Log.d(TAG, "取得违章车辆信息");
-    Map<Integer, ViolationVehicle> map = ((TheApplication)context.getApplication()).getViolationVehicleMap();
+    Map<Integer, ViolationVehicle> map = ((App) context.getApplication()).getViolationVehicleMap();
     return map;
   }
 
   public static ViolationVehicle getViolationVehicle(Activity context, int id) {
     Log.d(TAG, "取得违章车辆信息");
-    Map<Integer, ViolationVehicle> map = ((TheApplication)context.getApplication()).getViolationVehicleMap();
+    Map<Integer, ViolationVehicle> map = ((App) context.getApplication()).getViolationVehicleMap();
     if (map == null) return null;
     return map.get(id);
   }
@@ -37,7 +38,7 @@ public class ViolationInfoCacheHelper {
       return;
     }
 
-    Map<Integer, ViolationVehicle> map = ((TheApplication)context.getApplication()).getViolationVehicleMap();
+    Map<Integer, ViolationVehicle> map = ((App) context.getApplication()).getViolationVehicleMap();
     if (map == null) {
       Log.d(TAG, "未取得缓存违章车辆信息，可能因为第一次创建或其它原因。");
       map = new HashMap<>();
