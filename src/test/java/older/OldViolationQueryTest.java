@@ -24,7 +24,8 @@ public class OldViolationQueryTest extends AreaCase {
     @Test
     public void vehiclesTotalsThenOneVehicle() throws Exception {
         Accounts.User user = server.accounts().add("vq13686000001", "13686000001", "secret00");
-        server.vehicles().addVip(user, json("plate_number", "\"京N60001\"", "vin", "\"LSVAB1234\"", "engine_number", "\"E7788\""));
+        server.vehicles().addVip(user, json("plate_number", "\"京N60001\"", "vin", "\"LSVAB1234\"", "engine_number", "\"E7788\"",
+                "brand", json("name", "\"奥迪\""), "series", json("name", "\"A4L\""), "type", json("name", "\"40 TFSI\"")));
         server.violations().addQueryRule("京", 4, 4);
         server.mainScreen().addViolation("京N60001", json("Time", "\"2024-03-05 08:30:00\"", "Location", "\"长安街\"", "Reason", "\"闯红灯\"",
                 "Count", "\"200\"", "Degree", "\"6\""));
