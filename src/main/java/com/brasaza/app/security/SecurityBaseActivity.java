@@ -116,7 +116,7 @@ public class SecurityBaseActivity extends BaseActivity {
             TheApplication.vehicle = savedInstanceState.getParcelable(SAVE_VEHICLE_KEY);
         }
         // The old main screen filled these at log-in; the current app holds them in App.
-        if (TheApplication.vehicle == null) TheApplication.vehicle = ((App) getApplication()).getVehicle();
+        TheApplication.vehicle = ((App) getApplication()).getVehicle();
         TheApplication.loginState = LoginState.valueOf(((App) getApplication()).getLoginState().name());
         setContentView(R.layout.activity_body_container);
         // Each case below turns the intent extras into a single fragment. That fragment replaces
