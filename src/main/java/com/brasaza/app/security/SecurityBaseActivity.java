@@ -13,6 +13,7 @@ import com.telmenex.mapservice.Place;
 import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
+import com.brasaza.app.login.managers.LoginDataManager;
 import com.brasaza.app.login.models.LoginState;
 
 import java.util.ArrayList;
@@ -118,6 +119,7 @@ public class SecurityBaseActivity extends BaseActivity {
         // The old main screen filled these at log-in; the current app holds them in App.
         TheApplication.vehicle = ((App) getApplication()).getVehicle();
         TheApplication.loginState = LoginState.valueOf(((App) getApplication()).getLoginState().name());
+        LoginDataManager.saveIsVipVehicleSelected(this, TheApplication.vehicle != null && TheApplication.vehicle.isVip());
         setContentView(R.layout.activity_body_container);
         // Each case below turns the intent extras into a single fragment. That fragment replaces
         // whatever is in the body container and is registered under its TAG so it can be looked up
