@@ -179,6 +179,33 @@ public class OldSecurityCentreTest extends OldCase {
         assertEquals("没有当天数据", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A lock added on the map where the map is: the server keeps it and the list shows it with its radius. */
+    @Test
+    public void lockAddedOnTheMapIsListed() throws Exception {
+        MainK7Activity main = login();
+        SecurityBaseActivity.startToSecurityLockMap(main);
+        SecurityBaseActivity map = next(main);
+        // the vehicle's marker shows; the user centres the map on it and adds a lock there
+        MapView mapView = (MapView) map.findViewById(R.id.mapView);
+        screens.waitFor(() -> !mapView.getMap().getOverlays().isEmpty(), 8000);
+        screens.click(map.findViewById(R.id.location));
+        screens.click(map.findViewById(R.id.imageView_to_add_lock));
+        String radius = text(map, R.id.textView_radius);
+        screens.click(map.findViewById(R.id.view_confirm));
+        // a radius under 500 m is saved only once the user confirms the warning
+        screens.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        screens.waitFor(() -> server.fences().of(vehicle).size() == 1, 8000);
+        JsonObject fence = server.fences().of(vehicle).get(0).getAsJsonObject();
+        assertEquals("半径" + fence.get("radius").getAsLong() + "m", radius);
+
+        screens.click(map.findViewById(R.id.imageView_to_lock_list));
+        SecurityBaseActivity list = next(map);
+        RecyclerView locks = (RecyclerView) fragment(list, LockListFragment.class).getView().findViewById(R.id.recyclerView_lock_list);
+        screens.waitFor(() -> locks.getChildCount() == 1, 5000);
+        assertEquals(fence.get("address").getAsString(), ((TextView) locks.getChildAt(0).findViewById(R.id.textView_address)).getText().toString());
+        assertEquals("半径：" + fence.get("radius").getAsLong() + "m", ((TextView) locks.getChildAt(0).findViewById(R.id.textView_radius)).getText().toString());
+    }
+
     /** The switches show the vehicle's rules; what the user turns is saved when the page is left. */
     @Test
     public void alarmSettingsAreSavedOnLeaving() throws Exception {
