@@ -68,6 +68,7 @@ prepare() {
               } | grep -vE '^(android|com\.brasaza\.app)$' | sort -u | paste -sd: )
   for a in "$T"/deps/aar/*.aar; do d=$T/aar/$(basename "$a" .aar)/res; if [ -d "$d" ]; then res+=(-S "$d"); fi; done
   if [ -d src/main/assets ]; then res+=(-A src/main/assets); fi
+  for a in "$T"/deps/aar/*.aar; do d=$T/aar/$(basename "$a" .aar)/assets; if [ -n "$(ls -A "$d" 2>/dev/null)" ]; then res+=(-A "$d"); fi; done
   rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
   aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$FRAMEWORK" \
