@@ -13,13 +13,16 @@ import android.widget.TextView;
 import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.vehicle.InsuranceSettingActivity;
+import com.brasaza.app.vehicle.RegisterDateSettingActivity;
 import com.brasaza.app.vehicle.VehicleActivity;
 import com.google.gson.JsonObject;
+import com.telmenex.base.helper.DatePickerHelper;
 import com.telmenex.customwidget.wheel.views.WheelView;
 import com.telmenex.vehicletypechoosermodule.vehicletype.ChooseVehicleTypeActivity;
 import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleBrandFragment;
 import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleSeriesFragment;
 import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleTypeFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -210,11 +213,59 @@ public class OldVehicleTest extends OldCase {
         screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_vin), "LSVAB2180E2100006");
         screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_mileage), "3");
 
-        // the register date's picker (its dialog needs the picker library's font assets, which the build does not
-        // package) is left out: the editor asks for the date and adds nothing
+        // the register date is left out: the editor asks for it and adds nothing
         tapMenu(editor);
         assertEquals("请选择注册日期", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.vehicles().firstId(user, false));
+    }
+
+    @Test
+    public void addingAVehicleWithRegisterDateSavesIt() throws Exception {
+        server.vehicles().addBrand(9, "奔驰", "B");
+        server.vehicles().addSeries(90, 9, "C级");
+        server.vehicles().addType(900, 90, "2018款 C200L");
+        String phone = "136860000" + (nextPhone++);
+        Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
+        loginByPhoneAndPassword(phone, "secret00");
+        VehicleActivity.startActivity(screens.current(), VehicleActivity.START_FLAG_TO_ADD_VEHICLE);
+        ChooseVehicleTypeActivity chooser = screens.await(ChooseVehicleTypeActivity.class);
+        ListView brands = view(fragment(chooser, VehicleBrandFragment.class), R.id.vehicletypechoosermodule_fragment_brand_ipslv);
+        screens.waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 2, 5000);
+        brands.performItemClick(null, 1, 1);
+        screens.settle();
+        ListView series = view(fragment(chooser, VehicleSeriesFragment.class), R.id.fragment_vehicle_model_lv_serials);
+        screens.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 1, 5000);
+        screens.click(series.getChildAt(0));
+        ExpandableListView types = view(fragment(chooser, VehicleTypeFragment.class), R.id.fragment_vehicle_type_elv_brands);
+        screens.waitFor(() -> types.getExpandableListAdapter().getGroupCount() == 1, 5000);
+        types.performItemClick(null, 1, 1);
+        screens.settle();
+        VehicleActivity editor = screens.await(VehicleActivity.class);
+        screens.click(editor.findViewById(R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
+        tapIn(ShadowDialog.getLatestDialog(), "沪");
+        tapIn(ShadowDialog.getLatestDialog(), "C");
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_plate_number), "54321");
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_vin), "LSVAB2180E2100008");
+
+        // the register date: its screen opens the picker's dialog, where a day is tapped and OK pressed
+        screens.click(editor.findViewById(R.id.textView_register_date));
+        RegisterDateSettingActivity dates = screens.await(RegisterDateSettingActivity.class);
+        screens.waitFor(() -> dates.findViewById(R.id.textView_yearCheck_date) != null, 5000);
+        screens.click(dates.findViewById(R.id.textView_yearCheck_date));
+        screens.waitFor(() -> dates.getFragmentManager().findFragmentByTag(DatePickerHelper.class.getName()) != null, 5000);
+        DatePickerDialog picker = (DatePickerDialog) dates.getFragmentManager().findFragmentByTag(DatePickerHelper.class.getName());
+        screens.waitFor(() -> picker.getDialog() != null && picker.getDialog().isShowing(), 5000);
+        picker.onDayOfMonthSelected(2020, 4, 1);
+        screens.click(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
+        screens.waitFor(() -> text(dates, R.id.textView_yearCheck_date).equals("注册日期：2020-05-01"), 5000);
+        tapMenu(dates);
+        screens.waitFor(() -> text(editor, R.id.textView_register_date).equals("2020-05-01"), 5000);
+
+        tapMenu(editor);
+        screens.waitFor(() -> server.vehicles().firstId(user, false) != 0, 8000);
+        JsonObject saved = server.vehicles().json(server.vehicles().firstId(user, false));
+        assertEquals("沪C54321", saved.get("plate_number").getAsString());
+        assertEquals("2020-05-01", saved.get("FirstRegDate").getAsString());
     }
 
     private void tapIn(Dialog dialog, String text) throws Exception {
