@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -26,11 +20,6 @@ import com.brasaza.app.certificate.IdCardListActivity;
 import com.brasaza.app.certificate.VehicleCardAddActivity;
 import com.brasaza.app.certificate.VehicleCardListActivity;
 import com.google.gson.JsonObject;
-import com.telmenex.constant.IntentUtil;
-import com.telmenex.customwidget.crop.ImageCropActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,8 +110,8 @@ public class CertificateTest extends AreaCase {
         DrivingCardListActivity list = screens.await(DrivingCardListActivity.class);
         tapText(list, "增加");
         DrivingCardAddActivity add = screens.await(DrivingCardAddActivity.class);
-        photoFromGallery(add, R.id.driving_card_add_image_main, Color.RED);
-        photoFromGallery(add, R.id.driving_card_add_image_second, Color.GREEN);
+        photoFromGallery(add, add.findViewById(R.id.driving_card_add_image_main), Color.RED);
+        photoFromGallery(add, add.findViewById(R.id.driving_card_add_image_second), Color.GREEN);
         screens.type(add.findViewById(R.id.driving_card_add_edit_no), "110000123456");
         tapText(add, "保存");
         screens.waitFor(add::isFinishing, 5000);
@@ -141,7 +130,7 @@ public class CertificateTest extends AreaCase {
         DriverCardListActivity list = screens.await(DriverCardListActivity.class);
         tapText(list, "增加");
         DriverCardAddActivity add = screens.await(DriverCardAddActivity.class);
-        photoFromGallery(add, R.id.driver_card_add_image_main, Color.BLUE);
+        photoFromGallery(add, add.findViewById(R.id.driver_card_add_image_main), Color.BLUE);
         screens.type(add.findViewById(R.id.driver_card_add_edit_no), "11010119900115123x");
         screens.type(add.findViewById(R.id.driver_card_add_edit_record_no), "110100012345");
         screens.type(add.findViewById(R.id.driver_card_add_edit_phone), "13912345678");
@@ -154,22 +143,5 @@ public class CertificateTest extends AreaCase {
         assertEquals("110100012345", card.get("record_id").getAsString());
         assertTrue(card.toString(), card.get("page_A").getAsString().contains("/media/certificate/"));
         assertTrue(Screens.texts(list).contains("11010119900115123X"));
-    }
-
-    /** Taps the photo, chooses the album, picks a photo there and confirms the crop. */
-    private void photoFromGallery(Activity screen, int photoView, int color) throws Exception {
-        screens.click(screen.findViewById(photoView));
-        screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.commentAddImagePopupButtonPhotoAlbum));
-        ImageCropActivity crop = screens.await(ImageCropActivity.class);
-        File photo = File.createTempFile("gallery", ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        // the gallery (another app) answers the pick with the photo's file
-        shadowOf(crop).receiveResult(IntentUtil.INSTANCE.getIntentForPickPhoto(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        screens.click(crop.findViewById(R.id.button_confrim));
-        returnResult(screen, crop);
     }
 }

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +15,15 @@ import android.widget.TextView;
 
 import com.brasaza.app.R;
 import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.telmenex.constant.IntentUtil;
+import com.telmenex.customwidget.crop.ImageCropActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.StartCase;
 
@@ -53,6 +61,23 @@ public abstract class AreaCase extends StartCase {
             }
         }
         return null;
+    }
+
+    /** Taps the view, chooses the album, picks a photo there and confirms the crop. */
+    protected void photoFromGallery(Activity screen, View tapped, int color) throws Exception {
+        screens.click(tapped);
+        screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.commentAddImagePopupButtonPhotoAlbum));
+        ImageCropActivity crop = screens.await(ImageCropActivity.class);
+        File photo = File.createTempFile("gallery", ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the gallery (another app) answers the pick with the photo's file
+        shadowOf(crop).receiveResult(IntentUtil.INSTANCE.getIntentForPickPhoto(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        screens.click(crop.findViewById(R.id.button_confrim));
+        returnResult(screen, crop);
     }
 
     /** The screen finished: gives its result to the screen that started it, as the system does. */

@@ -13,7 +13,8 @@ import java.util.TreeMap;
  * Answers from the violations put for a plate with {@link MainScreen#addViolation} (the query endpoint lives there):
  * the history groups them by the year of their Time, newest year first; the location is the record's own
  * "latitude"/"longitude" (GPS), found by the vehicle's plate and the violation's time. The orders of fines a user
- * placed ({@link #addOrder}) are listed and deleted by their owner.
+ * placed ({@link #addOrder}, or posted under a province's order rule, {@link #addOrderRule}) are listed and deleted by
+ * their owner.
  */
 public class Violations {
 
@@ -22,6 +23,7 @@ public class Violations {
     private final Map<Integer, Accounts.User> orderOwners = new LinkedHashMap<>();
     private int lastOrderId;
     private final Map<String, JsonObject> queryRules = new LinkedHashMap<>();
+    private final Map<String, JsonObject> orderRules = new LinkedHashMap<>();
 
     Violations(StubServer server) {
         this.server = server;
@@ -29,6 +31,8 @@ public class Violations {
                 .on("GET", "/peccancy/base/peccancy_location/", this::location)
                 .on("GET", "/peccancy/order/", this::orders)
                 .on("DELETE", "/peccancy/order/{id}/", this::deleteOrder)
+                .on("POST", "/peccancy/order/", this::placeOrder)
+                .on("GET", "/peccancy/orderrule/{id}/", this::orderRule)
                 .on("GET", "/api/checkCar/", this::checkCar)
                 .on("GET", "/peccancy/queryrule/", this::queryRules);
     }
@@ -59,6 +63,43 @@ public class Violations {
             if (prefix == null || prefix.isEmpty() || prefix.equals(rule.get("CarNumberPrefix").getAsString())) list.add(rule);
         }
         c.ok(list);
+    }
+
+    /**
+     * Puts the order rule of a province (OrderRuleResponse fields: how many last characters of each value an order
+     * needs, e.g. carowner_id; driver_url / driving_url above 0 ask for those licences).
+     */
+    public void addOrderRule(String province, JsonObject rule) {
+        orderRules.put(province, rule.deepCopy());
+    }
+
+    private void orderRule(Call c) throws IOException {
+        if (server.accounts().user(c) == null) return;
+        JsonObject rule = orderRules.get(c.param("id"));
+        if (rule == null) c.fail(404, "该省份暂不支持代办");
+        else c.ok(rule);
+    }
+
+    /** Places the order of the posted violation (SupInfoRequest: the vehicle and documents in sub_info), to be paid. */
+    private void placeOrder(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        JsonObject body = c.json().getAsJsonObject();
+        JsonObject sub = body.getAsJsonObject("sub_info");
+        JsonObject order = new JsonObject();
+        for (String f : new String[]{"carnumber", "carengine", "carcode"}) order.add(f, sub.get(f));
+        order.add("id_number", sub.get("carowner_id"));
+        order.add("driver_license_pic", sub.get("driver_url"));
+        order.add("driving_license_pic", sub.get("driving_url"));
+        order.add("peccancy_item_number", body.get("peccancy_item_number"));
+        order.addProperty("create_time", Call.now());
+        order.addProperty("status", "NeedPay");
+        c.ok(orders.get(addOrder(u, order)));
+    }
+
+    /** The order held under the id (null: none). */
+    public JsonObject order(int id) {
+        return orders.get(id);
     }
 
     /** Whether the order is still held. */

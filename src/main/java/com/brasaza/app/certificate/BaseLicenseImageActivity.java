@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,14 +28,13 @@ import com.brasaza.app.R;
 import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.certificate.adapter.LicenseImageAdapter;
+import com.brasaza.app.certificate.manager.CardUtil;
 import com.brasaza.app.helpers.IntentHelper;
 import com.brasaza.app.helpers.PhotoChooserHelper;
 import com.brasaza.app.ui.common.ClickableRecyclerViewAdapter;
 
 import java.io.File;
 import java.util.List;
-
-import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -145,8 +143,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
     protected void refreshData() {
         Log.d(TAG, "刷新数据（从网络）");
         showProgressDialog("正在查询...");
-        ((App) getApplication()).getClient().getPeccancyService()
-                .getLicenseImage(getDriverLicenseType())
+        CardUtil.getLicenseImages((App) getApplication(), getDriverLicenseType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<LicenseImage>>() {
@@ -259,15 +256,14 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
             return;
         }
 
-        String photoBase64 = Base64.encodeToString(BitmapUtil.Bitmap2Bytes(bitmap), Base64.DEFAULT);
+        byte[] photo = BitmapUtil.Bitmap2Bytes(bitmap);
         final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                 .setTitleText("正在上传证件照...");
         dialog.show();
-        ((App) getApplication()).getClient().getPeccancyService()
-                .postLicenseImage(photoBase64, licenseImageType, null)
+        CardUtil.postLicenseImage((App) getApplication(), licenseImageType, photo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResponseBody>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         dialog.setTitleText("证件照上传成功")
@@ -290,7 +286,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(ResponseBody responseBody) {
+                    public void onNext(Object responseBody) {
                         Log.d(TAG, "上传证件照完成："+responseBody);
                         // Refetching makes the new image appear; onNext arrives before onCompleted
                         // switches the dialog to success.
@@ -307,11 +303,10 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
     protected void deleteLicenseImage(final SweetAlertDialog dialog, int licenseImageId) {
         dialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText("正在删除证件照...");
-        ((App) getApplication()).getClient().getPeccancyService()
-                .deleteLicenseImage(licenseImageId)
+        CardUtil.deleteLicenseImage((App) getApplication(), getDriverLicenseType(), licenseImageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResponseBody>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         dialog.setTitleText("证件照删除成功")
@@ -338,7 +333,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(ResponseBody responseBody) {
+                    public void onNext(Object responseBody) {
                         Log.d(DriverLicenseActivity.TAG, "删除证件照完成：" + responseBody);
                         refreshData();
 

@@ -17,11 +17,10 @@ import com.brasaza.app.R;
 import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.certificate.adapter.IdCardAdapter;
+import com.brasaza.app.certificate.manager.CardUtil;
 import com.brasaza.app.ui.common.ClickableRecyclerViewAdapter;
 
 import java.util.List;
-
-import okhttp3.ResponseBody;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -166,7 +165,7 @@ public class IdCardActivity extends BaseActivity {
         App theApplication = (App) getApplication();
         // Only images of type "ID" are requested. The result is delivered on the main thread
         // because onNext changes the adapter.
-        theApplication.getClient().getPeccancyService().getLicenseImage("ID")
+        CardUtil.getLicenseImages(theApplication, "ID")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<LicenseImage>>() {
@@ -224,10 +223,10 @@ public class IdCardActivity extends BaseActivity {
         App theApplication = (App) getApplication();
         // The delete request runs on the io scheduler; its callbacks update the dialog on the main
         // thread.
-        theApplication.getClient().getPeccancyService().deleteLicenseImage(licenseImageId)
+        CardUtil.deleteLicenseImage(theApplication, "ID", licenseImageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResponseBody>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         // The confirm listener is cleared, so pressing confirm no longer calls
@@ -252,7 +251,7 @@ public class IdCardActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(ResponseBody responseBody) {
+                    public void onNext(Object responseBody) {
                         Log.d(DriverLicenseActivity.TAG, "删除身份证完成：" + responseBody);
                         // The list is reloaded from the server, not edited locally, once the
                         // delete response arrives.

@@ -9,13 +9,26 @@ import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.CertificateService;
 import com.telmenex.klicenservice.model.CertificateDriverCard;
+import com.telmenex.klicenservice.model.CertificateDrivingCard;
 import com.telmenex.klicenservice.model.CertificateIDCard;
 import com.telmenex.klicenservice.model.CertificateVehicleCard;
+import com.telmenex.klicenservice.model.PageResponse;
+import com.telmenex.klicenservice.rest.Unwrap;
+import com.telmenex.klicenservice.rest.model.BaseResponse;
+import com.telmenex.klicenservice.rest.model.LicenseImage;
 import com.telmenex.klicenservice.rest.model.SubInfo;
 import com.telmenex.logex.Log;
 import com.brasaza.app.App;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class CardUtil {
 
@@ -202,4 +215,56 @@ public class CardUtil {
         return result;
     }
 
+    /**
+     * The licence images of the older certificate screens are the certificate cards: type "ID" lists the owner
+     * information cards (their ID number), "DRIVER" the driver's licences and "DRIVING" the driving licences (their
+     * number and front page).
+     */
+    public static Observable<List<LicenseImage>> getLicenseImages(App app, String type) {
+        switch (type) {
+            case "ID":
+                return toLicenseImages(app.getClient().getCertificateService().getIDCard(),
+                        card -> new LicenseImage(card.getId(), card.getIdentity_card_id(), null));
+            case "DRIVER":
+                return toLicenseImages(app.getClient().getCertificateService().getDriverCard(),
+                        card -> new LicenseImage(card.getId(), card.getLicence_id(), card.getPage_A()));
+            default:
+                return toLicenseImages(app.getClient().getCertificateService().getDrivingCard(),
+                        card -> new LicenseImage(card.getId(), card.getXs_licence_id(), card.getPage_A()));
+        }
+    }
+
+    private static <T> Observable<List<LicenseImage>> toLicenseImages(Observable<BaseResponse<PageResponse<T>>> cards,
+                                                                      Func1<T, LicenseImage> toLicenseImage) {
+        return cards.compose(Unwrap.<PageResponse<T>>unwrap()).map(page -> {
+            List<LicenseImage> images = new ArrayList<>();
+            for (T card : page.getResults()) {
+                images.add(toLicenseImage.call(card));
+            }
+            return images;
+        });
+    }
+
+    /**
+     * A new driver's licence ("DRIVER") or driving licence (any other type) with the photo as its front page.
+     */
+    public static Observable<?> postLicenseImage(App app, String type, byte[] photo) {
+        Map<String, RequestBody> parts = new HashMap<>();
+        parts.put("page_A\";filename=\"licence.jpg", RequestBody.create(MediaType.parse("image/jpeg"), photo));
+        if ("DRIVER".equals(type)) {
+            return app.getClient().getCertificateService().addDriverCard(parts).compose(Unwrap.<CertificateDriverCard>unwrap());
+        }
+        return app.getClient().getCertificateService().addDrivingCard(parts).compose(Unwrap.<CertificateDrivingCard>unwrap());
+    }
+
+    public static Observable<BaseResponse<Object>> deleteLicenseImage(App app, String type, int id) {
+        switch (type) {
+            case "ID":
+                return app.getClient().getCertificateService().deleteIDCard(id);
+            case "DRIVER":
+                return app.getClient().getCertificateService().deleteDriverCard(id);
+            default:
+                return app.getClient().getCertificateService().deleteDrivingCard(id);
+        }
+    }
 }

@@ -15,6 +15,12 @@ public class LicenseImage implements Parcelable {
     public LicenseImage() {
     }
 
+    public LicenseImage(int id, String number, String photo) {
+        this.id = id;
+        this.number = number;
+        this.photo = photo;
+    }
+
     public int getId() {
         return id;
     }

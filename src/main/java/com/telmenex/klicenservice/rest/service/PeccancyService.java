@@ -15,10 +15,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
 import retrofit2.http.Body;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import okhttp3.ResponseBody;
-import com.telmenex.klicenservice.rest.model.LicenseImage;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -125,17 +121,4 @@ public interface PeccancyService {
      */
     @GET("/peccancy/base/subscribe/")
     Observable<BaseResponse<PeccancySubscribeResponse>> base_subscribe();
-
-    /**
-     * Licence images of one type, as the old certificate screens read, add and delete them.
-     */
-    @GET("/peccancy/licenseimage/")
-    Observable<List<LicenseImage>> getLicenseImage(@Query("type") String type);
-
-    @FormUrlEncoded
-    @POST("/peccancy/licenseimage/")
-    Observable<ResponseBody> postLicenseImage(@Field("photo") String photo, @Field("type") String type, @Field("number") String number);
-
-    @DELETE("/peccancy/licenseimage/{id}/")
-    Observable<ResponseBody> deleteLicenseImage(@Path("id") int id);
 }
