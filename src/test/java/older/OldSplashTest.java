@@ -9,9 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.brasaza.app.App;
 import com.brasaza.app.R;
+import com.brasaza.app.TheApplication;
 import com.brasaza.app.login.LoginActivity;
 import com.brasaza.app.login.fragment.LoginFragment;
+import com.brasaza.app.login.models.LoginState;
 import com.brasaza.app.main.MainActivity;
 import com.brasaza.app.welcome.StartActivity;
 
@@ -54,12 +57,16 @@ public class OldSplashTest extends OldCase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
         server.oldPush().setLauncherPicture(jpeg.toByteArray());
+        TheApplication.loginState = null; // a new process: nobody has logged in (the statics outlive a test)
 
         logIn("oldsplash1", "secret00");
         screens.await(MainActivity.class);
         // the push server got the ticket the log-in issued for this account
         List<String> tickets = server.push().tickets;
         assertSame(user, server.accounts().byTicket(tickets.get(tickets.size() - 1)));
+        // the main screen logs the account in again: the app keeps a ticket issued to this user
+        screens.waitFor(() -> TheApplication.loginState == LoginState.Logged, 5000);
+        assertSame(user, server.accounts().byTicket(((App) RuntimeEnvironment.getApplication()).getTicket()));
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "launcher.jpg").exists());
     }
 

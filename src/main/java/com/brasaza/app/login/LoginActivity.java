@@ -17,6 +17,7 @@ import com.brasaza.app.R;
 import com.brasaza.app.base.BaseActivity;
 import com.brasaza.app.base.BaseFragment;
 import com.brasaza.app.login.fragment.LoginFragment;
+import com.brasaza.app.login.managers.LoginDataManager;
 import com.brasaza.app.login.runnable.LoginRunable;
 import com.brasaza.app.main.MainActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -69,6 +70,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", username)
 				.putString("password", password).commit();
+		LoginDataManager.saveLoginData(app, username, password);
+		LoginDataManager.saveLastLoginPlatform(app, 0);
 		Thread t = new Thread(new LoginRunable(this, handler, username,
 				password));
 		t.start();
