@@ -1,5 +1,5 @@
 // Stands in for the app's back end: the Community tab's feed (topics with votes and comments, questions with
-// answers), recommended topics, questions to answer, and praises.
+// answers), recommended topics, questions to answer, praises, and the old community tab's question and topic lists.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -61,6 +61,18 @@ public class Community {
                 .on("PUT", "/topic/comment/{id}/unlike/", c -> like(c, false))
                 .on("POST", "/topic/topic/{id}/topic_vote/", this::vote)
                 .on("POST", "/api/questions/", this::postQuestion)
+                .on("GET", "/api/questions/", this::questionList)
+                .on("GET", "/api/questions/new_answer/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    for (JsonObject r : newest(replies)) {
+                        if (r.has("question_id") && authors.get(r.get("id").getAsInt()) != u && authors.get(r.get("question_id").getAsInt()) == u) {
+                            c.ok(replyView(r, u));
+                            return;
+                        }
+                    }
+                    c.fail(404, "暂无新回答");
+                })
                 .on("GET", "/api/questions/{id}/", this::question)
                 .on("GET", "/api/questions/{id}/answers/", this::answers)
                 .on("POST", "/api/answers/", this::postAnswer)
@@ -74,6 +86,13 @@ public class Community {
                     c.ok(list);
                 })
                 .on("GET", "/community/topic/{id}/", this::topic)
+                .on("GET", "/topic/topic/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u == null) return;
+                    List<JsonObject> list = new ArrayList<>();
+                    for (JsonObject t : newest(topics)) list.add(topicView(t, u));
+                    c.ok(listPage(list, c.number("page", 1), 20));
+                })
                 .on("GET", "/topic/topic/{id}/", this::topic)
                 .on("GET", "/community/topic/{id}/comment/", c -> thread(c, "topic_id", "comment_ids", "comment_list"))
                 .on("GET", "/topic/comment/", this::oldComments)
@@ -251,6 +270,31 @@ public class Community {
         data.add("results", results);
         if (page * size < list.size()) data.addProperty("next", "?page=" + (page + 1));
         c.ok(data);
+    }
+
+    /** The old Q&A list: all users' questions, newest first, each with its three newest answers (answer). */
+    private void questionList(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject q : newest(questions)) {
+            JsonObject o = q.deepCopy();
+            List<JsonObject> answers = new ArrayList<>();
+            for (JsonObject r : newest(replies)) {
+                if (r.has("question_id") && r.get("question_id").getAsInt() == q.get("id").getAsInt() && !r.has("comment_id")) answers.add(replyView(r, u));
+            }
+            o.add("answer", page(answers, 1, 3));
+            list.add(o);
+        }
+        c.ok(listPage(list, c.number("page", 1), c.number("page_size", 20)));
+    }
+
+    /** One page as a ListResponse: results, and next while more follow. */
+    private static JsonObject listPage(List<JsonObject> list, int page, int size) {
+        JsonObject data = new JsonObject();
+        data.add("results", page(list, page, size));
+        if (page * size < list.size()) data.addProperty("next", "?page=" + (page + 1));
+        return data;
     }
 
     /** The old question detail's answer (AnswerRequest: content, user_info, question.id). */
