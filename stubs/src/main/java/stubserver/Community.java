@@ -62,17 +62,6 @@ public class Community {
                 .on("POST", "/topic/topic/{id}/topic_vote/", this::vote)
                 .on("POST", "/api/questions/", this::postQuestion)
                 .on("GET", "/api/questions/", this::questionList)
-                .on("GET", "/api/questions/new_answer/", c -> {
-                    Accounts.User u = server.accounts().user(c);
-                    if (u == null) return;
-                    for (JsonObject r : newest(replies)) {
-                        if (r.has("question_id") && authors.get(r.get("id").getAsInt()) != u && authors.get(r.get("question_id").getAsInt()) == u) {
-                            c.ok(replyView(r, u));
-                            return;
-                        }
-                    }
-                    c.fail(404, "暂无新回答");
-                })
                 .on("GET", "/api/questions/{id}/", this::question)
                 .on("GET", "/api/questions/{id}/answers/", this::answers)
                 .on("POST", "/api/answers/", this::postAnswer)
