@@ -1,6 +1,7 @@
 package maink7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -78,7 +79,8 @@ public class ServiceMineTest extends StartCase {
         screens.click(main.findViewById(R.id.ll_service));
         screens.waitFor(() -> start.Screens.texts(main).contains("安全锁"), 5000);
         assertEquals("(none)", opens(applet(R.id.rv_securities, 0)));
-        assertEquals("非示例用户请联系\n000000开通使用", ShadowToast.getTextOfLatestToast());
+        // (a vehicle location answered late to an earlier test's screen may toast too)
+        assertTrue(ShadowToast.showedToast("非示例用户请联系\n000000开通使用"));
     }
 
     /** The clickable row of the Mine hub that shows the title. */
