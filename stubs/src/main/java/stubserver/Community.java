@@ -1,5 +1,6 @@
 // Stands in for the app's back end: the Community tab's feed (topics with votes and comments, questions with
-// answers), recommended topics, questions to answer, praises, and the old community tab's question and topic lists.
+// answers), recommended topics, questions to answer, praises, the old community tab's question and topic lists, and
+// the old home page's top topic.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -81,6 +82,10 @@ public class Community {
                     List<JsonObject> list = new ArrayList<>();
                     for (JsonObject t : newest(topics)) list.add(topicView(t, u));
                     c.ok(listPage(list, c.number("page", 1), 20));
+                })
+                .on("GET", "/topic/topic/top/", c -> {
+                    Accounts.User u = server.accounts().user(c);
+                    if (u != null) c.ok(topics.isEmpty() ? null : topicView(newest(topics).get(0), u));
                 })
                 .on("GET", "/topic/topic/{id}/", this::topic)
                 .on("GET", "/community/topic/{id}/comment/", c -> thread(c, "topic_id", "comment_ids", "comment_list"))

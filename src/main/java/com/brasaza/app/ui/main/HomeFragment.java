@@ -90,8 +90,8 @@ public class HomeFragment extends BaseFragment {
             bannerFragment.onCustomerResume();
         }
 
-        // On resume the topic is not reloaded; only the toolbar brand is refreshed.
-        refreshData(true);
+        // onResume (false) reloads the topic too; a page switch (true) only refreshes the toolbar brand.
+        refreshData(bannerFragmentResume);
         setMsgRedPointVisibility(false);
         boolean logged = getApp().getLoginState() == LoginState.Logged;
         boolean isVip = logged ? getApp().getVehicle() != null ? getApp().getVehicle().isVip() : false : false;
