@@ -18,7 +18,7 @@ import start.StartCase;
 import stubserver.Accounts;
 
 /**
- * The K6 main screen's home tab (ui.main.HomeFragment): the top (newest) topic's vote and its newest comment under it.
+ * The K6 main screen's home tab (ui.main.HomeFragment): the top (newest) topic's vote and its comments under it.
  */
 public class K6HomeTopicTest extends StartCase {
 
@@ -39,6 +39,7 @@ public class K6HomeTopicTest extends StartCase {
         View comments = main.findViewById(R.id.commentRecyclerView);
         screens.waitFor(() -> withText(comments, "等下雪再说") != null, 8000);
         assertNotNull(Screens.texts(comments).toString(), withText(comments, "等下雪再说"));
+        assertNotNull(Screens.texts(comments).toString(), withText(comments, "上周刚换"));
         View vote = main.findViewById(R.id.layout_vote);
         assertNotNull(withText(vote, "换了"));
         assertNotNull(withText(vote, "没换"));
