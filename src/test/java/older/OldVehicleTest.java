@@ -187,22 +187,7 @@ public class OldVehicleTest extends OldCase {
         server.vehicles().addType(800, 80, "2016款 320Li 时尚型");
         String phone = "136860000" + (nextPhone++);
         Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
-        loginByPhoneAndPassword(phone, "secret00");
-        // the editor opens the type chooser first
-        VehicleActivity.startActivity(screens.current(), VehicleActivity.START_FLAG_TO_ADD_VEHICLE);
-        ChooseVehicleTypeActivity chooser = screens.await(ChooseVehicleTypeActivity.class);
-        ListView brands = view(fragment(chooser, VehicleBrandFragment.class), R.id.vehicletypechoosermodule_fragment_brand_ipslv);
-        screens.waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 2, 5000);
-        brands.performItemClick(null, 1, 1);
-        screens.settle();
-        ListView series = view(fragment(chooser, VehicleSeriesFragment.class), R.id.fragment_vehicle_model_lv_serials);
-        screens.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 1, 5000);
-        screens.click(series.getChildAt(0));
-        ExpandableListView types = view(fragment(chooser, VehicleTypeFragment.class), R.id.fragment_vehicle_type_elv_brands);
-        screens.waitFor(() -> types.getExpandableListAdapter().getGroupCount() == 1, 5000);
-        types.performItemClick(null, 1, 1);
-        screens.settle();
-        VehicleActivity editor = screens.await(VehicleActivity.class);
+        VehicleActivity editor = newVehicleWithType(phone);
 
         // the plate's province and letter from the two picker grids
         screens.click(editor.findViewById(R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
@@ -226,21 +211,7 @@ public class OldVehicleTest extends OldCase {
         server.vehicles().addType(900, 90, "2018款 C200L");
         String phone = "136860000" + (nextPhone++);
         Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
-        loginByPhoneAndPassword(phone, "secret00");
-        VehicleActivity.startActivity(screens.current(), VehicleActivity.START_FLAG_TO_ADD_VEHICLE);
-        ChooseVehicleTypeActivity chooser = screens.await(ChooseVehicleTypeActivity.class);
-        ListView brands = view(fragment(chooser, VehicleBrandFragment.class), R.id.vehicletypechoosermodule_fragment_brand_ipslv);
-        screens.waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 2, 5000);
-        brands.performItemClick(null, 1, 1);
-        screens.settle();
-        ListView series = view(fragment(chooser, VehicleSeriesFragment.class), R.id.fragment_vehicle_model_lv_serials);
-        screens.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 1, 5000);
-        screens.click(series.getChildAt(0));
-        ExpandableListView types = view(fragment(chooser, VehicleTypeFragment.class), R.id.fragment_vehicle_type_elv_brands);
-        screens.waitFor(() -> types.getExpandableListAdapter().getGroupCount() == 1, 5000);
-        types.performItemClick(null, 1, 1);
-        screens.settle();
-        VehicleActivity editor = screens.await(VehicleActivity.class);
+        VehicleActivity editor = newVehicleWithType(phone);
         screens.click(editor.findViewById(R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
         tapIn(ShadowDialog.getLatestDialog(), "沪");
         tapIn(ShadowDialog.getLatestDialog(), "C");
@@ -288,5 +259,24 @@ public class OldVehicleTest extends OldCase {
 
     private void tapBriefCard(VehicleActivity screen) throws Exception {
         screens.click(screen.findViewById(R.id.view_info_container));
+    }
+
+    /** Logs in and starts adding a vehicle: the editor opens the type chooser first, where the one type is picked. */
+    private VehicleActivity newVehicleWithType(String phone) throws Exception {
+        loginByPhoneAndPassword(phone, "secret00");
+        VehicleActivity.startActivity(screens.current(), VehicleActivity.START_FLAG_TO_ADD_VEHICLE);
+        ChooseVehicleTypeActivity chooser = screens.await(ChooseVehicleTypeActivity.class);
+        ListView brands = view(fragment(chooser, VehicleBrandFragment.class), R.id.vehicletypechoosermodule_fragment_brand_ipslv);
+        screens.waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 2, 5000);
+        brands.performItemClick(null, 1, 1);
+        screens.settle();
+        ListView series = view(fragment(chooser, VehicleSeriesFragment.class), R.id.fragment_vehicle_model_lv_serials);
+        screens.waitFor(() -> series.getAdapter() != null && series.getAdapter().getCount() == 1, 5000);
+        screens.click(series.getChildAt(0));
+        ExpandableListView types = view(fragment(chooser, VehicleTypeFragment.class), R.id.fragment_vehicle_type_elv_brands);
+        screens.waitFor(() -> types.getExpandableListAdapter().getGroupCount() == 1, 5000);
+        types.performItemClick(null, 1, 1);
+        screens.settle();
+        return screens.await(VehicleActivity.class);
     }
 }
