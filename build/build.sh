@@ -29,7 +29,8 @@ prepare() {
       done
     fi
   done
-  rm -rf "$T/classes"; mkdir -p "$T/classes"
+  # a fresh compile: the last run's classes and AndroidAnnotations sources go (javac would meet the old Foo_ sources again)
+  rm -rf "$T/classes" "$T/generated-sources/annotations"; mkdir -p "$T/classes"
   cp -r "$T/aar-classes/." "$T/classes/"
 
   # 2. android-all without its Kotlin 1.9 module files, for kotlinc
