@@ -20,7 +20,7 @@ import com.telmenex.base.Preferences;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log-in through LoginActivity's own views: SMS code (a new user, who then sets a password), phone or account + password. */
+/** Log-in through LoginActivity's own views: SMS code (a new user, who then sets a password or skips it), phone or account + password. */
 public class LoginTest extends StartCase {
 
     @Test
@@ -43,6 +43,13 @@ public class LoginTest extends StartCase {
         screens.click(setPassword.findViewById(R.id.set_pwd_tv_next));
         screens.await(MainK7Activity.class);
         assertEquals("secret21", server.accounts().byPhone(phone).password);
+    }
+
+    @Test
+    public void aNewUserWhoSkipsThePasswordLandsOnTheMainScreen() throws Exception {
+        screens.click(loginBySmsCode("13900000026").findViewById(R.id.set_pwd_skip));
+        screens.await(MainK7Activity.class);
+        assertNull(server.accounts().byPhone("13900000026").password);
     }
 
     @Test

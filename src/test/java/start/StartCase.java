@@ -11,6 +11,8 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.brasaza.app.ui.account.LoginActivity;
+import com.brasaza.app.ui.account.MsgCodeActivity;
+import com.brasaza.app.ui.account.SetPasswordActivity;
 import com.brasaza.app.ui.account.fragment.PhoneLoginFragment;
 import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.f2prateek.rx.preferences.Preference;
@@ -120,6 +122,16 @@ public abstract class StartCase {
     protected MainK7Activity loginByPhoneAndPassword(String phone, String password) throws Exception {
         passwordOnPhoneTab(toLogin(), phone, password);
         return screens.await(MainK7Activity.class);
+    }
+
+    /** Starts the app logged out and logs in on the phone tab by SMS code; gives the set-password screen a phone without a password gets. */
+    protected SetPasswordActivity loginBySmsCode(String phone) throws Exception {
+        PhoneLoginFragment f = fragment(toLogin(), PhoneLoginFragment.class);
+        screens.type(view(f, R.id.fragment_login_et_phone), phone);
+        screens.click(view(f, R.id.fragment_login_tv_login));
+        MsgCodeActivity code = screens.await(MsgCodeActivity.class);
+        screens.type(code.findViewById(R.id.get_code_et), String.valueOf(server.accounts().smsCode(phone)));
+        return screens.await(SetPasswordActivity.class);
     }
 
     /** On the log-in screen's phone tab: switches to password mode, types phone and password, taps log-in. */

@@ -107,6 +107,10 @@ public class SetPasswordActivity extends BaseActivity {
     @OnClick({R.id.set_pwd_skip, R.id.set_pwd_img_eye, R.id.set_pwd_tv_next})
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.set_pwd_skip:
+                MainK7Activity.Companion.launch(this);
+                break;
+
             case R.id.set_pwd_img_eye:
                 //显示/隐藏密码
                 if (!setPwdImgEye.isChecked()) {
