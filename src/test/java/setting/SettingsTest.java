@@ -57,6 +57,22 @@ public class SettingsTest extends StartCase {
     }
 
     @Test
+    public void aFirstPasswordIsSetForAnSmsLogInThatSkippedIt() throws Exception {
+        screens.click(loginBySmsCode("13900000556").findViewById(R.id.set_pwd_skip));
+        MainK7Activity main = screens.await(MainK7Activity.class);
+        screens.click(main.findViewById(R.id.ll_mine));
+        screens.click(main.findViewById(R.id.include_setting));
+        TextView password = screens.await(SettingActivity.class).findViewById(R.id.setting_tv_password);
+        assertEquals("设置密码", password.getText().toString());
+        screens.click(password);
+        SettingBindActivity first = screens.await(SettingBindActivity.class);
+        screens.type(first.findViewById(R.id.setting_edit_new_password), "first556");
+        screens.click(first.findViewById(R.id.setting_btn_confirm));
+        screens.await(LoginActivity.class);
+        assertEquals("first556", server.accounts().byPhone("13900000556").password);
+    }
+
+    @Test
     public void aBoundPhoneIsChangedAfterBothSmsCodes() throws Exception {
         SettingActivity settings = settings("13900000552");
         screens.click(settings.findViewById(R.id.setting_tv_phone));

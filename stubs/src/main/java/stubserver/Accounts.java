@@ -44,6 +44,8 @@ public class Accounts {
     private final Map<String, Integer> codes = new HashMap<>();
     private final Map<String, User> tickets = new HashMap<>();
     private final Map<String, Long> ticketExpiry = new HashMap<>();
+    /** Each machine code to the user who last reported it (/auth/user/user_machine_code/). */
+    private final Map<String, User> machines = new HashMap<>();
     private final Map<String, byte[]> photos = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -68,6 +70,7 @@ public class Accounts {
                     User u = user(c);
                     if (u != null) {
                         u.machineCode = c.field("machine_code");
+                        machines.put(u.machineCode, u);
                         c.ok(null);
                     }
                 })
@@ -271,7 +274,10 @@ public class Accounts {
         c.ok(info(u));
     }
 
-    /** By phone and SMS code (forgotten or first password), else for the ticket's user. */
+    /**
+     * By phone and SMS code (forgotten or first password), else for the ticket's user; with neither (the app sends a
+     * first password without the ticket), for the user who last reported the machine code.
+     */
     private void setPassword(Call c) throws IOException {
         String password = c.field("password");
         User u;
@@ -280,6 +286,12 @@ public class Accounts {
             u = byPhone(c.field("phone"));
             if (u == null) {
                 c.fail(400, "该手机号未注册");
+                return;
+            }
+        } else if (c.cookie("ticket") == null) {
+            u = machines.get(c.field("machine_code"));
+            if (u == null) {
+                c.fail(401, "未登录或登录已过期");
                 return;
             }
         } else {
