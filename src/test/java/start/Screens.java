@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class Screens {
                 // an implicit intent: another app's screen (dialer, browser, settings), not followed
                 System.out.println("(leaves the app: " + started + ")");
                 leftTo.add(started);
-            } else {
+            } else if (!reuse(started)) {
                 Activity caller = current;
                 org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
                         caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
@@ -144,6 +145,31 @@ public class Screens {
         return true;
     }
 
+    /**
+     * As a phone starts a screen the manifest declares singleTask (or singleTop, when it is on top) and that is
+     * open: the screens above it close and it gets the intent (onNewIntent). Whether it was such a screen.
+     */
+    private boolean reuse(Intent intent) throws Exception {
+        android.content.pm.ResolveInfo declared = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        int mode = declared == null ? ActivityInfo.LAUNCH_MULTIPLE : declared.activityInfo.launchMode;
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Activity open = opened.get(i).get();
+            if (open.isFinishing() || open.isDestroyed() || !open.getClass().getName().equals(intent.getComponent().getClassName())) continue;
+            if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && (mode != ActivityInfo.LAUNCH_SINGLE_TOP || open != current)) return false;
+            for (ActivityController<? extends Activity> above : new ArrayList<>(opened.subList(i + 1, opened.size()))) {
+                if (above.get().isDestroyed()) continue;
+                above.get().finish();
+                above.pause().stop().destroy();
+                callers.remove(above.get());
+            }
+            current = open;
+            opened.get(i).newIntent(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        return false;
+    }
+
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -164,6 +190,7 @@ public class Screens {
             }
         }
         opened.clear();
+        current = null;
     }
 
     /** The texts of the screen's TextViews that are shown, in view-tree order. */

@@ -325,38 +325,41 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
         bottomStatusBar.findViewById<LinearLayout>(R.id.ll_mine).setOnClickListener(MineTabSelector(this)::invoke)
 
         // Same position mapping as in onNewIntent, applied to the intent that launched the
-        // activity.
+        // activity. It is posted: switchContent hides the home fragment at once, and the home
+        // fragment has its view (which its onHiddenChanged reads) only once the activity has started.
         val intentType = intent?.getIntExtra(SELECTED_POSITION, -1)
 
-        when (intentType) {
-            1 -> {
-                switchContent(tagFragment, homeFragment)
-                tagFragment = homeFragment
-                selectHome()
-            }
+        bottomStatusBar.post {
+            when (intentType) {
+                1 -> {
+                    switchContent(tagFragment, homeFragment)
+                    tagFragment = homeFragment
+                    selectHome()
+                }
 
-            2 -> {
-                switchContent(tagFragment, serviceFragment)
-                tagFragment = serviceFragment
-                selectService()
-            }
+                2 -> {
+                    switchContent(tagFragment, serviceFragment)
+                    tagFragment = serviceFragment
+                    selectService()
+                }
 
-            3 -> {
-                switchContent(tagFragment, communityFragment)
-                tagFragment = communityFragment
-                selectCommunity()
-            }
+                3 -> {
+                    switchContent(tagFragment, communityFragment)
+                    tagFragment = communityFragment
+                    selectCommunity()
+                }
 
-            4 -> {
-                switchContent(tagFragment, messageFragment)
-                tagFragment = messageFragment
-                selectMessage()
-            }
+                4 -> {
+                    switchContent(tagFragment, messageFragment)
+                    tagFragment = messageFragment
+                    selectMessage()
+                }
 
-            5 -> {
-                switchContent(tagFragment, mineFragment)
-                tagFragment = mineFragment
-                selectMine()
+                5 -> {
+                    switchContent(tagFragment, mineFragment)
+                    tagFragment = mineFragment
+                    selectMine()
+                }
             }
         }
 
