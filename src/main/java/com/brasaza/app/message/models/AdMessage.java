@@ -30,6 +30,7 @@ public class AdMessage extends BaseMessage{
                 group = new AdMessage();
                 group.setUserID(LoginDataManager.getSavedUserID(context));
                 group.setId(umMsg.getId());
+                group.setOid(umMsg.getOid());
                 group.setType(jsonObject.optInt("type", -1));
                 //content
                 jsonObject = new JSONObject(URLDecoder.decode(jsonObject.optString("content"), "utf-8"));

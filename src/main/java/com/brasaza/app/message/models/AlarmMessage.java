@@ -67,6 +67,7 @@ public class AlarmMessage extends BaseMessage {
                 group = new AlarmMessage();
                 group.setUserID(LoginDataManager.getSavedUserID(context));
                 group.setId(umMsg.getId());
+                group.setOid(umMsg.getOid());
                 group.setType(jsonObject.optInt("type", -1));
                 //content
                 jsonObject = new JSONObject(URLDecoder.decode(jsonObject.optString("content"), "utf-8"));

@@ -33,6 +33,7 @@ public class TravelMessage extends BaseMessage {
                 group = new TravelMessage();
                 group.setUserID(LoginDataManager.getSavedUserID(context));
                 group.setId(umMsg.getId());
+                group.setOid(umMsg.getOid());
                 group.setType(jsonObject.optInt("type", -1));
                 //content
                 jsonObject = new JSONObject(URLDecoder.decode(jsonObject.optString("content"), "utf-8"));
