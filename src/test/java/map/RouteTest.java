@@ -12,9 +12,9 @@ import com.brasaza.app.ui.map.SearchMainActivity;
 import org.junit.Test;
 
 /**
- * J12: route navigation (opened by its applet id): the start is my location, the end picked on the place picker
- * (the car's location) comes back to the route screen, which then plans the route on the route map and shows its
- * distance and time.
+ * J12: route navigation (opened by its applet id): the start is my location, walking is picked, the end picked on
+ * the place picker (the car's location) comes back to the route screen, which then plans the walk on the route map
+ * and shows its distance and time.
  */
 public class RouteTest extends MapCase {
 
@@ -28,15 +28,15 @@ public class RouteTest extends MapCase {
         com.brasaza.app.ui.applet.util.AppletNaviUtils.navi(main, applet);
         RouteActivity route = screens.await(RouteActivity.class);
         assertEquals("我的位置", text(route, R.id.route_text_start_location));
+        screens.click(route.findViewById(R.id.route_radio_walk));
         screens.click(route.findViewById(R.id.route_linear_end_location));
         SearchMainActivity picker = screens.await(SearchMainActivity.class);
         screens.click(picker.findViewById(R.id.search_main_ll_car_location));
         RouteAMapActivity map = screens.await(RouteAMapActivity.class);
         assertEquals("靓车位置", text(route, R.id.route_text_end_location));
-        // driving (the route screen's default), 40 km/h: the car, its GPS fix put on the AMap grid (39.9101, 116.4037), is
-        // 9.87 km from me
-        screens.waitFor(() -> map.findViewById(R.id.driving_info_text_distance) != null, 5000);
-        assertEquals("9.86公里", text(map, R.id.driving_info_text_distance));
-        assertEquals("15分钟", text(map, R.id.driving_info_text_time));
+        // walking, 5 km/h: the car, its GPS fix put on the AMap grid (39.9101, 116.4037), is 9.87 km from me
+        screens.waitFor(() -> map.findViewById(R.id.biking_info_distance) != null, 5000);
+        assertEquals("9.86公里", text(map, R.id.biking_info_distance));
+        assertEquals("1小时59分钟", text(map, R.id.biking_info_time));
     }
 }
