@@ -49,16 +49,16 @@ public class CustomiseCardsTest extends HomeCase {
         logIn(3, 11);
         screens.waitFor(() -> {
             try {
-                return cardOrder().size() == 3;
+                return cardOrder().equals(Arrays.asList("ViolationHandle", "ShareHandle", "ChangeFooterHandle"));
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                return false;
             }
         }, 5000);
         assertEquals(Arrays.asList("ViolationHandle", "ShareHandle", "ChangeFooterHandle"), cardOrder());
         screens.click(card(ChangeFooterHandle.ViewHolder.class).findViewById(R.id.tv_edit));
         AppletsActivity applets = screens.await(AppletsActivity.class);
         RecyclerView rows = applets.findViewById(R.id.rv_home_applets);
-        screens.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000);
+        screens.waitFor(() -> Screens.texts(rows).stream().limit(3).filter(t -> !t.equals("≡")).collect(java.util.stream.Collectors.toList()).equals(Arrays.asList("违章查询", "车辆共享")), 5000);
         assertEquals(Arrays.asList("违章查询", "车辆共享"), Screens.texts(rows).subList(0, 3).stream().filter(t -> !t.equals("≡")).collect(java.util.stream.Collectors.toList()));
         View second = rows.getChildAt(1);
         float x = second.getWidth() / 2f;
@@ -71,9 +71,9 @@ public class CustomiseCardsTest extends HomeCase {
         screens.waitFor(applets::isFinishing, 5000);
         screens.waitFor(() -> {
             try {
-                return cardOrder().get(0).equals("ShareHandle");
+                return cardOrder().equals(Arrays.asList("ShareHandle", "ViolationHandle", "ChangeFooterHandle"));
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                return false;
             }
         }, 5000);
         assertEquals(Arrays.asList("ShareHandle", "ViolationHandle", "ChangeFooterHandle"), cardOrder());
