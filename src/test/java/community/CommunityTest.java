@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -119,6 +120,24 @@ public class CommunityTest extends StartCase {
         assertEquals("3/30", ((TextView) post.findViewById(R.id.tv_title_input_hint)).getText().toString());
         screens.type(post.findViewById(R.id.et_title), "胎压多少合适");
         assertTrue(send.isEnabled());
+    }
+
+    @Test
+    public void everyQuestionShowsOnce() throws Exception {
+        // the user's own questions, and another's unanswered one that brings the 邀你回答 block
+        for (int i = 1; i <= 6; i++) server.community().addQuestion(user, "我的第" + i + "问", "");
+        server.community().addQuestion(other, "谁来答我", "");
+        // pull the list down to load it again
+        View tab = fragment(main, com.brasaza.app.ui.maink7.fragment.CommunityFragment.class).getView();
+        View pull = tab.findViewById(R.id.swipe_refresh_layout);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100, a == MotionEvent.ACTION_DOWN ? 100 : 1500, 0));
+        }
+        View list = tab.findViewById(R.id.recycler_view);
+        screens.waitFor(() -> withText(list, "我的第1问") != null && withText(list, "邀你回答") != null, 8000);
+        List<String> texts = Screens.texts(list);
+        for (int i = 1; i <= 6; i++) assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "我的第" + i + "问"));
     }
 
     @Test

@@ -161,9 +161,9 @@ class CommunityAdapter(val fragment: Fragment, val fragmentManager: FragmentMana
             if (data.size > 3) {
                 // With exactly four items, index 4 equals the list size, so the block lands at the
                 // end.
-                data.add(4, CommunityInvite(questions))
+                addData(4, CommunityInvite(questions))
             } else {
-                data.add(CommunityInvite(questions))
+                addData(CommunityInvite(questions))
             }
         }
     }
