@@ -259,6 +259,13 @@ public class CommunityTest extends StartCase {
         screens.waitFor(() -> withText(detail.getWindow().getDecorView(), "晚上九点后就没位了") == null, 5000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         withText(detail, "车位太少了");
+        // reopened, the topic neither lists nor counts it
+        detail.finish();
+        screens.await(TopicsK7Activity.class).finish();
+        TopicDetailK7Activity again = openTopic("小区停车难吗");
+        waitForText(again, "车位太少了");
+        assertTrue(withText(again.getWindow().getDecorView(), "晚上九点后就没位了") == null);
+        assertEquals("1", ((TextView) again.findViewById(R.id.tv_all_answer_num)).getText().toString());
     }
 
     @Test

@@ -339,8 +339,8 @@ public class Community {
     }
 
     /**
-     * A topic's comments or a question's answers: the ids of the first level with their replies' ids, and every
-     * body by id. order_by=time gives the newest first; otherwise the most praised come first, then by floor.
+     * A topic's comments or a question's answers: the ids of the first level not deleted with their replies' ids, and
+     * every body by id. order_by=time gives the newest first; otherwise the most praised come first, then by floor.
      */
     private void thread(Call c, String key, String idsName, String listName) throws IOException {
         Accounts.User u = server.accounts().user(c);
@@ -352,7 +352,7 @@ public class Community {
         for (JsonObject r : replies.values()) {
             if (!r.has(key) || r.get(key).getAsInt() != parent) continue;
             JsonObject o = replyView(r, u);
-            if (!r.has("comment_id")) {
+            if (!r.has("comment_id") && r.get("is_active").getAsInt() != 0) {
                 o.addProperty("floor", ++floor);
                 first.add(o);
             }
@@ -408,7 +408,7 @@ public class Community {
         c.ok(data);
     }
 
-    /** The author takes back a comment or answer: it stays in its thread, marked deleted. */
+    /** The author takes back a comment or answer: marked deleted, a first-level one leaves its thread and its parent's count. */
     private void delete(Call c) throws IOException {
         Accounts.User u = server.accounts().user(c);
         if (u == null) return;
@@ -418,6 +418,9 @@ public class Community {
             return;
         }
         r.addProperty("is_active", 0);
+        JsonObject parent = r.has("topic_id") ? topics.get(r.get("topic_id").getAsInt()) : questions.get(r.get("question_id").getAsInt());
+        String counter = r.has("topic_id") ? "comment_number" : "answer_number";
+        if (parent != null && !r.has("comment_id")) parent.addProperty(counter, parent.get(counter).getAsInt() - 1);
         c.ok(new JsonObject());
     }
 
