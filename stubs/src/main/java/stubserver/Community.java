@@ -1,6 +1,6 @@
 // Stands in for the app's back end: the Community tab's feed (topics with votes and comments, questions with
-// answers), recommended topics, questions to answer, praises, the old community tab's question and topic lists, and
-// the old home page's top topic.
+// answers), recommended topics, questions to answer, praises, the old community tab's question and topic lists, the
+// old home page's top topic and the old reply page's replies.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -89,7 +89,9 @@ public class Community {
                 })
                 .on("GET", "/topic/topic/{id}/", this::topic)
                 .on("GET", "/community/topic/{id}/comment/", c -> thread(c, "topic_id", "comment_ids", "comment_list"))
-                .on("GET", "/topic/comment/", this::oldComments)
+                .on("GET", "/topic/comment/", c -> oldComments(c, "topic_id", c.number("topic", 0)))
+                .on("GET", "/topic/comment/{id}/reply_detail/", c -> oldComments(c, "comment_id", c.intParam("id")))
+                .on("POST", "/topic/comment/", this::postOldComment)
                 .on("PUT", "/topic/topic/{id}/topic_view/", c -> {
                     JsonObject t = topics.get(c.intParam("id"));
                     if (t == null) c.fail(404, "话题不存在");
@@ -380,32 +382,55 @@ public class Community {
         c.ok(data);
     }
 
-    /** The old topic detail's comments (Comment: flat, with the author's name and photo): newest first, paged. */
-    private void oldComments(Call c) throws IOException {
+    /**
+     * The old topic detail's comments (Comment: flat, with the author's name and photo), or a comment's replies (key
+     * comment_id): newest first, paged.
+     */
+    private void oldComments(Call c, String key, int id) throws IOException {
         Accounts.User u = server.accounts().user(c);
         if (u == null) return;
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject r : newest(replies)) {
-            if (!r.has("topic_id") || r.get("topic_id").getAsInt() != c.number("topic", 0) || r.has("comment_id")
+            if (!r.has(key) || r.get(key).getAsInt() != id || (key.equals("topic_id") && r.has("comment_id"))
                     || r.get("is_active").getAsInt() == 0) continue;
-            JsonObject o = replyView(r, u);
-            o.add("topic", r.get("topic_id"));
-            o.add("user_id", r.getAsJsonObject("user_info").get("id"));
-            o.add("nickname", r.getAsJsonObject("user_info").get("username"));
-            o.add("photo", r.getAsJsonObject("user_info").get("head_img"));
-            o.add("time", r.get("create_time"));
-            int replyNumber = 0;
-            for (JsonObject sub : replies.values()) {
-                if (sub.has("comment_id") && sub.get("comment_id").getAsInt() == r.get("id").getAsInt()) replyNumber++;
-            }
-            o.addProperty("reply_number", replyNumber);
-            list.add(o);
+            list.add(oldComment(r, u));
         }
         int page = c.number("page", 1), size = 20;
         JsonObject data = new JsonObject();
         data.add("results", page(list, page, size));
         if (page * size < list.size()) data.addProperty("next", "?topic=" + c.number("topic", 0) + "&page=" + (page + 1));
         c.ok(data);
+    }
+
+    /** A comment as the old screens' Comment reads it. */
+    private JsonObject oldComment(JsonObject r, Accounts.User u) {
+        JsonObject o = replyView(r, u);
+        o.add("topic", r.get("topic_id"));
+        o.add("user_id", r.getAsJsonObject("user_info").get("id"));
+        o.add("nickname", r.getAsJsonObject("user_info").get("username"));
+        o.add("photo", r.getAsJsonObject("user_info").get("head_img"));
+        o.add("time", r.get("create_time"));
+        int replyNumber = 0;
+        for (JsonObject sub : replies.values()) {
+            if (sub.has("comment_id") && sub.get("comment_id").getAsInt() == r.get("id").getAsInt()) replyNumber++;
+        }
+        o.addProperty("reply_number", replyNumber);
+        return o;
+    }
+
+    /** The old reply page's reply (CommentRequest: topic, content, reply_comment, brand_name, serial_name). */
+    private void postOldComment(Call c) throws IOException {
+        Accounts.User u = server.accounts().user(c);
+        if (u == null) return;
+        if (!topics.containsKey(c.number("topic", 0))) {
+            c.fail(404, "话题不存在");
+            return;
+        }
+        int replyTo = c.number("reply_comment", 0);
+        JsonObject r = replies.get(addComment(u, c.number("topic", 0), replyTo == 0 ? null : replyTo, c.field("content")));
+        r.addProperty("brand_name", c.field("brand_name"));
+        r.addProperty("serial_name", c.field("serial_name"));
+        c.ok(oldComment(r, u));
     }
 
     /** The author takes back a comment or answer: marked deleted, a first-level one leaves its thread and its parent's count. */
