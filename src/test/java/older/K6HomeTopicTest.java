@@ -81,6 +81,15 @@ public class K6HomeTopicTest extends StartCase {
         withText(page, "融雪剂伤漆");
         // kept on the server: the page opened again lists it
         page.finish();
-        withText(replies(main, "半个月一次", "融雪剂伤漆"), "下雪后要洗");
+        ReplyDetailsActivity again = replies(main, "半个月一次", "融雪剂伤漆");
+        withText(again, "下雪后要洗");
+        // a reply to a reply is listed under the same comment, quoting the reply it answers
+        screens.click(row(withText(again, "融雪剂伤漆")));
+        screens.type(again.findViewById(R.id.et_question), "洗完打蜡");
+        screens.click(again.findViewById(R.id.tv_send_answer));
+        screens.waitFor(() -> withText(again.getWindow().getDecorView(), "洗完打蜡") != null, 8000);
+        again.finish();
+        View quote = row(withText(replies(main, "半个月一次", "洗完打蜡"), "洗完打蜡")).findViewById(R.id.tv_reply_source);
+        assertNotNull(withText(quote, "融雪剂伤漆"));
     }
 }

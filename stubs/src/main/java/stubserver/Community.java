@@ -415,10 +415,14 @@ public class Community {
             if (sub.has("comment_id") && sub.get("comment_id").getAsInt() == r.get("id").getAsInt()) replyNumber++;
         }
         o.addProperty("reply_number", replyNumber);
+        if (r.has("reply_to")) o.add("reply_comment", oldComment(replies.get(r.get("reply_to").getAsInt()), u));
         return o;
     }
 
-    /** The old reply page's reply (CommentRequest: topic, content, reply_comment, brand_name, serial_name). */
+    /**
+     * The old reply page's reply (CommentRequest: topic, content, reply_comment, brand_name, serial_name), kept under
+     * the first-level comment.
+     */
     private void postOldComment(Call c) throws IOException {
         Accounts.User u = server.accounts().user(c);
         if (u == null) return;
@@ -426,8 +430,11 @@ public class Community {
             c.fail(404, "话题不存在");
             return;
         }
-        int replyTo = c.number("reply_comment", 0);
-        JsonObject r = replies.get(addComment(u, c.number("topic", 0), replyTo == 0 ? null : replyTo, c.field("content")));
+        // a reply to a reply is listed under the same comment, quoting the reply it answers
+        JsonObject to = replies.get(c.number("reply_comment", 0));
+        Integer comment = to == null ? null : to.has("comment_id") ? to.get("comment_id").getAsInt() : to.get("id").getAsInt();
+        JsonObject r = replies.get(addComment(u, c.number("topic", 0), comment, c.field("content")));
+        if (to != null && to.has("comment_id")) r.add("reply_to", to.get("id"));
         r.addProperty("brand_name", c.field("brand_name"));
         r.addProperty("serial_name", c.field("serial_name"));
         c.ok(oldComment(r, u));
