@@ -16,13 +16,16 @@ import com.amap.api.services.geocoder.StreetNumber;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.telmenex.base.http.OnRequestCompletedListener;
+import com.telmenex.base.http.executor.PostWithTicketExecutor;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.logex.Log;
 import com.telmenex.mapservice.Place;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Intent-based requests report results through local broadcasts. The callback overload of
@@ -275,5 +278,25 @@ public class AMapService implements PoiSearch.OnPoiSearchListener, GeocodeSearch
     }
 
     public void executeRequestLocation(Intent intent) {
+        shouldUpload = intent.getBooleanExtra("should_upload", false);
+        username = intent.getStringExtra("username");
+        new AMapLocationService(context).onlyOnce().setOnGetAMapLocationListener(new AMapLocationService.OnGetAMapLocationListener() {
+            @Override
+            public void onResult(Place place) {
+                Intent localIntent = new Intent("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
+                localIntent.putExtra("place", place);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+                if (shouldUpload) {
+                    Map<String, Object> args = new HashMap<>();
+                    args.put("username", username);
+                    args.put("time", System.currentTimeMillis() / 1000);
+                    args.put("latitude", place.getLatitude());
+                    args.put("longitude", place.getLongitude());
+                    args.put("city", place.getCity());
+                    args.put("addres", place.getAddress());
+                    new PostWithTicketExecutor().setContext(context).setUrl("https://app.vendor.example/api/upload_user_location/").setRequest(args).execute();
+                }
+            }
+        }).startLocation();
     }
 }
