@@ -1,5 +1,5 @@
 // Stands in for the app's back end: the old Baidu home map's endpoints (waking a vehicle's terminal to report its
-// position, and the error reports the map's banner sends).
+// position, the error reports the map's banner sends, and the phone's location the old map services upload).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -9,12 +9,13 @@ import java.util.List;
 
 /**
  * Wake-ups are kept per vehicle id as the app asks for them ({@link #wakeUps}); error reports as sent
- * ({@link #errors}).
+ * ({@link #errors}); location uploads with their fields ({@link #locations}).
  */
 public class OldMap {
 
     private final List<Integer> wakeUps = new ArrayList<>();
     private final List<JsonObject> errors = new ArrayList<>();
+    private final List<JsonObject> locations = new ArrayList<>();
 
     OldMap(StubServer server) {
         server.on("GET", "/api/vehicle/{id}/location/refresh/", c -> {
@@ -26,6 +27,15 @@ public class OldMap {
         }).on("POST", "/ts/error/", c -> {
             synchronized (errors) {
                 errors.add(c.json().getAsJsonObject());
+            }
+            c.ok(null);
+        }).on("POST", "/api/upload_user_location/", c -> {
+            JsonObject upload = new JsonObject();
+            for (String name : new String[]{"username", "time", "latitude", "longitude", "city", "addres"}) {
+                upload.addProperty(name, c.field(name));
+            }
+            synchronized (locations) {
+                locations.add(upload);
             }
             c.ok(null);
         });
@@ -42,6 +52,13 @@ public class OldMap {
     public List<JsonObject> errors() {
         synchronized (errors) {
             return new ArrayList<>(errors);
+        }
+    }
+
+    /** The phone locations the app uploaded (username, time, latitude, longitude, city, addres: as sent, as text). */
+    public List<JsonObject> locations() {
+        synchronized (locations) {
+            return new ArrayList<>(locations);
         }
     }
 }

@@ -38,6 +38,7 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.base.http.executor.GetExecutor;
 import com.telmenex.constant.ToastUtil;
@@ -535,7 +536,7 @@ public class MapService extends IntentServiceCopy implements BDLocationListener,
                 public void run() {
                     HttpURLConnection urlConnection = null;
                     try {
-                        URL url = new URL("https://app.vendor.example/api/upload_user_location/");
+                        URL url = new URL(BackendUrl.of("https://app.vendor.example/api/upload_user_location/"));
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("POST");
                         urlConnection.setDoOutput(true);
