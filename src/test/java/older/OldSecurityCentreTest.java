@@ -206,7 +206,7 @@ public class OldSecurityCentreTest extends OldCase {
         assertEquals("半径：" + fence.get("radius").getAsLong() + "m", ((TextView) locks.getChildAt(0).findViewById(R.id.textView_radius)).getText().toString());
     }
 
-    /** The switches show the vehicle's rules; what the user turns is saved when the page is left. */
+    /** The switches and night hours show the vehicle's rules; what the user turns is saved when the page is left. */
     @Test
     public void alarmSettingsAreSavedOnLeaving() throws Exception {
         MainK7Activity main = login();
@@ -218,6 +218,7 @@ public class OldSecurityCentreTest extends OldCase {
         screens.waitFor(collision::isChecked, 5000);
         assertTrue(collision.isChecked());
         assertFalse(battery.isChecked());
+        assertEquals("6:00", ((TextView) view(f, R.id.textView_time_second)).getText().toString());
 
         screens.click(collision);
         screens.click(battery);
@@ -225,5 +226,7 @@ public class OldSecurityCentreTest extends OldCase {
         screens.waitFor(() -> server.settings().alarmRule(vehicle).get("battery_alarm").getAsBoolean(), 5000);
         assertEquals(0, server.settings().alarmRule(vehicle).get("shake_alarm").getAsInt());
         assertTrue(server.settings().alarmRule(vehicle).get("battery_alarm").getAsBoolean());
+        // the night alarm keeps the hours it had (the server's default 23 to 6)
+        assertEquals(6, server.settings().alarmRule(vehicle).get("launch_alarm_end").getAsInt());
     }
 }

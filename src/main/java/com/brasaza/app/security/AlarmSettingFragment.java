@@ -73,6 +73,8 @@ public class AlarmSettingFragment extends BackFragment implements View.OnClickLi
         switchCompatCurrentPlaceAlarm = (SwitchCompat) root.findViewById(R.id.switchCompat_current_place_alarm);
         switchCompatLowBatteryNotify = (SwitchCompat) root.findViewById(R.id.switchCompat_low_battery_notify);
         switchCompatCollisionNotify = (SwitchCompat) root.findViewById(R.id.switchCompat_collision_notify);
+        textViewTimeFirst = (TextView) root.findViewById(R.id.textView_time_first);
+        textViewTimeSecond = (TextView) root.findViewById(R.id.textView_time_second);
 
         switchCompatDriveUnusual.setOnClickListener(this);
         switchCompatCurrentPlaceAlarm.setOnClickListener(this);
@@ -183,5 +185,9 @@ public class AlarmSettingFragment extends BackFragment implements View.OnClickLi
     }
 
     private void refreshTime(int hour1, int hour2) {
+        driveAlarmStart = hour1;
+        driveAlarmEnd = hour2;
+        textViewTimeFirst.setText(hour1 + ":00");
+        textViewTimeSecond.setText(hour2 + ":00");
     }
 }
