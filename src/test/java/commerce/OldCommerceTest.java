@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +13,14 @@ import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.edaijia.EdaijiaActivity;
 import com.brasaza.app.maintenance.FillOrderInfoFragment;
 import com.brasaza.app.maintenance.MaintenanceActivity;
 import com.brasaza.app.taitpininsurance.TaipingInsuranceActivity;
 import com.brasaza.app.taitpininsurance.fragment.ClaimFragment;
-import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.brasaza.photoshower.PhotoShower;
 import com.google.gson.JsonObject;
-import com.telmenex.mapservice.Place;
 import com.telmenex.navigationbar.base.NavigationBar;
 
 import java.awt.image.BufferedImage;
@@ -32,6 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,20 +43,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The older screens of the commerce area, each started by an Intent as its host did. */
 public class OldCommerceTest extends CommerceCase {
 
-    /** Logs a user with a VIP vehicle in, puts a 4S store on the server and opens the old store list. */
+    @After
+    public void noLocation() {
+        System.clearProperty("amap.location");
+    }
+
+    /** Logs a user with a VIP vehicle in on the old chain, puts a 4S store on the server and opens the old store list. */
     private MaintenanceActivity storeList() throws Exception {
         vehicle.add("type", json("id", 5, "name", "\"凯美瑞\""));
         newUser(0, null);
         store();
-        MainK7Activity main = logIn();
-        screens.waitFor(() -> ((App) main.getApplication()).getVehicle() != null, 8000);
-        MaintenanceActivity.startActivity(main, MaintenanceActivity.START_FLAG_TO_ORDER_STORE, null);
+        System.setProperty("amap.location", "39.90,116.40");
+        MaintenanceActivity.startActivity(oldLogIn(user.phone, "secret00"), MaintenanceActivity.START_FLAG_TO_ORDER_STORE, null);
         MaintenanceActivity screen = screens.await(MaintenanceActivity.class);
-        // the list loads when the location service reports where the phone is; the AMap service the app runs now
-        // reports nothing for this request, so the test sends its report
-        Intent located = new Intent("com.telmenex.mapservice.BROADCAST_MY_LOCATION").putExtra("place", new Place(39.90, 116.40));
-        LocalBroadcastManager.getInstance(screen).sendBroadcast(located);
-        // the server measures the distance from where the phone is: 0.01° north is 1.1 km
+        // the list loads when the app has located the phone; the server measures the distance from there: 0.01° north is 1.1 km
         shows(screen, "东城4S店", "1.1km");
         screens.click(screen.findViewById(R.id.maintenance_store_list_item_tv_to_order));
         fragment(screen, FillOrderInfoFragment.class);
@@ -136,7 +133,7 @@ public class OldCommerceTest extends CommerceCase {
                 "vehicletype", 5, "mileage", 8, "timebucket", 31));
         booked.addProperty("stage", "已完成"); // the store has done the service
         booked.addProperty("stage_id", 5);
-        MaintenanceActivity.startActivity(logIn(), MaintenanceActivity.START_FLAG_TO_ORDER_MINE, null);
+        MaintenanceActivity.startActivity(oldLogIn(user.phone, "secret00"), MaintenanceActivity.START_FLAG_TO_ORDER_MINE, null);
         MaintenanceActivity orders = screens.await(MaintenanceActivity.class);
         shows(orders, "东城4S店", "已完成");
         tap(orders, "评价");

@@ -9,7 +9,7 @@ import com.brasaza.app.R;
 import com.brasaza.app.map.ErrorInfoFragment;
 import com.brasaza.app.map.MapActivity;
 import com.brasaza.app.map.MapFragment;
-import com.brasaza.app.ui.maink7.MainK7Activity;
+import com.brasaza.app.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +27,7 @@ public abstract class OldHomeMapCase extends OldCase {
     private static int nextPhone = 10;
 
     protected int vehicle;
+    protected Accounts.User user;
 
     @Before
     public void places() {
@@ -40,21 +41,21 @@ public abstract class OldHomeMapCase extends OldCase {
         System.clearProperty("amap.places");
     }
 
-    /** Puts the user with one vehicle (VIP: with a terminal that reports it) on the server and logs in. */
-    protected MainK7Activity loginWithVehicle(boolean vip) throws Exception {
+    /** Puts the user with one vehicle (VIP: with a terminal that reports it) on the server and logs in on the old chain. */
+    protected MainActivity loginWithVehicle(boolean vip) throws Exception {
         String phone = "1370002" + (1000 + nextPhone++);
-        Accounts.User user = server.accounts().add("om" + phone, phone, "secret00");
+        user = server.accounts().add("om" + phone, phone, "secret00");
         if (vip) {
             vehicle = server.vehicles().addVip(user, json("plate_number", "\"京B54321\"", "mileage", 12345000, "terminals", "[7]"));
             server.vehicles().position(vehicle, CAR_LAT, CAR_LNG);
         } else {
             vehicle = server.vehicles().addNormal(user, json("plate_number", "\"京B54321\"", "mileage", 12345000));
         }
-        return loginByPhoneAndPassword(phone, "secret00");
+        return oldLogIn(phone, "secret00");
     }
 
     /** Opens the map as the home map's tap on it does. */
-    protected MapFragment openMap(MainK7Activity main) throws Exception {
+    protected MapFragment openMap(MainActivity main) throws Exception {
         MapActivity.start(main);
         MapActivity map = screens.await(MapActivity.class);
         return (MapFragment) map.getSupportFragmentManager().findFragmentByTag(MapFragment.TAG);

@@ -33,6 +33,9 @@ public class OldHomeMapTest extends OldHomeMapCase {
         assertTrue("no person marker", markerAt(map, PHONE_LAT, CAR_LNG, 1e-6));
         assertEquals("车辆与您距离15km", banner(map));
         assertEquals("距离15km,超过10km", tooFarReport().get("content").getAsString());
+        // the old main screen's log-in uploaded where the phone is
+        screens.waitFor(() -> upload() != null, 5000);
+        assertEquals(PHONE_LAT, upload().get("latitude").getAsDouble(), 1e-6);
 
         screens.click(map.getView().findViewById(R.id.view_refresh));
         screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
@@ -45,6 +48,14 @@ public class OldHomeMapTest extends OldHomeMapCase {
     private JsonObject tooFarReport() {
         for (JsonObject report : server.oldMap().errors()) {
             if (report.get("errorCode").getAsInt() == 110) return report;
+        }
+        return null;
+    }
+
+    /** The location the app uploaded for this user (as the username it logged in with), or null. */
+    private JsonObject upload() {
+        for (JsonObject upload : server.oldMap().locations()) {
+            if (upload.get("username").getAsString().equals(user.phone)) return upload;
         }
         return null;
     }

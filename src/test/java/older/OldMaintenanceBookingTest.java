@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.brasaza.app.App;
 import com.brasaza.app.R;
+import com.brasaza.app.main.MainActivity;
 import com.brasaza.app.model.LocationReport;
 import com.brasaza.app.model.Terminal;
 import com.brasaza.app.model.Vehicle;
 import com.brasaza.app.model.VehicleType;
 import com.brasaza.app.security.ReservationMaintenanceActivity;
-import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class OldMaintenanceBookingTest extends StartCase {
     public void bookingIsKeptAsARecord() throws Exception {
         Accounts.User user = server.accounts().add("mb13688002001", "13688002001", "secret00");
         int vehicleId = server.vehicles().addVip(user, json("plate_number", "\"京M10001\""));
-        MainK7Activity main = loginByPhoneAndPassword("13688002001", "secret00");
+        MainActivity main = oldLogIn("13688002001", "secret00");
 
         Vehicle vehicle = new Vehicle();
         vehicle.setId(vehicleId);

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.brasaza.app.R;
+import com.brasaza.app.main.MainActivity;
 import com.brasaza.app.security.AlarmSettingFragment;
 import com.brasaza.app.security.LocalAreaRobberyIndexFragment;
 import com.brasaza.app.security.LockListFragment;
 import com.brasaza.app.security.NationAreaRobberyIndexFragment;
 import com.brasaza.app.security.SecurityBaseActivity;
 import com.brasaza.app.security.SecurityIndexDetailFragment;
-import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -66,13 +66,13 @@ public class OldSecurityCentreTest extends OldCase {
         System.clearProperty("amap.places");
     }
 
-    private MainK7Activity login() throws Exception {
+    private MainActivity login() throws Exception {
         String phone = "1368801" + (1000 + nextPhone++);
         Accounts.User user = server.accounts().add("se" + phone, phone, "secret00");
         String registered = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 800 * 86400000L));
         vehicle = server.vehicles().addVip(user, json("plate_number", "\"京S12345\"", "FirstRegDate", "\"" + registered + "\""));
         server.vehicles().position(vehicle, CAR_LAT, CAR_LNG);
-        return loginByPhoneAndPassword(phone, "secret00");
+        return oldLogIn(phone, "secret00");
     }
 
     /** The security page that opened after the given one. */
@@ -102,7 +102,7 @@ public class OldSecurityCentreTest extends OldCase {
 
     @Test
     public void safetyIndexAndItsDetail() throws Exception {
-        MainK7Activity main = login();
+        MainActivity main = login();
         server.security().risk(vehicle, 85, json("vehicle_index", 8.46, "electronic_guard_against_theft", true, "demand", false));
         JsonArray areas = new JsonArray();
         areas.add(json("name", "\"东城区\"", "stolen_number", 30));
@@ -138,7 +138,7 @@ public class OldSecurityCentreTest extends OldCase {
     }
 
     private SecurityBaseActivity report() throws Exception {
-        MainK7Activity main = login();
+        MainActivity main = login();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         server.security().day(vehicle, json("intraday_date", "\"" + f.format(dayOfThisMonth(1)) + "\"", "intraday_mileage", 12300,
                 "average_speed", 41, "drive_seconds", 1800, "danger_driver_score", 20,
@@ -182,7 +182,7 @@ public class OldSecurityCentreTest extends OldCase {
     /** A lock added on the map where the map is: the server keeps it and the list shows it with its radius. */
     @Test
     public void lockAddedOnTheMapIsListed() throws Exception {
-        MainK7Activity main = login();
+        MainActivity main = login();
         SecurityBaseActivity.startToSecurityLockMap(main);
         SecurityBaseActivity map = next(main);
         // the vehicle's marker shows; the user centres the map on it and adds a lock there
@@ -209,7 +209,7 @@ public class OldSecurityCentreTest extends OldCase {
     /** The switches and night hours show the vehicle's rules; what the user turns is saved when the page is left. */
     @Test
     public void alarmSettingsAreSavedOnLeaving() throws Exception {
-        MainK7Activity main = login();
+        MainActivity main = login();
         SecurityBaseActivity.startToSecuritySetting(main);
         SecurityBaseActivity settings = next(main);
         AlarmSettingFragment f = fragment(settings, AlarmSettingFragment.class);

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
+import com.brasaza.app.main.MainActivity;
 import com.brasaza.app.security.SecurityLevelActivity;
-import com.brasaza.app.ui.maink7.MainK7Activity;
 
 import org.junit.Test;
 
@@ -20,7 +20,7 @@ public class OldSecurityLevelTest extends StartCase {
     public void showsTheLevelOfTheMonth() throws Exception {
         Accounts.User user = server.accounts().add("sl13686000001", "13686000001", "secret00");
         server.vehicles().addVip(user, json("plate_number", "\"京B10001\""));
-        MainK7Activity main = loginByPhoneAndPassword("13686000001", "secret00");
+        MainActivity main = oldLogIn("13686000001", "secret00");
         SecurityLevelActivity.launch(main, SecurityLevelActivity.SECURITY_LEVEL_2);
         SecurityLevelActivity level = screens.await(SecurityLevelActivity.class);
         assertEquals("安全驾驶等级三级", ((TextView) level.findViewById(R.id.info)).getText().toString());
@@ -30,7 +30,7 @@ public class OldSecurityLevelTest extends StartCase {
     @Test
     public void noVehicleNoLevel() throws Exception {
         server.accounts().add("sl13686000002", "13686000002", "secret00");
-        MainK7Activity main = loginByPhoneAndPassword("13686000002", "secret00");
+        MainActivity main = oldLogIn("13686000002", "secret00");
         SecurityLevelActivity.launch(main, SecurityLevelActivity.SECURITY_LEVEL_2);
         SecurityLevelActivity level = screens.await(SecurityLevelActivity.class);
         assertEquals("", ((TextView) level.findViewById(R.id.info)).getText().toString());

@@ -13,7 +13,6 @@ import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.login.LoginActivity;
-import com.brasaza.app.login.fragment.LoginFragment;
 import com.brasaza.app.login.models.LoginState;
 import com.brasaza.app.main.MainActivity;
 import com.brasaza.app.welcome.StartActivity;
@@ -40,16 +39,6 @@ public class OldSplashTest extends OldCase {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    private LoginActivity logIn(String username, String password) throws Exception {
-        launch(com.brasaza.app.login.WelcomeActivity.class);
-        LoginActivity login = screens.await(LoginActivity.class);
-        LoginFragment form = fragment(login, LoginFragment.class);
-        screens.type(view(form, R.id.fragment_login_login_et_username), username);
-        screens.type(view(form, R.id.fragment_login_login_et_password), password);
-        screens.click(view(form, R.id.fragment_login_login_btn_login));
-        return login;
-    }
-
     @Test
     public void splashSavesTheLauncherPictureAndLogInOpensTheOldMainScreen() throws Exception {
         Accounts.User user = server.accounts().add("oldsplash1", "13689000001", "secret00");
@@ -57,9 +46,8 @@ public class OldSplashTest extends OldCase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
         server.oldPush().setLauncherPicture(jpeg.toByteArray());
-        TheApplication.loginState = null; // a new process: nobody has logged in (the statics outlive a test)
 
-        logIn("oldsplash1", "secret00");
+        typeOldLogIn("oldsplash1", "secret00");
         screens.await(MainActivity.class);
         // the push server got the ticket the log-in issued for this account
         List<String> tickets = server.push().tickets;
@@ -74,7 +62,7 @@ public class OldSplashTest extends OldCase {
     @Test
     public void wrongPasswordStaysOnLogIn() throws Exception {
         server.accounts().add("oldsplash2", "13689000002", "secret00");
-        LoginActivity login = logIn("oldsplash2", "secret99");
+        LoginActivity login = typeOldLogIn("oldsplash2", "secret99");
         screens.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(screens.current() == login && !login.isFinishing());

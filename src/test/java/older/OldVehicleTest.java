@@ -37,7 +37,7 @@ public class OldVehicleTest extends OldCase {
 
     private static int nextPhone = 10;
 
-    /** Logs in a new user owning one VIP vehicle (the current one after log-in) of the given fields with a brand and type; gives its id. */
+    /** Logs in (on the old chain) a new user owning one VIP vehicle (the current one after log-in) of the given fields with a brand and type; gives its id. */
     private int loginWithVehicle(JsonObject fields) throws Exception {
         String phone = "136860000" + (nextPhone++);
         Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
@@ -45,8 +45,7 @@ public class OldVehicleTest extends OldCase {
         fields.add("series", json("id", 70, "name", "\"A4L\""));
         fields.add("type", json("id", 700, "name", "\"2019款 40 TFSI\""));
         int id = server.vehicles().addVip(user, fields);
-        loginByPhoneAndPassword(phone, "secret00");
-        screens.waitFor(() -> ((App) RuntimeEnvironment.getApplication()).getVehicle() != null, 8000);
+        oldLogIn(phone, "secret00");
         return id;
     }
 
@@ -73,7 +72,7 @@ public class OldVehicleTest extends OldCase {
         Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
         server.vehicles().addNormal(user, json("plate_number", "\"京A10002\""));
         int second = server.vehicles().addNormal(user, json("plate_number", "\"京B20002\""));
-        loginByPhoneAndPassword(phone, "secret00");
+        oldLogIn(phone, "secret00");
         VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLES);
         screens.waitFor(() -> Screens.texts(screen).contains("京B20002"), 8000);
 
@@ -91,7 +90,7 @@ public class OldVehicleTest extends OldCase {
         Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
         server.vehicles().addNormal(user, json("plate_number", "\"京A10007\""));
         int second = server.vehicles().addNormal(user, json("plate_number", "\"京B20007\""));
-        loginByPhoneAndPassword(phone, "secret00");
+        oldLogIn(phone, "secret00");
         VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLES);
         screens.waitFor(() -> Screens.texts(screen).contains("京B20007"), 8000);
 
@@ -263,7 +262,7 @@ public class OldVehicleTest extends OldCase {
 
     /** Logs in and starts adding a vehicle: the editor opens the type chooser first, where the one type is picked. */
     private VehicleActivity newVehicleWithType(String phone) throws Exception {
-        loginByPhoneAndPassword(phone, "secret00");
+        oldLogIn(phone, "secret00");
         VehicleActivity.startActivity(screens.current(), VehicleActivity.START_FLAG_TO_ADD_VEHICLE);
         ChooseVehicleTypeActivity chooser = screens.await(ChooseVehicleTypeActivity.class);
         ListView brands = view(fragment(chooser, VehicleBrandFragment.class), R.id.vehicletypechoosermodule_fragment_brand_ipslv);

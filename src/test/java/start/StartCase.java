@@ -1,5 +1,7 @@
 package start;
 
+import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.provider.Settings;
@@ -7,6 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
+import com.brasaza.app.TheApplication;
+import com.brasaza.app.base.DataManager;
+import com.brasaza.app.login.fragment.LoginFragment;
+import com.brasaza.app.login.models.LoginState;
+import com.brasaza.app.main.MainActivity;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -114,6 +121,30 @@ public abstract class StartCase {
         V v = (V) fragment.getView().findViewById(id);
         if (v == null) throw new AssertionError(fragment.getClass().getSimpleName() + " has no view " + id);
         return v;
+    }
+
+    /** On the old splash chain (login.WelcomeActivity, then login.LoginActivity): types the account and taps log-in. */
+    protected com.brasaza.app.login.LoginActivity typeOldLogIn(String username, String password) throws Exception {
+        // a new process (the statics outlive a test): nobody has logged in, and no booking has asked for the Mine tab
+        TheApplication.loginState = null;
+        DataManager.planToChangeToMineView = false;
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, com.brasaza.app.login.WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        com.brasaza.app.login.LoginActivity login = screens.await(com.brasaza.app.login.LoginActivity.class);
+        LoginFragment form = fragment(login, LoginFragment.class);
+        screens.type(view(form, R.id.fragment_login_login_et_username), username);
+        screens.type(view(form, R.id.fragment_login_login_et_password), password);
+        screens.click(view(form, R.id.fragment_login_login_btn_login));
+        return login;
+    }
+
+    /** Logs in on the old chain, as a user of the old screens does; gives the old main screen once its own log-in is done. */
+    protected MainActivity oldLogIn(String username, String password) throws Exception {
+        typeOldLogIn(username, password);
+        MainActivity main = screens.await(MainActivity.class);
+        screens.waitFor(() -> TheApplication.loginState == LoginState.Logged, 5000);
+        return main;
     }
 
     /** Starts the app logged out and logs in on the phone tab with a password; gives the main screen. */

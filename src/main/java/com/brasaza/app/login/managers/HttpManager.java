@@ -11,11 +11,13 @@ import com.telmenex.base.http.executor.GetExecutor;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.TelmenexWebService;
 import com.telmenex.klicenservice.Response.CommonHttpResponse;
+import com.telmenex.klicenservice.model.LoginState;
 import com.telmenex.klicenservice.model.Vehicle;
 import com.telmenex.logex.Log;
 import com.telmenex.loginservice.LoginResponse;
 import com.telmenex.loginservice.LoginService;
 import com.telmenex.loginservice.User;
+import com.brasaza.app.App;
 import com.brasaza.app.TheApplication;
 
 import java.net.URLEncoder;
@@ -172,6 +174,7 @@ public class HttpManager {
                 TheApplication.user.setId(loginResponse.getUser().getUser_id());
                 TheApplication.user.setType(loginResponse.getUser().getType());
                 TheApplication.user.setUsername(loginResponse.getUser().getName());
+                ((App) context.getApplicationContext()).setLoginState(LoginState.Logged);
 
                 LoginDataManager.saveUserID(context, TheApplication.user.getId());
 
@@ -259,6 +262,7 @@ public class HttpManager {
 
             //当前选中车
             TheApplication.vehicle = selectedVehicle;
+            ((App) context.getApplicationContext()).setVehicle(selectedVehicle);
 
             LoginDataManager.clearCommonVehicles(context);
             LoginDataManager.clearVIPVehicles(context);
