@@ -3,6 +3,8 @@ package maink7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import com.brasaza.app.R;
@@ -11,6 +13,7 @@ import com.brasaza.app.ui.maink7.MainK7Activity;
 import com.brasaza.app.ui.maink7.fragment.MineFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import start.StartCase;
 import stubserver.Accounts;
@@ -51,6 +54,21 @@ public class AppWideTest extends StartCase {
         logIn();
         screens.waitFor(() -> server.messages().pushChannel(user) != null, 5000);
         assertEquals("0123456789abcdef", server.messages().pushChannel(user));
+    }
+
+    @Test
+    public void aRefusedPushUploadLeavesLaterOnesGoing() throws Exception {
+        logIn();
+        screens.waitFor(() -> server.messages().pushChannel(user) != null, 5000);
+        server.accounts().endSessions(user);
+        // the push SDK registers again with a new id; its upload is refused, as the log-in has ended
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.REGISTRATION_ID", "fedcba9876543210"));
+        passwordOnPhoneTab(screens.await(LoginActivity.class), user.phone, "secret00");
+        screens.await(MainK7Activity.class);
+        screens.waitFor(() -> "fedcba9876543210".equals(server.messages().pushChannel(user)), 5000);
+        assertEquals("fedcba9876543210", server.messages().pushChannel(user));
     }
 
     @Test

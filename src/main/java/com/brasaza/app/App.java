@@ -81,9 +81,9 @@ public class App extends RetrofitApplication {
     private Place myLocation;
 
     @Deprecated
-    public String channelId;
+    public volatile String channelId;
     public IMLoginState imLoginState;
-    private Subscriber<? super String> channelIdSubscriber;
+    private volatile Subscriber<? super String> channelIdSubscriber;
     private Subscriber<? super Integer> userIdSubscriber;
     /**
      * The map is a WeakHashMap. Keys are held weakly, so an entry drops out once nothing else
@@ -368,6 +368,11 @@ public class App extends RetrofitApplication {
                         channelIdSubscriber = null;
                     }
                 });
+                // A channelId stored before this subscriber existed is emitted now.
+                String pendingChannelId = App.this.channelId;
+                if (pendingChannelId != null) {
+                    subscriber.onNext(pendingChannelId);
+                }
                 Log.d(TAG, "initSavePushMsgObservable channelIdObservable subscriber:" + subscriber);
             }
         });
@@ -402,10 +407,16 @@ public class App extends RetrofitApplication {
                 String channelId = (String) result[0];
                 Integer userId = (Integer) result[1];
                 Log.d(TAG, "initSavePushMsgObservable channelId:" + channelId + " userId:" + userId);
-                // Each combined pair starts one save request. Any error from a request terminates
-                // the whole stream. The sources are then unsubscribed and their subscriber fields
-                // become null, so no further pairs are uploaded in this process.
-                return getClient().getMessageService().postSave_pushMsg(userId, null, channelId, 1).subscribeOn(Schedulers.io());
+                // Each combined pair starts one save request. A failed request is logged and
+                // skipped, so the stream stays subscribed and later pairs are still uploaded.
+                return getClient().getMessageService().postSave_pushMsg(userId, null, channelId, 1).subscribeOn(Schedulers.io())
+                        .onErrorResumeNext(new Func1<Throwable, Observable<BaseResponse<SavePushMsgResponse>>>() {
+                            @Override
+                            public Observable<BaseResponse<SavePushMsgResponse>> call(Throwable e) {
+                                Log.e(TAG, "推送信息保存（上传到服务器）失败。", e);
+                                return Observable.empty();
+                            }
+                        });
             }
         }).subscribe(new Subscriber<BaseResponse<SavePushMsgResponse>>() {
             @Override
@@ -554,7 +565,7 @@ public class App extends RetrofitApplication {
         SophixManager.getInstance().setContext(this)
                 .setAppVersion(SystemUtil.INSTANCE.getVersionName(this))
                 .setAesKey(null)
-                .setEnableDebug(true)
+                .setEnableDebug(BuildConfig.DEBUG)
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                     @Override
                     public void onLoad(int mode, int code, String info, int handlerPatchVersion) {
