@@ -88,6 +88,7 @@ public class TelmenexService extends IntentServiceCopy implements HistoryDatabas
 	private String monitoringTermainlName;
 	private HistoryDatabaseHelper historyDatabaseHelper;
 	private LinkedBlockingQueue<QueryHistory> queryLog;
+	private Thread heartBeatThread;
 
 	public TelmenexService() {
 		super("TelmenexService");
@@ -414,21 +415,29 @@ public class TelmenexService extends IntentServiceCopy implements HistoryDatabas
 					intent.setAction(OUT_ACTION_LOGIN_SUCCESS);
 					sendAppBroadcast(intent);
 					// start heart beating;
-					new Thread() {
+					if (heartBeatThread != null) {
+						heartBeatThread.interrupt();
+					}
+					final IoSession heartBeatSession = session;
+					heartBeatThread = new Thread() {
 						@Override
 						public void run() {
-							while (true) {
-								// Sends a heartbeat every 2 * 60 * 1000 = 120000 ms. An interrupt
-								// is only logged, and the loop goes on.
+							while (heartBeatSession.isConnected()) {
+								// Sends a heartbeat every 2 * 60 * 1000 = 120000 ms while the
+								// session is connected. An interrupt ends the loop.
 								try {
 									sleep(2 * 60 * 1000);
-									heartBeat();
+									if (heartBeatSession.isConnected()) {
+										heartBeat();
+									}
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									break;
 								}
 							}
 						};
-					}.start();
+					};
+					heartBeatThread.start();
 				}
 				break;
 			}
@@ -599,7 +608,7 @@ public class TelmenexService extends IntentServiceCopy implements HistoryDatabas
 								Alarm alarm = new Alarm();
 								alarm.setId(a.getId());
 								alarm.setDatetime(lr.getDatetime());
-								coordinateConverter.coord(new LatLng(t.getLastReport().getLatitude(), t.getLastReport().getLongitude()));	
+								coordinateConverter.coord(new LatLng(lr.getLatitude(), lr.getLongitude()));	
 								LatLng converted2 = coordinateConverter.convert();
 								alarm.setLatitude(converted2.latitude);
 								alarm.setLongitude(converted2.longitude);
