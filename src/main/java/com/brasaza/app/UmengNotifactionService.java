@@ -52,8 +52,8 @@ public class UmengNotifactionService extends UmengBaseIntentService {
 				// NEW_TASK is needed to start an activity from a service context. The launcher
 				// action and category make a tap behave like opening the app.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				// FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-				PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+				// The PendingIntent is shared by all notifications, so it must stay usable after a tap.
+				PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				Notification notification = new NotificationCompat.Builder(this)
 											.setAutoCancel(true)//点击通知后，自动消除
