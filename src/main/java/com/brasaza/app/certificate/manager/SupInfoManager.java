@@ -215,6 +215,8 @@ public class SupInfoManager {
     private static void deleteIDCard(Context context, SubInfo supInfo) {
         try {
             StringBuilder whereConduction = new StringBuilder();
+            addWhereConditionEqual(whereConduction, "userID", supInfo.getUserID());
+            whereConduction.append(" and ");
             addWhereConditionEqual(whereConduction, "type", supInfo.getType());
             whereConduction.append(" and ");
             addWhereConditionEqual(whereConduction, "idCardNo", supInfo.getCarowner_id());
@@ -228,6 +230,8 @@ public class SupInfoManager {
     private static void deleteDrivingLicence(Context context, SubInfo supInfo) {
         try {
             StringBuilder whereConduction = new StringBuilder();
+            addWhereConditionEqual(whereConduction, "userID", supInfo.getUserID());
+            whereConduction.append(" and ");
             addWhereConditionEqual(whereConduction, "type", supInfo.getType());
             whereConduction.append(" and ");
             addWhereConditionEqual(whereConduction, "XingShiZhengHao", supInfo.getDriving_file_number());
@@ -242,6 +246,8 @@ public class SupInfoManager {
     private static void deleteDriverLicence(Context context, SubInfo supInfo) {
         try {
             StringBuilder whereConduction = new StringBuilder();
+            addWhereConditionEqual(whereConduction, "userID", supInfo.getUserID());
+            whereConduction.append(" and ");
             addWhereConditionEqual(whereConduction, "type", supInfo.getType());
             whereConduction.append(" and ");
             addWhereConditionEqual(whereConduction, "CardNo", supInfo.getDriver_number());
@@ -256,6 +262,8 @@ public class SupInfoManager {
     private static void deleteVehicleRegisterLicence(Context context, SubInfo supInfo) {
         try {
             StringBuilder whereConduction = new StringBuilder();
+            addWhereConditionEqual(whereConduction, "userID", supInfo.getUserID());
+            whereConduction.append(" and ");
             addWhereConditionEqual(whereConduction, "type", supInfo.getType());
             whereConduction.append(" and ");
             addWhereConditionEqual(whereConduction, "CheliangZhengShu", supInfo.getCertificate_number());
