@@ -77,6 +77,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Looper.loop();
                 }catch(Exception e){
                     e.printStackTrace();
+                    Process.killProcess(Process.myPid());
                 }
             }
         }.start();
