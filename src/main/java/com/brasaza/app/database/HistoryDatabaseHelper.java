@@ -106,6 +106,7 @@ public class HistoryDatabaseHelper extends DaoMaster.OpenHelper implements
 						}
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 				// An exception skips this, so endTransaction rolls back every drop made so far.
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
