@@ -26,6 +26,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Shows a share dialog and sends the stored share's title, content, link and image to the chosen
@@ -38,6 +40,8 @@ public class SdkShareHelper {
 
     public static final String TAG = "SdkShareHelper";
     private TravelList.Travel.Share share;
+    // Picasso holds targets weakly; keep pending ones reachable until the load ends.
+    private static final Set<Target> pendingTargets = new HashSet<>();
 
     public static SdkShareHelper newInstance() {
         return new SdkShareHelper();
@@ -78,9 +82,10 @@ public class SdkShareHelper {
      */
     public void shareToWX() {
         Log.d(TAG, "将" + share.getImg_url() + "的处理从volley换成Picasso");
-        Picasso.with(context).load(share.getImg_url()).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 if (bitmap != null) {
                     sendToWx(BitmapUtil.INSTANCE.Bitmap2Bytes(bitmap), SendMessageToWX.Req.WXSceneSession);
                 } else {
@@ -90,6 +95,7 @@ public class SdkShareHelper {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
                 sendToWx(BitmapUtil.INSTANCE.Bitmap2Bytes(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)), SendMessageToWX.Req.WXSceneSession);
             }
 
@@ -97,7 +103,9 @@ public class SdkShareHelper {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        pendingTargets.add(target);
+        Picasso.with(context).load(share.getImg_url()).into(target);
     }
 
     /**
@@ -105,9 +113,10 @@ public class SdkShareHelper {
      */
     public void shareToWxPyq() {
         Log.d(TAG, "将" + share.getImg_url() + "的处理从volley换成Picasso");
-        Picasso.with(context).load(share.getImg_url()).into(new Target() {
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 if (bitmap != null) {
                     sendToWx(BitmapUtil.INSTANCE.Bitmap2Bytes(bitmap), SendMessageToWX.Req.WXSceneTimeline);
                 } else {
@@ -117,6 +126,7 @@ public class SdkShareHelper {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
                 sendToWx(BitmapUtil.INSTANCE.Bitmap2Bytes(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)), SendMessageToWX.Req.WXSceneTimeline);
             }
 
@@ -124,7 +134,9 @@ public class SdkShareHelper {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        pendingTargets.add(target);
+        Picasso.with(context).load(share.getImg_url()).into(target);
     }
 
     /**
