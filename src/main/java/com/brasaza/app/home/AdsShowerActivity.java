@@ -1,7 +1,9 @@
 package com.brasaza.app.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -47,6 +49,15 @@ public class AdsShowerActivity extends BaseActivity {
 
     private WebView webView;
 
+    private boolean isAdHost(String url) {
+        String adUrl = getIntent().getStringExtra("url");
+        if (Util.isNullOrEmpty(adUrl) || url == null) {
+            return false;
+        }
+        String adHost = Uri.parse(adUrl).getHost();
+        return adHost != null && adHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +78,15 @@ public class AdsShowerActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                if (isAdHost(url)) {
+                    webView.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
+                }
                 return true;
             }
         });
@@ -108,6 +127,11 @@ public class AdsShowerActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
         webView.destroy();
+        super.onDestroy();
     }
 }
