@@ -116,7 +116,7 @@ public class BannerFragment extends Fragment {
                 }
             });
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
         }
     }
 

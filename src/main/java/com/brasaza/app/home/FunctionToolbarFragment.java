@@ -94,12 +94,12 @@ public class FunctionToolbarFragment extends Fragment {
                                             }
                                         }
                                     } catch (Exception ex) {
-                                        ex.getStackTrace();
+                                        ex.printStackTrace();
                                     }
                                 }
                             });
                         } catch (Exception ex) {
-                            ex.getStackTrace();
+                            ex.printStackTrace();
                         }
                     }
                 });
@@ -157,7 +157,7 @@ public class FunctionToolbarFragment extends Fragment {
                         break;
                 }
             } catch (Exception ex) {
-                ex.getStackTrace();
+                ex.printStackTrace();
             }
         }
 

@@ -56,7 +56,7 @@ public class UMengMsgManager {
                     List<UMengMsg> result = getAll(context, userID);
                     listener.completed(result);
                 } catch (Exception ex) {
-                    ex.getStackTrace();
+                    ex.printStackTrace();
                     listener.completed(null);
                 }
             }
