@@ -72,6 +72,8 @@ public class HomeFragment extends Fragment {
         // Hot travel and banner are added hidden in the transaction below. They stay hidden until
         // their load-completed listeners show them, so empty sections are not displayed.
         mapFragment=MapFragment.newInstance(true);
+        mapTouchListener=null;
+        mapClickListener=null;
         hotTravelFragment=HotTravelFragment.newInstance(new HotTravelLoadCompletedListener());
         bannerFragment=BannerFragment.newInstance(new BannerLoadCompletedListener());
 
