@@ -1,5 +1,6 @@
 package com.brasaza.app.home;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -131,7 +132,8 @@ public class HotTravelFragment extends Fragment {
 
                     if (cache.getTravel().getOwner()!=null) {
                         textViewUserName.setText(Util.nullToDefault(cache.getTravel().getOwner().getNick_name()));
-                        Picasso.with(getActivity()).load(Util.nullToDefault(cache.getTravel().getOwner().getHead_photo()))
+                        String headPhoto=cache.getTravel().getOwner().getHead_photo();
+                        Picasso.with(getActivity()).load(Util.isNullOrEmpty(headPhoto)?null:headPhoto)
                                 .placeholder(R.mipmap.icon_default_mine_user)
                                 .error(R.mipmap.icon_default_mine_user)
                                 .into(imageViewUser);
@@ -210,13 +212,17 @@ public class HotTravelFragment extends Fragment {
                         ImageLoader.load(getActivity(), travel.getCover(), new OnRequestCompletedListener<Bitmap>() {
                             @Override
                             public void completed(Bitmap bitmap) {
+                                final Activity activity=getActivity();
+                                if (activity==null) {
+                                    return;
+                                }
                                 if (bitmap==null) {
                                     Log.i(TAG,"cannot to download cover");
                                 }
                                 else {
                                     // Each download gets a new temporary file name in the external
                                     // cache directory.
-                                    String localPath=getActivity().getExternalCacheDir().getPath()+ File.separator+ FileUtil.getTempFileName(".jpg");
+                                    String localPath=activity.getExternalCacheDir().getPath()+ File.separator+ FileUtil.getTempFileName(".jpg");
                                     File file=BitmapUtil.saveBitmapToFile(bitmap,localPath);
 
                                     if (file!=null) {
@@ -226,10 +232,10 @@ public class HotTravelFragment extends Fragment {
                                         cache.setTravelCoverPath(file.getPath());
 
                                         //保存旅途数据
-                                        SharePreferenceUtil.put(getActivity(),HOT_TRAVEL_CACHE_KEY,new Gson().toJson(cache));
+                                        SharePreferenceUtil.put(activity,HOT_TRAVEL_CACHE_KEY,new Gson().toJson(cache));
 
                                         //加载数据
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Log.i(TAG,"refresh hot travel");
