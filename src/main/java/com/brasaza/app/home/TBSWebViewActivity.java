@@ -79,12 +79,12 @@ public class TBSWebViewActivity extends BaseActivity {
                 if (!Util.isNullOrEmpty(url) && url.startsWith("tel:")) {
                     String phoneNum = url.substring(url.indexOf(':') + 1);
                     PhoneCallUtil.toDial(TBSWebViewActivity.this, phoneNum);
-                    return false;
+                    return true;
                 }
 
                 view.loadUrl(url);
 
-                return false;
+                return true;
             }
 
             @Override
