@@ -2,6 +2,7 @@ package com.brasaza.app.home.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class BannerAdapter extends PagerAdapter {
                         AdsShowerActivity.startToShowAdDetail(context, currentBanner.getId(), currentBanner.getUrl(), title);
                     }
                 } catch (Exception ex) {
-                    ex.getStackTrace();
+                    Log.e("BannerAdapter", "Banner click handling failed", ex);
                 }
             }
         });
