@@ -1,5 +1,6 @@
 package com.brasaza.app.home.managers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
@@ -7,7 +8,6 @@ import android.webkit.JavascriptInterface;
 import com.telmenex.constant.Util;
 import com.brasaza.app.TheApplication;
 import com.brasaza.app.base.DataManager;
-import com.brasaza.app.home.AdsShowerActivity;
 import com.brasaza.app.login.LoginMainActivity;
 import com.brasaza.app.login.models.LoginState;
 
@@ -24,7 +24,7 @@ public class WebInterface {
             case "discovery":
                 try {
                     DataManager.planToChangeToDiscoveryView = true;
-                    AdsShowerActivity adsShowerActivity = (AdsShowerActivity) context;
+                    Activity adsShowerActivity = (Activity) context;
                     if (adsShowerActivity != null) {
                         adsShowerActivity.finish();
                     }
@@ -45,7 +45,7 @@ public class WebInterface {
                 LoginMainActivity.startToLogin(context);
             }
 
-            AdsShowerActivity adsShowerActivity = (AdsShowerActivity) context;
+            Activity adsShowerActivity = (Activity) context;
             adsShowerActivity.finish();
         } catch (Exception e) {
         }
