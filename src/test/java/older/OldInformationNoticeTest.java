@@ -76,6 +76,21 @@ public class OldInformationNoticeTest extends AreaCase {
         assertTrue(Screens.texts(notice).toString(), Screens.texts(notice).containsAll(Arrays.asList("京C10001", "西单", "震动报警", "通知")));
     }
 
+    @Test
+    public void backFromTheAlarmMapShowsThePlateAgain() throws Exception {
+        ArrayList<ArrayList<PushAlarm>> alarms = new ArrayList<>(Arrays.asList(
+                new ArrayList<>(Arrays.asList(alarm("西单", "震动报警", true))), new ArrayList<PushAlarm>()));
+        InformationNoticeActivity notice = open("13687000003", "京C10003", alarms);
+        screens.click(notice.findViewById(R.id.fragment_informationnotice_informationnotice_rb_notices));
+        screens.waitFor(() -> Screens.texts(notice).contains("西单"), 5000);
+        screens.click(notice.findViewById(R.id.fragment_inforamtionnotice_alarmnotice_child_item_fl_mapcontainer));
+        screens.waitFor(() -> notice.findViewById(R.id.fragment_informationnotice_alarmmap_viewpager) != null, 5000);
+
+        notice.onBackPressed();
+        screens.settle();
+        assertEquals("京C10003", ((TextView) notice.findViewById(R.id.fragment_header_center)).getText().toString());
+    }
+
     /** Opened without alarms (the vehicle has none): no alarm count shows and the alarm tab lists nothing. */
     @Test
     public void noAlarmsNoCount() throws Exception {

@@ -36,6 +36,8 @@ public class InformationNoticeActivity extends BaseActivity implements
 	private Handler handler;
 	/** 推送内容 */
 	private ArrayList<ArrayList<PushAlarm>> pushAlarms;
+	/** 违章查询结果 */
+	private ArrayList violations;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -93,19 +95,22 @@ public class InformationNoticeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs on the main thread. The body container is cast to InformationNoticeFragment; if the map
-	 * fragment has replaced it, the exception is caught and the result is dropped.
+	 * Runs on the main thread. The result is kept and shown in the InformationNoticeFragment; if the
+	 * map fragment has replaced it, the result is shown when the notice list returns.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
 		headerFragment.dismissProgressBar();
 		switch (msg.what) {
 		case WHAT_VIOLATION_QUERY_SUCCESS:/* 成功 */
+			violations = (ArrayList) msg.obj;
 			try {
 				/* 更新数据 */
-				((InformationNoticeFragment) fragmentManager
-						.findFragmentById(R.id.layout_header_body_body_container))
-						.refresh((ArrayList) msg.obj);
+				if (fragmentManager
+						.findFragmentById(R.id.layout_header_body_body_container) instanceof InformationNoticeFragment)
+					((InformationNoticeFragment) fragmentManager
+							.findFragmentById(R.id.layout_header_body_body_container))
+							.refresh(violations);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -118,6 +123,15 @@ public class InformationNoticeActivity extends BaseActivity implements
 
 	@Override
 	public void onBackStackChanged() {
+		if (fragmentManager.getBackStackEntryCount() == 0) {
+			headerFragment.setCenterTextView(vehicle.getPlateNumber());
+			if (violations != null
+					&& fragmentManager
+							.findFragmentById(R.id.layout_header_body_body_container) instanceof InformationNoticeFragment)
+				((InformationNoticeFragment) fragmentManager
+						.findFragmentById(R.id.layout_header_body_body_container))
+						.refresh(violations);
+		}
 	}
 
 	@Override
