@@ -94,7 +94,7 @@ public class AlarmMapFragment extends BaseFragment implements
 
 		// position must be below the joined list size, or get throws.
 		PushAlarm pa = (PushAlarm) pushAlarms.get(position);
-		adapter = new AlarmMapPageAdapter(getFragmentManager());
+		adapter = new AlarmMapPageAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 		// The page is set before the listener is attached, so onPageSelected does not fire for the
 		// first page. Its read mark is sent at the end of this method instead.
@@ -175,14 +175,23 @@ public class AlarmMapFragment extends BaseFragment implements
 		private TextView tvType;
 		private TextView tvLevel;
 
+		public ObjectFragment() {
+		}
+
 		public ObjectFragment(Vehicle vehicle, PushAlarm alarm) {
 			this.vehicle = vehicle;
 			this.alarm = alarm;
+			Bundle args = new Bundle();
+			args.putParcelable(BUNDLE_KEY_VEHICLE, vehicle);
+			args.putParcelable("alarm", (android.os.Parcelable) alarm);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			vehicle = getArguments().getParcelable(BUNDLE_KEY_VEHICLE);
+			alarm = getArguments().getParcelable("alarm");
 			View view = inflater.inflate(R.layout.fragment_informationnotice_alarmmap_alarm, container, false);
 			ivVehicleIcon = (ImageView) view
 					.findViewById(R.id.fragment_informationnotice_alarmmap_alarm_tv_vehicleicon);
