@@ -37,7 +37,7 @@ public class AlarmNoticeFragment extends BaseFragment implements
 	/**
 	 * Instances are made through getInstance, which stores the vehicle and alarms as arguments.
 	 */
-	private AlarmNoticeFragment() {
+	public AlarmNoticeFragment() {
 
 	}
 
