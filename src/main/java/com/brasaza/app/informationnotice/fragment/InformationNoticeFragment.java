@@ -26,7 +26,7 @@ public class InformationNoticeFragment extends BaseFragment implements NestRadio
 	private NestRadioGroup nrgHeader;
     private TextView tvPushAlarmNumber;
 
-    private InformationNoticeFragment() {}
+    public InformationNoticeFragment() {}
 
     public static InformationNoticeFragment getInstance(Vehicle vehicle, ArrayList<ArrayList<PushAlarm>> pushAlarms) {
     	InformationNoticeFragment fragment = new InformationNoticeFragment();
@@ -47,7 +47,7 @@ public class InformationNoticeFragment extends BaseFragment implements NestRadio
         nrgHeader = (NestRadioGroup) view.findViewById(R.id.fragment_information_information_rg_header);
         tvPushAlarmNumber = (TextView) view.findViewById(R.id.fragment_informationnotice_informationnotice_tv_noticenumber);
 
-        getFragmentManager().beginTransaction().add(R.id.fragment_informationnotice_informationnotice_fl_container, ViolationQueryFragment.getInstance(vehicle)).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_informationnotice_informationnotice_fl_container, ViolationQueryFragment.getInstance(vehicle)).commit();
 
         return view;
     }
@@ -68,10 +68,10 @@ public class InformationNoticeFragment extends BaseFragment implements NestRadio
 	public void onCheckedChanged(NestRadioGroup group, int checkedId) {
 		switch (checkedId) {
 		    case R.id.fragment_informationnotice_informationnotice_rb_violations:
-                getFragmentManager().beginTransaction().replace(R.id.fragment_informationnotice_informationnotice_fl_container, ViolationQueryFragment.getInstance(vehicle, violations)).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_informationnotice_informationnotice_fl_container, ViolationQueryFragment.getInstance(vehicle, violations)).commit();
 				break;
             case R.id.fragment_informationnotice_informationnotice_rb_notices:
-                getFragmentManager().beginTransaction().replace(R.id.fragment_informationnotice_informationnotice_fl_container, AlarmNoticeFragment.getInstance(vehicle, pushAlarms)).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_informationnotice_informationnotice_fl_container, AlarmNoticeFragment.getInstance(vehicle, pushAlarms)).commit();
                 break;
 			default:
 				break;
@@ -81,7 +81,7 @@ public class InformationNoticeFragment extends BaseFragment implements NestRadio
     public void refresh(ArrayList<Violation> data) {
         try {
             this.violations = data;
-            ViolationQueryFragment vqf = (ViolationQueryFragment)getFragmentManager().findFragmentById(R.id.fragment_informationnotice_informationnotice_fl_container);
+            ViolationQueryFragment vqf = (ViolationQueryFragment)getChildFragmentManager().findFragmentById(R.id.fragment_informationnotice_informationnotice_fl_container);
             vqf.refresh(data);
         } catch (Exception e) {
             e.printStackTrace();
