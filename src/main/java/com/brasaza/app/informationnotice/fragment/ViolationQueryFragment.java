@@ -33,7 +33,7 @@ public class ViolationQueryFragment extends BaseFragment {
 
     private ViolationQueryAdapter adapter;
 
-    private ViolationQueryFragment() {
+    public ViolationQueryFragment() {
     }
 
     public static ViolationQueryFragment getInstance(Vehicle vehicle) {
