@@ -32,12 +32,18 @@ public class ChangeBindingPhoneFragment extends BaseFragment {
     {
         ChangeBindingPhoneFragment fragment = new ChangeBindingPhoneFragment();
         fragment.phoneNum = phoneNum;
+        Bundle args = new Bundle();
+        args.putString("phoneNum", phoneNum);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            phoneNum = getArguments().getString("phoneNum");
+        }
         View view = inflater.inflate(R.layout.fragment_change_binding_phone, container, false);
         SendCheckCodeButton button = (SendCheckCodeButton)view.findViewById(R.id.button_send_check_code);
         TextView textViewPhone = (TextView)view.findViewById(R.id.textView_current_phone);
