@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.brasaza.app.R;
 import com.brasaza.app.TheApplication;
@@ -58,6 +60,20 @@ public class OldLoginTest extends OldCase {
         assertFalse(main.isFinishing());
         assertEquals(server.accounts().byPhone(phone).id, TheApplication.user.getId());
         assertEquals(phone, TheApplication.user.getPhone());
+    }
+
+    @Test
+    public void aRememberedAccountOpensWithRememberMeChecked() throws Exception {
+        server.accounts().add("oldlogin13", "13900001213", "secret13");
+        LoginFragment login = fragment(start(LoginMainActivity.class, "flag", LoginMainActivity.START_FLAG_TO_LOGIN_MAIN), LoginFragment.class);
+        screens.type(view(login, R.id.fragment_login_et_username), "oldlogin13");
+        screens.type(view(login, R.id.fragment_login_et_password), "secret13");
+        screens.click(view(login, R.id.fragment_login_cb_remenberme));
+        screens.click(view(login, R.id.fragment_login_btn_login));
+        screens.await(MainK7Activity.class);
+        LoginFragment again = fragment(start(LoginMainActivity.class, "flag", LoginMainActivity.START_FLAG_TO_LOGIN_MAIN), LoginFragment.class);
+        assertEquals("secret13", ((EditText) view(again, R.id.fragment_login_et_password)).getText().toString());
+        assertTrue(((CheckBox) view(again, R.id.fragment_login_cb_remenberme)).isChecked());
     }
 
     @Test

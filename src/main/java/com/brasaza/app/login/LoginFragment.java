@@ -103,7 +103,7 @@ public class LoginFragment extends LoginBaseFragment {
         String passWord = LoginDataManager.getSavedPassWord(getActivity());
         etUsername.setText(userName);
         etPassword.setText(passWord);
-        if(!Util.isNullOrEmpty(userName) && Util.isNullOrEmpty(passWord))
+        if(!Util.isNullOrEmpty(userName) && !Util.isNullOrEmpty(passWord))
             cbRemenberMe.setChecked(true);
     }
 
