@@ -81,7 +81,7 @@ public class LoginMainActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		ActivityHelper.getInstance().addActivity(this);
 		setContentView(R.layout.activity_body_container);
-		switch(getIntent().getIntExtra("flag",-1)){
+		switch(savedInstanceState != null ? -1 : getIntent().getIntExtra("flag",-1)){
 			case START_FLAG_TO_LOGIN_MAIN:
 				getSupportFragmentManager().beginTransaction()
 						.add(R.id.frameLayout_activity_body_container, LoginFragment.newInstance(), LoginFragment.TAG)
