@@ -98,12 +98,13 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Anima
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
 				finish();
+				t.cancel();
 			}
 		}, 1500);
 	}
