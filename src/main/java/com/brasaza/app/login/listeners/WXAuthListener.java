@@ -31,7 +31,7 @@ public class WXAuthListener implements OnWXAuthListener {
             VolleyManager.executeRequest(currentFragment.getActivity(), VolleyManager.RequestFactory.createGetRequest(url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    if (response == null) {
+                    if (response == null || response.optInt("errcode") != 0) {
                         currentFragment.dismissProgressDialog();
                         ToastUtil.showShortToast(currentFragment.getActivity(), "微信登录失败，网络错误");
                     } else {
@@ -39,7 +39,7 @@ public class WXAuthListener implements OnWXAuthListener {
                         VolleyManager.executeRequest(currentFragment.getActivity(), VolleyManager.RequestFactory.createGetRequest(urlStr, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject responseUserInfo) {
-                                if (responseUserInfo == null) {
+                                if (responseUserInfo == null || responseUserInfo.optInt("errcode") != 0) {
                                     currentFragment.dismissProgressDialog();
                                     ToastUtil.showShortToast(currentFragment.getActivity(), "微信登录失败，网络错误");
                                 } else {
@@ -50,7 +50,13 @@ public class WXAuthListener implements OnWXAuthListener {
                                     new ThirdPartyLoginManager(currentFragment).loginThirdParty(user, responseUserInfo.optString("openid"), 2);
                                 }
                             }
-                        }, null, ""));
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                currentFragment.dismissProgressDialog();
+                                ToastUtil.showShortToast(currentFragment.getActivity(), "微信登录失败，网络错误");
+                            }
+                        }, ""));
                     }
                 }
             }, new Response.ErrorListener() {
