@@ -178,6 +178,8 @@ public class LoginFragment extends LoginBaseFragment {
                             }
                         }
                     });
+                } else {
+                    TheApplication.loginState = code != 0 ? LoginState.NotLogin : LoginState.Logged;
                 }
             }
         });

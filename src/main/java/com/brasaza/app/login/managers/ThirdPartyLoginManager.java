@@ -52,6 +52,8 @@ public class ThirdPartyLoginManager {
 							}
 						}
 					});
+				} else {
+					TheApplication.loginState = code != 0 ? LoginState.NotLogin : LoginState.Logged;
 				}
 			}
 		});
