@@ -19,9 +19,8 @@ public class Initialiser implements Runnable{
     
     @Override
     public void run() {
-        try {
-            InputStream is = context.getAssets().open("vehicle_icon.db");
-            FileOutputStream fos = context.openFileOutput("vehicle_icon.db", Context.MODE_PRIVATE);
+        try (InputStream is = context.getAssets().open("vehicle_icon.db");
+             FileOutputStream fos = context.openFileOutput("vehicle_icon.db", Context.MODE_PRIVATE)) {
             byte[] buffer = new byte[1024];
             int len;
             while((len = is.read(buffer)) != -1){
