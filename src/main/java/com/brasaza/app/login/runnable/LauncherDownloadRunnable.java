@@ -83,12 +83,22 @@ public class LauncherDownloadRunnable implements Runnable {
 					switch (resp.getStatusLine().getStatusCode()) {
 					case 200: // 下载启动图并保存到本地
 						InputStream is = resp.getEntity().getContent();
-						Bitmap bm = BitmapFactory.decodeStream(is);
+						Bitmap bm;
+						try {
+							bm = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
+						if (bm == null) {
+							break;
+						}
 						FileOutputStream fos = new FileOutputStream(launcherPath);
-						bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-						fos.flush();
-						fos.close();
-						is.close();
+						try {
+							bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 
 						// 保存请求返回头中的last－modified
 						Header[] headers = resp.getAllHeaders();
