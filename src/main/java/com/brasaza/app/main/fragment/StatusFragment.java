@@ -169,7 +169,7 @@ public class StatusFragment extends BaseFragment implements
 				if (vehicle.getPlateNumber() != null) {
 					if (vehicle.getPlateNumber().contains(str)
 							|| vehicle.getOwner().getName().contains(str)
-							|| vehicle.getVin().contains(str)) {
+							|| (vehicle.getVin() != null && vehicle.getVin().contains(str))) {
 						vehicleData.add(vehicle);
 					}
 				}
