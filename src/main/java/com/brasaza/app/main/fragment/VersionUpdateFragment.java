@@ -24,7 +24,7 @@ public class VersionUpdateFragment extends BaseFragment {
 	private static final String BUNDLE_KEY_VERSION_CODE = "code";
 	private TextView tvVersionName, tvIsNewestVersion, tvNewVersionName;
 
-	private VersionUpdateFragment() {
+	public VersionUpdateFragment() {
 	}
 
 	public static VersionUpdateFragment getInstance(String versionName,
