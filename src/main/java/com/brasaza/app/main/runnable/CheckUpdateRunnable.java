@@ -54,7 +54,7 @@ public class CheckUpdateRunnable implements Runnable {
 
 					Bundle data = new Bundle();
 					if (jsonObject.has("url")
-							&& versionName.compareToIgnoreCase(jsonObject
+							&& compareVersions(versionName, jsonObject
 									.optString("version_name", "2.0.0")) < 0) {
 						data.putBoolean("hasNewVersion", true);
 						data.putString("url", jsonObject.getString("url"));
@@ -72,5 +72,24 @@ public class CheckUpdateRunnable implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long x = i < pa.length ? leadingNumber(pa[i]) : 0;
+			long y = i < pb.length ? leadingNumber(pb[i]) : 0;
+			if (x != y)
+				return x < y ? -1 : 1;
+		}
+		return 0;
+	}
+
+	private static long leadingNumber(String s) {
+		long n = 0;
+		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++)
+			n = n * 10 + (s.charAt(i) - '0');
+		return n;
 	}
 }
