@@ -15,6 +15,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class WeatherQueryRunnable implements Runnable {
 	private static final String TAG = "WeatherQueryRunnable";
 	private Handler handler;
@@ -30,7 +32,7 @@ public class WeatherQueryRunnable implements Runnable {
 			DefaultHttpClient client = HttpUtil.createHttpClient(false);
 			HttpUriRequest httpRequest = new HttpGet(
 					"http://api.map.baidu.com/telematics/v3/weather?location="
-							+ city
+							+ URLEncoder.encode(city, "UTF-8")
 							+ "&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_MCODE;com.brasaza.app");
 			int count = 0;
 			while (true) {
