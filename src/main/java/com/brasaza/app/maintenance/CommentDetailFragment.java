@@ -231,15 +231,19 @@ public class CommentDetailFragment extends BaseFragment implements HttpServiceMa
     }
 
     /**
-     * The dialog is always dismissed and the message always shown. The screen closes only on code
-     * 0; on failure it stays open so the user can resubmit.
+     * The dialog is always dismissed and, while the screen is still attached, the message shown.
+     * The screen closes only on code 0; on failure it stays open so the user can resubmit.
      */
     @Override
     public void completed(int code, String msg) {
         dismissProgressDialog();
-        ToastUtil.showShortToast(getActivity(), msg);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        ToastUtil.showShortToast(activity, msg);
         if (code == 0) {
-            getActivity().finish();
+            activity.finish();
         }
     }
 }
