@@ -63,6 +63,19 @@ public class OldCommerceTest extends CommerceCase {
         return screen;
     }
 
+    @Test
+    public void packagePriceKeepsItsFraction() throws Exception {
+        vehicle.add("type", json("id", 5, "name", "\"凯美瑞\""));
+        newUser(0, null);
+        server.maintenance().addStore(json("id", 8, "type", 1, "name", "\"上门保养站\"", "address", "\"西城区2号\"",
+                "head_photo", "\"\"", "phone", "\"5550102\"", "latitude", 39.91, "longitude", 116.40, "volume", 3,
+                "all_vehiclebrands", 1, "vehiclebrands", "[]", "activities", "[]", "timebuckets", "[]",
+                "packages", "[{\"id\":41,\"sign\":\"小保养\",\"name\":\"机油机滤\",\"original_price\":259,\"price\":199.9,\"labor_expense\":35.5}]"));
+        System.setProperty("amap.location", "39.90,116.40");
+        MaintenanceActivity.startActivity(oldLogIn(user.phone, "secret00"), MaintenanceActivity.START_FLAG_TO_ORDER_HOME, null);
+        shows(screens.await(MaintenanceActivity.class), "上门保养站", "小保养", "￥199.90");
+    }
+
     /** A 4S store with two time buckets. */
     private void store() {
         server.maintenance().addStore(json("id", 7, "type", 2, "name", "\"东城4S店\"", "address", "\"东城区1号\"",

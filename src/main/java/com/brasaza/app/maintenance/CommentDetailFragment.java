@@ -150,9 +150,9 @@ public class CommentDetailFragment extends BaseFragment implements HttpServiceMa
             } else {
                 if (GlobalManager.order.get_package() != null) {
                     textview_comment_detail_package_name.setText(GlobalManager.order.get_package().getName());
-                    // The int cast drops the fraction, so 199.9 shows as "￥199".
-                    textview_comment_detail_package_price.setText("￥" + (int) GlobalManager.order.get_package().getCurrentPrice());
-                    textview_comment_detail_package_hour_price.setText("￥" + (int) GlobalManager.order.get_package().getHourPrice());
+                    // Prices show two decimals, so 199.9 shows as "￥199.90".
+                    textview_comment_detail_package_price.setText("￥" + String.format("%.2f", GlobalManager.order.get_package().getCurrentPrice()));
+                    textview_comment_detail_package_hour_price.setText("￥" + String.format("%.2f", GlobalManager.order.get_package().getHourPrice()));
                     // Goods are fetched only when the vehicle type is known, because the request
                     // needs its server id. Otherwise the list stays empty.
                     if (GlobalManager.order.getVehicle() != null && GlobalManager.order.getVehicle().getType() != null) {

@@ -71,13 +71,13 @@ public class MaintenanceOrderInfoFragment extends BaseFragment implements View.O
         if (GlobalManager.order != null) {
             if (GlobalManager.order.get_package() != null) {
                 textview_order_info_package_name.setText(GlobalManager.order.get_package().getName());
-                // The int cast drops the fraction, so a current price of 199.9 shows as "￥199".
+                // Prices show two decimals, so a current price of 199.9 shows as "￥199.90".
                 // The same string fills both the package price and the total price.
-                String priceString = "￥" + (int)GlobalManager.order.get_package().getCurrentPrice();
+                String priceString = "￥" + String.format("%.2f", GlobalManager.order.get_package().getCurrentPrice());
                 textview_order_info_package_price.setText(priceString);
                 textview_order_info_price.setText(priceString);
-                // Hour price is truncated the same way: 35.5 shows as "￥35".
-                textview_order_info_hour_price.setText("￥" + (int)GlobalManager.order.get_package().getHourPrice());
+                // Hour price is formatted the same way: 35.5 shows as "￥35.50".
+                textview_order_info_hour_price.setText("￥" + String.format("%.2f", GlobalManager.order.get_package().getHourPrice()));
 
                 // With no goods the list gets no adapter and shows nothing.
                 if (GlobalManager.order.get_package().getGoodses() != null) {

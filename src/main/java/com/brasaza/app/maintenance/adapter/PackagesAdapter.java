@@ -115,9 +115,9 @@ public class PackagesAdapter extends BaseAdapter {
         // above.
         vh = (ViewHolder) convertView.getTag();
         vh.textview_package_item_package_name.setText(currentPackage.getName());
-        // The int cast truncates the price, so 199.9 is shown as ￥199.
-        vh.textview_package_item_package_price.setText("￥" + (int) currentPackage.getCurrentPrice());
-        vh.textview_package_item_package_hour_price.setText("￥" + (int) currentPackage.getHourPrice());
+        // Prices show two decimals, so 199.9 is shown as ￥199.90.
+        vh.textview_package_item_package_price.setText("￥" + String.format("%.2f", currentPackage.getCurrentPrice()));
+        vh.textview_package_item_package_hour_price.setText("￥" + String.format("%.2f", currentPackage.getHourPrice()));
         // All three listeners are set again on every bind. A recycled row then acts on the package
         // now at this position, not the one it showed before.
         vh.relativelayout_package_item_38_check.setOnClickListener(new View.OnClickListener() {

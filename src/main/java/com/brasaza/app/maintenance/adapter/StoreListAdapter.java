@@ -275,9 +275,9 @@ public class StoreListAdapter extends BaseAdapter {
             Package pack = getItem(position);
             vh.tvName.setText(pack.getName());
             vh.tvContent.setText(pack.getContent());
-            // Both prices are truncated to whole units by the int cast.
-            vh.tvCurrentPrice.setText("￥" + (int)pack.getCurrentPrice());
-            vh.tvOriginalPrice.setText("￥" + (int)pack.getOriginalPrice());
+            // Both prices show two decimals.
+            vh.tvCurrentPrice.setText("￥" + String.format("%.2f", pack.getCurrentPrice()));
+            vh.tvOriginalPrice.setText("￥" + String.format("%.2f", pack.getOriginalPrice()));
 
             return convertView;
         }
