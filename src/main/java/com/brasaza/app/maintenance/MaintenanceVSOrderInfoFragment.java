@@ -59,6 +59,9 @@ public class MaintenanceVSOrderInfoFragment extends BaseFragment {
                     @Override
                     public void completed(int code, String msg, int newOrderID) {
                         dismissProgressDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (code != 0) {
                             ToastUtil.showShortToast(getActivity(), msg);
                         } else {
@@ -119,7 +122,7 @@ public class MaintenanceVSOrderInfoFragment extends BaseFragment {
                     fragment = ServiceItemsFragment.newInstance(packageGoodses, packageGoodses, 1);
                     // replace keeps a single ServiceItemsFragment in the container across repeated
                     // resumes.
-                    getFragmentManager().beginTransaction().replace(R.id.framelayout_vs_order_info_service_items_container, fragment, ServiceItemsFragment.TAG).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.framelayout_vs_order_info_service_items_container, fragment, ServiceItemsFragment.TAG).commit();
                 }
             }
         }
