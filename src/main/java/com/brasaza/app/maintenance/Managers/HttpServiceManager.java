@@ -186,7 +186,7 @@ public class HttpServiceManager {
                             if (code == 0/*获取服务项目成功*/){
                                 ArrayList<Project> projects = new ArrayList<Project>();
                                 JSONObject jsonObjectData = response.getJSONObject("data");
-                                for (int i = 0; i < jsonObjectData.names().length(); i++){
+                                for (int i = 0; jsonObjectData.names() != null && i < jsonObjectData.names().length(); i++){
                                     String name = jsonObjectData.names().get(i).toString();
                                     JSONArray jsonArrayProjects = jsonObjectData.getJSONArray(name);
                                     for (int j = 0; j < jsonArrayProjects.length(); j++){
