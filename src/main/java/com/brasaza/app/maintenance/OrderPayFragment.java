@@ -173,6 +173,8 @@ public class OrderPayFragment extends BackFragment implements CompoundButton.OnC
 
                                         alipay(data);
 
+                                } else {
+                                    dismissProgressDialog();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -198,6 +200,8 @@ public class OrderPayFragment extends BackFragment implements CompoundButton.OnC
                                             if (response.getInt("code") == 0) {
                                                 JSONObject data = response.getJSONObject("data");
                                                 wxPay(data.getString("prepay_id"), data.getString("nonce_str"), data.getString("sign"), data.getString("timestamp"));
+                                            } else {
+                                                dismissProgressDialog();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -206,6 +210,7 @@ public class OrderPayFragment extends BackFragment implements CompoundButton.OnC
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        dismissProgressDialog();
                                         Log.i(TAG,error.toString());
                                     }
                                 },
