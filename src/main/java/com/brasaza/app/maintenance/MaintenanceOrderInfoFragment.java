@@ -109,6 +109,9 @@ public class MaintenanceOrderInfoFragment extends BaseFragment implements View.O
             @Override
             public void completed(int code, String msg, int newOrderID) {
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (code != 0) {
                     ToastUtil.showShortToast(getActivity(), msg);
                 } else {

@@ -65,7 +65,7 @@ public class OrderDetailFragment extends BackFragment {
             String url = String.format("https://app.vendor.example/maintain/wap/order/%d/", order.getId());
             // The web view is replaced on every resume, reloading the page with the current ticket
             // token map.
-            getFragmentManager().beginTransaction().replace(R.id.webview_order_detail_browser_order_detail_container, WebViewFragment.newInstance(url, TicketTokenManager.getTicketTokenMap(getActivity()), null), WebViewFragment.TAG).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.webview_order_detail_browser_order_detail_container, WebViewFragment.newInstance(url, TicketTokenManager.getTicketTokenMap(getActivity()), null), WebViewFragment.TAG).commit();
 
             // Cleared first, otherwise each resume would append a second set of buttons.
             linearLayout_order_detail_operation_buttons.removeAllViews();

@@ -56,7 +56,7 @@ public class PackageDetailFragment extends BackFragment {
         // %d needs integer values for both the package id and the server id.
         String url = String.format("https://app.vendor.example/maintain/wap/package/%d/%d/", GlobalManager.currentPackage.getId(),vehicle.getType().getServerId());
         WebViewFragment webViewFragment = WebViewFragment.newInstance(url,TicketTokenManager.getTicketTokenMap(getActivity()),null);
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.framelayout_package_detail_webview_container,webViewFragment, WebViewFragment.TAG)
                 .commit();
 

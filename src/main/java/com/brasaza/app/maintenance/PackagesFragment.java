@@ -59,7 +59,7 @@ public class PackagesFragment extends BackFragment {
         textview_packages_vehicle_type = (TextView) view.findViewById(R.id.textview_packages_vehicle_type);
         textview_packages_vehicle_mileage = (TextView) view.findViewById(R.id.textview_packages_vehicle_mileage);
 
-        getFragmentManager().beginTransaction().add(R.id.framelayout_packages_drawer, Detection38Fragment.newInstance(), Detection38Fragment.TAG).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.framelayout_packages_drawer, Detection38Fragment.newInstance(), Detection38Fragment.TAG).commit();
 
         // The drawer is locked closed so it can't be swiped open. Only the adapter's show callback
         // opens it, through openDrawer.

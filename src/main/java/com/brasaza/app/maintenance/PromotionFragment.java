@@ -42,7 +42,7 @@ public class PromotionFragment extends BaseFragment {
         } else {
             // The ticket token map goes to the web view together with the URL.
             WebViewFragment webViewFragment = WebViewFragment.newInstance(GlobalManager.currentPromotion.getUrl(), TicketTokenManager.getTicketTokenMap(getActivity()), null);
-            getFragmentManager().beginTransaction().replace(R.id.framelayout_promotion_webview_container, webViewFragment, WebViewFragment.TAG).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.framelayout_promotion_webview_container, webViewFragment, WebViewFragment.TAG).commit();
         }
 
         view.findViewById(R.id.button_promotion_order).setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class ServiceItemsSelectorFragment extends BackFragment implements Naviga
                     fragment = ServiceItemsFragment.newInstance(items, selectedItems, ServiceItemsFragment.SHOW_MODE_SELECT);
                     // replace drops any earlier child in the container. There is no back-stack
                     // entry, so back leaves this whole screen.
-                    getFragmentManager().beginTransaction().replace(R.id.linearlayout_service_items_selector_root, fragment, ServiceItemsFragment.TAG).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.linearlayout_service_items_selector_root, fragment, ServiceItemsFragment.TAG).commit();
                 }
             }
         });
