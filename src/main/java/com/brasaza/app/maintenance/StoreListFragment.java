@@ -107,6 +107,7 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
      */
     private String currentOrderBy = orderby[4];
     private boolean shouldClear = true;
+    private int requestSeq;
 
 
     @Override
@@ -193,9 +194,11 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
         ptrlvStores.setOnRefreshListener(this);
         ptrlvStores.setMode(PullToRefreshBase.Mode.BOTH);
 
-        // The store list is emptied each time the view is created, restored stores included; the
-        // package and promotion maps are kept.
-        stores.clear();
+        // The store list is emptied when the view is created without saved state; restored stores
+        // and the package and promotion maps are kept.
+        if (savedInstanceState == null) {
+            stores.clear();
+        }
         adapter = new StoreListAdapter(getActivity(), stores, packageMap, promotionMap, this, title.contains("上门"));
         ptrlvStores.setAdapter(adapter);
 
@@ -236,6 +239,7 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
                 if (myLocation != null) {
                     // A sort change always reloads from page 1. Without a location no request is
                     // sent.
+                    currentPage = INIT_PAGE_NUM;
                     loadStoreList(INIT_PAGE_NUM, INIT_PAGE_SZIE, currentOrderBy, null, myLocation.getLatitude(), myLocation.getLongitude());
                 }
                 break;
@@ -255,6 +259,7 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
 
                 showProgressDialog("查询中...");
                 if (myLocation != null) {
+                    currentPage = INIT_PAGE_NUM;
                     loadStoreList(INIT_PAGE_NUM, INIT_PAGE_SZIE, currentOrderBy, null, myLocation.getLatitude(), myLocation.getLongitude());
                 }
                 break;
@@ -271,6 +276,7 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
 
                 showProgressDialog("查询中...");
                 if (myLocation != null) {
+                    currentPage = INIT_PAGE_NUM;
                     loadStoreList(INIT_PAGE_NUM, INIT_PAGE_SZIE, currentOrderBy, null, myLocation.getLatitude(), myLocation.getLongitude());
                 }
                 break;
@@ -435,11 +441,16 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
         Log.i(TAG, "load.storelist.url = " + url);
 
         showProgressDialog("加载中...", true);
+        final int seq = ++requestSeq;
+        final boolean clear = shouldClear;
 
         VolleyManager.executeRequest(getActivity(), VolleyManager.RequestFactory.createGetRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Loads also start from sort clicks, the brand picker and location
                         // broadcasts, where no pull gesture is active, so the refresh indicator is
                         // completed only when it is showing.
@@ -451,6 +462,9 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
                         // Any code other than 0, including a missing code (read as -1), shows the
                         // server message and leaves the list untouched.
                         if (response.optInt("code", -1) != 0) {
+                            if (!clear) {
+                                currentPage--;
+                            }
                             Toast.makeText(getActivity(), response.optString("msg", ""), Toast.LENGTH_SHORT).show();
                         } else {
                             Log.i(TAG, response.toString());
@@ -459,9 +473,9 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
                                 // shouldClear decides whether this page replaces the list or is
                                 // appended to it. It is true for sort clicks, brand picks and
                                 // pull-down, and false only for pull-up. It is read when the
-                                // response arrives, not when the request is made, so a change to
-                                // the flag also applies to a request still in flight.
-                                if (shouldClear) {
+                                // request is made, and a response to an older request is
+                                // ignored.
+                                if (clear) {
                                     stores.clear();
                                 }
 
@@ -469,7 +483,7 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
 
                                 // A required field missing from any store throws JSONException and
                                 // ends the loop. Stores parsed before it stay in the list and in
-                                // the maps, but notifyDataSetChanged is not called for them.
+                                // the maps, and the catch below refreshes the list for them.
                                 for (int i = 0; i < jsonStores.length(); i++) {
                                     Store store = new Store();
                                     JSONObject jsonStore = jsonStores.getJSONObject(i);
@@ -562,6 +576,8 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
+                                ToastUtil.showShortToast(getActivity(), "无法获取商家列表数据");
                             }
 
                         }
@@ -570,6 +586,12 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (!clear) {
+                    currentPage--;
+                }
                 if (ptrlvStores.isRefreshing()) {
                     ptrlvStores.onRefreshComplete();
                 }
@@ -615,9 +637,9 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         Log.i(TAG, "onPullUpToRefresh");
         // The next page is requested and, with shouldClear false, appended to the list.
-        currentPage++;
         shouldClear = false;
         if (myLocation != null) {
+            currentPage++;
             loadStoreList(currentPage, pageSize, currentOrderBy, null, myLocation.getLatitude(), myLocation.getLongitude());
         }
     }
