@@ -81,7 +81,8 @@ public class TimeBucketFragment extends BackFragment implements NavigationBar.On
 							timeBuckets.clear();
 							timeBuckets.addAll(data);
 							for (int i=0; i<timeBuckets.size(); i++) {
-								if (timeBuckets.get(i).getId() == GlobalManager.order.getId()) {
+								if (GlobalManager.order.getBucketChosen() != null
+										&& timeBuckets.get(i).getId() == GlobalManager.order.getBucketChosen().getId()) {
 									adatper.setCurrentIndex(i);
 									break;
 								}
