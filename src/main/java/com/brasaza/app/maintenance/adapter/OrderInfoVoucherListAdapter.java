@@ -28,6 +28,7 @@ public class OrderInfoVoucherListAdapter extends BaseAdapter implements Compound
      * the size follows the number of inflated views.
      */
     private ArrayList<CheckBox> allCheckboxes;
+    private Voucher checkedVoucher;
 
     public ArrayList<CheckBox> getAllCheckboxes() {
         return allCheckboxes;
@@ -79,7 +80,10 @@ public class OrderInfoVoucherListAdapter extends BaseAdapter implements Compound
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // 复用的视图也要绑定当前行的代金券
+        viewHolder.checkBoxIsVoucherChecked.setOnCheckedChangeListener(null);
         viewHolder.checkBoxIsVoucherChecked.setTag(voucher);
+        viewHolder.checkBoxIsVoucherChecked.setChecked(voucher == checkedVoucher);
+        viewHolder.checkBoxIsVoucherChecked.setOnCheckedChangeListener(this);
         viewHolder.textViewVoucherText.setText(voucher.getName());
 
         return convertView;
@@ -90,6 +94,7 @@ public class OrderInfoVoucherListAdapter extends BaseAdapter implements Compound
         // Unchecking the others calls this method again for each one with isChecked false. So the
         // callback can fire several times for a single tap.
         if (isChecked) {
+            checkedVoucher = (Voucher) buttonView.getTag();
             //判断状态，取消其他已经选中的单选框
             Iterator<CheckBox> iterator = allCheckboxes.iterator();
             CheckBox thisCheckbox;
@@ -99,6 +104,8 @@ public class OrderInfoVoucherListAdapter extends BaseAdapter implements Compound
                     thisCheckbox.setChecked(false);
                 }
             }
+        } else if (buttonView.getTag() == checkedVoucher) {
+            checkedVoucher = null;
         }
         // Reads the state after the others are cleared, so the callback sees the final selection.
         if (onVouchersCheckChanged != null) {
@@ -108,11 +115,11 @@ public class OrderInfoVoucherListAdapter extends BaseAdapter implements Compound
 
 
     /**
-     * Returns the voucher tagged on the first checked box, or null when none is checked. It relies
+     * Returns the voucher tagged on the first checked box, else the selected voucher, or null when none is checked. It relies
      * on getView retagging recycled checkboxes with the current row's voucher.
      */
     public Voucher getCheckedVoucher() {
-        Voucher result = null;
+        Voucher result = checkedVoucher;
         ArrayList<CheckBox> all = getAllCheckboxes();
         Iterator<CheckBox> iterator = all.iterator();
 
