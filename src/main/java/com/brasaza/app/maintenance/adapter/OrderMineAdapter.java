@@ -95,6 +95,7 @@ public class OrderMineAdapter extends BaseAdapter {
         }
 
         final Order currentOrder = getItem(position);
+        viewHolder.imageview_order_item_package_image.setTag(currentOrder);
 
         //将订单信息绑定到元素上
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -139,13 +140,16 @@ public class OrderMineAdapter extends BaseAdapter {
             // mileage.
             viewHolder.textview_order_item_order_des.setText("");
             viewHolder.textview_order_item_mileage.setText("0公里");
+            viewHolder.imageview_order_item_package_image.setImageDrawable(null);
 
             if (!Util.isNullOrEmpty(currentOrder.getStore().getPicUrl())) {
                 final ViewHolder imageHolder = viewHolder;
                 ImageRequest imageRequest = new ImageRequest(currentOrder.getStore().getPicUrl(), new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
-                        imageHolder.imageview_order_item_package_image.setImageBitmap(bitmap);
+                        if (imageHolder.imageview_order_item_package_image.getTag() == currentOrder) {
+                            imageHolder.imageview_order_item_package_image.setImageBitmap(bitmap);
+                        }
                     }
                 }, viewHolder.imageview_order_item_package_image.getWidth(), viewHolder.imageview_order_item_package_image.getHeight(), ImageView.ScaleType.FIT_XY, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                     @Override
