@@ -74,11 +74,11 @@ public class PackageGoodsAdapter extends BaseAdapter {
         final Goods currentGoods = getItem(i);
 
         viewHolder.textview_package_good_type.setText(currentGoods.getType());
-        // The int cast drops any fraction, so 99.9 shows as ￥99.
-        viewHolder.textview_package_good_ori_price.setText("￥"+(int)currentGoods.getOrginalPrice());
-        // setFlags replaces the paint's whole flag set instead of adding the strike-through to it.
-        viewHolder.textview_package_good_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        viewHolder.textview_package_good_now_price.setText("￥"+(int)currentGoods.getCurrentPrice());
+        // Prices show two decimals, so 99.9 shows as ￥99.90.
+        viewHolder.textview_package_good_ori_price.setText("￥"+String.format("%.2f", currentGoods.getOrginalPrice()));
+        // The strike-through is added to the paint's existing flags.
+        viewHolder.textview_package_good_ori_price.getPaint().setFlags(viewHolder.textview_package_good_ori_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.textview_package_good_now_price.setText("￥"+String.format("%.2f", currentGoods.getCurrentPrice()));
         viewHolder.imageview_package_goods_photo.setImageUrl(currentGoods.getThumb_photo(), VolleyManager.getInstance(context).getImageLoader());
         viewHolder.textview_package_goods_brand.setText(currentGoods.getBrand());
         viewHolder.textview_package_goods_model.setText(currentGoods.getModel());

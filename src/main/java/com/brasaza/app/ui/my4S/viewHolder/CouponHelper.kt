@@ -338,9 +338,9 @@ object CouponHelper {
             3 -> {
                 tv_allPrice.visibility = View.VISIBLE
 
-                // This assigns the paint flags outright rather than adding to them. The span below
-                // also applies strikethrough to the text.
-                tv_allPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // The strike-through is added to the paint's existing flags. The span below also
+                // applies strikethrough to the text.
+                tv_allPrice.paint.flags = tv_allPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 val span = SpanUtils()
 
