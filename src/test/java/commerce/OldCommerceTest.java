@@ -110,7 +110,7 @@ public class OldCommerceTest extends CommerceCase {
         contact(screen);
         screens.click(screen.findViewById(R.id.relativelayout_fill_order_info_timebucket));
         assertEquals("选择时间段", title(screen));
-        shows(screen, "14:00-16:00", "工时费 8.0折");
+        shows(screen, "14:00-16:00", "工时费 8折");
         tap(screen, "14:00-16:00");
         // the bar's menu "确定" at its right end
         NavigationBar bar = screen.getNavigationBar();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brasaza.app.R;
 import com.brasaza.app.maintenance.model.TimeBucket;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class TimeBucketAdatper extends BaseAdapter {
@@ -94,11 +95,11 @@ public class TimeBucketAdatper extends BaseAdapter {
 		holder.tvVerbose.setText(tb.getVerbose());
 		holder.tvbusyDegree.setText(tb.getBusyDegree());
 		// A discount of 1 leaves the label blank. Other values are multiplied by ten for the 折
-		// figure, for example 0.8 becomes 8.
+		// figure, for example 0.8 becomes 8 and 0.85 becomes 8.5.
 		if (tb.getDiscount()==1){
 			holder.tvDiscount.setText("");
 		} else {
-			String discount = "工时费"+" "+tb.getDiscount()*10+"折";
+			String discount = "工时费"+" "+new DecimalFormat("0.#").format(tb.getDiscount()*10)+"折";
 			holder.tvDiscount.setText(discount);
 		}
 		// The listener is reattached on every bind so a recycled row selects its current position,
