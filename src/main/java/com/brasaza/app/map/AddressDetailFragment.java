@@ -23,6 +23,8 @@ import com.brasaza.app.R;
  */
 public class AddressDetailFragment extends Fragment {
     public static final String TAG = AddressDetailFragment.class.getName();
+    private static final String ARG_SHOW_USER_ADDRESS = "show_user_address";
+    private static final String ARG_SHOW_VEHICLE_ADDRESS = "show_vehicle_address";
 
     private boolean showUserAddress;
     private boolean showVehicleAddress;
@@ -41,7 +43,21 @@ public class AddressDetailFragment extends Fragment {
         AddressDetailFragment fragment = new AddressDetailFragment();
         fragment.showUserAddress = showUserAddress;
         fragment.showVehicleAddress = showVehicleAddress;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_SHOW_USER_ADDRESS, showUserAddress);
+        args.putBoolean(ARG_SHOW_VEHICLE_ADDRESS, showVehicleAddress);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            showUserAddress = args.getBoolean(ARG_SHOW_USER_ADDRESS);
+            showVehicleAddress = args.getBoolean(ARG_SHOW_VEHICLE_ADDRESS);
+        }
     }
 
     @Nullable
