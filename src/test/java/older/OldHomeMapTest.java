@@ -9,7 +9,11 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
+import com.brasaza.app.main.MainActivity;
+import com.brasaza.app.map.MapActivity;
 import com.brasaza.app.map.MapFragment;
+import com.telmenex.constant.DateTimeUtil;
+import com.telmenex.klicenservice.model.LocationReport;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -42,6 +46,32 @@ public class OldHomeMapTest extends OldHomeMapCase {
         assertEquals(Collections.singletonList(vehicle), server.oldMap().wakeUps());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("设备正在唤醒，请耐心等待2分钟", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** The vehicle's detail, opened as the home map's tap on the vehicle opens it with the report that map had. */
+    @Test
+    public void vehicleDetailShowsTheNewReport() throws Exception {
+        MainActivity main = loginWithVehicle(true);
+        LocationReport shown = new LocationReport();
+        shown.setLatitude(CAR_LAT);
+        shown.setLongitude(CAR_LNG);
+        shown.setDatetime(System.currentTimeMillis() / 1000L - 3600);
+        MapActivity.startWithAutoShowAddressDetail(main, 2, null, shown);
+        MapFragment map = (MapFragment) screens.await(MapActivity.class).getSupportFragmentManager()
+                .findFragmentByTag(MapFragment.TAG);
+        screens.waitFor(() -> map.getVehicleLastReport().getDatetime() != shown.getDatetime()
+                && newTime(map).equals(reportTime(map)), 8000);
+        assertEquals(newTime(map), reportTime(map));
+    }
+
+    private static String newTime(MapFragment map) {
+        return DateTimeUtil.getChineseDateTimeString(map.getVehicleLastReport().getDatetime() * 1000L);
+    }
+
+    /** The last report time in the vehicle's detail, or null while there is none. */
+    private static String reportTime(MapFragment map) {
+        TextView time = (TextView) map.getView().findViewById(R.id.textView_last_report_time);
+        return time == null ? null : time.getText().toString();
     }
 
     /** The error report the map sent for a vehicle too far away (code 110), or null. */

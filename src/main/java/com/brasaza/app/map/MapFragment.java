@@ -423,8 +423,8 @@ public class MapFragment extends ProgressDialogFragmentV4 implements BaiduMap.On
 
     private void initFragments() {
         // Children are looked up by tag because the child manager may have restored them. New ones
-        // are added only when missing. When a child is restored, its field here is not assigned
-        // and stays null, and the null-guarded calls skip it.
+        // are added only when missing. A restored tool bar is assigned to its field. Other restored
+        // children leave their fields unassigned, so they stay null and the null-guarded calls skip them.
         Fragment fragmentMapToolBar = getChildFragmentManager().findFragmentByTag(MapToolBarFragment.TAG);
         Fragment fragmentMapStatusToolBar = getChildFragmentManager().findFragmentByTag(MapStatusToolBarFragment.TAG);
         Fragment fragmentMileageBar = getChildFragmentManager().findFragmentByTag(MileageBarFragment.TAG);
@@ -438,6 +438,8 @@ public class MapFragment extends ProgressDialogFragmentV4 implements BaiduMap.On
             else {
                 transaction.replace(R.id.view_map_toolbar_container2, mapToolBarFragment, MapToolBarFragment.TAG);
             }
+        } else {
+            mapToolBarFragment = (MapToolBarFragment) fragmentMapToolBar;
         }
         if (fragmentMapStatusToolBar == null && !isSimpleMode()) {
             // baiduMap is not set yet here because initBaiduMap runs after initFragments, so the
@@ -698,7 +700,7 @@ public class MapFragment extends ProgressDialogFragmentV4 implements BaiduMap.On
         try {
             refreshAddressDetailFragmentByTag();
 
-            if (addressDetailFragment != null && addressDetailFragment.isHidden())
+            if (addressDetailFragment != null && !addressDetailFragment.isHidden())
                 addressDetailFragment.refreshWith(myLocation, lastReport);
         } catch (Exception ex) {
             ex.getStackTrace();
