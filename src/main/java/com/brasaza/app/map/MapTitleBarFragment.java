@@ -3,6 +3,7 @@ package com.brasaza.app.map;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class MapTitleBarFragment extends Fragment {
                     AnalyticsEventUtil.onAnalyticsEvent(getActivity(), "map_topsearch");
                     SearchActivity.startSearchInCityWithInput(getActivity(), null);
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    Log.e(TAG, "Failed to open in-city search", e);
                 }
             }
         });
