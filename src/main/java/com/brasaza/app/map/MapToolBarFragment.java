@@ -126,7 +126,8 @@ public class MapToolBarFragment extends Fragment {
                 }
                 startActivity(intent);
             } catch (Exception ex) {
-                ex.getStackTrace();
+                Log.e(TAG, "启动导航失败。");
+                ex.printStackTrace();
             }
         }
 
