@@ -10,6 +10,8 @@ import com.brasaza.app.R;
 import com.brasaza.app.map.MapActivity;
 import com.brasaza.app.map.OfflineMapFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,5 +60,19 @@ public class OldOfflineMapTest extends OldCase {
 
         screens.type((EditText) view(offline, R.id.editText_search), "上海");
         assertEquals(java.util.Collections.singletonList("上海市"), cityNames(list));
+    }
+
+    /** The SDK has no cities at first; once it has them, leaving the page and coming back lists them. */
+    @Test
+    public void listsTheCitiesOnComingBackWhenTheyCameLater() throws Exception {
+        String cities = System.getProperty("baidu.offline.cities");
+        System.clearProperty("baidu.offline.cities");
+        MapActivity screen = start(MapActivity.class, "tag", 3);
+        RecyclerView list = view(fragment(screen, OfflineMapFragment.class), R.id.recyclerView_main);
+        System.setProperty("baidu.offline.cities", cities);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        screens.waitFor(() -> list.getAdapter().getItemCount() == 8, 8000);
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists Baidu offline-map cities and drives their downloads. offlineMap lives from onCreateView to
- * onPause; after onPause it is null until the view is created again.
+ * onPause; after onPause it is null until the fragment resumes again.
  */
 public class OfflineMapFragment extends BackFragment implements MKOfflineMapListener{
 
@@ -92,6 +92,11 @@ public class OfflineMapFragment extends BackFragment implements MKOfflineMapList
     @Override
     public void onResume() {
         super.onResume();
+
+        if (offlineMap == null) {
+            offlineMap = new MKOfflineMap();
+            offlineMap.init(this);
+        }
 
         // The list is loaded only once per instance, but getCityList returns null when the SDK has
         // no cities, so loading is retried on the next resume.
@@ -336,10 +341,10 @@ public class OfflineMapFragment extends BackFragment implements MKOfflineMapList
 
         @Override
         public void onResult(Place originPlace) {
-            // Skipped when the fix has no city, the list is not loaded, or the adapter does not
-            // exist.
+            // Skipped when the fix has no city, the list is not loaded, or the adapter or the
+            // offline map does not exist.
             if (originPlace == null || Util.isNullOrEmpty(originPlace.getCity())
-                    || Util.isNullOrEmpty(allCityList) || adapter == null) {
+                    || Util.isNullOrEmpty(allCityList) || adapter == null || offlineMap == null) {
                 return;
             }
 
