@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -35,6 +36,8 @@ public class TrackActivity extends BaseActivity implements TrackExTimeFragment.C
     public static final String TAG = TrackActivity.class.getName();
 
     private Vehicle vehicle;
+
+    private Subscription historySubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +60,18 @@ public class TrackActivity extends BaseActivity implements TrackExTimeFragment.C
         }
 
         // Callbacks later find this fragment by container id, not by the tag.
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout_activity_body_container,
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout_activity_body_container,
                     TrackExTimeFragment.getInstance(start, end, autoQuery), TrackExTimeFragment.TAG).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historySubscription != null) {
+            historySubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     //==========================================================================================
@@ -67,13 +80,18 @@ public class TrackActivity extends BaseActivity implements TrackExTimeFragment.C
 
     @Override
     public void onStartQueryHistory(long start, long end) {
-        // A missing vehicle or terminal throws here and is swallowed, so no query starts and no
-        // dialog is dismissed.
+        // A missing vehicle or terminal throws here and is swallowed, so no query starts and the
+        // fragment's dialog is dismissed.
         try {
             queryHistory(String.valueOf(vehicle.getTerminals().get(0)),
                     QueryHistory.QueryType.LOCATION, start, end);
         } catch (Exception ex) {
             ex.printStackTrace();
+            TrackExTimeFragment fragment = (TrackExTimeFragment)
+                    getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_body_container);
+            if (fragment != null) {
+                fragment.dismissProgressDialog();
+            }
         }
     }
 
@@ -87,7 +105,7 @@ public class TrackActivity extends BaseActivity implements TrackExTimeFragment.C
         App theApplication = (App) getApplication();
         // The request runs on the io thread. Results come back on the main thread because they
         // touch the fragment and show toasts.
-        theApplication.getClient().getVehicleService()
+        historySubscription = theApplication.getClient().getVehicleService()
                 .getHistoryTrackV2(vehicle.getId(), DateUtil.INSTANCE.date2long(new Date(start * 1000L)),
                         DateUtil.INSTANCE.date2long(new Date(end * 1000L)))
                 .map(new Func1<BaseResponse<HistoryTrackResponse>, LocationHistoryResponse>() {
