@@ -127,6 +127,9 @@ public class TrackExTimeFragment extends BackFragment implements View.OnClickLis
         options.rotateGesturesEnabled(false);
         options.scaleControlEnabled(false);
         options.zoomControlsEnabled(false);
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = new MapView(getActivity(), options);
         ((FrameLayout)view.findViewById(R.id.fragment_map_track_ex_time_mapview_container)).addView(mapView);
 
@@ -211,7 +214,10 @@ public class TrackExTimeFragment extends BackFragment implements View.OnClickLis
                     } else {
                         TrackPlaybackActivity.launch(getActivity(), redrawHistory);
                     }
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    Log.i(TAG, "onMenuClick: playback failed: " + e);
+                    Toast.makeText(getActivity(), "无法打开回放", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
