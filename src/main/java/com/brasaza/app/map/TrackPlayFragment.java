@@ -90,6 +90,8 @@ public class TrackPlayFragment extends Fragment {
     public void onPause() {
         super.onPause();
         //退出时暂停回放
+        checkedTextViewPlay.setChecked(false);
+        seekBarProgress.setEnabled(true);
         pausePlay();
     }
 
@@ -204,27 +206,29 @@ public class TrackPlayFragment extends Fragment {
     /**
      * Written by the timer thread as well as by the seek bar and pause on the UI thread.
      */
-    private int currentPosition;
+    private volatile int currentPosition;
     private Timer timerPlay;
     private void startPlay(){
         // A new non-daemon timer is created on every start. It is stopped only by pausePlay or by
-        // the task cancelling itself at the end.
-        timerPlay = new Timer(false);
+        // the task cancelling its timer at the end.
+        final Timer timer = new Timer(false);
+        timerPlay = timer;
         timerPlay.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Increments before reading, so playback continues from the point after the paused
                 // or dragged position.
-                currentPosition++;
+                int next = currentPosition + 1;
                 // Past the last point, the task stops and the panel rewinds to the first point.
-                if (currentPosition >= Util.getListSize(trackPoints)){
-                    this.cancel();
+                if (next >= Util.getListSize(trackPoints)){
+                    timer.cancel();
                     resetPlay();
                 }else{
-                    seekBarProgress.setProgress(currentPosition);
+                    currentPosition = next;
+                    seekBarProgress.setProgress(next);
                     // The point is captured now, so the posted runnable shows this tick's point
                     // even if currentPosition changes before it runs.
-                    final LocationReport point = trackPoints.get(currentPosition);
+                    final LocationReport point = trackPoints.get(next);
 				    //非UI线程修改UI
                     ViewUtil.runOnUIThread(new Runnable() {
                         @Override
@@ -245,10 +249,11 @@ public class TrackPlayFragment extends Fragment {
             timerPlay.cancel();
             timerPlay.purge();
         }
-        // Also runs from onPause when playback never started. The list must then be non-empty,
-        // since index 0 is read.
-        LocationReport point = trackPoints.get(currentPosition);
-        showPointDetail(point, true);
+        // Also runs from onPause when playback never started, possibly with an empty list.
+        if (currentPosition < Util.getListSize(trackPoints)){
+            LocationReport point = trackPoints.get(currentPosition);
+            showPointDetail(point, true);
+        }
     }
 
     private void resetPlay(){
