@@ -33,7 +33,7 @@ public class TrackPlaybackActivity extends BaseActivity {
         // With fewer than 4 points only a toast is shown, and no playback fragment is added.
         if (listSize < 4){
             ToastUtil.showShortToast(this, "轨迹节点过少，无法播放");
-        }else{
+        }else if (savedInstanceState == null){
             // Capped at the first 10000 points. A new list is built, so the caller's list stays
             // full.
             if (listSize >= 10000){
