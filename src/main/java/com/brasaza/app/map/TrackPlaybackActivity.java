@@ -45,6 +45,9 @@ public class TrackPlaybackActivity extends BaseActivity {
                     .beginTransaction()
                     .add(R.id.frameLayout_activity_body_container, TrackPlaybackFragment.newInstance(track), TrackPlaybackFragment.TAG)
                     .commit();
+        }else {
+            // The restored playback fragment gets the track again, as it is kept out of the saved state.
+            ((TrackPlaybackFragment) getSupportFragmentManager().findFragmentByTag(TrackPlaybackFragment.TAG)).trackPoints = track;
         }
     }
 

@@ -42,7 +42,8 @@ public class TrackPlaybackFragment extends BackFragment implements ITrackPlayCon
     private final static String BUNDLE_KEY_TRACK = "track";
 
     /**
-     * The track is kept in a field and the arguments bundle stays empty. A null track leaves
+     * The track is kept in a field and the arguments bundle stays empty: a long track would outgrow
+     * the saved state. TrackPlaybackActivity hands it to a restored fragment. A null track leaves
      * trackPoints null.
      */
     public static TrackPlaybackFragment newInstance(ArrayList<LocationReport> track){
@@ -62,9 +63,10 @@ public class TrackPlaybackFragment extends BackFragment implements ITrackPlayCon
     private BaiduMap baiduMap;
     private Marker vehicleMarker;
     //地图中轨迹点集合
-    private ArrayList<LocationReport> trackPoints;
+    ArrayList<LocationReport> trackPoints;
     //地图是否加载完毕
     private boolean isMapLoaded;
+    private LocationReport addressPoint;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -81,20 +83,25 @@ public class TrackPlaybackFragment extends BackFragment implements ITrackPlayCon
 
         initTopView(view);
 
-        // The play panel's callbacks drive the address box over the map.
-        getFragmentManager()
+        // The play panel's callbacks drive the address box over the map. The panel is replaced at
+        // once, so a panel restored without them never builds its view.
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.view_play_container, TrackPlayFragment.newInstance(this, new TrackPlayFragment.Callback() {
                     @Override
-                    public void onShowAddress(LocationReport point) {
+                    public void onShowAddress(final LocationReport point) {
                         Log.d(TAG, "onShowAddress Start.");
                         // Hidden until the lookup answers, so the previous point's address is not
                         // shown while the request is pending.
                         viewAddressContainer.setVisibility(View.GONE);
+                        addressPoint = point;
                         if (point != null){
                             MapService.convertLatlngWithWebApi(getActivity(), point.getLatitude(), point.getLongitude(), new OnRequestCompletedListener<LatlngConvertResponse>() {
                                 @Override
                                 public void completed(LatlngConvertResponse response) {
+                                    if (point != addressPoint){
+                                        return;
+                                    }
                                     // Only status 0 with a complete address component counts as a
                                     // result. Anything else shows "未知位置".
                                     if (response != null && response.getStatus() == 0 && response.getResult() != null && response.getResult().getAddressComponent() != null){
@@ -118,10 +125,11 @@ public class TrackPlaybackFragment extends BackFragment implements ITrackPlayCon
 
                     @Override
                     public void onHideAddress() {
+                        addressPoint = null;
                         viewAddressContainer.setVisibility(View.GONE);
                     }
                 }), TrackPlayFragment.TAG)
-                .commit();
+                .commitNow();
 
         return view;
     }
