@@ -107,10 +107,10 @@ public class TrackPlaybackFragment extends BackFragment implements ITrackPlayCon
                                     if (response != null && response.getStatus() == 0 && response.getResult() != null && response.getResult().getAddressComponent() != null){
                                         // City, district, street and number are joined with no
                                         // separators.
-                                        String locationDescription = response.getResult().getAddressComponent().getCity()
-                                                + response.getResult().getAddressComponent().getDistrict()
-                                                + response.getResult().getAddressComponent().getStreet()
-                                                + response.getResult().getAddressComponent().getStreet_number();
+                                        String locationDescription = Util.nullToDefault(response.getResult().getAddressComponent().getCity())
+                                                + Util.nullToDefault(response.getResult().getAddressComponent().getDistrict())
+                                                + Util.nullToDefault(response.getResult().getAddressComponent().getStreet())
+                                                + Util.nullToDefault(response.getResult().getAddressComponent().getStreet_number());
                                         textViewAddress.setText(Util.nullToDefault(locationDescription));
                                     }else{
                                         textViewAddress.setText("未知位置");

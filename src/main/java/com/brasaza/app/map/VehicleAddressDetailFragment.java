@@ -72,10 +72,10 @@ public class VehicleAddressDetailFragment extends Fragment {
                 @Override
                 public void completed(LatlngConvertResponse response) {
                     if (response != null && response.getStatus() == 0 && response.getResult() != null && response.getResult().getAddressComponent() != null){
-                        String locationDescription = response.getResult().getAddressComponent().getCity()
-                                + response.getResult().getAddressComponent().getDistrict()
-                                + response.getResult().getAddressComponent().getStreet()
-                                + response.getResult().getAddressComponent().getStreet_number();
+                        String locationDescription = Util.nullToDefault(response.getResult().getAddressComponent().getCity())
+                                + Util.nullToDefault(response.getResult().getAddressComponent().getDistrict())
+                                + Util.nullToDefault(response.getResult().getAddressComponent().getStreet())
+                                + Util.nullToDefault(response.getResult().getAddressComponent().getStreet_number());
                         textViewAddress.setText(Util.nullToDefault(locationDescription) + Util.nullToDefault(response.getResult().getSematic_description()));
                     }else{
                         textViewAddress.setText("未知位置");
@@ -84,7 +84,8 @@ public class VehicleAddressDetailFragment extends Fragment {
             });
 
         }catch(Exception ex){
-            ex.getStackTrace();
+            ex.printStackTrace();
+            textViewAddress.setText("未知位置");
         }
     }
 
