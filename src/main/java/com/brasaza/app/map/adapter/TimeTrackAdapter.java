@@ -1,6 +1,7 @@
 package com.brasaza.app.map.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,6 +104,7 @@ public class TimeTrackAdapter extends BaseAdapter {
 						.findViewById(R.id.fragment_map_track_whole_item_child_tv_speed);
 				viewHolder.tvWarning = (TextView) convertView
 						.findViewById(R.id.fragment_map_track_whole_item_child_tv_warning);
+				viewHolder.warningColor = viewHolder.tvWarning.getTextColors();
 				convertView.setTag(viewHolder);
 			} else
 				viewHolder = (NormalViewHolder) convertView.getTag();
@@ -130,6 +132,7 @@ public class TimeTrackAdapter extends BaseAdapter {
 			case 4:// 报警
 				viewHolder.tvWarning.setText(((Alarm) item.second.getAlarms()
 						.get(0)).getDescription() + "");
+				viewHolder.tvWarning.setTextColor(viewHolder.warningColor);
 				break;
 
 			}
@@ -145,5 +148,6 @@ public class TimeTrackAdapter extends BaseAdapter {
 
 	private class NormalViewHolder {
 		TextView tvLastLocation, tvSpeed, tvTime, tvWarning;
+		ColorStateList warningColor;
 	}
 }
