@@ -100,6 +100,7 @@ public class WholeTrackAdapter extends BaseExpandableListAdapter {
 			holder.tvLastLocation.setText(child.get(0).second.getAddress());
 		// Positions 0 and 1 are labelled today and yesterday whatever their timestamps hold. Later
 		// groups show their timestamp as a date.
+		convertView.findViewById(R.id.fragment_map_track_whole_item_group_line).setVisibility(View.VISIBLE);
 		if (groupPosition == 0) {
 			convertView.findViewById(R.id.fragment_map_track_whole_item_group_line).setVisibility(View.GONE);
 			holder.tvDate.setText(R.string.map_track_whole_today);
