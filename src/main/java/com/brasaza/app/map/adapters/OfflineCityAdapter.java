@@ -265,6 +265,8 @@ public class OfflineCityAdapter extends RecyclerView.Adapter {
             initCityWithDownloading(cityViewHolder, city);
         } else if (city.downloadStatus == 4 || city.downloadProgress >= 100) {
             initCityWithDownloaded(cityViewHolder, city);
+        } else {
+            initCityWithDownloading(cityViewHolder, city);
         }
     }
 
