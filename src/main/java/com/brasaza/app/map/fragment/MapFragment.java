@@ -75,7 +75,7 @@ public class MapFragment extends BaseBaiduMapServiceFragment implements View.OnC
 
 	private boolean isVehicleInfoWindowShowing = false;
 
-	private MapFragment() {
+	public MapFragment() {
 	}
 
 	/**
