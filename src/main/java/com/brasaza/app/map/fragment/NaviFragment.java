@@ -58,13 +58,14 @@ public class NaviFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private static final String BUNDLE_KEY_DESTINATION = "destination";
 	/**
-	 * One shared instance is created when the class loads, and getInstance always returns it, so
-	 * each call overwrites the route of any earlier caller.
+	 * One shared instance is created when the class loads. getInstance does not return it; each
+	 * call builds a new fragment with its own route.
 	 */
 	private static NaviFragment fragment = new NaviFragment();
 
 	public static NaviFragment getInstance(final PoiInfo origin,
 			final PoiInfo destination) {
+		NaviFragment fragment = new NaviFragment();
 		// setArguments is called only the first time. Later calls write into the existing Bundle,
 		// because arguments cannot be replaced once the fragment is active.
 		if (fragment.getArguments() == null) {
@@ -97,7 +98,7 @@ public class NaviFragment extends BaseFragment implements View.OnClickListener,
 
 	private DrivingRouteLine line;
 
-	private NaviFragment() {
+	public NaviFragment() {
 	}
 
 	@Override
