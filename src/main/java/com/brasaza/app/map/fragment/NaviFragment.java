@@ -58,26 +58,15 @@ public class NaviFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private static final String BUNDLE_KEY_DESTINATION = "destination";
 	/**
-	 * One shared instance is created when the class loads. getInstance does not return it; each
-	 * call builds a new fragment with its own route.
+	 * Each call builds a new fragment with its own route.
 	 */
-	private static NaviFragment fragment = new NaviFragment();
-
 	public static NaviFragment getInstance(final PoiInfo origin,
 			final PoiInfo destination) {
 		NaviFragment fragment = new NaviFragment();
-		// setArguments is called only the first time. Later calls write into the existing Bundle,
-		// because arguments cannot be replaced once the fragment is active.
-		if (fragment.getArguments() == null) {
-			Bundle arg = new Bundle();
-			arg.putParcelable(BUNDLE_KEY_ORIGIN, origin);
-			arg.putParcelable(BUNDLE_KEY_DESTINATION, destination);
-			fragment.setArguments(arg);
-		} else {
-			Bundle arg = fragment.getArguments();
-			arg.putParcelable(BUNDLE_KEY_ORIGIN, origin);
-			arg.putParcelable(BUNDLE_KEY_DESTINATION, destination);
-		}
+		Bundle arg = new Bundle();
+		arg.putParcelable(BUNDLE_KEY_ORIGIN, origin);
+		arg.putParcelable(BUNDLE_KEY_DESTINATION, destination);
+		fragment.setArguments(arg);
 		return fragment;
 	}
 

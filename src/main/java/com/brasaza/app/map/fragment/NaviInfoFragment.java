@@ -47,22 +47,15 @@ public class NaviInfoFragment extends BaseBaiduMapServiceFragment implements
 	 */
 	private static final String BUNDLE_KEY_DESTINATION = "destination";
 	/**
-	 * One shared instance, as in NaviFragment. getInstance overwrites its arguments on every call.
+	 * Each call builds a new fragment, as in NaviFragment.
 	 */
-	private static NaviInfoFragment fragment = new NaviInfoFragment();
-
 	public static NaviInfoFragment getInstance(final PoiInfo origin,
 			final PoiInfo destination) {
-		if (fragment.getArguments() == null) {
-			Bundle arg = new Bundle();
-			arg.putParcelable(BUNDLE_KEY_ORIGIN, origin);
-			arg.putParcelable(BUNDLE_KEY_DESTINATION, destination);
-			fragment.setArguments(arg);
-		} else {
-			Bundle arg = fragment.getArguments();
-			arg.putParcelable(BUNDLE_KEY_ORIGIN, origin);
-			arg.putParcelable(BUNDLE_KEY_DESTINATION, destination);
-		}
+		NaviInfoFragment fragment = new NaviInfoFragment();
+		Bundle arg = new Bundle();
+		arg.putParcelable(BUNDLE_KEY_ORIGIN, origin);
+		arg.putParcelable(BUNDLE_KEY_DESTINATION, destination);
+		fragment.setArguments(arg);
 		return fragment;
 	}
 
@@ -100,7 +93,7 @@ public class NaviInfoFragment extends BaseBaiduMapServiceFragment implements
 	private String origin;
 	private String destination;
 
-	private NaviInfoFragment() {
+	public NaviInfoFragment() {
 	}
 
 	@Override

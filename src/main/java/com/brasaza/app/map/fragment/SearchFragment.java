@@ -57,11 +57,6 @@ public class SearchFragment extends BaseBaiduMapServiceFragment implements OnGet
 	// 地址查詢
 	public static final int SEARCH_FLAG_FROM_ADDRESS_SEARCH = 2;
 	
-	/**
-	 * One shared instance is created up front, so every getInstance call returns this same object.
-	 */
-	private static SearchFragment fragment = new SearchFragment();
-
 	private EditText etSearch;
 	private ListView lvSearchResult;
 	private NoneScrollableGridView gvHeaderView;	
@@ -79,23 +74,18 @@ public class SearchFragment extends BaseBaiduMapServiceFragment implements OnGet
 
 	private Callback callback;
 
-	private SearchFragment() {
+	public SearchFragment() {
 		
 	}
 
 	/**
-	 * Reuses the instance's existing argument bundle and overwrites the flag in it. The last flag
-	 * passed wins and is read again in initView.
+	 * Each call builds a new fragment; the flag is read again in initView.
 	 */
 	public static SearchFragment getInstance(int flag) {
-		if(fragment.getArguments() == null) {
-			Bundle arg = new Bundle();
-			arg.putInt(BUNDLE_KEY_SEARCH_FLAG, flag);
-			fragment.setArguments(arg);
-		} else {
-			Bundle arg = fragment.getArguments();
-			arg.putInt(BUNDLE_KEY_SEARCH_FLAG, flag);
-		}
+		SearchFragment fragment = new SearchFragment();
+		Bundle arg = new Bundle();
+		arg.putInt(BUNDLE_KEY_SEARCH_FLAG, flag);
+		fragment.setArguments(arg);
 		return fragment;
 	}
 
@@ -172,6 +162,8 @@ public class SearchFragment extends BaseBaiduMapServiceFragment implements OnGet
 		lvSearchResult.setAdapter(adapter);
 		
 		// 初始化搜索对象
+		if(suggestionSearch != null) suggestionSearch.destroy();
+		if(poiSearch != null) poiSearch.destroy();
 		suggestionSearch = SuggestionSearch.newInstance();
 		suggestionSearch.setOnGetSuggestionResultListener(this);
 		poiSearch = PoiSearch.newInstance();
@@ -217,6 +209,8 @@ public class SearchFragment extends BaseBaiduMapServiceFragment implements OnGet
 		// These objects are created in initView, so this assumes initView has run.
 		poiSearch.destroy();
 		suggestionSearch.destroy();
+		poiSearch = null;
+		suggestionSearch = null;
 	}	
 
 	@Override
@@ -293,8 +287,8 @@ public class SearchFragment extends BaseBaiduMapServiceFragment implements OnGet
 						results.add(pi);
 					}
 				}
-				adapter.notifyDataSetChanged();
 			}
+			adapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(getActivity(), "没有找到结果", Toast.LENGTH_SHORT).show();
 		}
