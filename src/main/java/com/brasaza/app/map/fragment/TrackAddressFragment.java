@@ -105,6 +105,15 @@ public class TrackAddressFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (geoCoder != null) {
+			geoCoder.destroy();
+			geoCoder = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		// Only a successful result with a location reaches the host; anything else is dropped
 		// without notice.
