@@ -70,9 +70,9 @@ public class TrackExTimeFragment extends BaseFragment implements View.OnClickLis
     private float previousZoomLevel = 0;
 
     /**
-     * Instances come only from getInstance.
+     * Instances are normally created through getInstance.
      */
-    private TrackExTimeFragment() {
+    public TrackExTimeFragment() {
     }
 
     public static TrackExTimeFragment getInstance() {
@@ -307,7 +307,7 @@ public class TrackExTimeFragment extends BaseFragment implements View.OnClickLis
                 }
                 points.add(point);
                 // Direction markers get denser as the map zooms in
-                if (i % (20 - (int) baiduMap.getMapStatus().zoom) == 0) {
+                if (i % Math.max(1, 20 - (int) baiduMap.getMapStatus().zoom) == 0) {
                     // The shared marker options get a new position and rotation just before each
                     // overlay is added.
                     baiduMap.addOverlay(mp.position(point).rotate(-redrawHistory.get(i).getDirection()));
