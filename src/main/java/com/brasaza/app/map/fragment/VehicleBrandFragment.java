@@ -68,8 +68,10 @@ public class VehicleBrandFragment extends BaseFragment implements VehicleBrandAd
 
     public void refresh(ArrayList<Brand> brands) {
         // Groups keep the order in which each first letter is first seen among the brands.
+        groups.clear();
+        children.clear();
         for (Brand brand : brands) {
-            if (!groups.contains(brand.getFirstLetter())) {
+            if (!containsIgnoreCase(groups, brand.getFirstLetter())) {
                 groups.add(brand.getFirstLetter());
             }
         }
@@ -86,6 +88,15 @@ public class VehicleBrandFragment extends BaseFragment implements VehicleBrandAd
         adapter.notifyDataSetChanged();
         elvBrands.expandGroup(0);
         elvBrands.expandGroup(1);
+    }
+
+    private static boolean containsIgnoreCase(ArrayList<String> list, String value) {
+        for (String s : list) {
+            if (s.equalsIgnoreCase(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
