@@ -213,7 +213,7 @@ public class VehicleFragment extends BaseFragment implements View.OnClickListene
 			vehicleUpdateRunnable.addValueToData("owner_phone", etOwnerPhone.getText().toString());
 			isVehicleInfoChanged = true;
 		}
-		if (changedTypeId != vehicle.getType().getModelId()) {
+		if (changedTypeId != -1 && changedTypeId != vehicle.getType().getModelId()) {
 			isVehicleInfoChanged = true;
 		}
 		return isVehicleInfoChanged;
