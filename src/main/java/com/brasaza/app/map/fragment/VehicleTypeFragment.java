@@ -80,6 +80,8 @@ public class VehicleTypeFragment extends BaseFragment implements ExpandableListV
 	 * Groups are the distinct batch values, kept in the order they first appear.
 	 */
 	public void refresh(Serial serial) {
+		groups.clear();
+		children.clear();
 		for (Type type : serial.getType()) {
 			if (!groups.contains(type.getBatch())) {
 				groups.add(type.getBatch());
