@@ -123,8 +123,10 @@ public class DirectSensor {
 
                 // Every event from either sensor recomputes the heading from the latest stored
                 // reading of both. Until a sensor has reported, its array still holds zeros.
-                SensorManager.getRotationMatrix(smR, null, accelerometerValues,
-                        magneticFieldValues);
+                if (!SensorManager.getRotationMatrix(smR, null, accelerometerValues,
+                        magneticFieldValues)) {
+                    return;
+                }
                 SensorManager.getOrientation(smR, smValues);
                 if (degreeChangedSubscriber != null) {
                     degreeChangedSubscriber.onNext(smValues[0]);
