@@ -108,6 +108,7 @@ public class AlarmMessage extends BaseMessage {
         dest.writeByte(this.needDeal ? (byte) 1 : (byte) 0);
         dest.writeInt(this.alarmID);
         dest.writeInt(this.time);
+        dest.writeInt(this.telmenexID);
     }
 
     protected AlarmMessage(Parcel in) {
@@ -115,6 +116,7 @@ public class AlarmMessage extends BaseMessage {
         this.needDeal = in.readByte() != 0;
         this.alarmID = in.readInt();
         this.time = in.readInt();
+        this.telmenexID = in.readInt();
     }
 
     public static final Parcelable.Creator<AlarmMessage> CREATOR = new Parcelable.Creator<AlarmMessage>() {
