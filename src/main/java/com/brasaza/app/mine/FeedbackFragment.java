@@ -91,6 +91,7 @@ public class FeedbackFragment extends BackFragment {
             Map<String, String> contact = mUserInfo.getContact();
             if (contact == null) {
                 contact = new HashMap<>();
+                mUserInfo.setContact(contact);
             }
             if (TheApplication.user != null) {
                 //登录用户名称

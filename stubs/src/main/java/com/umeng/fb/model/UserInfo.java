@@ -5,9 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UserInfo {
-    private final Map<String, String> contact = new HashMap<>();
+    private Map<String, String> contact = new HashMap<>();
 
     public Map<String, String> getContact() {
         return contact;
+    }
+
+    public void setContact(Map<String, String> contact) {
+        this.contact = contact;
     }
 }
