@@ -141,13 +141,13 @@ public class MineFragment extends ProgressDialogFragmentV4 {
         showProgressDialog("请稍候...");
         // Sizes are measured before deleting, so the toast reports what was removed, e.g. 1.5 +
         // 0.25 gives "1.75 MB". getExternalCacheDir can return null. The resulting exception skips
-        // both clean calls, and the toast then shows only the size already added.
+        // only the external clean call, and the toast then shows only the size already added.
         double size = 0.00;
         try {
             // size type 3: megabytes
             size = FileUtil.getFileOrFilesSize(getActivity().getCacheDir().getAbsolutePath(), 3);
-            size += FileUtil.getFileOrFilesSize(getActivity().getExternalCacheDir().getAbsolutePath(), 3);
             DataCleanUtil.cleanInternalCache(getActivity());
+            size += FileUtil.getFileOrFilesSize(getActivity().getExternalCacheDir().getAbsolutePath(), 3);
             DataCleanUtil.cleanExternalCache(getActivity());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -230,6 +230,8 @@ public class MineFragment extends ProgressDialogFragmentV4 {
                     if (sum > 0) {
                         tvOrderSum.setVisibility(View.VISIBLE);
                         tvOrderSum.setText("" + sum);
+                    } else {
+                        tvOrderSum.setVisibility(View.GONE);
                     }
                 } else {
                     tvOrderSum.setVisibility(View.GONE);
@@ -245,6 +247,7 @@ public class MineFragment extends ProgressDialogFragmentV4 {
                     tvBalance.setVisibility(View.VISIBLE);
                     tvBalance.setText("￥" + balanceResult.getBalance());
                 } else {
+                    balance = null;
                     tvBalance.setVisibility(View.GONE);
                 }
             }
