@@ -26,13 +26,16 @@ public class WithdrawalsFragment extends BackFragment {
     public static WithdrawalsFragment newInstance(Balance balance) {
         WithdrawalsFragment fragment = new WithdrawalsFragment();
         fragment.balance = balance;
+        Bundle args = new Bundle();
+        args.putSerializable("balance", balance.getBalance());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.mine_fragment_withdrawals, container, false);
-        ((EditText) view.findViewById(R.id.mine_fragment_withdrawals_et_money)).setHint(String.format("最多可提现 %.2f 元", balance.getBalance()));
+        ((EditText) view.findViewById(R.id.mine_fragment_withdrawals_et_money)).setHint(String.format("最多可提现 %.2f 元", getArguments().getSerializable("balance")));
         view.findViewById(R.id.mine_fragment_withdrawals_btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
