@@ -1,5 +1,8 @@
 package com.brasaza.app.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -41,5 +44,26 @@ public class Terminal implements Serializable {
 
   public void addSims(Sim sim) {
     sims.add(sim);
+  }
+
+  // Sim is not Serializable, so its fields are written here.
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeInt(sims.size());
+    for (Sim sim : sims) {
+      out.writeObject(sim.getPhoneNumber());
+      out.writeObject(sim.getIccid());
+    }
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    sims = new ArrayList<Sim>();
+    for (int i = in.readInt(); i > 0; i--) {
+      Sim sim = new Sim();
+      sim.setPhoneNumber((String) in.readObject());
+      sim.setIccid((String) in.readObject());
+      sims.add(sim);
+    }
   }
 }
