@@ -56,11 +56,15 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     private static void notifyListeners(boolean state) {
         // A null or empty list means there is nothing to notify. Listeners run in the order they
         // were added.
-        if (Util.INSTANCE.isNullOrEmpty(listeners)) {
-            return;
+        ArrayList<OnConnectivityChangeListener> snapshot;
+        synchronized (ConnectivityChangeReceiver.class) {
+            if (Util.INSTANCE.isNullOrEmpty(listeners)) {
+                return;
+            }
+            snapshot = new ArrayList<>(listeners);
         }
 
-        for (OnConnectivityChangeListener listener : listeners) {
+        for (OnConnectivityChangeListener listener : snapshot) {
             listener.onChange(state);
         }
     }
