@@ -321,8 +321,9 @@ public class ReservationActivity extends BaseActivity {
     }
 
     /**
-     * Hides only fragments the fields point to and that are added, and closes the keyboard so it
-     * does not stay over the next screen. Returns the same transaction for chaining.
+     * Hides every added fragment in the container, including ones restored after recreation, and
+     * closes the keyboard so it does not stay over the next screen. Returns the same transaction
+     * for chaining.
      */
     public FragmentTransaction hideAll(FragmentTransaction transaction) {
         if (myReservationFragment != null && myReservationFragment.isAdded()) {
@@ -345,6 +346,14 @@ public class ReservationActivity extends BaseActivity {
         }
         if (fourSMapFragment2 != null && fourSMapFragment2.isAdded()) {
             transaction.hide(fourSMapFragment2);
+        }
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment fragment : restored) {
+                if (fragment != null && fragment.isAdded() && fragment.getId() == R.id.reservation_container) {
+                    transaction.hide(fragment);
+                }
+            }
         }
 
         KeyboardUtil.INSTANCE.hideKeybord(this);
