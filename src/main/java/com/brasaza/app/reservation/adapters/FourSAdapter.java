@@ -93,6 +93,9 @@ public class FourSAdapter extends ClickableRecyclerViewAdapter {
                         .error(R.mipmap.ic_my_reservation_4s)
                         .placeholder(R.mipmap.ic_my_reservation_4s)
                         .into(this.mImgShop);
+            } else {
+                Picasso.with(context).cancelRequest(this.mImgShop);
+                this.mImgShop.setImageResource(R.mipmap.ic_my_reservation_4s);
             }
             this.mTvShopName.setText(fourS.getName());
 
