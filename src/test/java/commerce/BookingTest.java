@@ -67,4 +67,16 @@ public class BookingTest extends CommerceCase {
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
         assertEquals("CANCEL", order.get("status").getAsString());
     }
+
+    @Test
+    public void aBookingOfAnOrdinaryVehicleIsListed() throws Exception {
+        newUser(1, "欣悦途");
+        int ordinary = server.vehicles().addNormal(user, json("plate_number", "\"京B54321\"", "mileage", 3000));
+        server.shops().addOrder(user, json("product", "\"repair\"", "shop", shop, "phone", "\"13800000000\"",
+                "mileage", 3000, "normal_vehicle", ordinary, "reservation_datetime", "\"2030-01-02 10:00\""));
+        My4SStoreActivity store = fromServiceTab(1, "欣悦途", My4SStoreActivity.class);
+        shows(store, "悦达4S店");
+        shadowOf(store).clickMenuItem(R.id.action_reservation);
+        shows(screens.await(MyReservationActivity.class), "悦达4S店", "(京B54321)");
+    }
 }

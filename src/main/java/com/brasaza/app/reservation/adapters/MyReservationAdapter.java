@@ -91,11 +91,17 @@ public class MyReservationAdapter extends BaseQuickAdapter<ResultsBean, BaseView
             tvVehicle.setText(vehicleName);
         } else if (data.getNormal_vehicle() != null) {
             // The VIP badge is INVISIBLE rather than GONE, so the row keeps its layout space.
-            PicassoUtil.loadImageView(context, data.getNormal_vehicle().getVehicle_type().getBrand_imagepath(), ivBrand, R.drawable.ic_vehicle_holder_car);
+            if (data.getNormal_vehicle().getVehicle_type() != null) {
+                PicassoUtil.loadImageView(context, data.getNormal_vehicle().getVehicle_type().getBrand_imagepath(), ivBrand, R.drawable.ic_vehicle_holder_car);
+            } else {
+                ivBrand.setImageResource(R.drawable.ic_vehicle_holder_car);
+            }
             ivVip.setVisibility(View.INVISIBLE);
 
             StringBuilder vehicleName = new StringBuilder();
-            vehicleName.append(data.getNormal_vehicle().getVehicle_type().getBrand());
+            if (data.getNormal_vehicle().getVehicle_type() != null && data.getNormal_vehicle().getVehicle_type().getBrand() != null) {
+                vehicleName.append(data.getNormal_vehicle().getVehicle_type().getBrand());
+            }
             if (!Util.INSTANCE.isNullOrEmpty(data.getNormal_vehicle().getPlate_number())) {
                 vehicleName.append("(");
                 vehicleName.append(data.getNormal_vehicle().getPlate_number());
