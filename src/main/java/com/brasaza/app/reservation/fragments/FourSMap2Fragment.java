@@ -90,6 +90,25 @@ public class FourSMap2Fragment extends BaseFragment {
         super.onCreate(bundle);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        reservationStoreMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        reservationStoreMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        reservationStoreMapView.onDestroy();
+        aMap = null;
+        super.onDestroyView();
+    }
+
     /**
      * Each time the fragment is shown again, the texts and marker are refreshed, so a store set
      * while it was hidden gets displayed. The map view already exists from onCreateView, so no
