@@ -95,12 +95,31 @@ public class FourSMapFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The fragment is shown and hidden rather than recreated, so a ResultsBean passed in after
-        // creation only reaches the screen here. The map view is created again with no saved
-        // state.
+        // creation only reaches the screen here. The map view itself is created only once per
+        // view.
         if(!hidden){
             initView();
             initMap(null);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reservationStoreMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        reservationStoreMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        reservationStoreMapView.onDestroy();
+        aMap = null;
+        super.onDestroyView();
     }
 
     private void initTitleBar(String title, String menuTitle) {
@@ -141,15 +160,15 @@ public class FourSMapFragment extends BaseFragment {
      */
     private void initMap(@Nullable Bundle savedInstanceState) {
         reservationStoreMapView = (TextureMapView) view.findViewById(R.id.reservation_store_map_view);
-        reservationStoreMapView.onCreate(savedInstanceState);
-        // The map instance is kept across re-shows and fetched from the view only once.
+        // The map view is created and the map instance fetched only once per view.
         if (aMap == null) {
+            reservationStoreMapView.onCreate(savedInstanceState);
             aMap = reservationStoreMapView.getMap();
         }
         AMapHelper.initAMapUISetting(aMap);
         // Clearing first leaves only the current shop's marker on the map after each re-show.
         aMap.clear();
-        if (!Util.INSTANCE.isNull(resultsBean)) {
+        if (!Util.INSTANCE.isNull(resultsBean) && !Util.INSTANCE.isNull(resultsBean.getShop())) {
             //设置位置
             MarkerOptions markerOption = new MarkerOptions();
             // Latitude comes first, then longitude, in the order LatLng expects.
