@@ -108,9 +108,28 @@ public class FourSMapListFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         // When the fragment is shown again, markers are rebuilt, because setFourShopList or
         // setPosition may have changed while it was hidden.
-        if(!hidden) {
+        if(!hidden && null != aMap) {
             refreshData();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        textureMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        textureMapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        textureMapView.onDestroy();
+        aMap = null;
+        super.onDestroyView();
     }
 
     private void initTitleBar(String title, String menu) {
@@ -373,6 +392,9 @@ public class FourSMapListFragment extends BaseFragment {
                     int selectedPosition = fourShopList.indexOf(fourS);
                     if (-1 != position && position != selectedPosition) {
                         swapPosition(position, selectedPosition);
+                    } else if (-1 == position) {
+                        position = selectedPosition;
+                        initSelected4S();
                     }
                     position = selectedPosition;
                     currentFourS = fourS;
