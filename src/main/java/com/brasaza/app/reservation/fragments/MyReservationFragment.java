@@ -237,6 +237,8 @@ public class MyReservationFragment extends BaseFragment implements CancelOrder, 
                         response.showErrorMsg(getContext());
                         if (response.getCode() <= 100) {
                             loadMoreResult(response.getData());
+                        } else {
+                            adapter.loadMoreFail();
                         }
 
                     }
@@ -373,12 +375,12 @@ public class MyReservationFragment extends BaseFragment implements CancelOrder, 
     }
 
     /**
-     * Replaces the list with the first page. A page with items stores next and keeps load-more on.
-     * An empty page ends paging, and loadMoreEnd(false) leaves the end footer visible.
+     * Replaces the list with the first page. A page with items and a next URL stores next and keeps
+     * load-more on. Any other page ends paging, and loadMoreEnd(false) leaves the end footer visible.
      */
     private void handleResult(OrderList orderList) {
         adapter.setNewData(orderList.getResults());
-        if (orderList.getResults().size() != 0) {
+        if (orderList.getResults().size() != 0 && orderList.getNext() != null) {
             nextUrl = orderList.getNext();
             adapter.setEnableLoadMore(true);
         } else {
@@ -388,12 +390,12 @@ public class MyReservationFragment extends BaseFragment implements CancelOrder, 
     }
 
     /**
-     * Appends a page under the same rule: any page with items re-enables load-more, and only an
-     * empty page ends paging.
+     * Appends a page under the same rule: a page with items and a next URL re-enables load-more,
+     * and any other page ends paging.
      */
     private void loadMoreResult(OrderList orderList) {
         adapter.addItems(orderList.getResults());
-        if (orderList.getResults().size() != 0) {
+        if (orderList.getResults().size() != 0 && orderList.getNext() != null) {
             nextUrl = orderList.getNext();
             adapter.setEnableLoadMore(true);
         } else {
