@@ -720,7 +720,7 @@ class ReservationServiceFragment : BaseFragment() {
                             findViewById<View>(R.id.reservation_info).findViewById<View>(R.id.reservation_form_mileage)
                                     .findViewById<LinearLayout>(R.id.ll_content).apply {
                                         findViewById<EditText>(R.id.tv_value).apply {
-                                            setText("0")
+                                            setText("0 ")
                                         }
                                     }
                         }
@@ -740,7 +740,7 @@ class ReservationServiceFragment : BaseFragment() {
                                 findViewById<View>(R.id.reservation_info).findViewById<View>(R.id.reservation_form_mileage)
                                         .findViewById<LinearLayout>(R.id.ll_content).apply {
                                             findViewById<EditText>(R.id.tv_value).apply {
-                                                setText("0")
+                                                setText("0 ")
                                             }
                                         }
                             }
@@ -1090,7 +1090,7 @@ class ReservationServiceFragment : BaseFragment() {
                     conn.doOutput = true
 
                     val outputStream = conn.outputStream
-                    outputStream.write(paramStr.toByteArray())
+                    outputStream.use { it.write(paramStr.toByteArray()) }
                     // Any status other than 200 is reported as a server error, and the body is not
                     // read.
                     if (conn.responseCode == HttpURLConnection.HTTP_OK) {
@@ -1098,11 +1098,12 @@ class ReservationServiceFragment : BaseFragment() {
                         // The "\\A" delimiter makes the whole stream one token. An empty body
                         // yields "", and Gson then returns null for the response.
                         val s = Scanner(inputStream).useDelimiter("\\A")
-                        val rbStr = if (s.hasNext()) s.next() else ""
+                        val rbStr = s.use { if (it.hasNext()) it.next() else "" }
                         t.onNext(Gson().fromJson(rbStr, BaseResponse::class.java))
                     } else {
                         t.onError(ReservationThrowable("请求服务器错误"))
                     }
+                    conn.disconnect()
                 } catch (e: Exception) {
                     // Every exception in this block, I/O failures included, reaches the subscriber
                     // as the same parse error.
@@ -1124,6 +1125,7 @@ class ReservationServiceFragment : BaseFragment() {
                 override fun onError(e: Throwable?) {
                     enableClick = true
                     dismissProgressDialog()
+                    e?.message?.let { ToastUtil.showShortToast(context, it) }
                 }
 
                 override fun onNext(t: BaseResponse<*>?) {
