@@ -78,6 +78,12 @@ public class FourSListFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        titleBarOneContainer = null;
+        super.onDestroyView();
+    }
+
     private void initData() {
         // The field is overwritten from the arguments on every call. With a null or empty list,
         // the RecyclerView is left as it was.
@@ -140,7 +146,7 @@ public class FourSListFragment extends BaseFragment {
     }
 
     private void initTitleBar(String title, String title_menu) {
-        // The container is built once and reused. The listeners are assigned again on each call.
+        // The container is built once per view. The listeners are assigned again on each call.
         if (titleBarOneContainer == null) {
             titleBarOneContainer = new TitleBarOneContainer(view);
         }

@@ -106,6 +106,7 @@ public class FourSMap2Fragment extends BaseFragment {
     public void onDestroyView() {
         reservationStoreMapView.onDestroy();
         aMap = null;
+        titleBarOneContainer = null;
         super.onDestroyView();
     }
 

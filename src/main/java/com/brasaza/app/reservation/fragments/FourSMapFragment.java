@@ -119,11 +119,12 @@ public class FourSMapFragment extends BaseFragment {
     public void onDestroyView() {
         reservationStoreMapView.onDestroy();
         aMap = null;
+        titleBarOneContainer = null;
         super.onDestroyView();
     }
 
     private void initTitleBar(String title, String menuTitle) {
-        // The container is created once and reused when the view is built again.
+        // The container is created once per view.
         if (titleBarOneContainer == null) {
             titleBarOneContainer = new TitleBarOneContainer(view);
         }

@@ -129,6 +129,7 @@ public class FourSMapListFragment extends BaseFragment {
     public void onDestroyView() {
         textureMapView.onDestroy();
         aMap = null;
+        titleBarOneContainer = null;
         super.onDestroyView();
     }
 

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -38,6 +39,7 @@ public class SelectVehicleFragment extends BaseFragment {
     ReservationVehicleAdapter adapter;
     TitleBarOneContainer titleBarOneContainer;
     ArrayList<Vehicle> vehicleArrayList;
+    private Subscription vehicleSubscription;
 
     public static SelectVehicleFragment newInstance() {
         SelectVehicleFragment fragment = new SelectVehicleFragment();
@@ -75,7 +77,7 @@ public class SelectVehicleFragment extends BaseFragment {
 
         // Both vehicle lists are read on io threads and zip waits for both. An error in either
         // ends the load in onError, leaving the list empty.
-        Observable.zip(Observable.create(new Observable.OnSubscribe<ArrayList<Vehicle>>() {
+        vehicleSubscription = Observable.zip(Observable.create(new Observable.OnSubscribe<ArrayList<Vehicle>>() {
             @Override
             public void call(Subscriber<? super ArrayList<Vehicle>> subscriber) {
                 subscriber.onNext(LoginDataManager.getVIPVehicles(getContext()));
@@ -136,6 +138,17 @@ public class SelectVehicleFragment extends BaseFragment {
         getFragmentManager();
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(vehicleSubscription != null && !vehicleSubscription.isUnsubscribed()) {
+            vehicleSubscription.unsubscribe();
+            dismissProgressDialog();
+        }
+        vehicleSubscription = null;
+        titleBarOneContainer = null;
+        super.onDestroyView();
     }
 
     private void initTitleBar(String title, String subtitle) {
