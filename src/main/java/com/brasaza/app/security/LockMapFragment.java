@@ -208,6 +208,7 @@ public class LockMapFragment extends BackFragment implements View.OnClickListene
 
         IntentFilter intentFilter = new IntentFilter("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
         intentFilter.addAction("com.telmenex.mapservice.BROADCAST_GEOCODER_RESULT");
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver, intentFilter);
 
         GuideLayerDialog.getInstance(getActivity(), TAG + "dim_layer_click_to_edit_security_lock",
@@ -530,6 +531,7 @@ public class LockMapFragment extends BackFragment implements View.OnClickListene
                         dismissProgressDialog();
                         if (response == null) {
                             ToastUtil.showShortToast(getActivity(), "删除失败");
+                            showHiddenMarker();
                         } else {
                             removeLockMarkerAndRefresh(currentLock);
                             currentLock = null;
@@ -572,14 +574,15 @@ public class LockMapFragment extends BackFragment implements View.OnClickListene
     private void refreshMarkers() {
         allMarkers.clear();
         // clear() removes every overlay, including the vehicle markers. allMarkers is emptied
-        // first so it never refers to removed overlays. showAllMarkersInScreen redraws the vehicle
-        // afterwards.
+        // first so it never refers to removed overlays. The vehicle is redrawn afterwards.
         mapView.getMap().clear();
         if (Util.getListSize(SecurityBaseActivity.allSecurityLocks) != 0) {
             for (Lock lock : SecurityBaseActivity.allSecurityLocks) {
                 allMarkers.add(addLockMarker(lock));
             }
             showAllMarkersInScreen();
+        } else {
+            refreshVehicleMarker();
         }
     }
 
