@@ -118,16 +118,16 @@ public class OldSecurityCentreTest extends OldCase {
 
         screens.click(index.findViewById(R.id.view_security_index_score_container));
         SecurityBaseActivity detail = next(index);
-        fragment(detail, SecurityIndexDetailFragment.class);
+        SecurityIndexDetailFragment sections = fragment(detail, SecurityIndexDetailFragment.class);
         screens.waitFor(() -> "72".equals(text(detail, R.id.textView_average)), 8000);
         assertEquals("72", text(detail, R.id.textView_average));
         assertEquals("北京平均", text(detail, R.id.textView_city));
         assertTrue(Screens.texts(detail).contains("车辆与您距离10.0km"));
         assertTrue(Screens.texts(detail).contains("注册日期2年"));
         // the area robbery index: the city's districts, and the cities nationwide
-        BarChart local = view(fragment(detail, LocalAreaRobberyIndexFragment.class), R.id.barChart);
+        BarChart local = view(sections.getChildFragmentManager().findFragmentByTag(LocalAreaRobberyIndexFragment.TAG), R.id.barChart);
         assertEquals(Arrays.asList("东城区", "朝阳区"), local.getData().getXVals());
-        BarChart nation = view(fragment(detail, NationAreaRobberyIndexFragment.class), R.id.barChart);
+        BarChart nation = view(sections.getChildFragmentManager().findFragmentByTag(NationAreaRobberyIndexFragment.TAG), R.id.barChart);
         assertEquals(Arrays.asList("北京"), nation.getData().getXVals());
     }
 

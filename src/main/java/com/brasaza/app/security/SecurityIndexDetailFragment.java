@@ -93,7 +93,7 @@ public class SecurityIndexDetailFragment extends BackFragment {
     // risk data from the response, so none are added without it. replace swaps out whatever
     // already sits in each container, so recreating the view does not stack duplicates.
     if (response != null) {
-      getFragmentManager().beginTransaction()
+      getChildFragmentManager().beginTransaction()
               .replace(R.id.view_vehicle_security_container,
                       VehicleSecurityFragment.newInstance(this.securityIndexState,
                                                                                 this.distanceState,
