@@ -196,6 +196,7 @@ public class SecurityIndexFragment extends BackFragment {
             scanStateFragmentInstallTelmenex.toQuestionState();
             textViewDistanceBetweenVehicleAndUser.setText("车辆距离未知");
             scanCompleted();
+            checkedTextViewOperation.setChecked(true);
         } else {
             // A first registration date that can be read counts as a known purchase date.
             if (DateUtil.INSTANCE.short2date(TheApplication.vehicle.getFirstRegDate()) != null) {
