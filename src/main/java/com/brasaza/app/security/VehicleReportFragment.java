@@ -2,6 +2,7 @@ package com.brasaza.app.security;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -348,6 +349,7 @@ public class VehicleReportFragment extends BackFragment implements View.OnClickL
             return;
         }
 
+        final Date requestDate = currentDate;
         vehicleReportHelper.getVehicleReportsObservable(getActivity(), vehicle, currentDate)
                 .subscribe(new Subscriber<List<VehicleReport>>() {
                     @Override
@@ -366,6 +368,9 @@ public class VehicleReportFragment extends BackFragment implements View.OnClickL
 
                     @Override
                     public void onNext(List<VehicleReport> _vehicleReports) {
+                        if (requestDate.getYear() != currentDate.getYear()
+                                || requestDate.getMonth() != currentDate.getMonth())
+                            return;
                         vehicleReports = _vehicleReports;
                         bindMouthDetail(vehicleReports);
                         isRefreshDataSuccess = true;
@@ -566,7 +571,9 @@ public class VehicleReportFragment extends BackFragment implements View.OnClickL
                     // month while this ran off the UI thread.
                     if (current.getYear() == currentDate.getYear()
                             && current.getMonth() == currentDate.getMonth()) {
-                        getActivity().runOnUiThread(new UpdateMileageRunnable(totalMileage));
+                        Activity activity = getActivity();
+                        if (activity != null)
+                            activity.runOnUiThread(new UpdateMileageRunnable(totalMileage));
                     }
                 }
             }
