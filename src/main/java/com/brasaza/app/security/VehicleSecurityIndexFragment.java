@@ -36,7 +36,7 @@ public class VehicleSecurityIndexFragment extends BackFragment{
 
         // commit() is asynchronous, so this replace runs after the view holding
         // view_vehicle_type_container has been returned and attached.
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.view_vehicle_type_container, VehicleTypeFragment.newInstance(TheApplication.vehicle,false),VehicleTypeFragment.TAG)
                 .commit();
 
