@@ -128,8 +128,8 @@ public abstract class LockItemsAdapter extends RecyclerView.Adapter<LockItemsAda
                     })
                     .create()
                     .show();
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Returning true reports the long press as consumed.
+            return true;
         }
     }
 
