@@ -10,6 +10,7 @@ import com.telmenex.logex.Log;
 import com.brasaza.app.App;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ public class VehicleReportHelper {
     /**
      * 保存report的临时map
      */
-    Map<String, List<VehicleReport>> tmpDataMap = new HashMap<String, List<VehicleReport>>();
+    Map<String, List<VehicleReport>> tmpDataMap = Collections.synchronizedMap(new HashMap<String, List<VehicleReport>>());
 
 
     /**
