@@ -48,7 +48,7 @@ public class ReservationMaintenanceFragment extends BaseFragment implements Time
 	private boolean datePickerCanceled = false;
 	private boolean timePickerCanceled = false;
 
-	private ReservationMaintenanceFragment() {}
+	public ReservationMaintenanceFragment() {}
 
 	public static ReservationMaintenanceFragment getInstance(Vehicle vehicle, LocationReport locationReport) {
 		ReservationMaintenanceFragment fragment = new ReservationMaintenanceFragment();
