@@ -67,10 +67,13 @@ public class ReservationRunnable implements Runnable{
 				msg.obj = obj.getString("msg");
 				handler.sendMessage(msg);
 				break;
-			default: break;
+			default:
+				handler.sendMessage(handler.obtainMessage(1, "预约失败，请重试"));
+				break;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(1, "预约失败，请重试"));
 		}
 	}
 }
