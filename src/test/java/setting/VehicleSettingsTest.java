@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.telmenex.customwidget.SampleWheelView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.StartCase;
@@ -87,6 +90,33 @@ public class VehicleSettingsTest extends StartCase {
         screens.waitFor(detail::isFinishing, 5000);
         assertEquals(1, server.settings().alarmRule(vehicle).get("plate_limit_alarm").getAsInt());
         assertEquals("修改提醒设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without the WeChat service: unusual start turned on, the user goes to bind it; the rule is not changed. */
+    @Test
+    public void goingToBindWeChatLeavesTheRuleAsItWas() throws Exception {
+        MainK7Activity main = mine("13900000544");
+        screens.click(main.findViewById(R.id.include_remind));
+        AlarmSettingActivity alarm = screens.await(AlarmSettingActivity.class);
+        SwitchCompat unusual = alarm.findViewById(R.id.alarm_setting_switch_drive_unusual);
+        screens.click(unusual);
+        screens.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        screens.waitFor(() -> server.settings().alarmRule(vehicle).get("launch_alarm_end").getAsInt() != 6, 2000);
+        assertEquals(6, server.settings().alarmRule(vehicle).get("launch_alarm_end").getAsInt());
+        assertFalse(unusual.isChecked());
+    }
+
+    /** Location protect turned on and its notice closed with back: the switch is off again. */
+    @Test
+    public void locationProtectIsOffWhenItsNoticeIsClosed() throws Exception {
+        MainK7Activity main = mine("13900000545");
+        screens.click(main.findViewById(R.id.include_remind));
+        AlarmSettingActivity alarm = screens.await(AlarmSettingActivity.class);
+        SwitchCompat protect = alarm.findViewById(R.id.alarm_setting_switch_location_protect);
+        screens.click(protect);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        screens.settle();
+        assertFalse(protect.isChecked());
     }
 
     @Test

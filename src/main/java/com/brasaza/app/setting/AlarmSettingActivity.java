@@ -405,7 +405,7 @@ public class AlarmSettingActivity extends BaseActivity {
                     }
                     if (alarmSettingSwitchLocationProtect.isChecked()) {
                         // The flag is only set to true once the user confirms the dialog.
-                        // Dismissing it any other way leaves local off while the switch shows on.
+                        // Cancelling it flips the switch back off.
                         showLocationProtectDialog();
                     } else {
                         alarmSettingLocal.setDefense_alarm(false);
@@ -673,10 +673,11 @@ public class AlarmSettingActivity extends BaseActivity {
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        // On failure response is null, so copy2LocalSetting resets local to a
-                        // fresh AlarmSetting. The else branch below then does the same to the
-                        // response, and the views are not redrawn.
-                        alarmSettingResponse = response;
+                        // On failure response is null, so the server copy is kept, local is
+                        // reset from it, and the views are redrawn.
+                        if (response != null) {
+                            alarmSettingResponse = response;
+                        }
                         copy2LocalSetting();
                         if (response != null) {
                             ToastUtil.INSTANCE.showShortToast(AlarmSettingActivity.this, "修改提醒设置成功");
@@ -686,7 +687,7 @@ public class AlarmSettingActivity extends BaseActivity {
                             refreshViews();
                         } else {
                             ToastUtil.INSTANCE.showShortToast(AlarmSettingActivity.this, msg);
-                            alarmSettingResponse = new AlarmSetting();
+                            refreshViews();
                         }
                         // Runs after every completed request, whether it succeeded or not.
                         GrowthApi.addExp(((RetrofitApplication)getApplication()), "alarm");
@@ -752,8 +753,9 @@ public class AlarmSettingActivity extends BaseActivity {
                 .setPositiveButton("去开通", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Flips the switch back before redrawing from the server copy. The flip
-                        // fires onCheckedChanged again with the already edited local state.
+                        // Resets local to the server copy, then flips the switch back before
+                        // redrawing. The flip fires onCheckedChanged again and meets the guard.
+                        copy2LocalSetting();
                         compoundButton.setChecked(!compoundButton.isChecked());
                         refreshViews();
                         WxServiceActivity.start(AlarmSettingActivity.this, "http://service.example/wechat/attentionWechat.html", true);
@@ -784,6 +786,12 @@ public class AlarmSettingActivity extends BaseActivity {
                         // Goes through the WX check only now, after the user confirms.
                         prepare2SendAlarmSetting(alarmSettingSwitchLocationProtect);
                         dialog.dismiss();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        alarmSettingSwitchLocationProtect.setChecked(false);
                     }
                 })
                 .create()
