@@ -188,10 +188,10 @@ public class ConcealSettingActivity extends BaseActivity {
         if (getApp().getUser_2() != null && !getApp().getUser_2().isVip()) {
 
             concealSettingSwitchOcus.setOnTouchListener(new View.OnTouchListener() {
+                private float startX = 0;
 
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    float startX = 0;
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             startX = motionEvent.getX();
@@ -218,10 +218,10 @@ public class ConcealSettingActivity extends BaseActivity {
                 }
             });
             concealSettingSwitchNotes.setOnTouchListener(new View.OnTouchListener() {
+                private float startX = 0;
 
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    float startX = 0;
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             startX = motionEvent.getX();
@@ -375,6 +375,7 @@ public class ConcealSettingActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         dismissProgressDialog();
                         ToastUtil.INSTANCE.showLongToast(ConcealSettingActivity.this, "更新设置失败");
+                        revertConcealSwitches(isShowTrip, isShowData);
                     }
 
                     @Override
@@ -407,10 +408,21 @@ public class ConcealSettingActivity extends BaseActivity {
                                 }
                                 EventBus.getDefault().post(new Intent("INTENT_NOTIFY_VEHICLE_DATA_SETTING_CHANGED"));
                             }
+                        } else {
+                            revertConcealSwitches(isShowTrip, isShowData);
                         }
 
                     }
                 });
+    }
+
+    private void revertConcealSwitches(@Nullable Boolean isShowTrip, @Nullable Boolean isShowData) {
+        if (isShowTrip != null) {
+            concealSettingSwitchOcus.setChecked(!isShowTrip);
+        }
+        if (isShowData != null) {
+            concealSettingSwitchNotes.setChecked(!isShowData);
+        }
     }
 
     /**
@@ -474,11 +486,11 @@ public class ConcealSettingActivity extends BaseActivity {
             R.id.conceal_setting_linearlayout_delete})
     public void onClick(View view) {
         // For the switches, the click arrives after SwitchCompat has toggled, so isChecked()
-        // already gives the new state. getUser_2() is dereferenced without a null check in every
-        // VIP branch.
+        // already gives the new state. A missing user is treated as non-VIP, as in
+        // refreshData.
         switch (view.getId()) {
             case R.id.conceal_setting_switch_ocus:
-                if (getApp().getUser_2().isVip()) {
+                if (getApp().getUser_2() != null && getApp().getUser_2().isVip()) {
                     if (!concealSettingSwitchOcus.isChecked()) {
                         updateConcealSetting(false, null);
                     } else {
@@ -490,7 +502,7 @@ public class ConcealSettingActivity extends BaseActivity {
                 }
                 break;
             case R.id.conceal_setting_switch_notes:
-                if (getApp().getUser_2().isVip()) {
+                if (getApp().getUser_2() != null && getApp().getUser_2().isVip()) {
                     if (!concealSettingSwitchNotes.isChecked()) {
                         // Turning recording off needs confirmation. Both the negative button and
                         // cancel (back or outside touch) put the switch back on. No request is
@@ -528,7 +540,7 @@ public class ConcealSettingActivity extends BaseActivity {
                 // counted too.
                 AnalyzeApi.INSTANCE.analyze("profile", "privacy-view-delete", true);
 
-                if (getApp().getUser_2().isVip()) {
+                if (getApp().getUser_2() != null && getApp().getUser_2().isVip()) {
                     titleBarOneContainer.setTitleText("删除历史数据");
                     viewConcealSetting.setVisibility(View.INVISIBLE);
                     concealSettingLinearlayoutDelete.setVisibility(View.VISIBLE);
