@@ -111,7 +111,7 @@ public class BindChangePasswordByPhoneFragment extends BackFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    settingChangeEditNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    settingChangeEditNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     settingChangeEditNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     WidgetUtil.placeCursorEnd(settingChangeEditNewPassword);
                 } else {
