@@ -93,7 +93,7 @@ public class BindChangePasswordFragment extends BackFragment {
                     WidgetUtil.placeCursorEnd(settingChangeEditOldPassword);
                 } else {
                     //设置EditText的密码隐藏
-                    settingChangeEditOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    settingChangeEditOldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     settingChangeEditOldPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     WidgetUtil.placeCursorEnd(settingChangeEditOldPassword);
                 }
@@ -109,7 +109,7 @@ public class BindChangePasswordFragment extends BackFragment {
                     WidgetUtil.placeCursorEnd(settingChangeEditNewPassword);
                 } else {
                     //设置EditText的密码隐藏
-                    settingChangeEditNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    settingChangeEditNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     settingChangeEditNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     WidgetUtil.placeCursorEnd(settingChangeEditNewPassword);
                 }
@@ -186,7 +186,10 @@ public class BindChangePasswordFragment extends BackFragment {
 						 * 1.修改密码成功后退出账号
 						 * 2.跳转到登陆页面
 						 */
-                                    String phone = getApp().getUser_2().getPhone();
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
+                                    String phone = getApp().getUser_2() != null ? getApp().getUser_2().getPhone() : null;
                                     //退出账号
                                     SettingUtil.logout(getActivity());
                                     //清除保存的密码
