@@ -121,8 +121,6 @@ public class BindChangePhoneFragment extends BaseFragment {
                                 if (o != null && o.getCode() == 0) {
                                     // Only response code 0 counts as verified.
                                     SettingBindActivity.startToChangePhoneNew(getContext());
-                                } else {
-                                    ToastUtil.INSTANCE.showShortToast(getContext(), s);
                                 }
                             }
                         });
