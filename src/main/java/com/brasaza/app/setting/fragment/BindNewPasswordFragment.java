@@ -79,7 +79,7 @@ public class BindNewPasswordFragment extends BackFragment {
                     settingEditNewPassword.setTransformationMethod(null);
                     WidgetUtil.placeCursorEnd(settingEditNewPassword);
                 } else {
-                    settingEditNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    settingEditNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     settingEditNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     WidgetUtil.placeCursorEnd(settingEditNewPassword);
                 }
