@@ -171,9 +171,9 @@ public class AlarmSettingUnusualActivity extends BaseActivity {
     }
 
     private String trans2Hour(int hour) {
-        // Hours below 13 keep their value and others have 12 subtracted. For example, 23 gives
-        // "下午11:00", 12 gives "上午12:00" and 5 gives "上午5:00".
-        return hour < 13 ? "上午" + hour + ":00" : "下午" + (hour - 12) + ":00";
+        // Hours below 12 are morning and keep their value, 12 stays as is and later hours have 12
+        // subtracted. For example, 23 gives "下午11:00", 12 gives "下午12:00" and 5 gives "上午5:00".
+        return hour < 12 ? "上午" + hour + ":00" : "下午" + (hour > 12 ? hour - 12 : hour) + ":00";
     }
 
     @Override
