@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.util.Patterns;
@@ -136,11 +137,17 @@ public class CoverEditFragment extends BackFragment {
         if (travel != null) {
             // A cover held as a web URL is blanked before saving, so after a restore the user must
             // pick a cover again before publishing. A Base64 cover picked on this screen is kept.
-            // Note that this changes the live travel object, not only the saved copy.
+            // Only the saved copy is changed; the live travel object keeps its cover.
+            TravelList.Travel savedTravel = travel;
             if (travel.getCover() != null && Pattern.matches(Patterns.WEB_URL.pattern(), travel.getCover())) {
-                travel.setCover("");
+                Parcel parcel = Parcel.obtain();
+                parcel.writeParcelable(travel, 0);
+                parcel.setDataPosition(0);
+                savedTravel = parcel.readParcelable(TravelList.Travel.class.getClassLoader());
+                parcel.recycle();
+                savedTravel.setCover("");
             }
-            outState.putParcelable("travel", travel);
+            outState.putParcelable("travel", savedTravel);
         }
 
         if (dayNotes != null) {
