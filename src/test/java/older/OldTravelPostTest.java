@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.brasaza.app.R;
 import com.brasaza.app.social.CoverEditActivity;
@@ -13,6 +14,7 @@ import com.brasaza.app.social.DaysNoteFragment;
 import com.brasaza.app.social.ShareFragment;
 import com.brasaza.app.social.SocialMainActivity;
 import com.brasaza.app.social.UserHomeFragment;
+import com.brasaza.app.social.adapters.DayNoteAdapter;
 import com.brasaza.photogallery.ImageChooseActivity;
 import com.telmenex.customwidget.crop.ImageCropActivity;
 import com.google.gson.JsonObject;
@@ -78,8 +80,29 @@ public class OldTravelPostTest extends OldTravelCase {
         for (JsonObject travel : server.social().travels()) assertTrue(travel.get("owner_id").getAsInt() != writer.id);
     }
 
+    /** Twenty photos of one day picked: the day is split into days of at most nine photos, in their order. */
+    @Test
+    public void twentyPhotosOfOneDayMakeDaysOfNine() throws Exception {
+        SocialMainActivity days = toDays(logIn("tpwriter3", "13687400003", "secret00"), 20);
+        DayNoteAdapter adapter = (DayNoteAdapter) ((RecyclerView) days.findViewById(R.id.listView_days_photo)).getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(9, adapter.getAllDayNotes().get(0).getPhotosPath().size());
+        assertEquals(9, adapter.getAllDayNotes().get(1).getPhotosPath().size());
+        assertEquals(2, adapter.getAllDayNotes().get(2).getPhotosPath().size());
+        assertTrue(adapter.getAllDayNotes().get(2).getPhotosPath().get(1).endsWith("day20.jpg"));
+    }
+
     /** Own home, "+", two photos picked, the days confirmed (their place left out): the cover page. */
     private Activity toCoverEdit(Accounts.User writer) throws Exception {
+        SocialMainActivity days = toDays(writer, 2);
+        tapMenu(days);
+        Dialog noPlace = ShadowDialog.getLatestDialog();
+        screens.click(noPlace.findViewById(R.id.relativeLayoutLeft)); // 忽略
+        return screens.await(CoverEditActivity.class);
+    }
+
+    /** Own home, "+", photos picked in the gallery: the days page. */
+    private SocialMainActivity toDays(Accounts.User writer, int photos) throws Exception {
         SocialMainActivity.startToUserHome(screens.current(), writer.id, writer.nickname);
         SocialMainActivity home = screens.await(SocialMainActivity.class);
         screens.waitFor(() -> fragment(home, UserHomeFragment.class) != null, 5000);
@@ -87,17 +110,13 @@ public class OldTravelPostTest extends OldTravelCase {
 
         Activity chooser = screens.await(ImageChooseActivity.class);
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo("day1", 0x2196F3).getAbsolutePath());
-        picked.add(photo("day2", 0x4CAF50).getAbsolutePath());
+        int[] colours = {0x2196F3, 0x4CAF50};
+        for (int i = 0; i < photos; i++) picked.add(photo("day" + (i + 1), colours[i % 2]).getAbsolutePath());
         chooser.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", picked));
         chooser.finish();
         SocialMainActivity days = screens.await(SocialMainActivity.class);
         screens.waitFor(() -> fragment(days, DaysNoteFragment.class) != null, 5000);
-
-        tapMenu(days);
-        Dialog noPlace = ShadowDialog.getLatestDialog();
-        screens.click(noPlace.findViewById(R.id.relativeLayoutLeft)); // 忽略
-        return screens.await(CoverEditActivity.class);
+        return days;
     }
 
     /** A small picture the way the gallery keeps one. */

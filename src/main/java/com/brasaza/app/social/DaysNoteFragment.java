@@ -45,6 +45,7 @@ import com.brasaza.photogallery.ImageChooseActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -103,7 +104,9 @@ public class DaysNoteFragment extends BackFragment {
         // On a first start, photosPath is null, so only cached notes are shown. The picker then
         // opens with a minimum of one photo.
         parsePhotosPath();
-        addPhoto(1, MAX_PHOTO_COUNT);
+        if (savedInstanceState == null) {
+            addPhoto(1, MAX_PHOTO_COUNT);
+        }
         recyclerViewDayNotes.setOnDragListener(new DragListener());
         dragScrollHandler = new DragScrollHandler(recyclerViewDayNotes);
         return view;
@@ -186,6 +189,9 @@ public class DaysNoteFragment extends BackFragment {
 
         private void setPlaceToDefault(ArrayList<DayNote> dayNotes) {
             for (DayNote dayNote : dayNotes) {
+                if (dayNote.getPlace() == null) {
+                    dayNote.setPlace(new Place(0, 0));
+                }
                 dayNote.getPlace().setLongitude(0);
                 dayNote.getPlace().setLatitude(0);
             }
@@ -399,7 +405,7 @@ public class DaysNoteFragment extends BackFragment {
                             // list. For example, dragging index 0 of [a,b,c] to 2 gives [b,c] and
                             // then [b,c,a].
                             if (GlobalManager.currentDraggedPhoto.getBelongDayNotePosition() == position) {
-                                if (!Util.isNullOrEmpty(photos)) {
+                                if (!Util.isNullOrEmpty(photos) && positionInChildRecyclerView >= 0) {
                                     photos.remove(GlobalManager.currentDraggedPhoto.getIndexAtDayNotePhotos());
                                     photos.add(positionInChildRecyclerView, GlobalManager.currentDraggedPhoto.getPhotoPath());
                                     adapter.getAllDayNotes().get(GlobalManager.currentDraggedPhoto.getBelongDayNotePosition()).setPhotosPath(photos);
@@ -606,6 +612,7 @@ public class DaysNoteFragment extends BackFragment {
                 }
             }
 
+            Collections.reverse(splitPositions);
             for (Integer integer : splitPositions) {
                 int splitPosition = integer;
                 while (dayNoteArrayList.get(splitPosition).getPhotosPath().size() > 9) {
@@ -613,7 +620,10 @@ public class DaysNoteFragment extends BackFragment {
                     newDayNote.setPlace(dayNoteArrayList.get(splitPosition).getPlace());
                     newDayNote.setDate(dayNoteArrayList.get(splitPosition).getDate());
                     newDayNote.setDateInMills(dayNoteArrayList.get(splitPosition).getDateInMillis());
-                    newDayNote.setPhotosPath(CollectionUtil.subList(dayNoteArrayList.get(splitPosition).getPhotosPath(), 9, 9));
+                    List<String> originalPhotos = dayNoteArrayList.get(splitPosition).getPhotosPath();
+                    List<String> tailPhotos = originalPhotos.subList((originalPhotos.size() - 1) / 9 * 9, originalPhotos.size());
+                    newDayNote.setPhotosPath(new ArrayList<String>(tailPhotos));
+                    tailPhotos.clear();
 
                     if (splitPosition == dayNoteArrayList.size() - 1) {
                         dayNoteArrayList.add(newDayNote);
