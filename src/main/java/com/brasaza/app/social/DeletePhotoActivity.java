@@ -59,6 +59,14 @@ public class DeletePhotoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pager != null && pageIndexChangedListener != null) {
+            pager.addOnPageChangeListener(pageIndexChangedListener);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         setResult();
         super.onBackPressed();
@@ -122,7 +130,7 @@ public class DeletePhotoActivity extends BaseActivity {
         @Override
         public void onMenuClick() {
             // Removes only when the current page is inside the list.
-            if (photos.size() > pager.getCurrentItem()) {
+            if (pager != null && photos.size() > pager.getCurrentItem()) {
                 int removeIndex = pager.getCurrentItem();
                 photos.remove(removeIndex);
 
