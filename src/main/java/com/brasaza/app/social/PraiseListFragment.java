@@ -29,6 +29,7 @@ public class PraiseListFragment extends BackFragment {
      */
     public static ArrayList<RelationList.User> users;
     private int current;
+    private ArrayList<RelationList.User> shownUsers;
 
     public static PraiseListFragment newInstance () {
         PraiseListFragment fragment = new PraiseListFragment();
@@ -44,19 +45,25 @@ public class PraiseListFragment extends BackFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (shownUsers != null) {
+            users = shownUsers;
+        }
         // Saved state is read only when the static list is empty.
         if (users == null && savedInstanceState != null) {
             users = savedInstanceState.getParcelableArrayList(TAG + "users");
         }
+        shownUsers = users;
         View view = inflater.inflate(R.layout.social_fragment_praise_list, container, false);
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_praise_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        if (users != null) {
+        if (users != null && !users.isEmpty()) {
             showProgressDialog("正在加载数据...");
             final ArrayList<RelationList.Relation> relations = new ArrayList<RelationList.Relation>();
-            // current is a field, so the callbacks read the same counter. Once this loop ends it
-            // equals users.size().
+            final int total = users.size();
+            final int[] replies = {0};
+            // current counts the requests sent; the callbacks count their replies separately
+            // and finish once every request has answered.
             for (current=0;current < users.size();current++){
                 try {
                     final RelationList.User user = users.get(current);
@@ -73,7 +80,8 @@ public class PraiseListFragment extends BackFragment {
                                 relation.setHas_focused(relationBetweenUser.getHas_focused());
                                 relations.add(relation);
                             }
-                            if(current == users.size()){
+                            replies[0]++;
+                            if(replies[0] == total){
                                 dismissProgressDialog();
                                 recyclerView.setAdapter(new PraiseAdapter(getActivity(), relations));
                             }
@@ -90,17 +98,17 @@ public class PraiseListFragment extends BackFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Cleared so a later instance does not pick up this list. onSaveInstanceState stores it
-        // first if the fragment is being saved.
+        // Cleared so a later instance does not pick up this list. This instance keeps its own
+        // copy for its view and saved state.
         users = null;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (outState != null && users != null) {
+        if (outState != null && shownUsers != null) {
             // The key is prefixed with TAG so it cannot collide with other entries in the bundle.
-            outState.putParcelableArrayList(TAG + "users", users);
+            outState.putParcelableArrayList(TAG + "users", shownUsers);
         }
     }
 }
