@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brasaza.app.R;
 import com.brasaza.app.social.SearchActivity;
 import com.brasaza.app.social.SearchFragment;
+import com.telmenex.navigationbar.base.NavigationBar;
 
 import org.junit.Test;
 
@@ -45,5 +48,30 @@ public class OldTravelSearchTest extends OldTravelCase {
         screens.waitFor(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() > 0, 8000);
         assertEquals(1, results.getAdapter().getItemCount());
         assertEquals("敦煌大漠", Screens.texts(results).get(0));
+    }
+
+    /** A search that finds nothing, the title tapped for a new box, Enter on the empty box: the keywords stay. */
+    @Test
+    public void anEmptyBoxAfterANotFoundSearchSearchesNothing() throws Exception {
+        Accounts.User writer = server.accounts().add("tswriter2", "13687300003", "secret00");
+        server.social().addTravel(writer.id, "嘉峪关", "长城");
+        logIn("tsreader2", "13687300004", "secret00");
+
+        screens.current().startActivity(new Intent(screens.current(), SearchActivity.class));
+        SearchActivity search = screens.await(SearchActivity.class);
+        SearchFragment fragment = fragment(search, SearchFragment.class);
+        screens.waitFor(() -> Screens.texts(search).contains("嘉峪关"), 8000);
+        NavigationBar bar = search.getNavigationBar();
+        screens.type((EditText) bar.getChildAt(0), "五台山");
+        bar.getChildAt(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View empty = view(fragment, R.id.social_fragment_search_empty);
+        screens.waitFor(() -> empty.getVisibility() == View.VISIBLE, 8000);
+
+        screens.click(bar.getChildAt(0));
+        assertTrue(bar.getChildAt(0) instanceof EditText);
+        bar.getChildAt(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        screens.settle();
+        assertEquals(View.INVISIBLE, empty.getVisibility());
+        assertEquals(View.VISIBLE, view(fragment, R.id.social_fragment_search_rv_tags).getVisibility());
     }
 }

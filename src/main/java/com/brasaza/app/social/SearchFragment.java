@@ -76,7 +76,7 @@ public class SearchFragment extends BackFragment implements TextWatcher, View.On
                 // The header records its own position, and the counter then moves past it.
                 mItems.add(new Item(true, startPosition++, sqs.getTitle()));
                 for (int j = 0; j < sqs.getKeywords().length; j++) {
-                    mItems.add(new Item(false, startPosition, sqs.getKeywords()[j]));
+                    mItems.add(new Item(false, startPosition - 1, sqs.getKeywords()[j]));
                 }
                 // Skip over this group's keywords so the next header's stored position equals its
                 // index in mItems.
@@ -370,6 +370,7 @@ public class SearchFragment extends BackFragment implements TextWatcher, View.On
                             tvEmpty.setVisibility(View.INVISIBLE);
                             rvQuickSearchTags.setVisibility(View.VISIBLE);
                             rvQuickSearchResults.setVisibility(View.INVISIBLE);
+                            searchKeyword = null;
                             onNavigationBarShow(getNavigationBar());
                         }
                     });
