@@ -79,7 +79,7 @@ public class ShareFragment extends BackFragment implements View.OnClickListener{
             } else if (TheApplication.user.getHeadIcon() != null) {
                 civUsericon.setImageBitmap(TheApplication.user.getHeadIcon());
             } else {
-                if (Pattern.matches(Patterns.WEB_URL.pattern(), TheApplication.user.getHeadPicUrl())) {
+                if (TheApplication.user.getHeadPicUrl() != null && Pattern.matches(Patterns.WEB_URL.pattern(), TheApplication.user.getHeadPicUrl())) {
                     Picasso.with(getActivity()).load(TheApplication.user.getHeadPicUrl()).transform(new ResizeTransformation(iconSize, iconSize)).placeholder(R.mipmap.icon_default_mine_user).into(civUsericon);
                 }
             }
