@@ -91,6 +91,9 @@ public class SocialMainActivity extends BaseActivity {
         // A missing flag reads as -1 and adds no fragment. START_FLAG_TO_FANS_LIST and
         // START_FLAG_TO_FOLLOW_LIST passed straight to startActivity also match no case, so use
         // startToFansList or startToFollowsList.
+        if (savedInstanceState != null) {
+            return;
+        }
         switch (getIntent().getIntExtra("flag", -1)) {
             case START_FLAG_TO_FOLLOW_OR_FANS://跳转至关注或粉丝列表
                 getSupportFragmentManager().beginTransaction().add(R.id.frameLayout_activity_body_container, RelationListFragment.newInstance(), RelationListFragment.TAG).commit();
