@@ -54,6 +54,7 @@ public class TalkPostFragment extends BackFragment {
         recyclerView_talk_post_images.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         // Must run before the height update and adapter.refresh, since both read dayNote.
         initDayNote();
+        textView_talk_post_textContent.setText(dayNote.getShareContent());
         updateRecyclerViewHeight(recyclerView_talk_post_images);
         adapter = new DayNotePhotosAdapter(getActivity(), 0);
         recyclerView_talk_post_images.setAdapter(adapter);
