@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -553,7 +554,7 @@ public class TravelDetailActivity extends ProgressDialogActivity {
                         // A reply shows a grey "回复" prefix and the replied-to user's name in
                         // orange before the content.
                         String html = String.format("<font color=\"#8E8E8E\">回复</font><font color=\"#F7AB00\">%s</font><font>：%s</font>",
-                                commentItem.getAnswer_to().getNick_name(), commentItem.getContent());
+                                TextUtils.htmlEncode(String.valueOf(commentItem.getAnswer_to().getNick_name())), TextUtils.htmlEncode(String.valueOf(commentItem.getContent())));
                         vh.textViewContent.setText(Html.fromHtml(html));
                     }
                     vh.textViewTime.setText(getCustomDateString(commentItem.getCreate_time()));
