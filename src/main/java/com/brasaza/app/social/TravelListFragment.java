@@ -282,7 +282,7 @@ public class TravelListFragment extends ProgressDialogFragmentV4 implements Swip
                 }
 
                 mAdapter.setTravelList(travelList);
-                mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), response.getResults().size());
+                mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - response.getResults().size(), response.getResults().size());
             }
         }
     };
