@@ -68,6 +68,10 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
 
     private float lastMapZoom = -1;
 
+    private MapView mapView;
+
+    private int drawGeneration;
+
     /**
      * 文章节点
      */
@@ -101,8 +105,8 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
 
         picSize = getResources().getDimensionPixelSize(R.dimen.social_travel_note_map_photo_node_pic_width);
         int picSumTvSize = SystemUtil.dip2px(getActivity(), 20);
-        // One params object is shared by every photo badge. Its gravity is set right before each
-        // setLayoutParams call.
+        // One params object holds the photo badge size. Each badge gets its own params of that
+        // size with its gravity.
         picSumTvParams = new FrameLayout.LayoutParams(picSumTvSize, picSumTvSize);
     }
 
@@ -116,7 +120,7 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        MapView mapView = new MapView(getActivity());
+        mapView = new MapView(getActivity());
         mapView.showScaleControl(false);
         mapView.showZoomControls(false);
         baiduMap = mapView.getMap();
@@ -127,7 +131,7 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
             TelmenexServiceV2.loadHistoryReport(getActivity(), travel.getId(), TAG, new OnRequestCompletedListener<ArrayList<LatLng>>() {
                 @Override
                 public void completed(ArrayList<LatLng> response) {
-                    if (!Util.isNullOrEmpty(response)) {
+                    if (mapView != null && !Util.isNullOrEmpty(response)) {
                         drawTrack(response);
                     }
                 }
@@ -143,10 +147,13 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
                     SocialService.loadTravelDetail(getActivity(), travel.getId(), TAG, new SocialService.OnLoadTravelDetailResultListener() {
                         @Override
                         public void onResult(TravelList.Travel travel) {
-                            if (travel != null) {
+                            if (travel != null && mapView != null) {
                                 // The detailed travel replaces the held one. Zoom handling and
                                 // marker clicks read it later.
                                 TravelNoteMapFragment.this.travel = travel;
+                                lastMapZoom = -1;
+                                preZoom = -1;
+                                onMapStatusChangeFinish(baiduMap.getMapStatus());
                                 // 根据节点计算MapBound，以便移动到正确的位置。
                                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -192,6 +199,15 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        drawGeneration++;
+        travelOverlay.clear();
+        mapView.onDestroy();
+        mapView = null;
+        super.onDestroyView();
+    }
+
     /**
      * 将GPS定位坐标装换成百度定位坐标
      */
@@ -222,8 +238,8 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
                     new MarkerOptions().position(cvPoints.get(cvPoints.size() - 1)).icon(BitmapDescriptorFactory.fromResource(R.mipmap.social_travel_note_map_destination)));
             // 根据轨迹起终点调整视野
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(new LatLngBounds.Builder()
-                    .include(points.get(0))
-                    .include(points.get(points.size() - 1)).build()));
+                    .include(cvPoints.get(0))
+                    .include(cvPoints.get(cvPoints.size() - 1)).build()));
         }
     }
 
@@ -231,6 +247,8 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
      * 移除已画节点并重新绘制
      */
     private void drawTravelNoteNode() {
+
+        final int generation = ++drawGeneration;
 
         // If any exception occurs, the remaining nodes are skipped and the error is only printed.
         try {
@@ -313,13 +331,11 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
                     if (isRight) {
                         iv.setBackgroundResource(R.mipmap.social_travel_note_map_image_bg);
 
-                        picSumTvParams.gravity = Gravity.TOP | Gravity.END;
-                        tv.setLayoutParams(picSumTvParams);
+                        tv.setLayoutParams(new FrameLayout.LayoutParams(picSumTvParams.width, picSumTvParams.height, Gravity.TOP | Gravity.END));
                     } else {
                         iv.setBackgroundResource(R.mipmap.social_travel_note_map_image_right_bg);
 
-                        picSumTvParams.gravity = Gravity.TOP | Gravity.START;
-                        tv.setLayoutParams(picSumTvParams);
+                        tv.setLayoutParams(new FrameLayout.LayoutParams(picSumTvParams.width, picSumTvParams.height, Gravity.TOP | Gravity.START));
                     }
                     // The count badge shows only for more than one photo. INVISIBLE keeps its
                     // space in the layout.
@@ -349,6 +365,10 @@ public class TravelNoteMapFragment extends Fragment implements BaiduMap.OnMapSta
                                     // skip the download.
                                     Bitmap bitmap = BitmapUtil.getRoundedCornerBitmap(Bitmap.createScaledBitmap(BitmapUtil.ImageCrop(response), picSize, picSize, false), 10);
                                     BitmapCacheManager.put(TAG, node.getPhoto_list().get(0).getPhoto(), bitmap);
+
+                                    if (generation != drawGeneration) {
+                                        return;
+                                    }
 
                                     iv.setImageBitmap(bitmap);
 
