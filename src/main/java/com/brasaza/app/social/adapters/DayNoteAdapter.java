@@ -89,6 +89,8 @@ public class DayNoteAdapter extends RecyclerView.Adapter {
         // 地点
         if(currentDayNote.getPlace() != null)
             dayNoteViewHolder.textViewLocation.setText(Util.nullToDefault(currentDayNote.getPlace().getTitle()));
+        else
+            dayNoteViewHolder.textViewLocation.setText("");
         // A grey pin marks a row with no place text and a dark pin marks one with text. Because
         // this reads the view's current text, it also covers the case where no title was set
         // above.
@@ -418,6 +420,10 @@ public class DayNoteAdapter extends RecyclerView.Adapter {
 
             if (location != null) {
                 Place place = allDayNotes.get(this.position).getPlace();
+                if (place == null) {
+                    place = new Place();
+                    allDayNotes.get(this.position).setPlace(place);
+                }
                 // The fix is converted from bd09ll back to GPS, keeping stored coordinates in the
                 // same system refresh converts from.
                 LatLng gPLatlng = CoordinateConverterHelper.bd09llToGps(location.getLatitude(), location.getLongitude());
