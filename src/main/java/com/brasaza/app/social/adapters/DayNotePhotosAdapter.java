@@ -86,7 +86,7 @@ public class DayNotePhotosAdapter extends RecyclerView.Adapter {
             } else {
                 if (position == invisibleIndex && GlobalManager.DragShadowPosition == this.position) {
                     whichPosition = -1;
-                } else if (position > invisibleIndex) {
+                } else if (position > invisibleIndex && GlobalManager.DragShadowPosition == this.position) {
                     whichPosition = position - 1;
                 }
             }
