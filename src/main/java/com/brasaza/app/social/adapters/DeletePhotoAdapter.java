@@ -9,16 +9,18 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.ArrayList;
 
 /**
- * Shows local photos by path through the shared ImageLoader, which is set up for memory-only
- * caching.
+ * Shows local photos by path through the shared ImageLoader, with memory-only caching
+ * options.
  */
 public class DeletePhotoAdapter extends PhotoShowerAdapter {
+
+    private final DisplayImageOptions options;
 
     public DeletePhotoAdapter(Context context, ArrayList<String> photoPaths) {
         super(context, photoPaths);
 
         //配置图片下载配置参数
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(false).build();
 
@@ -26,17 +28,18 @@ public class DeletePhotoAdapter extends PhotoShowerAdapter {
                 .defaultDisplayImageOptions(options)
                 .build();
 
-        // ImageLoader ignores init on an instance that is already set up, so it is destroyed
-        // first. This replaces the configuration for every other user of the singleton.
-        ImageLoader.getInstance().destroy();
-        ImageLoader.getInstance().init(config);
+        // ImageLoader ignores init on an instance that is already set up, so the shared
+        // configuration is only applied here when no other user has set it up yet.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(config);
+        }
     }
 
     @Override
     public void downloadPhotoAsync(int position) {
         try {
             String path = photosPath.get(position);
-            ImageLoader.getInstance().displayImage("file://" + path, imageViews.get(position));
+            ImageLoader.getInstance().displayImage("file://" + path, imageViews.get(position), options);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
