@@ -79,8 +79,8 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
                     item.setHas_praised(travel.isHas_praised());
                     item.setPraise_number(travel.getPraise_number());
                     // Row position is list index + 1, the same offset getItem undoes with position
-                    // - 1.
-                    notifyItemChanged(i + 1);
+                    // - 1, except in state 1 where result 0 is row 0 and results 1-2 share row 2.
+                    notifyItemChanged(state == 1 && i <= 2 ? (i == 0 ? 0 : 2) : i + 1);
                     return;
                 }
             }
