@@ -227,7 +227,7 @@ public class HomeTrackAdapter extends UserHomeBaseAdapter {
         if (travels != null) {
             int oldSize = allTravels.size();
             allTravels.addAll(travels);
-            notifyItemRangeInserted(oldSize, travels.size());
+            notifyItemRangeInserted(oldSize + 1, travels.size());
         }
     }
 
