@@ -190,6 +190,9 @@ public class RelationAdapter extends RecyclerView.Adapter {
                                 // The index has to be read before any removal, because afterwards
                                 // indexOf would no longer find the relation.
                                 int relationIndex = relations.indexOf(currentRelation);
+                                if (relationIndex < 0) {
+                                    return;
+                                }
                                 // On the list for showType 4, when the list's userID passes
                                 // GlobalManager.isUserSelf, an unfollowed user's row is removed.
                                 // Everywhere else the row stays and only shows the unfollowed
