@@ -330,7 +330,7 @@ public class TravelNoteAdapter extends RecyclerView.Adapter {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 ImageView iv = new ImageView(context);
                 iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                iv.getLayoutParams().height = iv.getLayoutParams().width;
+                iv.getLayoutParams().height = (SystemUtil.getScrreenWidthPixels(context) - SystemUtil.dip2px(context, 60)) / 3;
                 return new TheViewHolder(iv);
             }
 
