@@ -73,7 +73,7 @@ public class IsoDataUtil {
         {
             radlat1 = PI * 0.5 + Math.abs(radlat1);// 南纬
         }
-        if (radlat1 > 0)
+        else
         {
             radlat1 = PI * 0.5 - Math.abs(radlat1);
         }
@@ -87,7 +87,7 @@ public class IsoDataUtil {
         {
             radlat2 = PI * 0.5 + Math.abs(radlat2);// 南纬
         }
-        if (radlat2 > 0)
+        else
         {
             radlat2 = PI * 0.5 - Math.abs(radlat2);
         }
@@ -130,6 +130,8 @@ public class IsoDataUtil {
         {
             assert nSamples == data.size();
             if(nSamples == 1) {//  样本为1的时候，均值就是当前的点
+                center.x = data.get(0).x;
+                center.y = data.get(0).y;
                 return;
             }
             // Callers must guarantee nSamples is at least 1, which thetaN = 1 ensures; an empty
@@ -187,6 +189,8 @@ public class IsoDataUtil {
         {
             assert nSamples == data.size();
             if(nSamples == 1) {//  样本为1的时候，均值就是当前的点
+                center.x = data.get(0).x;
+                center.y = data.get(0).y;
                 return;
             }
             center.x = 0;
