@@ -3,9 +3,6 @@ package com.brasaza.app.social.managers;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
 public class BitmapCacheManager {
     private static LruCache<String, Bitmap> picCache;
 
@@ -24,19 +21,10 @@ public class BitmapCacheManager {
                 @Override
                 protected int sizeOf(String key, Bitmap bitmap) {
 
-                    // 计算压缩后的Size
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                    // The size is the PNG-compressed byte count in KB, matching the KB budget. An
+                    // 计算内存中的Size
+                    // The size is the bitmap's in-memory byte count in KB, matching the KB budget. An
                     // image under 1 KB counts as 0.
-                    int bytes = baos.toByteArray().length / 1024;
-                    try {
-                        baos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
-                    return bytes;
+                    return bitmap.getByteCount() / 1024;
                 }
             };
         }
