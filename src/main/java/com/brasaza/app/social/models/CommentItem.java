@@ -20,6 +20,11 @@ public class CommentItem implements Parcelable {
         return obj instanceof CommentItem && ((CommentItem)obj).getId() == getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public void setId(int id) {
         this.id = id;
     }
