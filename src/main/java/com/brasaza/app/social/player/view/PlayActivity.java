@@ -364,9 +364,11 @@ public class PlayActivity extends AppCompatActivity implements IPlayView,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    shouldPauseAudio = false;
-                    setResult(RESULT_OK);
-                    finish();
+                    if (cbPlay.isChecked()) {
+                        shouldPauseAudio = false;
+                        setResult(RESULT_OK);
+                        finish();
+                    }
                 }
             }, 2000);
         }
