@@ -55,8 +55,8 @@ public class PlayEntryActivity extends AppCompatActivity implements IPlayEntryVi
 
     @Override
     public void onSetUnder(int year, int month, int day) {
-        // The month line keeps its newline. The large day span starts at that newline, index
-        // length-1, so the two span ranges overlap by one character.
+        // The month line keeps its newline. The large day span starts after that newline, at index
+        // length, so the two span ranges do not overlap.
         String strYandM = String.format("%d · %d\n", year, month);
         String strD = String.format("%d", day);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -64,8 +64,8 @@ public class PlayEntryActivity extends AppCompatActivity implements IPlayEntryVi
         ssb.append(strD);
         ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, strYandM.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.middle)), 0, strYandM.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(Color.BLACK), strYandM.length() - 1, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.xxx_large)), strYandM.length() - 1, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(Color.BLACK), strYandM.length(), ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.xxx_large)), strYandM.length(), ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tvUnder.setText(ssb);
     }
 
