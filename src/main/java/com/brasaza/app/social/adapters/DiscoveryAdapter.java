@@ -373,7 +373,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
         }
 
         private void setHeaderIcon(String headIconUrl, int state) {
-            // A null or empty URL skips loading, so the icon keeps whatever an earlier bind set.
+            // A null or empty URL loads nothing, and the icon shows the default icon.
             if (headIconUrl != null && !"".equals(headIconUrl)) {
                 if (state == 1)
                     Picasso.with(context).load(headIconUrl).transform(new ResizeTransformation(headerIconSize, headerIconSize))
@@ -381,6 +381,10 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
                 else
                     Picasso.with(context).load(headIconUrl).transform(new ResizeTransformation(headerIconSize, headerIconSize))
                             .placeholder(R.mipmap.icon_default_mine_user).into(civHeaderIcon2);
+            } else {
+                ImageView civHeaderIcon = state == 1 ? civHeaderIcon1 : civHeaderIcon2;
+                Picasso.with(context).cancelRequest(civHeaderIcon);
+                civHeaderIcon.setImageResource(R.mipmap.icon_default_mine_user);
             }
         }
 

@@ -187,12 +187,14 @@ public class TravelCardViewHolder extends RecyclerView.ViewHolder
      * @param headerUrl
      */
     private void setHeaderIcon(String headerUrl){
-        // On a null or empty URL nothing is loaded, and the view keeps whatever image it already
-        // shows.
+        // On a null or empty URL nothing is loaded, and the view shows the default icon.
         if(headerUrl != null && !"".equals(headerUrl)){
             Picasso.with(context).load(headerUrl)
                     .placeholder(R.mipmap.icon_default_mine_user)
                     .into(civHeadericon);
+        }else{
+            Picasso.with(context).cancelRequest(civHeadericon);
+            civHeadericon.setImageResource(R.mipmap.icon_default_mine_user);
         }
     }
 
@@ -237,6 +239,7 @@ public class TravelCardViewHolder extends RecyclerView.ViewHolder
                     // Disabled until the server answers, so repeated taps cannot send a second
                     // request. Each callback re-enables it whether or not the request succeeded.
                     ctvFollow.setEnabled(false);
+                    final TravelList.Travel tapped = travel;
                     /**
                      * 没有点赞
                      */
@@ -248,11 +251,13 @@ public class TravelCardViewHolder extends RecyclerView.ViewHolder
                                 // The check, the count and the model change together only on
                                 // success. On failure they stay as they were.
                                 if (success){
-                                    ctvFollow.setChecked(true);
-                                    travel.setPraise_number(travel.getPraise_number() + 1);
-                                    travel.setHas_praised(true);
-                                    ctvFollow.setText(travel.getPraise_number() + "");
-                                    travel.notifyChanged();
+                                    tapped.setPraise_number(tapped.getPraise_number() + 1);
+                                    tapped.setHas_praised(true);
+                                    if (travel == tapped) {
+                                        ctvFollow.setChecked(true);
+                                        ctvFollow.setText(tapped.getPraise_number() + "");
+                                    }
+                                    tapped.notifyChanged();
                                 }
                             }
                         });
@@ -262,11 +267,13 @@ public class TravelCardViewHolder extends RecyclerView.ViewHolder
                             public void onResult(boolean success) {
                                 ctvFollow.setEnabled(true);
                                 if(success){
-                                    ctvFollow.setChecked(false);
-                                    travel.setPraise_number(travel.getPraise_number() - 1);
-                                    travel.setHas_praised(false);
-                                    ctvFollow.setText(travel.getPraise_number() + "");
-                                    travel.notifyChanged();
+                                    tapped.setPraise_number(tapped.getPraise_number() - 1);
+                                    tapped.setHas_praised(false);
+                                    if (travel == tapped) {
+                                        ctvFollow.setChecked(false);
+                                        ctvFollow.setText(tapped.getPraise_number() + "");
+                                    }
+                                    tapped.notifyChanged();
                                 }
                             }
                         });
