@@ -166,6 +166,9 @@ public class TravelPraiseViewHolder implements View.OnClickListener{
                                         updatePraiseNumber(travel.getPraise_number());
                                     }
                                     travel.notifyChanged();
+                                } else {
+                                    checkBoxPraise.setEnabled(true);
+                                    checkBoxPraise.setChecked(false);
                                 }
                             }
                         });
@@ -186,6 +189,9 @@ public class TravelPraiseViewHolder implements View.OnClickListener{
                                         updatePraiseNumber(travel.getPraise_number());
                                     }
                                     travel.notifyChanged();
+                                } else {
+                                    checkBoxPraise.setEnabled(true);
+                                    checkBoxPraise.setChecked(true);
                                 }
                             }
                         });
