@@ -69,6 +69,7 @@ public class UserViewHolder {
                 } else {
                     String text = ((TextView) v).getText().toString();
                     Log.d(tag, text);
+                    final TravelList.Travel.Owner target = owner;
                     // The current label picks the action. "已关注" and "互相关注" from setFollow both
                     // mean already following, and "加关注" means not following, so these checks must
                     // match the texts set there.
@@ -76,8 +77,9 @@ public class UserViewHolder {
                         SocialService.unFollow(context, owner.getId(), tag, new SocialService.OnUnFollowUserResultListener() {
                             @Override
                             public void onResult(boolean isOk) {
-                                owner.setHas_focused(false);
-                                setFollow(owner);
+                                if (!isOk) return;
+                                target.setHas_focused(false);
+                                if (target == owner) setFollow(target);
                             }
                         });
                     } else {
@@ -87,10 +89,10 @@ public class UserViewHolder {
                                 public void onResult(int relation_id, boolean is_mutual) {
                                     // Keeps the server's mutual flag and relation id so setFollow
                                     // can choose between the mutual and one-way labels.
-                                    owner.setIs_mutual(is_mutual);
-                                    owner.setHas_focused(true);
-                                    owner.setRelation_id(relation_id);
-                                    setFollow(owner);
+                                    target.setIs_mutual(is_mutual);
+                                    target.setHas_focused(true);
+                                    target.setRelation_id(relation_id);
+                                    if (target == owner) setFollow(target);
                                 }
                             });
                         }
@@ -132,6 +134,7 @@ public class UserViewHolder {
             request.setTag(tag);
             VolleyManager.getInstance(context).executeRequest(request);
         }else{
+            ivUserIcon.setTag(iconUrl);
             ivUserIcon.setImageBitmap(BitmapCacheManager.get(tag,iconUrl));
         }
     }
@@ -155,6 +158,7 @@ public class UserViewHolder {
         if (owner.getHead_photo() != null && !"".equals(owner.getHead_photo())) {
             setUsericon(context, owner.getHead_photo(), tag);
         } else {
+            ivUserIcon.setTag(null);
             ivUserIcon.setImageResource(R.mipmap.icon_default_mine_user);
         }
 
