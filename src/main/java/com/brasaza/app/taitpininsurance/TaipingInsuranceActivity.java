@@ -25,6 +25,7 @@ public class TaipingInsuranceActivity extends BaseActivity implements
 				.findFragmentById(R.id.layout_header_body_header_container);
 		headerFragment.setLeftIcon(R.drawable.icon_back);
 		headerFragment.setCenterTextView("车队专题");
+		if (savedInstanceState == null)
 		fragmentManager.beginTransaction()
 				.add(R.id.layout_header_body_body_container, TaipingInsuranceFragment.getInstance())
 				.commit();
