@@ -16,12 +16,12 @@ import com.brasaza.app.base.BaseFragment;
  */
 public class ClaimFragment extends BaseFragment {
 	/**
-	 * Only one instance exists per process and it is reused on every tab switch, so it can be
+	 * The shared instance returned by getInstance() is reused on every tab switch, so it can be
 	 * attached to one container at a time.
 	 */
 	private static ClaimFragment fragment = new ClaimFragment();
 	private ImageView iv;
-	private ClaimFragment(){}
+	public ClaimFragment(){}
 	public static ClaimFragment getInstance() {
 		return fragment;
 	}
