@@ -21,7 +21,7 @@ public class FeatureFragmemt extends BaseFragment {
 	 */
 	private static FeatureFragmemt fragment = new FeatureFragmemt();
 	private ImageView iv;
-	private FeatureFragmemt() {
+	public FeatureFragmemt() {
 	}
 	public static FeatureFragmemt getInstance() {
 		return fragment;
