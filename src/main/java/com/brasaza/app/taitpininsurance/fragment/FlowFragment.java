@@ -21,7 +21,7 @@ public class FlowFragment extends BaseFragment {
 	private static FlowFragment fragment = new FlowFragment();
 	private ImageView iv;
 
-	private FlowFragment() {
+	public FlowFragment() {
 	}
 
 	public static FlowFragment getInstance() {
