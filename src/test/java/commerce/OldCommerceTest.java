@@ -19,6 +19,7 @@ import com.brasaza.app.maintenance.FillOrderInfoFragment;
 import com.brasaza.app.maintenance.MaintenanceActivity;
 import com.brasaza.app.taitpininsurance.TaipingInsuranceActivity;
 import com.brasaza.app.taitpininsurance.fragment.ClaimFragment;
+import com.brasaza.app.taitpininsurance.fragment.TaipingInsuranceFragment;
 import com.brasaza.photoshower.PhotoShower;
 import com.google.gson.JsonObject;
 import com.telmenex.navigationbar.base.NavigationBar;
@@ -215,7 +216,8 @@ public class OldCommerceTest extends CommerceCase {
         shows(screen, "车队专题");
         assertTrue(screen.findViewById(R.id.fragment_insurance_taiping_vehicle_insurance_feature_iv_ad).isShown());
         screens.click(screen.findViewById(R.id.fragment_insurance_taiping_vehicle_insurance_rb_claim));
-        fragment(screen, ClaimFragment.class);
+        assertTrue(fragment(screen, TaipingInsuranceFragment.class).getChildFragmentManager()
+                .findFragmentById(R.id.fragment_insurance_taiping_vehicle_insurance_fl_container) instanceof ClaimFragment);
         assertTrue(screen.findViewById(R.id.fragment_insurance_taiping_vehicle_insurance_claim_iv_ad).isShown());
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.fragment_insurance_taiping_vehicle_insurance_rb_claim)).isChecked());
     }

@@ -33,11 +33,13 @@ public class TaipingInsuranceFragment extends BaseFragment implements
 		View view = inflater.inflate(R.layout.fragment_insurance_taiping,
 				container, false);
 		nrg = (NestRadioGroup)view.findViewById(R.id.fragment_insurance_taiping_rg_header);
-		// Fills the container in the layout just inflated, through the host's fragment manager
-		// rather than a child manager.
-		getFragmentManager().beginTransaction()
-		.add(R.id.fragment_insurance_taiping_fl_container, TaipingVehicleInsuranceFragment.getInstance())
-		.commit();
+		// Fills the container in the layout just inflated, through this page's child fragment
+		// manager, unless that manager already holds the inner page.
+		if (getChildFragmentManager().findFragmentById(R.id.fragment_insurance_taiping_fl_container) == null) {
+			getChildFragmentManager().beginTransaction()
+			.add(R.id.fragment_insurance_taiping_fl_container, TaipingVehicleInsuranceFragment.getInstance())
+			.commit();
+		}
 		return view;
 	}
 

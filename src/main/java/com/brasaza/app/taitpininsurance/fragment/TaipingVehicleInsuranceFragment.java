@@ -28,7 +28,9 @@ public class TaipingVehicleInsuranceFragment extends BaseFragment implements Nes
 		View view = inflater.inflate(R.layout.fragment_insurance_taiping_vehicle_insurance,
 				container, false);
 		nrg=(NestRadioGroup)view.findViewById(R.id.fragment_insurance_taiping_vehicle_insurance_rg_bottom);
-		// Shows the feature page first, before any bottom button is checked.
+		// Shows the feature page first, before any bottom button is checked, unless a restored
+		// page already fills the container.
+		if (getFragmentManager().findFragmentById(R.id.fragment_insurance_taiping_vehicle_insurance_fl_container) == null)
 		getFragmentManager().beginTransaction()
 		.add(R.id.fragment_insurance_taiping_vehicle_insurance_fl_container, FeatureFragmemt.getInstance())
 		.commit();
