@@ -35,7 +35,7 @@ public class BindPhoneActivity$$ViewBinder<T extends BindPhoneActivity> implemen
     target.bindPhoneEtPhone = finder.castView(view, com.brasaza.app.R.id.bind_phone_et_phone, "field 'bindPhoneEtPhone'");
     // The views are kept on the unbinder so unbind can detach their listeners.
     unbinder.phoneView = view;
-    ((TextView) view).addTextChangedListener(new TextWatcher() {
+    ((TextView) view).addTextChangedListener(unbinder.phoneTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.saveTv(
@@ -76,6 +76,8 @@ public class BindPhoneActivity$$ViewBinder<T extends BindPhoneActivity> implemen
 
     View phoneView;
 
+    TextWatcher phoneTextWatcher;
+
     View getCodeView;
 
     protected InnerUnbinder(T target) {
@@ -96,7 +98,7 @@ public class BindPhoneActivity$$ViewBinder<T extends BindPhoneActivity> implemen
       target.titlebarOneTextMenu = null;
       target.titlebarOneLinearMenu = null;
       target.activityBindPhone = null;
-      ((TextView) phoneView).addTextChangedListener(null);
+      ((TextView) phoneView).removeTextChangedListener(phoneTextWatcher);
       target.bindPhoneEtPhone = null;
       // Clearing the listener stops the view from calling back into the activity.
       getCodeView.setOnClickListener(null);

@@ -19,7 +19,7 @@ public class VehicleInfoActivity$$ViewBinder<T extends com.brasaza.app.ui.vehicl
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     unbinder.etMileageView = finder.findRequiredView(source, R.id.vehicle_fragment_vehicle_et_mileage, "method 'controlMaxValue'");
-    ((TextView) unbinder.etMileageView).addTextChangedListener(new TextWatcher() {
+    ((TextView) unbinder.etMileageView).addTextChangedListener(unbinder.etMileageTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         // An EditText's text is an Editable, so the CharSequence is passed on as one.
@@ -47,6 +47,8 @@ public class VehicleInfoActivity$$ViewBinder<T extends com.brasaza.app.ui.vehicl
 
     View etMileageView;
 
+    TextWatcher etMileageTextWatcher;
+
     protected InnerUnbinder(T target) {
       this.target = target;
     }
@@ -61,7 +63,7 @@ public class VehicleInfoActivity$$ViewBinder<T extends com.brasaza.app.ui.vehicl
     }
 
     protected void unbind(T target) {
-      ((TextView) etMileageView).addTextChangedListener(null);
+      ((TextView) etMileageView).removeTextChangedListener(etMileageTextWatcher);
     }
   }
 }

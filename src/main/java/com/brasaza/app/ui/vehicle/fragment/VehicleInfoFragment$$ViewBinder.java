@@ -20,7 +20,7 @@ public class VehicleInfoFragment$$ViewBinder<T extends com.brasaza.app.ui.vehicl
     // that error.
     view = finder.findRequiredView(source, R.id.vehicle_fragment_vehicle_et_mileage, "method 'controlMaxValue'");
     unbinder.etMileageView = view;
-    ((TextView) view).addTextChangedListener(new TextWatcher() {
+    ((TextView) view).addTextChangedListener(unbinder.etMileageTextWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
       }
@@ -51,6 +51,8 @@ public class VehicleInfoFragment$$ViewBinder<T extends com.brasaza.app.ui.vehicl
 
     View etMileageView;
 
+    TextWatcher etMileageTextWatcher;
+
     protected InnerUnbinder(T target) {
       this.target = target;
     }
@@ -64,7 +66,7 @@ public class VehicleInfoFragment$$ViewBinder<T extends com.brasaza.app.ui.vehicl
     }
 
     protected void unbind(T target) {
-      ((TextView) etMileageView).addTextChangedListener(null);
+      ((TextView) etMileageView).removeTextChangedListener(etMileageTextWatcher);
     }
   }
 }
