@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -151,8 +152,9 @@ public class BindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure only the dialog is hidden; the user stays on this screen.
+                        // On failure the dialog is hidden and a short message is shown; the user stays on this screen.
                         dismissProgressDialog();
+                        Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
