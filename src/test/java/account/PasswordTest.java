@@ -50,6 +50,19 @@ public class PasswordTest extends StartCase {
     }
 
     @Test
+    public void okWithAnEmptyCodeKeepsTheResetGoing() throws Exception {
+        String phone = "13900000503";
+        server.accounts().add("forgot503", phone, "oldsecret");
+        forget(phone, "newsecret");
+        MsgCodeActivity code = screens.await(MsgCodeActivity.class);
+        screens.click(code.findViewById(R.id.get_code_tv_ok));
+        assertEquals("oldsecret", server.accounts().byPhone(phone).password);
+        screens.type(code.findViewById(R.id.get_code_et), String.valueOf(server.accounts().smsCode(phone)));
+        screens.await(MainK7Activity.class);
+        assertEquals("newsecret", server.accounts().byPhone(phone).password);
+    }
+
+    @Test
     public void aFiveCharacterNewPasswordIsRefused() throws Exception {
         String phone = "13900000502";
         server.accounts().add("forgot502", phone, "oldsecret");

@@ -540,8 +540,12 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
         // the input is cleared so the next 6 characters trigger another attempt.
         SetPasswordByPhoneRequest s = new SetPasswordByPhoneRequest();
         s.setPhone(phoneNum);
-        // The code is sent as an int, so it must be all digits; parseInt throws otherwise. A code
+        // The code is sent as an int, so it must be all digits; any other code is not sent. A code
         // like "012345" is sent as 12345.
+        if (Util.INSTANCE.isNullOrEmpty(code) || !ValidateUtil.INSTANCE.isNum(code)) {
+            sendCodeEnable = true;
+            return;
+        }
         s.setVerify_code(Integer.parseInt(code));
         s.setPassword(password);
         s.setMachine_code(UserAgentUtil.INSTANCE.getImei(context));
@@ -910,6 +914,9 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         KeyboardUtil.INSTANCE.hideKeybord(this);
         EventBus.getDefault().unregister(this);
     }
