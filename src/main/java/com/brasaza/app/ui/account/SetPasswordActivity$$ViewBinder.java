@@ -33,7 +33,7 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
     view = finder.findRequiredView(source, R.id.set_pwd_et_pwd, "field 'setPwdEtPwd' and method 'setNewPwd'");
     target.setPwdEtPwd = finder.<EditText>castView(view, R.id.set_pwd_et_pwd, "field 'setPwdEtPwd'");
     unbinder.view2 = view;
-    ((TextView) view).addTextChangedListener(new TextWatcher() {
+    unbinder.view2Watcher = new TextWatcher() {
       @Override
       public void afterTextChanged(Editable p0) {
       }
@@ -46,7 +46,8 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.setNewPwd(finder.<Editable>castParam(p0, "onTextChanged", 0, "setNewPwd", 0));
       }
-    });
+    };
+    ((TextView) view).addTextChangedListener(unbinder.view2Watcher);
     view = finder.findRequiredView(source, R.id.set_pwd_img_eye, "field 'setPwdImgEye' and method 'onClick'");
     target.setPwdImgEye = finder.<CheckBox>castView(view, R.id.set_pwd_img_eye, "field 'setPwdImgEye'");
     unbinder.view3 = view;
@@ -83,6 +84,8 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
 
     View view2;
 
+    TextWatcher view2Watcher;
+
     View view3;
 
     View view4;
@@ -101,7 +104,8 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
     protected void unbind(T target) {
       view1.setOnClickListener(null);
       target.setPwdSkip = null;
-      ((TextView) view2).addTextChangedListener(null);
+      ((TextView) view2).removeTextChangedListener(view2Watcher);
+      view2Watcher = null;
       target.setPwdEtPwd = null;
       view3.setOnClickListener(null);
       target.setPwdImgEye = null;
