@@ -124,7 +124,7 @@ public class TBSWXWebViewActivity extends BaseActivity {
                 if (!Util.INSTANCE.isNullOrEmpty(url) && url.startsWith("tel:")) {
                     String phoneNumber = url.substring(4);
                     PhoneCallUtil.INSTANCE.toDial(TBSWXWebViewActivity.this, phoneNumber);
-                    return false;
+                    return true;
                 }
 
                 webView.loadUrl(url);
