@@ -81,7 +81,7 @@ public class UserGuideActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(webView.canGoBack()){
+        if(webView != null && webView.canGoBack()){
             webView.goBack();
         }else {
             finish();
@@ -98,7 +98,7 @@ public class UserGuideActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home://navigation按钮
-                if(webView.canGoBack()){
+                if(webView != null && webView.canGoBack()){
                     webView.goBack();
                 }else {
                     finish();
