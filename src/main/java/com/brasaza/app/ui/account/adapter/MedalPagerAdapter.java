@@ -44,13 +44,14 @@ public class MedalPagerAdapter extends FragmentStatePagerAdapter {
 
 
     /**
-     * Each of positions 0 to 2 must already have been created through getItem, because
-     * SparseArray.get returns null for a key never put.
+     * Refreshes each of positions 0 to 2 that has been created through getItem; a position never
+     * put is skipped, because SparseArray.get returns null for it.
      */
     public void refreshData() {
-        fragments.get(0).refreshData();
-        fragments.get(1).refreshData();
-        fragments.get(2).refreshData();
+        for (int i = 0; i < getCount(); i++) {
+            MedalFragment fragment = fragments.get(i);
+            if (fragment != null) fragment.refreshData();
+        }
     }
 
     @Override
