@@ -94,15 +94,15 @@ public class AboutUsFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // Sticky registration redelivers the last NotifyUpdateIntent posted before this view
         // existed, so an update found earlier still reveals the update entry. It is paired with
-        // the unregister in onDestroy.
+        // the unregister in onDestroyView.
         EventBus.getDefault().registerSticky(this);
         return view;
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
