@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class MedalFragment extends BaseFragment {
     private int page = 1;
     private boolean isRefreshing = false;
     private boolean isLoadMoreable = false;
+    private Subscription subscription;
 
 
     public static MedalFragment newInstance(@TypeDef String type) {
@@ -92,6 +94,14 @@ public class MedalFragment extends BaseFragment {
         initData();
         refreshData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     private void assignViews(View view) {
@@ -144,6 +154,9 @@ public class MedalFragment extends BaseFragment {
         }
         // A refresh always starts from the first page and reopens the gate, so it runs even after
         // the last page was reached. After onError, only this method sets the gate back to true.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         page = 1;
         isLoadMoreable = true;
         loadData(false);
@@ -159,7 +172,7 @@ public class MedalFragment extends BaseFragment {
 
         // The request runs on the io scheduler, and the callbacks run on the main thread because
         // they touch the adapter and the views.
-        getApp().getClient().getMedalService().getMedalList(type, page, PAGE_SIZE)
+        subscription = getApp().getClient().getMedalService().getMedalList(type, page, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<ArrayList<MedalList>>>() {
@@ -270,6 +283,8 @@ public class MedalFragment extends BaseFragment {
                             .into(iv_icon);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Picasso.with(getActivity()).cancelRequest(iv_icon);
+                    iv_icon.setImageResource(R.mipmap.ic_medal_list_default);
                 }
             }
         }
