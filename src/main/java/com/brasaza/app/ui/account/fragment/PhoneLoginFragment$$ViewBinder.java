@@ -81,7 +81,7 @@ public class PhoneLoginFragment$$ViewBinder<T extends PhoneLoginFragment> implem
 
         view = finder.findRequiredView(source, R.id.fragment_login_et_pwd, "method 'pwdEdtTextChange'");
         unbinder.etPwdView = view;
-        ((TextView) view).addTextChangedListener(new TextWatcher() {
+        unbinder.etPwdViewTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -98,7 +98,8 @@ public class PhoneLoginFragment$$ViewBinder<T extends PhoneLoginFragment> implem
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        ((TextView) view).addTextChangedListener(unbinder.etPwdViewTextWatcher);
 
 
         return unbinder;
@@ -121,6 +122,7 @@ public class PhoneLoginFragment$$ViewBinder<T extends PhoneLoginFragment> implem
         View imgEyeView;
         View tvLoginView;
         View etPwdView;
+        TextWatcher etPwdViewTextWatcher;
 
         protected InnerUnbinder(T target) {
             this.target = target;
@@ -141,7 +143,8 @@ public class PhoneLoginFragment$$ViewBinder<T extends PhoneLoginFragment> implem
             tvTypeView.setOnClickListener(null);
             imgEyeView.setOnClickListener(null);
             tvLoginView.setOnClickListener(null);
-            ((TextView) etPwdView).addTextChangedListener(null);
+            ((TextView) etPwdView).removeTextChangedListener(etPwdViewTextWatcher);
+            etPwdViewTextWatcher = null;
         }
     }
 }
