@@ -23,6 +23,7 @@ import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.model.LoginState;
 import com.telmenex.logex.Log;
+import com.brasaza.app.App;
 import com.brasaza.app.R;
 import com.brasaza.app.ui.account.ForgetPasswordActivity;
 import com.brasaza.app.ui.account.helper.LoginDataManager;
@@ -235,6 +236,7 @@ public class AccountLoginFragment extends BaseFragment implements KeyBoardChange
         // Both values are trimmed before sending, so " abc123 " goes out as "abc123".
         final String username = fragmentLoginEtPhone.getText().toString().trim();
         final String password = fragmentLoginEtPwd.getText().toString().trim();
+        final App app = getApp();
 
         loginHelper.normalLoginProcess(getActivity().getApplicationContext(), username, password, new LoginHelper.Callback() {
             @Override
@@ -249,13 +251,16 @@ public class AccountLoginFragment extends BaseFragment implements KeyBoardChange
             @Override
             public void onLoginError(String errorMsg) {
                 dismissProgressDialog();
-                getApp().setLoginState(LoginState.NotLogin);
+                app.setLoginState(LoginState.NotLogin);
             }
 
             @Override
             public void onLoginCompleted() {
                 dismissProgressDialog();
-                getApp().setLoginState(LoginState.Logged);
+                app.setLoginState(LoginState.Logged);
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.INSTANCE.showShortToast(getContext(), "登录成功,跳转中...");
                 // On success, opens the main screen with a fade and finishes the hosting activity,
                 // so back does not return to login.

@@ -336,6 +336,7 @@ public class PhoneLoginFragment extends BaseFragment implements KeyBoardChangeLi
 	 * finish intent on EventBus, opens the main screen, and closes the host activity.
 	 */
 	private void login533(final String userName, final String password) {
+		final App app = getApp();
 		loginHelper.phoneLoginProcess(getActivity().getApplicationContext(), userName, password, new LoginHelper.Callback(){
 
             @Override
@@ -347,14 +348,17 @@ public class PhoneLoginFragment extends BaseFragment implements KeyBoardChangeLi
             @Override
             public void onLoginError(String message) {
                 dismissProgressDialog();
-                getApp().setLoginState(LoginState.NotLogin);
+                app.setLoginState(LoginState.NotLogin);
 
             }
 
             @Override
             public void onLoginCompleted() {
                 dismissProgressDialog();
-                getApp().setLoginState(LoginState.Logged);
+                app.setLoginState(LoginState.Logged);
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.INSTANCE.showShortToast(getContext(), "登录成功,跳转中...");
 
 				EventBus.getDefault().post(new Intent("INTENT_ACTION_NOTIFY_ACTIVITY_FINISH"));
