@@ -64,8 +64,8 @@ public class SocialLoginDialog extends DialogFragment {
         View dialog = LayoutInflater.from(getContext()).inflate(R.layout.dialog_social_login, null);
         //Set content width
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.width = -33;
-        params.height = -34;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
         // Must be called before the dialog's content view is set, which happens after this method
         // returns.
