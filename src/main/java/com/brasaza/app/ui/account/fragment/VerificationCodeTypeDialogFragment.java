@@ -47,11 +47,17 @@ public class VerificationCodeTypeDialogFragment extends DialogFragment {
                 switch (which) {
                     //短信验证码
                     case 0:
-                        callback.onSmsClick();
+                        Callback smsTarget = resolveCallback();
+                        if (smsTarget != null) {
+                            smsTarget.onSmsClick();
+                        }
                         break;
                     //语音验证码
                     case 1:
-                        callback.onVoiceClick();
+                        Callback voiceTarget = resolveCallback();
+                        if (voiceTarget != null) {
+                            voiceTarget.onVoiceClick();
+                        }
                         break;
                     case 2:
                         dismiss();
@@ -66,6 +72,20 @@ public class VerificationCodeTypeDialogFragment extends DialogFragment {
         });
 
         return builder.create();
+    }
+
+    private Callback resolveCallback() {
+        if (callback != null) {
+            return callback;
+        }
+        if (getParentFragment() instanceof Callback) {
+            return (Callback) getParentFragment();
+        }
+        if (getActivity() instanceof Callback) {
+            return (Callback) getActivity();
+        }
+        Log.e(TAG, "callback is null");
+        return null;
     }
 
     public interface Callback {
