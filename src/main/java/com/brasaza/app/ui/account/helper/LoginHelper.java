@@ -660,7 +660,8 @@ public class LoginHelper {
                                     break;
                                 }
                             }
-                        } else if (commonVehicles != null) {
+                        }
+                        if (savedVehicle == null && commonVehicles != null) {
                             for (Vehicle vehicle : commonVehicles) {
                                 if (savedVehicleID == vehicle.getId()) {
                                     savedVehicle = vehicle;
