@@ -373,13 +373,14 @@ public class QQResultListener implements IUiListener {
                     @Override
                     public void onError(Throwable throwable) {
                         app.setLoginState(LoginState.NotLogin);
+                        if (loginProgressDialog != null && loginProgressDialog.isShowing()) {
+                            loginProgressDialog.dismiss();
+                        }
                     }
 
                     @Override
                     public void onNext(PageResponse[] pageResponses) {
                         LoginTools.getInstance().handleVehicle(context, pageResponses);
-                        Intent manuallyIntent = new Intent("INTENT_ACTION_MANUALLY_LOGIN_COMPLETED");
-                        EventBus.getDefault().post(manuallyIntent);
                         LoginDataManager.saveUserID(context, app.getUser_2().getUser_id());
                         LoginDataManager.saveLastLoginPlatform(context, 1);
                         app.setLoginState(LoginState.Logged);
