@@ -103,7 +103,8 @@ public class LoginTools {
                     break;
                 }
             }
-        } else if (list != null) {
+        }
+        if (item == null && list != null) {
             for (Vehicle vehicle : list) {
                 if (selectedVehicleID == vehicle.getId()) {
                     item = vehicle;
