@@ -244,12 +244,18 @@ public class DateTimeDialogUtil {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "查询车辆历史轨迹失败。", e);
+                        if (baseActivity.isFinishing()) {
+                            return;
+                        }
                         ToastUtil.INSTANCE.showShortToast(baseActivity, "查询车辆历史轨迹失败");
                         dismissProgressDialog();
                     }
 
                     @Override
                     public void onNext(BaseResponse<HistoryTrackResponse> baseResponse) {
+                        if (baseActivity.isFinishing()) {
+                            return;
+                        }
                         // The dialog is dismissed before any check, so every onNext outcome hides
                         // it. onError does the same.
                         dismissProgressDialog();
