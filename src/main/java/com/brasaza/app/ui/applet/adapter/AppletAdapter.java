@@ -20,6 +20,7 @@ import com.brasaza.app.ui.applet.model.AppletStatus;
 import com.brasaza.app.ui.applet.util.AppletConfig;
 import com.brasaza.app.ui.common.ClickableAdapter;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -98,18 +99,17 @@ public class AppletAdapter extends ClickableAdapter<AppletAdapter.AppletViewHold
     }
 
     /**
-     * Removes only the first entry whose id is 4 or 11. If both ids are present, one stays. The
-     * break right after the remove is what keeps the for-each from throwing
-     * ConcurrentModificationException.
+     * Removes every entry whose id is 4 or 11. Removing through the iterator is what keeps the
+     * loop from throwing ConcurrentModificationException.
      */
     private void isShowWashCar(){
-        for(Applet applet : appletArrayList){
+        Iterator<Applet> iterator = appletArrayList.iterator();
+        while(iterator.hasNext()){
+            Applet applet = iterator.next();
             if(applet.getId()==4){
-                appletArrayList.remove(applet);
-                break;
+                iterator.remove();
             }else if(applet.getId()==11){
-                appletArrayList.remove(applet);
-                break;
+                iterator.remove();
             }
         }
     }
