@@ -37,26 +37,7 @@ public class OldTrackTest extends MapCase {
 
     @Test
     public void queryDrawsTheTrack() throws Exception {
-        String phone = "13700019901";
-        user = server.accounts().add("oldtrack", phone, "secret00");
-        vehicle = server.vehicles().addVip(user, json("plate_number", "\"京B54322\"", "terminals", "[7]",
-                "vehicle_type", "{\"brand\":\"大众\",\"brand_imagepath\":\"\"}", "motor", false));
-        // five reports in the last hours, 0.01° of latitude apart
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        for (int i = 0; i < 5; i++) {
-            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", 40,
-                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (6 - i) * 600_000L)) + "\""));
-        }
-        MainK7Activity main = login(phone);
-        App app = (App) main.getApplication();
-        main.startActivity(new Intent(main, TrackActivity.class).putExtra("vehicle", app.getVehicle()));
-        TrackActivity track = screens.await(TrackActivity.class);
-        screens.click(track.findViewById(R.id.fragment_map_track_ex_time_tv_query));
-
-        TrackExTimeFragment fragment = (TrackExTimeFragment) track.getSupportFragmentManager()
-                .findFragmentById(R.id.frameLayout_activity_body_container);
-        screens.waitFor(() -> line(fragment) != null, 8000);
-        Polyline line = line(fragment);
+        Polyline line = line(queryFiveReports("13700019901", "oldtrack", "京B54322", 7));
         assertNotNull("no track drawn", line);
         // the first and the last report are left out of the line
         assertEquals(3, line.getPoints().size());
@@ -81,9 +62,25 @@ public class OldTrackTest extends MapCase {
     /** Playback left running when the user leaves the playback screen is shown paused on coming back. */
     @Test
     public void playbackShowsPausedAfterLeaving() throws Exception {
-        String phone = "13700019903";
-        user = server.accounts().add("oldtrack3", phone, "secret00");
-        vehicle = server.vehicles().addVip(user, json("plate_number", "\"京B54324\"", "terminals", "[9]",
+        TrackActivity track = (TrackActivity) queryFiveReports("13700019903", "oldtrack3", "京B54324", 9).getActivity();
+        NavigationBar bar = track.getNavigationBar();
+        Rect menu = ReflectionHelpers.getField(bar, "mMenuRect");
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, menu.centerX(), menu.centerY(), 0));
+        TrackPlaybackActivity playback = screens.await(TrackPlaybackActivity.class);
+        CheckedTextView play = (CheckedTextView) playback.findViewById(R.id.checkedTextView_play);
+        screens.click(play);
+        assertTrue("not playing", play.isChecked());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(playback);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(playback);
+        assertFalse("shown as playing", play.isChecked());
+        assertTrue(playback.findViewById(R.id.seekBar_progress).isEnabled());
+    }
+
+    /** A vehicle with five reports in the last hours, 0.01° of latitude apart; its track queried until drawn. */
+    private TrackExTimeFragment queryFiveReports(String phone, String name, String plate, int terminal) throws Exception {
+        user = server.accounts().add(name, phone, "secret00");
+        vehicle = server.vehicles().addVip(user, json("plate_number", "\"" + plate + "\"", "terminals", "[" + terminal + "]",
                 "vehicle_type", "{\"brand\":\"大众\",\"brand_imagepath\":\"\"}", "motor", false));
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (int i = 0; i < 5; i++) {
@@ -97,18 +94,7 @@ public class OldTrackTest extends MapCase {
         TrackExTimeFragment fragment = (TrackExTimeFragment) track.getSupportFragmentManager()
                 .findFragmentById(R.id.frameLayout_activity_body_container);
         screens.waitFor(() -> line(fragment) != null, 8000);
-        NavigationBar bar = track.getNavigationBar();
-        Rect menu = ReflectionHelpers.getField(bar, "mMenuRect");
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, menu.centerX(), menu.centerY(), 0));
-        TrackPlaybackActivity playback = screens.await(TrackPlaybackActivity.class);
-        CheckedTextView play = (CheckedTextView) playback.findViewById(R.id.checkedTextView_play);
-        screens.click(play);
-        assertTrue("not playing", play.isChecked());
-
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(playback);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(playback);
-        assertFalse("shown as playing", play.isChecked());
-        assertTrue(playback.findViewById(R.id.seekBar_progress).isEnabled());
+        return fragment;
     }
 
     private static Polyline line(TrackExTimeFragment fragment) {
