@@ -64,6 +64,6 @@ object RedDotHelper {
                 .subscribeOn(Schedulers.io())
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeBy({}, onComplete = { callback?.invoke(true) }, onError = { callback?.invoke(true) })
+                .subscribeBy({}, onComplete = { callback?.invoke(true) }, onError = { callback?.invoke(false) })
     }
 }
