@@ -97,7 +97,7 @@ class BuyActivity : BaseActivity() {
                 judgeBuyEnable()
                 if (viewModel.city.value != null) {
                     // The standard link is revealed only once a city is set. refreshCityStandard
-                    // relies on this, since it reads the city with !!.
+                    // does nothing while no city is set.
                     findViewById<View>(R.id.city).findViewById<TextView>(R.id.tv_details).visibility = View.VISIBLE
                 }
             }
@@ -473,9 +473,10 @@ class BuyActivity : BaseActivity() {
 
 
     private fun refreshCityStandard() {
-        // The city must be non-null. It is reached only through tv_details, which is made visible
-        // after a city is picked.
-        app.client.carWashService.getCityStandard(viewModel.city.value?.city!!)
+        // Nothing is requested when no city is set. It is reached only through tv_details, which
+        // is made visible after a city is picked.
+        val city = viewModel.city.value?.city ?: return
+        app.client.carWashService.getCityStandard(city)
                 .subscribeOn(Schedulers.io())
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -488,7 +489,7 @@ class BuyActivity : BaseActivity() {
                     override fun onNext(t: ArrayList<String>?) {
                         if (t != null) {
                             cityStandardDialog = CityStandardDialog.newInstance(t)
-                            cityStandardDialog!!.title = viewModel.city.value?.city!!
+                            cityStandardDialog!!.title = city
                             val fragmentTransaction = supportFragmentManager.beginTransaction()
                             fragmentTransaction.add(cityStandardDialog, "cityStandardDialog")
                             // commitNow adds the dialog synchronously, so it appears within this
