@@ -206,12 +206,12 @@ class CarWashActivity : BaseActivity() {
     }
 
     fun assignCityAndData() {
-        // The city is an empty string when no location is known. The same City instance is reused
-        // and posted again.
+        // The city is an empty string when no location is known. A city or date already held by
+        // the view model is kept.
         city.city = app.myLocation?.city ?: ""
-        viewModel.city.value = city
+        if (viewModel.city.value == null) viewModel.city.value = city
         // the rain query defaults to yesterday
-        viewModel.date.value = Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000)
+        if (viewModel.date.value == null) viewModel.date.value = Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000)
     }
 
     private fun refreshData() {
@@ -581,11 +581,11 @@ class CarWashActivity : BaseActivity() {
     }
 
     /**
-     * Throws NullPointerException before any request when no city is set. This runs from the
-     * throttled click handler.
+     * Requests nothing when no city is set. This runs from the throttled click handler.
      */
     internal fun refreshCityStandard() {
-        app.client.carWashService.getCityStandard(viewModel.city.value?.city?: throw NullPointerException())
+        val city = viewModel.city.value?.city ?: return
+        app.client.carWashService.getCityStandard(city)
                 .subscribeOn(Schedulers.io()).unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ArrayList<String>> {
@@ -601,7 +601,7 @@ class CarWashActivity : BaseActivity() {
                             // "cityStandardDialog". commitNow attaches it synchronously before
                             // this callback returns.
                             cityStandardDialog = CityStandardDialog.newInstance(t)
-                            cityStandardDialog!!.title = viewModel.city.value?.city?: throw NullPointerException()
+                            cityStandardDialog!!.title = city
                             supportFragmentManager.beginTransaction().apply {
                                 add(cityStandardDialog, "cityStandardDialog")
                                 commitNow()
