@@ -19,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_car_wash_coupons.*
 import kotlinx.android.synthetic.main.item_carwash_coupon_empty_view.view.*
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
 class CarWashCouponsActivity : BaseActivity() {
     companion object {
@@ -37,6 +38,7 @@ class CarWashCouponsActivity : BaseActivity() {
      * that reports a next page, so a failed load-more retries the same page.
      */
     var page = 1
+    private val subscriptions = CompositeSubscription()
     val adapter: CouponAdapter by lazy {
         CouponAdapter().apply {
             this.setOnItemClickListener { adapter, _/*view*/, i ->
@@ -53,7 +55,7 @@ class CarWashCouponsActivity : BaseActivity() {
      */
     val view: View by lazy {
         val view = LayoutInflater.from(this).inflate(R.layout.item_carwash_coupon_empty_view, null)
-        view.empty_view.visibility = View.INVISIBLE
+        view.empty_view.visibility = View.VISIBLE
         view
     }
 
@@ -66,6 +68,11 @@ class CarWashCouponsActivity : BaseActivity() {
         assignViews()
         initData()
         refreshData()
+    }
+
+    override fun onDestroy() {
+        subscriptions.unsubscribe()
+        super.onDestroy()
     }
 
     private fun assignViews() {
@@ -94,7 +101,7 @@ class CarWashCouponsActivity : BaseActivity() {
                 swipe_refresh_layout.isRefreshing = true
             }
         }
-        app.client.carWashService.getInsurance(page = page)
+        subscriptions.add(app.client.carWashService.getInsurance(page = page)
                 .subscribeOn(Schedulers.io()).unwrap().observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = { response ->
                     if (loadMore) {
@@ -133,7 +140,7 @@ class CarWashCouponsActivity : BaseActivity() {
                                 swipe_refresh_layout.isRefreshing = false
                             }
                             adapter.loadMoreComplete()
-                        })
+                        }))
     }
 
 
