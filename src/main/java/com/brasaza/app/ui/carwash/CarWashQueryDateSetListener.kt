@@ -12,10 +12,12 @@ class CarWashQueryDateSetListener(
     private val now: Calendar,
 ) : DatePickerDialog.OnDateSetListener {
     override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
-        // Only year, month and day change; cal keeps its time of day, which still counts below.
+        // Only year, month and day change; cal keeps its time of day, which is ignored below.
         cal.set(year, month, day)
-        // A date later than now shows a toast, and the view model keeps its previous date.
-        if (cal.time.time <= now.time.time) {
+        // Today or a later date shows a toast, and the view model keeps its previous date.
+        if (cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR) <
+            now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR)
+        ) {
             holder.activity.viewModel.date.value = cal.time
         } else {
             Toast.makeText(holder.activity, "不支持查询当天及以后的降水量", Toast.LENGTH_SHORT).show()
