@@ -42,7 +42,7 @@ abstract class BaseFragment : com.telmenex.base.v2.BaseFragment() {
             disposes.add(this)
         }else{
             synchronized(disposesMap){
-                disposesMap.put(key,this)
+                disposesMap.put(key,this)?.takeIf { it !== this }?.unsubscribe()
             }
         }
     }
