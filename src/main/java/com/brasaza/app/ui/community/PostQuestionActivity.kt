@@ -135,6 +135,8 @@ class PostQuestionActivity : BaseActivity() {
                     } else {
                         val followCountSpan = SpannableStringBuilder("0/30")
                         followCountSpan.setSpan(secondColor, 0,
+                                "0/30".length - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        followCountSpan.setSpan(firstColor, "0/30".length - 3,
                                 "0/30".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         findViewById<TextView>(R.id.tv_title_input_hint).text = followCountSpan
                     }
