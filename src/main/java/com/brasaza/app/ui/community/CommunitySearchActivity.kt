@@ -133,8 +133,8 @@ class CommunitySearchActivity : BaseActivity() {
         // Paging stays off until the first non-empty page arrives in loadData.
         adapter.isEnableLoadMore = false
         adapter.setOnLoadMoreListener({
-            // page is advanced before the request. On failure loadMoreFail lets the user retry,
-            // and each retry advances page again.
+            // page is advanced before the request. On failure it steps back and loadMoreFail lets
+            // the user retry the same page.
             page += 1
             loadData(true)
         }, recycle_view_search)
@@ -366,6 +366,7 @@ class CommunitySearchActivity : BaseActivity() {
                 },
                         onException = {
                             searchEmptyView.visibility = View.VISIBLE
+                            if (loadMore) page -= 1
                             communitySearchAdapter.loadMoreFail()
                         },
                         onEnd = {

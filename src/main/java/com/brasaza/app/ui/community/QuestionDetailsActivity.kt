@@ -136,7 +136,12 @@ class QuestionDetailsActivity : BaseActivity(), KeyBoardChangeListener.KeyBoardL
                         questionDetailAdapter.loadMoreEnd()
                     }
                 },onError = {
-                    questionDetailAdapter.loadMoreEnd()
+                    if (isMoreLoad) {
+                        page--
+                        questionDetailAdapter.loadMoreFail()
+                    } else {
+                        questionDetailAdapter.loadMoreEnd()
+                    }
                 })
     }
 
@@ -362,8 +367,10 @@ class QuestionDetailsActivity : BaseActivity(), KeyBoardChangeListener.KeyBoardL
                         questionDetailAdapter.expandStatus.add(topSize,false)
                         questionDetailAdapter.addData(topSize, it)
                         //回答数加一
-                        question!!.answerNumber = question!!.answerNumber!!+1
-                        head.tv_all_answer_num.text = question!!.answerNumber.toString()
+                        question?.let { q ->
+                            q.answerNumber = (q.answerNumber ?: 0) + 1
+                            head.tv_all_answer_num.text = q.answerNumber.toString()
+                        }
                         //内容置为空
                         et_question.setText("")
                         //收起键盘
