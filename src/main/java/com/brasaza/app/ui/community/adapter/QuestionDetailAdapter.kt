@@ -33,7 +33,7 @@ class QuestionDetailAdapter() : BaseQuickAdapter<Answer, BaseViewHolder>(R.layou
             } else {
                 helper.setVisible(R.id.tv_item_job_title, true)
             }
-            helper.setText(R.id.tv_item_job_title, item?.userInfo?.brand + item?.userInfo?.serial)
+            helper.setText(R.id.tv_item_job_title, item?.userInfo?.brand + (item?.userInfo?.serial ?: ""))
 
             // publisherLike and content use !!, so every bound answer must carry both.
             if (item?.publisherLike!!) {
