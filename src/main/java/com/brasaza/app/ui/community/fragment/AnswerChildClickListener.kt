@@ -101,9 +101,10 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                 val menu = PopupMenu(owner.fragment.context, view)
                 val m = menu.menu
                 menu.menuInflater.inflate(R.menu.menu_community_tiem_self_answer, m)
-                // If both ids are null they compare equal, so the reply counts as the user's own.
+                // The reply counts as the user's own only when the user id is known and matches.
                 // The same check is repeated at click time to choose between delete and report.
-                if ((answerAdapter.data[position] as NewAnswerResponse).reply?.userInfo?.id ==
+                if (owner.fragment.app?.user_2?.user_id != null &&
+                        (answerAdapter.data[position] as NewAnswerResponse).reply?.userInfo?.id ==
                         owner.fragment.app?.user_2?.user_id) {
                     //该评论是自己的
                     val item = m.findItem(R.id.action_report)
@@ -120,7 +121,8 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                     override fun onMenuItemClick(p0: MenuItem?): Boolean {
                         when (p0?.itemId) {
                             R.id.action_report -> {
-                                if ((answerAdapter.data[position] as NewAnswerResponse).reply?.userInfo?.id ==
+                                if (owner.fragment.app?.user_2?.user_id != null &&
+                                        (answerAdapter.data[position] as NewAnswerResponse).reply?.userInfo?.id ==
                                         owner.fragment.app?.user_2?.user_id) {
                                     //该评论是自己的
                                     DialogUtil.showDialog(owner.fragment.activity,
