@@ -71,7 +71,7 @@ class AnswerFragment : LazyFragment() {
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onSuccess = {
-                    if (!loadMore && view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_answer) != null) {
+                    if (!loadMore && view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_answer) != null) {
                         view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_answer).isRefreshing = false
                     }
                     if (it.isEmpty()) {
@@ -98,7 +98,7 @@ class AnswerFragment : LazyFragment() {
                         else -> answerAdapter.loadMoreEnd(false)
                     }
                 }, onError = {
-                    if (view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_answer) != null) {
+                    if (view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_answer) != null) {
                         // Any failure, including a load-more, clears the list and shows the retry
                         // view.
                         view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_answer).isRefreshing = false
