@@ -65,11 +65,15 @@ class PraiseFragment : LazyFragment() {
             .unwrap()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = {
-                view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout)?.isRefreshing = false
-                showEmpty(true)
+                view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout)?.isRefreshing = false
+                if (isLoadMore) {
+                    praiseAdapter.loadMoreFail()
+                } else {
+                    showEmpty(true)
+                }
             }, onNext = {
                 if (!isLoadMore) {
-                    view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout)?.isRefreshing = false
+                    view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout)?.isRefreshing = false
                 }
                 if (it.isEmpty()) {
                     //空数据
