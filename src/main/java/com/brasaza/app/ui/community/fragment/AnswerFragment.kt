@@ -99,11 +99,16 @@ class AnswerFragment : LazyFragment() {
                     }
                 }, onError = {
                     if (view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_answer) != null) {
-                        // Any failure, including a load-more, clears the list and shows the retry
-                        // view.
+                        // A failed load-more keeps the rows and retries the same page; any other
+                        // failure clears the list and shows the retry view.
                         view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_answer).isRefreshing = false
                     }
-                    showEmpty(true)
+                    if (loadMore) {
+                        page -= 1
+                        answerAdapter.loadMoreFail()
+                    } else {
+                        showEmpty(true)
+                    }
 
                 })
     }

@@ -114,7 +114,12 @@ class QuestionFragment : LazyFragment() {
                     }
                 }, onError = {
                     refreshView?.isRefreshing = false
-                    showEmpty(true)
+                    if (loadMore) {
+                        page -= 1
+                        questionAdapter.loadMoreFail()
+                    } else {
+                        showEmpty(true)
+                    }
                 })
     }
 
