@@ -207,6 +207,8 @@ class QuestionsFragment : BaseFragment() {
 
     }
 
+    private var pendingFadeOut: Runnable? = null
+
     /**
      * The hint fades in over 150 ms, stays 3000 ms, then fades out over 150 ms, about 3.3 s in
      * all. onDismiss runs only after the fade-out ends.
@@ -214,6 +216,8 @@ class QuestionsFragment : BaseFragment() {
     private fun popupAnswerReceived(onDismiss: () -> Unit) {
         tv_answer_received_hint.post {
             // Cancels a hint still animating so a new answer restarts the sequence.
+            pendingFadeOut?.let { tv_answer_received_hint.removeCallbacks(it) }
+            tv_answer_received_hint.animation?.setAnimationListener(null)
             tv_answer_received_hint.clearAnimation()
             tv_answer_received_hint.startAnimation(AlphaAnimation(0f, 1f).apply {
                 this.duration = 150
@@ -224,7 +228,7 @@ class QuestionsFragment : BaseFragment() {
                     }
 
                     override fun onAnimationEnd(animation: Animation) {
-                        tv_answer_received_hint.postDelayed({
+                        val fadeOut = Runnable {
                             tv_answer_received_hint.startAnimation(AlphaAnimation(1f, 0f).apply {
                                 this.duration = 150
                                 this.interpolator = DecelerateInterpolator()
@@ -244,7 +248,9 @@ class QuestionsFragment : BaseFragment() {
 
                                 })
                             })
-                        }, 3000)
+                        }
+                        pendingFadeOut = fadeOut
+                        tv_answer_received_hint.postDelayed(fadeOut, 3000)
                     }
 
                     override fun onAnimationRepeat(animation: Animation) {
