@@ -162,7 +162,7 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                                         ?: return false, (answerAdapter.data[position] as NewAnswerResponse).reply?.id
                                         ?: return false, (answerAdapter.data[position] as NewAnswerResponse).reply?.userInfo?.username, object : QuestionCommentDialog.Callback {
                                     override fun onSuccess(topicComment: QuestionComment) {
-                                        Toast.makeText(owner.fragment.activity, "回复成功", Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(owner.fragment.activity ?: return, "回复成功", Toast.LENGTH_SHORT).show()
                                     }
 
                                     override fun onFail() {
@@ -190,7 +190,7 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                         ?: return, (answerAdapter.data[position] as NewAnswerResponse).id
                         ?: return, (answerAdapter.data[position] as NewAnswerResponse).userInfo?.username, object : QuestionCommentDialog.Callback {
                     override fun onSuccess(topicComment: QuestionComment) {
-                        Toast.makeText(owner.fragment.activity, "回复成功", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(owner.fragment.activity ?: return, "回复成功", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onFail() {

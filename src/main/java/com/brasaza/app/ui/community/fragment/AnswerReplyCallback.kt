@@ -11,7 +11,7 @@ class AnswerReplyCallback(private val fragment: AnswerFragment) : QuestionCommen
      * next fetch.
      */
     override fun onSuccess(topicComment: QuestionComment) {
-        Toast.makeText(fragment.activity, "回复成功", Toast.LENGTH_SHORT).show()
+        Toast.makeText(fragment.activity ?: return, "回复成功", Toast.LENGTH_SHORT).show()
 
     }
 

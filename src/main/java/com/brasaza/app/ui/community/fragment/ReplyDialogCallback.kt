@@ -9,10 +9,10 @@ import com.brasaza.app.ui.maink7.fragment.QuestionCommentDialog
  */
 class ReplyDialogCallback(private val owner: PraiseMenuItemListener) : QuestionCommentDialog.Callback {
     override fun onSuccess(comment: QuestionComment) {
-        Toast.makeText(owner.outer.outer.fragment.activity, "回复成功", Toast.LENGTH_SHORT).show()
+        Toast.makeText(owner.outer.outer.fragment.activity ?: return, "回复成功", Toast.LENGTH_SHORT).show()
     }
 
     override fun onFail() {
-        Toast.makeText(owner.outer.outer.fragment.activity, "回复失败", Toast.LENGTH_SHORT).show()
+        Toast.makeText(owner.outer.outer.fragment.activity ?: return, "回复失败", Toast.LENGTH_SHORT).show()
     }
 }
