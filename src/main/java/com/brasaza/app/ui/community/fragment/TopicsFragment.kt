@@ -24,6 +24,7 @@ import com.brasaza.app.widget.refresh.SwipeRefreshView
 import retrofit2.adapter.rxjava.HttpException
 
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -60,9 +61,15 @@ class TopicsFragment: BaseFragment() {
 
     private var page = 1 // 加载的页码
     private var isLoadMoreable = true  // 表示是否可以加载更多数据
+    private var subscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_topics, container, false)
+    }
+
+    override fun onDestroyView() {
+        subscription?.unsubscribe()
+        super.onDestroyView()
     }
 
     /**
@@ -104,6 +111,7 @@ class TopicsFragment: BaseFragment() {
         }
         // A refresh always restarts at page 1 and re-enables loading, even after the last page was
         // reached.
+        subscription?.unsubscribe()
         page = 1
         // 刷新之后可以加载更多数据
         isLoadMoreable = true
@@ -117,7 +125,7 @@ class TopicsFragment: BaseFragment() {
         // Cleared before the request so repeated bottom-scroll callbacks do not start overlapping
         // requests for the same page.
         isLoadMoreable = false
-        app.client.topicService.getTopic(page)
+        subscription = app.client.topicService.getTopic(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<ListResponse<Topic>>>() {
@@ -176,6 +184,7 @@ class TopicsFragment: BaseFragment() {
                             Log.e(TAG, "加载数据失败：", e)
                         }
                         ToastUtil.showLongToast(activity, "加载数据失败")
+                        isLoadMoreable = true
                     }
                 })
     }
