@@ -169,7 +169,7 @@ class MyDraggableView : RelativeLayout {
      * 模拟滚动到底部之外(消失了)
      */
     private fun closedToBottom() {
-        val positionHasChanged = viewDragHelper.smoothSlideViewTo(this, childLeft, height)
+        val positionHasChanged = viewDragHelper.smoothSlideViewTo(getChildAt(0), childLeft, height)
         // close() runs only when a settle animation actually started.
         if (positionHasChanged) {
             ViewCompat.postInvalidateOnAnimation(this)
@@ -182,7 +182,7 @@ class MyDraggableView : RelativeLayout {
      * 模拟滚动到顶部之外(消失了)
      */
     private fun closedToTop() {
-        val positionHasChanged = viewDragHelper.smoothSlideViewTo(this, childLeft, -height)
+        val positionHasChanged = viewDragHelper.smoothSlideViewTo(getChildAt(0), childLeft, -height)
         if (positionHasChanged) {
             ViewCompat.postInvalidateOnAnimation(this)
             callBack.close()
