@@ -434,6 +434,8 @@ class EvaluationActivity : BaseActivity() {
     private fun loadRecordsData(isLoadMore: Boolean = false) {
         // No request is made once the last page has loaded.
         if (!isLoadMoreable) return
+        if (isLoadMore && isRefreshing) return
+        isRefreshing = true
         app.client.evaluationService
                 .getSecondHandCar(page)
                 .subscribeOn(Schedulers.io())
@@ -481,9 +483,10 @@ class EvaluationActivity : BaseActivity() {
 
     /**
      * A picked model clears vehicleId and vip and takes vehicleKey from the type. The vehicle
-     * field keeps whatever it held before.
+     * field is cleared.
      */
     private fun setEvaluationVehicle(brand: EvaluationBrand?, series: EvaluationSeries?, type: EvaluationType?) {
+        vehicle = null
         this.brand = brand
         this.series = series
         this.type = type
