@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_evaluation_result.view.*
 import qiu.niorgai.StatusBarCompat
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 
 class EvaluationResultActivity : BaseActivity() {
 
@@ -36,6 +37,7 @@ class EvaluationResultActivity : BaseActivity() {
     private val failForm by lazy {
         intent.getParcelableExtra<EvaluationForm>(EXTRA_FORM)
     }
+    private val destroySignal = PublishSubject.create<Unit>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,6 +46,11 @@ class EvaluationResultActivity : BaseActivity() {
         AnalyzeApi.analyze("assessment","assessmentreport",true)
         assignViews()
         initData()
+    }
+
+    override fun onDestroy() {
+        destroySignal.onNext(Unit)
+        super.onDestroy()
     }
 
     private fun assignViews() {
@@ -89,7 +96,7 @@ class EvaluationResultActivity : BaseActivity() {
                 tv_price_good.text = priceFormat(data?.priceDetail?.goodRetailPrice)
             }
         } else {
-            tv_brand.text = failForm.brand
+            tv_brand.text = failForm?.brand
             tv_series_type.text = (failForm?.series ?: "") + " " + (failForm?.type ?: "")
             tv_reg_date.text = failForm?.regDate
             tv_mileage.text = DecimalFormat("#.#").format(failForm?.miles ?: 0.00) + "万公里"
@@ -136,6 +143,7 @@ class EvaluationResultActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(destroySignal)
                 .subscribeBy(
                         onSubscribe = {
                             btn_advisory.isEnabled = false
