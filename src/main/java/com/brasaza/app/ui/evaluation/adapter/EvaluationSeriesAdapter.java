@@ -28,6 +28,7 @@ public class EvaluationSeriesAdapter extends BaseAdapter implements Filterable {
     private Context context;
     private List<EvaluationSeries> list;
     private SeriesPickerFragment.Callback serialClickListener;
+    private ImageView chosenIcon;
     /**
      * The full set the filter works from. It is null until updateSeriesData runs or until the
      * first filtering copies the current list.
@@ -93,7 +94,11 @@ public class EvaluationSeriesAdapter extends BaseAdapter implements Filterable {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (chosenIcon != null) {
+                    chosenIcon.setVisibility(View.GONE);
+                }
                 holder.seriesChosenIcon.setVisibility(View.VISIBLE);
+                chosenIcon = holder.seriesChosenIcon;
                 if (serialClickListener != null) {
                     serialClickListener.onSeriesClicked(list.get(position));
                 }
