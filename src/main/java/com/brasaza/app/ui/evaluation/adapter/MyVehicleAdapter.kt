@@ -28,6 +28,9 @@ class MyVehicleAdapter :
                     .placeholder(R.drawable.ic_telmenex_logo)
                     .error(R.drawable.ic_telmenex_logo)
                     .into(itemView.findViewById<ImageView>(R.id.img_brand))
+            } ?: itemView.findViewById<ImageView>(R.id.img_brand).let { img ->
+                Glide.with(img).clear(img)
+                img.setImageResource(R.drawable.ic_telmenex_logo)
             }
 
             // A missing vehicleType sets null text, which the TextView shows as empty.
