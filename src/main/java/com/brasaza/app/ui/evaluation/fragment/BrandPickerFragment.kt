@@ -13,6 +13,7 @@ import com.brasaza.app.ui.evaluation.adapter.EvaluationBrandAdapter
 import com.brasaza.app.ui.evaluation.adapter.SimpleArrayAdapter
 import com.brasaza.app.ui.evaluation.util.VehicleTypeUtils
 import kotlinx.android.synthetic.main.fragment_brand_picker.*
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -26,6 +27,8 @@ class BrandPickerFragment : BaseFragment() {
 
     private var brandWraps: ArrayList<EvaluationBrandAdapter.BrandWrap>? = null
 
+    private var brandSubscription: Subscription? = null
+
     override fun onCreateView(
         inflater: LayoutInflater?,
         container: ViewGroup?,
@@ -36,6 +39,12 @@ class BrandPickerFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         assignViews()
         refreshData()
+    }
+
+    override fun onDestroyView() {
+        brandSubscription?.unsubscribe()
+        brandSubscription = null
+        super.onDestroyView()
     }
 
     private fun assignViews() {
@@ -50,7 +59,7 @@ class BrandPickerFragment : BaseFragment() {
     }
 
     private fun refreshData() {
-        app.client.evaluationService.getBrand()
+        brandSubscription = app.client.evaluationService.getBrand()
                 .subscribeOn(Schedulers.io())
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
