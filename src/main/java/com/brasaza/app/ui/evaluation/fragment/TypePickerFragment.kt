@@ -15,6 +15,7 @@ import com.telmenex.klicenservice.util.unwrap
 import com.brasaza.app.R
 import com.brasaza.app.ui.common.BaseFragment
 import com.brasaza.app.ui.evaluation.adapter.EvaluationTypeAdapter
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -24,6 +25,7 @@ class TypePickerFragment : BaseFragment() {
     }
 
     private var callback: Callback? = null
+    private var subscription: Subscription? = null
     private val brand: EvaluationBrand by lazy {
         arguments.getParcelable<EvaluationBrand>(ARG_BRAND)
     }
@@ -53,6 +55,12 @@ class TypePickerFragment : BaseFragment() {
         refreshData()
     }
 
+    override fun onDestroyView() {
+        subscription?.unsubscribe()
+        subscription = null
+        super.onDestroyView()
+    }
+
     private fun assignViews() {
         view.findViewById<ExpandableListView>(R.id.list_view).setOnChildClickListener { parent, _, groupPosition, childPosition, _ ->
             callback?.onTypeClicked(parent.expandableListAdapter.getChild(groupPosition, childPosition) as EvaluationType)
@@ -65,7 +73,8 @@ class TypePickerFragment : BaseFragment() {
     }
 
     private fun refreshData() {
-        app.client.getEvaluationService().getType(brand.brandName ?: "", series.seriesName ?: "")
+        subscription?.unsubscribe()
+        subscription = app.client.getEvaluationService().getType(brand.brandName ?: "", series.seriesName ?: "")
                 .subscribeOn(Schedulers.io())
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
