@@ -51,7 +51,7 @@ object GoodStartHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<BaseResponse<Any>> {
                     override fun onNext(objectBaseResponse: BaseResponse<Any>) {
-                        Log.d(TAG, "点击数统计 onNext: objectBaseResponse")
+                        Log.d(TAG, "点击数统计 onNext: $objectBaseResponse")
                     }
 
                     override fun onError(e: Throwable) {
