@@ -227,16 +227,12 @@ class GroupServiceDetailActivity : BaseActivity(), View.OnClickListener, SceneRe
                             if (!Util.isNullOrEmpty(response.child)) {
                                 for (i in response.child.indices) {
                                     data!!.add(response.child[i].user)
-                                    // With no logged-in user the callback stops after adding only
-                                    // the first member, so the adapter, the marker list and the
-                                    // position request are not updated on that poll.
-                                    if (app.user_2 == null) {
-                                        return
-                                    }
+                                    // With no logged-in user the own-vehicle selection below is
+                                    // skipped.
                                     // selectState is index-parallel to vehicles and exists only
                                     // when vehicles is non-empty, so this guard also keeps the
                                     // selectState access from being null.
-                                    if (app.user_2!!.user_id == response.child[i].user.id && !Util.isNullOrEmpty(vehicles)) {
+                                    if (app.user_2 != null && app.user_2!!.user_id == response.child[i].user.id && !Util.isNullOrEmpty(vehicles)) {
                                         if (!Util.isNullOrEmpty(response.child[i].vehicles)) {
                                             for (j in vehicles!!.indices) {
                                                 for (z in response.child[i].vehicles.indices) {
@@ -401,7 +397,7 @@ class GroupServiceDetailActivity : BaseActivity(), View.OnClickListener, SceneRe
                     if (isB) {
                         break
                     }
-                    for (z in userBeans[j].vehicles.indices) {
+                    for (z in userBeans[j].vehicles.orEmpty().indices) {
                         if (vehiclePositionList[i].vehicle_id == userBeans[j].vehicles[z].id) {
                             val userBean_2 = VehiclePositionResponse.UserBean()
                             userBean_2.username = userBeans[j].user.username
@@ -480,11 +476,11 @@ class GroupServiceDetailActivity : BaseActivity(), View.OnClickListener, SceneRe
                 AnalyzeApi.analyze("group", "invite", true)
                 // The group holds at most 10 members; a state not yet loaded gets the same "full"
                 // message.
-                if (Util.isNull(stateGroupResponse) || stateGroupResponse!!.child.size >= 10){
+                if (Util.isNull(stateGroupResponse) || (stateGroupResponse!!.child?.size ?: 0) >= 10){
                     ToastUtil.showShortToast(this, "该车队人数已满，无法添加")
                 }else{
                     // Zero members means the group has been dissolved.
-                    if (stateGroupResponse!!.child.size == 0) {
+                    if (Util.isNullOrEmpty(stateGroupResponse!!.child)) {
                         ToastUtil.showShortToast(this, "该群已解散")
                     }else if (!WXShareUtil.isInstallWX(this)) {
                         ToastUtil.showShortToast(this, "先安装微信再邀请好友")
