@@ -130,9 +130,9 @@ public class FloatWindowView extends LinearLayout {
                     context.startActivity(intent);
                 } else {
                     // Snaps to the nearer edge. Example: width 1080, xInScreen 700, xInView 40
-                    // gives 720 > 540, so x becomes 1040.
+                    // gives 720 > 540, so x becomes 1080 minus the window width.
                     if (xInScreen + (xInView / 2) > screenWidth / 2) {
-                        mParams.x = (int) (screenWidth - xInView);
+                        mParams.x = screenWidth - getWidth();
                         mParams.y = (int) (yInScreen - yInView);
                         windowManager.updateViewLayout(this, mParams);
                     } else {
