@@ -194,12 +194,12 @@ public class GroupServiceDetailsMarkerHelper {
      * 添加车辆位置图标到地图上
      */
     private void addMarkers(final SparseArray<PersonVehicle> markerSparseArray, final SparseArray<VehiclePositionResponse> vehiclePositionSparseArray) {
+        final int[] loadedCount = {0};
         for (int i = 0; i < vehiclePositionSparseArray.size(); i++) {
             final int vehicleId = vehiclePositionSparseArray.keyAt(i);
             final VehiclePositionResponse vehiclePositionResponse = vehiclePositionSparseArray.get(vehicleId);
             final LatLng latLng = CoordinateHelper.gps84_To_Gcj02(vehiclePositionResponse.getLatitude(), vehiclePositionResponse.getLongitude());
             Log.d(TAG, "addMarkers " + "群组服务 车的位置 vehicleId:" + vehicleId + " latLng:" + latLng);
-            final int index = i;
             // Markers are created inside the callback, so they appear asynchronously once each
             // avatar load finishes.
             createUserView(vehiclePositionResponse, new GroupServiceDetailsMarkerHelper.CreateUserViewCallback() {
@@ -213,10 +213,14 @@ public class GroupServiceDetailsMarkerHelper {
                     if (currZIndex < Z_INDEX_MIN) {
                         currZIndex = Z_INDEX_MAX;
                     }
+                    PersonVehicle existing = markerSparseArray.get(vehicleId);
+                    if (existing != null) {
+                        existing.vehicle.remove();
+                        existing.user.remove();
+                    }
                     markerSparseArray.append(vehicleId, new PersonVehicle(vehicle, user));
-                    // Centring is tied to the callback for the last index, not to whichever load
-                    // finishes last.
-                    if (index == vehiclePositionSparseArray.size() - 1) {
+                    // Centring happens once every load of this batch has finished.
+                    if (++loadedCount[0] == vehiclePositionSparseArray.size()) {
                         setMarkersCenter(markerSparseArray);
                     }
                 }
