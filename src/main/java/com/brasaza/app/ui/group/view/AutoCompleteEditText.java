@@ -43,6 +43,7 @@ public class AutoCompleteEditText extends AppCompatEditText implements TextWatch
         lineHeight = vObtainStyledAttributes.getDimension(0, 5);
         textSize = vObtainStyledAttributes.getDimension(2, 48);
         textNum = vObtainStyledAttributes.getInt(3, 4);
+        vObtainStyledAttributes.recycle();
         mTextPaint = new Paint();
         rectPaint = new Paint();
         mTextPaint.setColor(Color.parseColor("#000000"));
