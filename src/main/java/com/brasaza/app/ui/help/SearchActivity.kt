@@ -162,7 +162,7 @@ class SearchActivity : BaseActivity() {
                 }, "取消")
             }
 
-            false
+            ed_search.text.toString().isNullOrBlank()
         }
 
 
@@ -251,7 +251,8 @@ class SearchActivity : BaseActivity() {
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
-                        onSuccess = { model ->
+                        onSuccess = success@{ model ->
+                            if (key != ed_search.text.toString()) return@success
                             servicePhone = model.servicePhone
                             if (!Util.isNullOrEmpty(model.results)) {
                                 liner_search_empty.visibility = View.GONE
@@ -277,7 +278,8 @@ class SearchActivity : BaseActivity() {
                                 liner_search_empty.visibility = View.VISIBLE
                             }
                         },
-                        onError = { error ->
+                        onError = failure@{ error ->
+                            if (key != ed_search.text.toString()) return@failure
                             when (error) {
                                 is BaseResponseFailException -> ToastUtil.showShortToast(this@SearchActivity, error.message)
                             }
