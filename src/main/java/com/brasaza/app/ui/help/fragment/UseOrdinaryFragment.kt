@@ -113,7 +113,7 @@ class UseOrdinaryFragment : BaseFragment() {
                             }
                         },
                         onError = {
-                            if(it is BaseResponseFailException) ToastUtil.showShortToast(activity!!, it.message)
+                            if(it is BaseResponseFailException) activity?.let { a -> ToastUtil.showShortToast(a, it.message) }
                             useOrdinaryAdapter.loadMoreFail()
                             dismissProgressDialog()
                         },
