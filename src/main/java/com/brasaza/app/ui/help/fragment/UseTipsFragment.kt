@@ -87,7 +87,7 @@ class UseTipsFragment : BaseFragment() {
             override fun onLoadMoreRequested() {
                 refreshData(true)
             }
-        }, view!!.findViewById<RecyclerView>(R.id.recycle_view_use_ordinary))
+        }, view!!.findViewById<RecyclerView>(R.id.recycle_view_use_tips))
         useTipsAdapter.setOnItemClickListener { _, _, position ->
             AnalyzeApi.analyze("usinghelp", "item", true)
             val result = useTipsAdapter.data[position] as UseHelpListResponse.ResultsBean
@@ -139,7 +139,7 @@ class UseTipsFragment : BaseFragment() {
                     if (it is BaseResponseFailException) {
                         // Only BaseResponseFailException messages are toasted. Every error marks
                         // load-more as failed.
-                        ToastUtil.showShortToast(activity as Context, it.message)
+                        activity?.let { a -> ToastUtil.showShortToast(a, it.message) }
                     }
                     useTipsAdapter.loadMoreFail()
                     dismissProgressDialog()
