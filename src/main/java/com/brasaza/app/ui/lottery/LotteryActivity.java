@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -52,6 +53,7 @@ public class LotteryActivity extends BaseActivity {
     private LastLotteryBean lastLotteryBean;
 
     private boolean isLotteryDetail = true;
+    private Subscription lotteryDetailSubscription;
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, LotteryActivity.class));
@@ -72,6 +74,9 @@ public class LotteryActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (lotteryDetailSubscription != null) {
+            lotteryDetailSubscription.unsubscribe();
+        }
     }
 
     @Override
@@ -194,7 +199,7 @@ public class LotteryActivity extends BaseActivity {
     }
 
     private void getLotteryDetail() {
-        ((RetrofitApplication) (getApplicationContext()))
+        lotteryDetailSubscription = ((RetrofitApplication) (getApplicationContext()))
                 .getClient()
                 .getLotteryService()
                 .getCurrentLottery()
@@ -282,9 +287,7 @@ public class LotteryActivity extends BaseActivity {
                             lotteryCardView.setVisibility(View.VISIBLE);
                             isLotteryDetail = true;
                         } else {
-                            if (Util.INSTANCE.isNull(currentLotteryBean)) {
-                                setEmptyView();
-                            }
+                            setEmptyView();
                         }
                     }
                 });
