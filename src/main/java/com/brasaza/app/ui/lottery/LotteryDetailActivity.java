@@ -42,6 +42,7 @@ import java.util.TimerTask;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -68,6 +69,7 @@ public class LotteryDetailActivity extends BaseActivity {
     private Timer timer;
     private CurrentLotteryBean currentLotteryBean;
     private LastLotteryBean lastLotteryBean;
+    private Subscription lotterySubscription;
 
 
     public static void start(Activity activity) {
@@ -224,7 +226,7 @@ public class LotteryDetailActivity extends BaseActivity {
      * 获取活动详情
      */
     private void getLotteryDetail() {
-        ((RetrofitApplication) getApplicationContext()).getClient().getLotteryService().getCurrentLottery()
+        lotterySubscription = ((RetrofitApplication) getApplicationContext()).getClient().getLotteryService().getCurrentLottery()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Action1<Throwable>() {
@@ -241,8 +243,8 @@ public class LotteryDetailActivity extends BaseActivity {
                              @Override
                              public Observable<BaseResponse<LastLotteryBean>> call(BaseResponse<CurrentLotteryBean> currentLotteryBeanBaseResponse) {
                                  currentLotteryBeanBaseResponse.showErrorMsg(LotteryDetailActivity.this);
-                                 // A code of 100 or lower counts as success. Any other code leaves
-                                 // the list unchanged and shows the default error view.
+                                 // A code of 100 or lower counts as success. Any other code clears
+                                 // the list and shows the default error view.
                                  if (currentLotteryBeanBaseResponse.getCode() <= 100) {
                                      currentLotteryBean = currentLotteryBeanBaseResponse.getData();
                                      if (!Util.INSTANCE.isNull(currentLotteryBean)) {
@@ -255,11 +257,15 @@ public class LotteryDetailActivity extends BaseActivity {
                                                  .subscribeOn(Schedulers.io())
                                                  .observeOn(AndroidSchedulers.mainThread());
                                      } else {
+                                         lotteryDetailList.clear();
+                                         adapter.setNewData(lotteryDetailList);
                                          dismissProgressbar();
                                      }
 
 
                                  } else {
+                                     lotteryDetailList.clear();
+                                     adapter.setNewData(lotteryDetailList);
                                      adapter.setEmptyView(R.layout.default_error);
                                      dismissProgressbar();
                                  }
@@ -337,6 +343,9 @@ public class LotteryDetailActivity extends BaseActivity {
         super.onDestroy();
         // Matches the register call in onCreate, so the bus does not keep a finished activity.
         EventBus.getDefault().unregister(this);
+        if (lotterySubscription != null) {
+            lotterySubscription.unsubscribe();
+        }
     }
 
     private void dismissProgressbar() {
