@@ -98,6 +98,12 @@ public class LotteryDetailAdapter extends BaseQuickAdapter<Object, BaseViewHolde
             // is left running.
             if (mileSecond >= 0) {
                 realCountTime = mileSecond;
+                // A recycled holder may bring a new text view and draw time, so the handler of an
+                // earlier binding is dropped and built again for this one.
+                if (!Util.INSTANCE.isNull(handler)) {
+                    handler.removeMessages(0);
+                }
+                handler = null;
                 if (Util.INSTANCE.isNull(handler)) {
                     // Ticks once per second, updating the countdown and requesting a refresh when it ends
                     handler = new Handler() {
@@ -144,13 +150,13 @@ public class LotteryDetailAdapter extends BaseQuickAdapter<Object, BaseViewHolde
             linearLayout.setLayoutParams(layoutParams);
 
             List<PrizesBeanX> prizes = currentLotteryBean.getPrizes();
+            llPrize.removeAllViews();
 
             if (!Util.INSTANCE.isNullOrEmpty(prizes)) {
                 List<PrizesBeanX> prizesBeanXES = sortPrizeByLevel(prizes);
                 // The holder may be recycled, so views left from an earlier binding are cleared
                 // before the new prize row is built.
                 linearLayout.removeAllViews();
-                llPrize.removeAllViews();
 
                 for (int i = 0; i < prizesBeanXES.size(); i++) {
                     // Inflated without a parent, so the root's layout params from the XML are
@@ -208,12 +214,12 @@ public class LotteryDetailAdapter extends BaseQuickAdapter<Object, BaseViewHolde
             linearLayout.setLayoutParams(layoutParams);
 
             List<PrizesBeanX> prizes = lastLotteryBean.getPrizes();
+            llPrize.removeAllViews();
 
             if (!Util.INSTANCE.isNullOrEmpty(prizes)) {
 
                 List<PrizesBeanX> prizesBeanXES = sortPrizeByLevel(prizes);
 
-                llPrize.removeAllViews();
                 linearLayout.removeAllViews();
                 for (int i = 0; i < prizesBeanXES.size(); i++) {
                     View inflate = layoutInflater.inflate(R.layout.item_lottery_medal, null);
@@ -273,6 +279,7 @@ public class LotteryDetailAdapter extends BaseQuickAdapter<Object, BaseViewHolde
                     rvWinner.addView(inflate);
                 }
             } else {
+                rvWinner.removeAllViews();
                 tvWinner.setVisibility(View.VISIBLE);
                 llWinner.setVisibility(View.VISIBLE);
             }
