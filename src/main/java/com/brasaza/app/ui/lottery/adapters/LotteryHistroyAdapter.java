@@ -146,6 +146,10 @@ public class LotteryHistroyAdapter extends BaseQuickAdapter<ResultsBean, BaseVie
         }
 
 
+        tvStatus.setText("");
+        tvStatus.setEnabled(false);
+        tvStatus.setTextColor(context.getResources().getColor(R.color.gray2));
+        tvStatus.setBackgroundColor(context.getResources().getColor(R.color.white));
         if (item.isWin()) {
             // For a winning item that has not been accepted, the status and its key are read
             // without a null check, so both must be present. Only this case, with status AWARDING,
@@ -165,11 +169,11 @@ public class LotteryHistroyAdapter extends BaseQuickAdapter<ResultsBean, BaseVie
                 // Reached for a win that is not accepted and whose status is not AWARDING.
                 if (!Util.INSTANCE.isNull(item.getStatus()) && !Util.INSTANCE.isNullOrEmpty(item.getStatus().getKey())) {
                     // String switch matching is case-sensitive, unlike the equalsIgnoreCase checks
-                    // above. A key in another case, or an unlisted key, leaves the label as an
-                    // earlier binding set it.
+                    // above. A key in another case, or an unlisted key, leaves the label blank and
+                    // disabled, as set before this block.
                     switch (item.getStatus().getKey()) {
                         case "NOT_START":
-                            tvStatus.setText("已领奖");
+                            tvStatus.setText("未开始");
                             tvStatus.setEnabled(false);
                             tvStatus.setTextColor(context.getResources().getColor(R.color.gray2));
                             tvStatus.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -230,7 +234,7 @@ public class LotteryHistroyAdapter extends BaseQuickAdapter<ResultsBean, BaseVie
             if (!Util.INSTANCE.isNull(item.getStatus()) && !Util.INSTANCE.isNullOrEmpty(item.getStatus().getKey())) {
                 switch (item.getStatus().getKey()) {
                     case "NOT_START":
-                        tvStatus.setText("已领奖");
+                        tvStatus.setText("未开始");
                         tvStatus.setEnabled(false);
                         tvStatus.setTextColor(context.getResources().getColor(R.color.gray2));
                         tvStatus.setBackgroundColor(context.getResources().getColor(R.color.white));
