@@ -217,7 +217,8 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
         ButterKnife.bind(this, currentView);
         // Registered here and unregistered in onDestroy, so events keep arriving while the view is
         // torn down and rebuilt.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initGuide();
         assignViews(currentView);
         initData();
@@ -1063,6 +1064,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
                     public void onError(Throwable e) {
                         Log.e(TAG, "奖章" + e.toString());
                         if (!Util.INSTANCE.isNull(loadFailAction)) loadFailAction.call();
+                        else showMedalStatus(MEDAL_STATUS_FAIL);
                     }
 
                     @Override
