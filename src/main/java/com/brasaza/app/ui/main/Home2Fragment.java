@@ -15,6 +15,7 @@ import com.brasaza.app.ui.common.BaseFragment;
 import de.greenrobot.event.EventBus;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -28,6 +29,7 @@ public class Home2Fragment extends BaseFragment {
     private ViewStub mapVs;
     private ViewStub functionsVs;
     private ViewStub lotteryVs;
+    private Subscription inflateSubscription;
 
     public static Home2Fragment newInstance() {
         Bundle args = new Bundle();
@@ -68,7 +70,7 @@ public class Home2Fragment extends BaseFragment {
         // One io worker runs the sleeps in sequence, so the stubs inflate about 200, 400, 600 and
         // 800 ms after start, in this order. inflate() has to run on the main thread, hence the
         // second observeOn.
-        Observable.just(bannerVs, mapVs, functionsVs, lotteryVs).observeOn(Schedulers.io()).map(new Func1<ViewStub, Action0>() {
+        inflateSubscription = Observable.just(bannerVs, mapVs, functionsVs, lotteryVs).observeOn(Schedulers.io()).map(new Func1<ViewStub, Action0>() {
             @Override
             public Action0 call(final ViewStub viewStub) {
                 ThreadUtil.INSTANCE.sleep(200L);
@@ -94,6 +96,9 @@ public class Home2Fragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (inflateSubscription != null) {
+            inflateSubscription.unsubscribe();
+        }
         EventBus.getDefault().unregister(this);
     }
 
