@@ -158,6 +158,7 @@ public class HomeMapFragment extends BaseFragment {
      * Any exception is only printed. The steps after the failing call are skipped.
      */
     public void onCustomerPause() {
+        stopCheckDeviceStatus();
         try{
             mapView.onPause();
             stopLocationPerson();
@@ -550,11 +551,11 @@ public class HomeMapFragment extends BaseFragment {
     }
 
     /**
-     * The track is kept only when vehicle notes are off. The vehicle location poll in
+     * The track is kept only when vehicle notes are on. The vehicle location poll in
      * refreshViewsWithLocationService starts only when they are on.
      */
     private void refreshVehicleTrack() {
-        if (getApp().isShowVehicleNotes()) {
+        if (!getApp().isShowVehicleNotes()) {
             return;
         }
         if (vehicleLocation == null) {
@@ -664,7 +665,7 @@ public class HomeMapFragment extends BaseFragment {
                 stopLocationPerson();
                 stopLocationVehicle();
                 clearVehiclePolyline();
-                // Logout also stops the install-status timer. The vehicle-change cases below only
+                // Logout also stops the install-status timer. The vehicle-change cases below also
                 // cancel the in-flight request.
                 stopCheckDeviceStatus();
                 refreshViews();
@@ -675,6 +676,7 @@ public class HomeMapFragment extends BaseFragment {
                 isGetPositionData = false;
                 isFirstShowProgress = true;
                 progressDialog.setVisibility(View.INVISIBLE);
+                stopCheckDeviceStatus();
                 try {
                     // Drops a pending install-status response so it cannot apply to the newly
                     // selected vehicle.
@@ -696,6 +698,7 @@ public class HomeMapFragment extends BaseFragment {
                 isGetPositionData = false;
                 isFirstShowProgress = true;
                 progressDialog.setVisibility(View.INVISIBLE);
+                stopCheckDeviceStatus();
                 try {
                     if (!Util.INSTANCE.isNull(getDeviceIsInstallSubscription)) {
                         getDeviceIsInstallSubscription.unsubscribe();
@@ -725,8 +728,8 @@ public class HomeMapFragment extends BaseFragment {
 
     /**
      * Picks the camera by which positions are valid. Both valid: fit bounds. Vehicle only: fit
-     * bounds when the track has more than 2 points, otherwise call setPersonInCenter, which leaves
-     * the camera alone because myLocation is invalid. Person only: center on the person. Neither
+     * bounds when the track has more than 2 points, otherwise center on the vehicle. Person only:
+     * center on the person. Neither
      * valid: show the whole country view.
      */
     private void setAllPointsInMap() {
@@ -736,7 +739,7 @@ public class HomeMapFragment extends BaseFragment {
             if (!Util.INSTANCE.isNullOrEmpty(latLngsVehicle) && latLngsVehicle.size() > 2) {
                 setAllInMap();
             } else {
-                setPersonInCenter();
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(vehicleLocation.getLatitude(), vehicleLocation.getLongitude()), 16));
             }
         } else if (!AMapUtil.isLatLngValid(vehicleLocation) && AMapUtil.isLatLngValid(myLocation)) {
             setPersonInCenter();
