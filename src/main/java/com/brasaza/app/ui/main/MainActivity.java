@@ -302,10 +302,13 @@ public class MainActivity extends BaseActivity implements IAutoLogin
 	 * A join is attempted only for a logged-in user with a pending service code.
 	 */
 	private void mcIntoGroupDetail() {
-		if (getApp().getMochuangServiceCode() != null && getApp().getLoginState() == LoginState.Logged) {
+		if (!isJoiningGroup && getApp().getMochuangServiceCode() != null && getApp().getLoginState() == LoginState.Logged) {
+			isJoiningGroup = true;
 			enterGroup();
 		}
 	}
+
+	private boolean isJoiningGroup = false;
 
 	/**
 	 * Nothing is requested without a current vehicle, for a non-VIP vehicle, or for id 0.
@@ -369,6 +372,7 @@ public class MainActivity extends BaseActivity implements IAutoLogin
 					@Override
 					public void onCompleted(JoinedGroupResponse response, String error) {
 						dismissProgressDialog();
+						isJoiningGroup = false;
 						// The pending service code is cleared whether or not the join succeeded,
 						// so later login or vehicle events don't retry it.
 						getApp().setMochuangServiceCode(null);
