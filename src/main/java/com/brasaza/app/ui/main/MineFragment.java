@@ -326,6 +326,7 @@ public class MineFragment extends BaseFragment {
                     .getMedalService()
                     .getMedalListObtained()
                     .subscribeOn(Schedulers.io())
+                    .compose(this.<BaseResponse<ArrayList<MedalList>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResponse<ArrayList<MedalList>>>() {
                         @Override
