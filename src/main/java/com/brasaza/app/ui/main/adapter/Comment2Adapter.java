@@ -208,9 +208,9 @@ public class Comment2Adapter extends ListAdapter<Comment2Adapter.ViewHolder, Com
         list.clear();
         list.addAll(values);
         int newItemCount = list.size();
-        // When the list was empty, position 0 was the single status row with another view type, so
-        // a full refresh is used instead of range notifications.
-        if (oldItemCount == 0) {
+        // When the list was or becomes empty, position 0 is the single status row with another view
+        // type, so a full refresh is used instead of range notifications.
+        if (oldItemCount == 0 || newItemCount == 0) {
             notifyDataSetChanged();
         } else if (newItemCount == oldItemCount) {
             notifyItemRangeChanged(0, oldItemCount);
@@ -344,24 +344,24 @@ public class Comment2Adapter extends ListAdapter<Comment2Adapter.ViewHolder, Com
             contentTv.setText(comment.getContent(), expandStatus.get(position), new Callback() {
                 @Override
                 public void onExpand() {
-                    expandCallBack.onExpand();
+                    if (expandCallBack != null) expandCallBack.onExpand();
                 }
 
                 @Override
                 public void onCollapse() {
-                    expandCallBack.onCollapse();
+                    if (expandCallBack != null) expandCallBack.onCollapse();
                 }
 
                 @Override
                 public void onLoss() {
-                    expandCallBack.onLoss();
+                    if (expandCallBack != null) expandCallBack.onLoss();
                 }
 
                 @Override
                 public void onExpandClick() {
                     // An exception thrown while expanding is logged and not rethrown.
                     try {
-                        expandCallBack.onExpandClick();
+                        if (expandCallBack != null) expandCallBack.onExpandClick();
                         // The expanded flag is stored per position so a recycled holder shows the
                         // same state when it is bound again.
                         expandStatus.set(position, true);
@@ -373,7 +373,7 @@ public class Comment2Adapter extends ListAdapter<Comment2Adapter.ViewHolder, Com
 
                 @Override
                 public void onCollapseClick() {
-                    expandCallBack.onCollapseClick();
+                    if (expandCallBack != null) expandCallBack.onCollapseClick();
                     expandStatus.set(position, false);
                     contentTv.setChanged(expandStatus.get(position));
                 }
@@ -381,7 +381,7 @@ public class Comment2Adapter extends ListAdapter<Comment2Adapter.ViewHolder, Com
             contentTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    expandCallBack.onItemClick(comment);
+                    if (expandCallBack != null) expandCallBack.onItemClick(comment);
                 }
             });
 
