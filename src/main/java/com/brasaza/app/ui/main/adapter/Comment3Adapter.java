@@ -100,6 +100,7 @@ public class Comment3Adapter extends BaseQuickAdapter<Comment, Comment3Adapter.C
             if (this.data.isI_like() != null && this.data.isI_like())
                 praiseTv.setSelected(true);
             else praiseTv.setSelected(false);
+            praiseImg.setSelected(praiseTv.isSelected());
             contentTv.setText(this.data.getContent());
             // Posted so the check runs after layout, when the ellipsis state and line count of the
             // new text can be measured. More than 5 lines or an ellipsis shows the toggle.
