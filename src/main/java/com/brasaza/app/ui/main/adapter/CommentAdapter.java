@@ -97,10 +97,11 @@ public class CommentAdapter extends ListAdapter<CommentAdapter.ViewHolder, Comme
         int oldItemCount = list.size();
         list.clear();
         list.addAll(items);
+        expandedPosition = -1;
         int newItemCount = list.size();
-        // The old count being 0 means the placeholder row was showing. Ranged notifications would
-        // not describe the change from it, so everything is redrawn.
-        if (oldItemCount == 0) {
+        // A count of 0, old or new, means the placeholder row was or will be showing. Ranged
+        // notifications would not describe the change to or from it, so everything is redrawn.
+        if (oldItemCount == 0 || newItemCount == 0) {
             notifyDataSetChanged();
         } else if (newItemCount == oldItemCount) {
             notifyItemRangeChanged(0, oldItemCount);
@@ -120,6 +121,8 @@ public class CommentAdapter extends ListAdapter<CommentAdapter.ViewHolder, Comme
     public void addFirstItem(Comment item) {
         int oldItemCount = list.size();
         list.add(0, item);
+        if (expandedPosition >= 0)
+            expandedPosition++;
         // An empty list was showing the placeholder, so row 0 must be rebuilt rather than
         // inserted.
         if (oldItemCount == 0) {
