@@ -135,18 +135,17 @@ public class FunctionBarAdapter2 extends ListAdapter<FunctionBarAdapter2.ViewHol
 
 
             if (model.isNetData() == true) {
+                // Id 999 gets a fixed icon, and no image load is made for it.
+                if (model.getId() == 999) {
+                    GlideUtil.INSTANCE.clearLoad(context, imageView);
+                    imageView.setImageResource(R.mipmap.ic_applet_new_all);
                 //角标数据优先使用角标图片
-                if (model.getIsSuperscript() == 1) {
+                } else if (model.getIsSuperscript() == 1) {
                     GlideUtil.INSTANCE.loadPicture(imageView, model.getSuperscript()
                             , AppletConfig.findIconIdRes(model));
                 } else {
                     GlideUtil.INSTANCE.loadPicture(imageView, model.getUrl()
                             , AppletConfig.findIconIdRes(model));
-                }
-
-                // Id 999 gets a fixed icon after the load request has been made.
-                if (model.getId() == 999) {
-                    imageView.setImageResource(R.mipmap.ic_applet_new_all);
                 }
             } else {
                 // Clears any image load left on this recycled view before a resource image is set.
