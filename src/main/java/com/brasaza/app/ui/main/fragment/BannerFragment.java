@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -53,6 +54,8 @@ public class BannerFragment extends BaseFragment {
     private CirclePageIndicator indicator;
 
     private BannerAdapter adapter;
+
+    private Subscription bannerSubscription;
 
     @Deprecated
     private String defendState = "OUT_OF_DEFENCE";
@@ -108,6 +111,7 @@ public class BannerFragment extends BaseFragment {
         // Balances the registration in onViewCreated, so events stop arriving once the views are
         // gone.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+        if (bannerSubscription != null) bannerSubscription.unsubscribe();
     }
 
     @Override
@@ -218,7 +222,8 @@ public class BannerFragment extends BaseFragment {
     private void refreshData() {
         // With no selected vehicle, ads are requested with a null vehicle id.
         Integer vehicleId = getApp().getVehicle() != null ? getApp().getVehicle().getId() : null;
-        ((App) getActivity().getApplication()).getClient().getAdService().bannerAd(vehicleId)
+        if (bannerSubscription != null) bannerSubscription.unsubscribe();
+        bannerSubscription = ((App) getActivity().getApplication()).getClient().getAdService().bannerAd(vehicleId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<List<AdInfo>>>() {
                     @Override
@@ -343,7 +348,7 @@ public class BannerFragment extends BaseFragment {
         if (Util.INSTANCE.isNull(ads)) return null;
         List<AdInfo> del = new ArrayList<>();
         for (final AdInfo ad : ads) {
-            del.add(ad);
+            if (ad == null) del.add(ad);
         }
         ads.removeAll(del);
         return ads;
