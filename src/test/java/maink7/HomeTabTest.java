@@ -163,4 +163,22 @@ public class HomeTabTest extends HomeCase {
         assertFalse(sign.isEnabled());
         assertEquals(1, server.lottery().numbers(lottery, user).size());
     }
+
+    @Test
+    public void signInAfterEditingTheMileageOnTheLotteryScreenSubmitsTheEditedMileage() throws Exception {
+        int lottery = runningLottery();
+        logIn(4);
+        screens.click(card(MileageHandle.ViewHolder.class));
+        LotteryActivity screen = screens.await(LotteryActivity.class);
+        TextView sign = signButton(screen);
+        view(fragment(screen, LotteryFragment.class), R.id.view_home_lottery_tv_change).performClick();
+        // The vehicle screen is the vehicles area's: up to the screen it starts, then its answer.
+        android.content.Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CompleteVehicleDataActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(screen).receiveResult(edit, android.app.Activity.RESULT_OK, new android.content.Intent("2").putExtra("data", 12800L));
+        screens.settle();
+        screens.click(sign);
+        screens.waitFor(() -> !sign.isEnabled(), 5000);
+        assertEquals(Arrays.asList("2800"), server.lottery().numbers(lottery, user));
+    }
 }

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -160,7 +162,9 @@ public class LotteryFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // Subscribes the onEventMainThread handlers once the views are bound; the matching
         // unregister is in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData(view);
         return view;
     }
@@ -178,6 +182,12 @@ public class LotteryFragment extends BaseFragment {
         super.onResume();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        stopCountTimer();
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
@@ -694,7 +704,11 @@ public class LotteryFragment extends BaseFragment {
      */
     private void addOrRemoveNoNeedCookieUrl(String url) {
         if (getApp().getLoginState() != LoginState.Logged) {
-            ((App) getActivity().getApplication()).getClient().addNoNeedCookieUrl(url);
+            if (getActivity() != null) {
+                ((App) getActivity().getApplication()).getClient().addNoNeedCookieUrl(url);
+            } else if (parentActivity != null) {
+                ((App) parentActivity.getApplication()).getClient().addNoNeedCookieUrl(url);
+            }
         } else {
             if (getActivity() == null && parentActivity != null) {
                 ((App) parentActivity.getApplication()).getClient().removeNoNeedCookieUrl(url);
@@ -808,7 +822,10 @@ public class LotteryFragment extends BaseFragment {
                                 } else if (!Util.INSTANCE.isNull(parentActivity)) {
                                     ToastUtil.INSTANCE.showLongToast(parentActivity, "签到成功，明日继续!");
                                 }
-                                GrowthApi.postSigninOperator((RetrofitApplication) getActivity().getApplication());
+                                Activity host = !Util.INSTANCE.isNull(getActivity()) ? getActivity() : parentActivity;
+                                if (host != null) {
+                                    GrowthApi.postSigninOperator((RetrofitApplication) host.getApplication());
+                                }
                                 getLottery();
                             }
                         }
@@ -949,7 +966,7 @@ public class LotteryFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (Activity.RESULT_OK == resultCode && 996 == requestCode && requestCode == 998 && intent != null) {
+        if (Activity.RESULT_OK == resultCode && 996 == requestCode && intent != null) {
             int type = Integer.parseInt(intent.getAction());
             if (type == 2) {
 
@@ -1048,7 +1065,12 @@ public class LotteryFragment extends BaseFragment {
                 // realCountTime is a long, so this is true once it reaches 0 or below; getLottery
                 // then stops this timer.
                 if (realCountTime < 0.5) {
-                    getLottery();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getLottery();
+                        }
+                    });
                 } else {
                     if (Util.INSTANCE.isNull(viewHomeLotteryTvSurplus)) {
                         return;
