@@ -1,5 +1,6 @@
 package com.brasaza.app.ui.main.fragment;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -55,6 +56,8 @@ public class TopicFragment extends BaseFragment {
      * be collected before the bitmap arrives.
      */
     private Target coverTarget;                //图片目标
+
+    private static Picasso diskPicasso;        //磁盘图片加载
 
     /**
      * This becomes true only after a network cover bitmap is shown. From then on, reloads skip the
@@ -204,6 +207,7 @@ public class TopicFragment extends BaseFragment {
         if (topic != null) {
             if (isDataFromNetwork) {
                 final String photoUrl = this.topic.getPhoto();
+                final Topic loadTopic = this.topic;
                 if (!StringUtil.INSTANCE.isEmpty(photoUrl)) {
                     coverTarget = new Target() {
                         @Override
@@ -212,9 +216,8 @@ public class TopicFragment extends BaseFragment {
                             coverImg.setImageBitmap(bitmap);
                             isCoverImgSet = true;
 
-                            // Saves whichever topic is in the field when the bitmap arrives, which
-                            // may differ from the topic this load started for.
-                            saveTopic(TopicFragment.this.topic, bitmap);
+                            // Saves the topic this load started for.
+                            saveTopic(loadTopic, bitmap);
                         }
 
                         @Override
@@ -242,16 +245,19 @@ public class TopicFragment extends BaseFragment {
             } else {
                 File topicCoverFile = TopicUtils.getTopicCoverFile(getActivity(), this.topic);
                 if (topicCoverFile != null && topicCoverFile.isFile()) {
-                    // A separate Picasso instance is built for each disk load, only so that decode
-                    // failures of the cached file get logged.
-                    Picasso.Builder builder = new Picasso.Builder(getActivity());
-                    builder.listener(new Picasso.Listener() {
-                        @Override
-                        public void onImageLoadFailed( Picasso picasso,  Uri uri,  Exception e) {
-                            Log.e(TAG, "onImageLoadFailed e", e);
-                        }
-                    });
-                    RequestCreator requestCreator = builder.build().load(topicCoverFile);
+                    // A separate Picasso instance is built once and reused for disk loads, only so
+                    // that decode failures of the cached file get logged.
+                    if (diskPicasso == null) {
+                        Picasso.Builder builder = new Picasso.Builder(getActivity().getApplicationContext());
+                        builder.listener(new Picasso.Listener() {
+                            @Override
+                            public void onImageLoadFailed( Picasso picasso,  Uri uri,  Exception e) {
+                                Log.e(TAG, "onImageLoadFailed e", e);
+                            }
+                        });
+                        diskPicasso = builder.build();
+                    }
+                    RequestCreator requestCreator = diskPicasso.load(topicCoverFile);
                     if (!isCoverImgSet) {
                         requestCreator.placeholder(R.mipmap.img_topic_cover_loading_holder);
                     }
@@ -308,10 +314,11 @@ public class TopicFragment extends BaseFragment {
      * The topic and its cover are written off the main thread.
      */
     private void saveTopic(final Topic topic,  final Bitmap cover) {
+        final Context context = coverImg.getContext().getApplicationContext();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                TopicUtils.saveTopic(getActivity(), topic, cover);
+                TopicUtils.saveTopic(context, topic, cover);
                 return null;
             }
         }.execute();
