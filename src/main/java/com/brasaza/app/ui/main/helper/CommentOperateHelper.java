@@ -56,6 +56,9 @@ public class CommentOperateHelper {
      */
     static void deleteComment(final BaseActivity activity, final Comment comment,
                               @NonNull final Callback callback) {
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("正在删除...");
+        progressDialog.show();
         activity.getApp().getClient().getTopicService().deleteComment(comment.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,11 +66,13 @@ public class CommentOperateHelper {
                     @Override
                     public void onCompleted() {
                         Log.d(CommentHelper.TAG, "onCompleted ");
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e(CommentHelper.TAG, "onError ", e);
+                        progressDialog.dismiss();
                         ToastUtil.INSTANCE.showShortToast(activity, "删除失败");
                     }
 
@@ -96,6 +101,9 @@ public class CommentOperateHelper {
      * Reporting has no callback, so the comment stays in the list whatever the result.
      */
     static void reportComment(final BaseActivity activity, final Comment comment) {
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("正在举报...");
+        progressDialog.show();
         activity.getApp().getClient().getTopicService().report_comment(comment.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -103,11 +111,13 @@ public class CommentOperateHelper {
                     @Override
                     public void onCompleted() {
                         Log.d(CommentHelper.TAG, "onCompleted ");
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e(CommentHelper.TAG, "onError ", e);
+                        progressDialog.dismiss();
                         ToastUtil.INSTANCE.showShortToast(activity, "举报失败");
                     }
 
@@ -145,7 +155,6 @@ public class CommentOperateHelper {
                 builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new ProgressDialog(activity).setMessage("正在删除...");
                         deleteComment(activity, comment, callback);
                     }
                 });
@@ -154,7 +163,6 @@ public class CommentOperateHelper {
                 builder.setPositiveButton("举报", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new ProgressDialog(activity).setMessage("正在举报...");
                         reportComment(activity, comment);
                     }
                 });
