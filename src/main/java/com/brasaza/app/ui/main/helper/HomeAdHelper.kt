@@ -89,12 +89,13 @@ class HomeAdHelper(private val context: Context) {
                     when {
                         // The emergency ad is marked as shown before any display attempt. If the
                         // cover photo is empty or the dialog throws, it is never retried. This
-                        // branch does not set hasEmergencyShown.
+                        // branch sets hasEmergencyShown once the dialog is shown.
                         emergencyId != null && !EmergencyAdHelper.isShown(emergencyId) -> {
                             EmergencyAdHelper.setShown(emergencyId)
                             try {
                                 if (!Util.isNullOrEmpty(emergencyAd.coverPhoto)) {
                                     showAdDialog(emergencyAd)
+                                    hasEmergencyShown = true
                                 }
                             } catch (e: Exception) {
                                 Log.e(TAG, "refreshData: ", e)
@@ -102,7 +103,7 @@ class HomeAdHelper(private val context: Context) {
                         }
                         // when runs only the first matching branch. An unseen emergency ad beats
                         // the position ad, which beats the double ad.
-                        shouldShowAd(positionAd) && !hasEmergencyShown -> {
+                        shouldShowAd(positionAd) && !hasEmergencyShown && !Util.isNullOrEmpty(positionAd?.coverPhoto) -> {
                             /**
                              * [shouldShowAd]：只显示之前没有显示的广告。
                              * [hasEmergencyShown]：如果显示过紧急广告了，就不再显示普通广告。
@@ -110,11 +111,11 @@ class HomeAdHelper(private val context: Context) {
                              */
                             positionAd!!.id!!
                             try {
-                                // This is set before the cover check and lives in the companion
-                                // object. After it is set, no later refresh in this process shows
-                                // the double ad, even if no dialog appeared.
-                                hasNormalShown = true
+                                // This is set only when a cover photo exists and lives in the
+                                // companion object. After it is set, no later refresh in this
+                                // process shows the double ad, even if no dialog appeared.
                                 if (!Util.isNullOrEmpty(positionAd.coverPhoto)) {
+                                    hasNormalShown = true
                                     showAdDialog(positionAd)
                                     // The ad is saved even if showAdDialog returned early because
                                     // another dialog was open.
