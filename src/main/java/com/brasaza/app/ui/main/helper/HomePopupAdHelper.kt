@@ -121,7 +121,7 @@ class HomePopupAdHelper
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        source.subscribeByNext {
+        autoDispose(source.subscribeByNext {
 
             if (isNormalShown) {
                 return@subscribeByNext
@@ -148,7 +148,7 @@ class HomePopupAdHelper
             else {
                 hasXinyuetuAndNextProcess(xinyuetuAd)
             }
-        }
+        })
     }
 
 
