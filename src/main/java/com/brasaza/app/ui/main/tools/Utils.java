@@ -82,7 +82,7 @@ public class Utils {
 
         // All three must hold: VIP user, server flag set, and the app-level flag set.
         if (app.getUser_2().isVip() && app.getUser_2().isPwd_needed_change() && app.isNeedChangePassword()) {
-            app.setNeedChangePhone(false);
+            app.setNeedChangePassword(false);
             DialogUtil.showVIPChangePasswordDialog(context);
         }
     }
