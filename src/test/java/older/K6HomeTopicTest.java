@@ -92,4 +92,19 @@ public class K6HomeTopicTest extends StartCase {
         View quote = row(withText(replies(main, "半个月一次", "洗完打蜡"), "洗完打蜡")).findViewById(R.id.tv_reply_source);
         assertNotNull(withText(quote, "融雪剂伤漆"));
     }
+
+    @Test
+    public void topTopicWithOneVoteOptionStillListsItsComments() throws Exception {
+        Accounts.User other = server.accounts().add("k6home5", "13900001207", "secret00");
+        server.accounts().add("k6home6", "13900001208", "secret00");
+        int topic = server.community().addTopic(json("content", "\"你加哪个标号的油\"",
+                "topic_vote", "[{\"vote_name\":\"95号\"}]")).get("id").getAsInt();
+        server.community().addComment(other, topic, null, "一直加95");
+        loginByPhoneAndPassword("13900001208", "secret00");
+
+        MainActivity main = home();
+        View comments = main.findViewById(R.id.commentRecyclerView);
+        screens.waitFor(() -> withText(comments, "一直加95") != null, 8000);
+        assertNotNull(Screens.texts(comments).toString(), withText(comments, "一直加95"));
+    }
 }

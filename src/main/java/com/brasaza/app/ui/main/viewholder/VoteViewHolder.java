@@ -93,7 +93,7 @@ public class VoteViewHolder {
     public void bindData(Topic data) {
         this.data = data;
         List<Topic.Vote> topicVotes = data.getTopic_vote();
-        boolean hasVoteOption = topicVotes != null && topicVotes.size() > 0;
+        boolean hasVoteOption = topicVotes != null && topicVotes.size() > 1;
         setVisibility(hasVoteOption);
         if (!hasVoteOption) {
             return;
