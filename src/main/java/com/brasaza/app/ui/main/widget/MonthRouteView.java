@@ -503,8 +503,8 @@ public class MonthRouteView extends View {
     // 获取这个月某一天是周几  0：星期日  1-6：星期一到星期六
     public int getDayOfWeek(Date date, int day) {
         Calendar aCalendar = Calendar.getInstance();
-        date.setDate(day); //设置为这个月的第 day 天
         aCalendar.setTime(date);
+        aCalendar.set(Calendar.DAY_OF_MONTH, day); //设置为这个月的第 day 天
         int weekDay = aCalendar.get(Calendar.DAY_OF_WEEK);    //一周的第几天 1 -> 7 代表 星期日 - 星期六
         return weekDay - 1;
     }
@@ -534,7 +534,7 @@ public class MonthRouteView extends View {
         }
         bottomPadding = (int) (6 * density); // 6dp
         // 一行是 dayTvSize + dayTomileage + mileageTvSize，行与行之间再加 16dp 的间隙
-        int rows = getTotalLine() + 1;
+        int rows = (Util.INSTANCE.isNull(date) ? currentMonthTotalLine : getTotalLine()) + 1;
         //rows - 1代表空白的高度
         int measureHeight = (int) Math.ceil(getPaddingTop() + getPaddingBottom() + (dayTvSize + dayTomileage + mileageTvSize) * rows + (rows - 1) * 16 * (0 == density ? 1 : density) + bottomPadding);
 
