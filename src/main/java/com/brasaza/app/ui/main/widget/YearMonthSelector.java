@@ -83,6 +83,7 @@ public class YearMonthSelector extends DialogFragment {
         // Calendar.MONTH counts from 0, so the +1 gives 1 to 12.
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        selectedYear = currentYear + "年";
         int startYear = 2014;
         for (int i = startYear; i <= currentYear; i++) {
             yearList.add(i + "年");
@@ -117,6 +118,11 @@ public class YearMonthSelector extends DialogFragment {
                 if (y < 2014) {
                     y = 2014;
                     m = 1;
+                }
+                // Dates after the current month fall back to the current month
+                if (y > currentYear || (y == currentYear && m > currentMonth)) {
+                    y = currentYear;
+                    m = currentMonth;
                 }
                 // A past year offers all twelve months. This must come before indexOf, or a month
                 // later than the current one would not be found.
