@@ -72,6 +72,8 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
 
     private var lastBackPressedTime: Long = 0
 
+    private var joiningGroup = false
+
     /**
      * Each tab fragment is created on first access. The tagFragment initializer accesses
      * homeFragment, so it is created together with the activity.
@@ -451,6 +453,8 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
     }
 
     private fun enterGroup() {
+        if (joiningGroup) return
+        joiningGroup = true
         showProgressDialog("正在进入房间....")
         GroupApi.joinGroup(
             this,
@@ -458,6 +462,7 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
             object : OnRequestCompletedListener<JoinedGroupResponse> {
                 override fun onCompleted(response: JoinedGroupResponse?, errorMessage: String?) {
                     dismissProgressDialog()
+                    joiningGroup = false
                     // The code is cleared before the result is checked, so a failed join is not
                     // tried again on the next resume.
                     app.mochuangServiceCode = null
