@@ -221,7 +221,7 @@ class CommunityAdapter(val fragment: Fragment, val fragmentManager: FragmentMana
             this._data = data
             itemView.findViewById<TextView>(R.id.tv_title).text = SpanUtils().appendImage(R.drawable.ic_topic, 2).append("  ").append(data.content
                     ?: "").create()
-            val photo = data.photo ?: return
+            val photo = data.photo
             Glide.with(itemView.findViewById<ImageView>(R.id.img_cover)).load(photo).placeholder(R.drawable.ic_cover_telmenex_place_holder).into(itemView.findViewById<ImageView>(R.id.img_cover))
 
             itemView.findViewById<ImageView>(R.id.img_new).visibility = if (data.isTop == true) View.VISIBLE else View.GONE
