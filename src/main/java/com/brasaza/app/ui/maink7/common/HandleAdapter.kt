@@ -111,7 +111,11 @@ open class HandleAdapter<VH : HandleAdapter.ViewHolder> : ClickableAdapter<VH>()
 
         fun notifyItemChanged() {
             // Does nothing until this handle has been bound to a holder.
-            notifyItemChangedAction?.invoke(viewHolder?.adapterPosition ?: return)
+            val holder = viewHolder ?: return
+            if (holder.data !== model) return
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            notifyItemChangedAction?.invoke(position)
         }
     }
 
