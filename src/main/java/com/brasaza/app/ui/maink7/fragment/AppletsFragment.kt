@@ -52,6 +52,7 @@ class AppletsFragment : BaseFragment() {
     }
 
     private var isHomeAppletsChanged = false
+    private var isServerDataBound = false
     private val iconList: ArrayList<UserFunctionResponse.IconListBean> by lazy { ArrayList<UserFunctionResponse.IconListBean>() }
     private val myData: ArrayList<UserFunctionResponse.IconListBean> by lazy { ArrayList<UserFunctionResponse.IconListBean>() }
     private val myData1: ArrayList<UserFunctionResponse.IconListBean> by lazy { ArrayList<UserFunctionResponse.IconListBean>() }
@@ -144,7 +145,9 @@ class AppletsFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeByNext {
                     Log.d(TAG, "refreshData subscribeByNext")
-                    bindData(it)
+                    if (!isServerDataBound) {
+                        bindData(it)
+                    }
                 }
         //从服务器获取应用列表并绑定
         serviceApplet()
@@ -207,6 +210,7 @@ class AppletsFragment : BaseFragment() {
                     serviceCards.clear()
                     serviceCards.addAll(tempData)
 
+                    isServerDataBound = true
                     bindData(serviceCards)
                 }
             }
@@ -216,6 +220,8 @@ class AppletsFragment : BaseFragment() {
     private fun bindData(applets: List<ServiceCard>?) {
         // A null list leaves the adapter unchanged.
         val applets = applets ?: return
+        viewModel.xinyuetuIndex = null
+        viewModel.xinyuetuItem = null
         //AppletsApplet类型
         val items = ArrayList<MultiItemEntity>()
         applets.forEachIndexed { index, it ->
@@ -276,6 +282,7 @@ class AppletsFragment : BaseFragment() {
             return
         }
         //先添加显示的应用
+        myData1.clear()
         for (i in data) {
             for (j in iconList) {
                 if (i.key == "CARD_VIOLATION") {//违章查询
