@@ -98,6 +98,7 @@ class CommunityFragment : LazyFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.community_fragment, container, false)
+        isLazyInitAfterLogin = false
         EventBusLifecycle.bind(this)
         return view
     }
