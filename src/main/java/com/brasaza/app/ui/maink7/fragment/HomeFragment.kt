@@ -78,6 +78,7 @@ import rx.schedulers.Schedulers
 class HomeFragment : LazyFragment() {
 
     // 首页AppBar
+    private var appBarViewHolderCreated = false
     private val appBarViewHolder by lazy {
         AppBarViewHolder(
             this,
@@ -86,7 +87,7 @@ class HomeFragment : LazyFragment() {
             include_vehicle,
             include_weather,
             childFragmentManager
-        )
+        ).also { appBarViewHolderCreated = true }
     }
     // 首页地图引导控件
     val guideView by lazy {
@@ -162,9 +163,9 @@ class HomeFragment : LazyFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // onDestroy on the holder is called only while the view and its app bar still exist. The
+        // onDestroy on the holder is called only when the holder was created. The
         // holder is lazy and reads app_bar when it is created.
-        view?.app_bar?.let {
+        if (appBarViewHolderCreated) {
             appBarViewHolder.onDestroy()
         }
     }
