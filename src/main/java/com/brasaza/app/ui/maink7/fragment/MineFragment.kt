@@ -122,7 +122,7 @@ class MineFragment : LazyFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             refreshData()
         }
     }
@@ -197,6 +197,7 @@ class MineFragment : LazyFragment() {
     private fun requestEnterService() {
         app.client.electricService.requestServiceEnter()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeBy(onNext = {
                     dealEnter(it.data)
                 }, onError = {
@@ -331,20 +332,20 @@ class MineFragment : LazyFragment() {
                             layoutParams.height = (defaultTvBlackHeight.toFloat() + maxDropDownHeight + requireView().findViewById<ImageView>(R.id.img_head).height * 0.3f).toInt()
                             requireView().findViewById<TextView>(R.id.tv_black).layoutParams = layoutParams
                         } else {
-                            // Example: with maxDropDownHeight 200, the divisor is 200 + 500 = 700.
-                            // Dragging 350 gives a scale of 1 + 350 / 700 * 0.3 = 1.15, and
+                            // Example: with maxDropDownHeight 200, the excess over it is divided by 500.
+                            // Dragging 450 gives a scale of 1 + 250 / 500 * 0.3 = 1.15, and
                             // img_head's height becomes its default height times 1.15.
-                            requireView().findViewById<ImageView>(R.id.img_head).scaleX = 1 + offY / (maxDropDownHeight + defaultDropDownMax) * .3f
-                            requireView().findViewById<ImageView>(R.id.img_head).scaleY = 1 + offY / (maxDropDownHeight + defaultDropDownMax) * .3f
+                            requireView().findViewById<ImageView>(R.id.img_head).scaleX = 1 + (offY - maxDropDownHeight) / defaultDropDownMax * .3f
+                            requireView().findViewById<ImageView>(R.id.img_head).scaleY = 1 + (offY - maxDropDownHeight) / defaultDropDownMax * .3f
 
                             val layoutParamImgHead = requireView().findViewById<ImageView>(R.id.img_head).layoutParams
-                            layoutParamImgHead.height = (defaultImgHeadHeight * (1 + offY / (maxDropDownHeight + defaultDropDownMax) * .3f)).toInt()
+                            layoutParamImgHead.height = (defaultImgHeadHeight * (1 + (offY - maxDropDownHeight) / defaultDropDownMax * .3f)).toInt()
                             requireView().findViewById<ImageView>(R.id.img_head).layoutParams = layoutParamImgHead
 
                             val layoutParams = requireView().findViewById<TextView>(R.id.tv_black).layoutParams
                             // This reads img_head's measured height, which still reflects the last
                             // layout pass and not the layoutParams set just above.
-                            layoutParams.height = (defaultTvBlackHeight.toFloat() + maxDropDownHeight + requireView().findViewById<ImageView>(R.id.img_head).height * offY / (maxDropDownHeight + defaultDropDownMax) * .3f).toInt()
+                            layoutParams.height = (defaultTvBlackHeight.toFloat() + maxDropDownHeight + requireView().findViewById<ImageView>(R.id.img_head).height * (offY - maxDropDownHeight) / defaultDropDownMax * .3f).toInt()
                             requireView().findViewById<TextView>(R.id.tv_black).layoutParams = layoutParams
                         }
                         // The animator reads this as the height to shrink from. It is the measured
