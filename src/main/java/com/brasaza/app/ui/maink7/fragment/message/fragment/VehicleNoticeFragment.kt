@@ -204,9 +204,13 @@ class VehicleNoticeFragment : LazyFragment() {
                         onError = {
                             if (!isLoadMore) {
                                 refresh_layout.isRefreshing = false
+                            } else {
+                                page--
                             }
                             vehicleNoticeAdapter.loadMoreFail()
-                            showEmpty(true)
+                            if (!isLoadMore) {
+                                showEmpty(true)
+                            }
                         }
                 )
     }
