@@ -72,7 +72,7 @@ class HotActivityHandle : HandleAdapter.Handle<HotActivityHandle.ViewHolder>() {
                             .subscribeOn(Schedulers.io())
                             .unwrap()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe()
+                            .subscribe({}, {})
 
                     AnalyzeApi.analyze("index", "banner", true)
                     // Type 2 banners get extra analytics keys and, in navi2Web, open
