@@ -181,4 +181,27 @@ public class HomeTabTest extends HomeCase {
         screens.waitFor(() -> !sign.isEnabled(), 5000);
         assertEquals(Arrays.asList("2800"), server.lottery().numbers(lottery, user));
     }
+
+    @Test
+    public void theMileageCardShowsTodaysSignIn() throws Exception {
+        int lottery = runningLottery();
+        logIn(4);
+        screens.click(card(MileageHandle.ViewHolder.class));
+        screens.click(signButton(screens.await(LotteryActivity.class)));
+        screens.waitFor(() -> server.lottery().numbers(lottery, user).size() == 1, 5000);
+        screens.current().finish();
+        // the card shows the sign-in from its next refresh on: back from another tab
+        screens.click(main.findViewById(R.id.ll_service));
+        screens.click(main.findViewById(R.id.ll_home));
+        screens.waitFor(() -> {
+            try {
+                return !card(MileageHandle.ViewHolder.class).findViewById(R.id.tv_lucky_mileage_sign_in).isEnabled();
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+        TextView sign = card(MileageHandle.ViewHolder.class).findViewById(R.id.tv_lucky_mileage_sign_in);
+        assertFalse(sign.isEnabled());
+        assertEquals("已签到", sign.getText().toString());
+    }
 }

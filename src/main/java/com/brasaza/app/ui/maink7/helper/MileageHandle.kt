@@ -136,8 +136,8 @@ class MileageHandle(val context: Context, val mileageHandleCallBack: MileageHand
                 // Every rebind overwrites whatever the user typed with the model mileage.
                 this.itemView.et_lucky_mileage.text = myData.currentMileage.toString()
                if(myData.currentLotteryBean?.isSignin_today!!){
-                   this.itemView.tv_lucky_mileage_sign_in.isEnabled = true
-                   this.itemView.tv_lucky_mileage_sign_in.text = "点击签到"
+                   this.itemView.tv_lucky_mileage_sign_in.isEnabled = false
+                   this.itemView.tv_lucky_mileage_sign_in.text = "已签到"
                 } else {
                     this.itemView.tv_lucky_mileage_sign_in.isEnabled = true
                     this.itemView.tv_lucky_mileage_sign_in.text = "点击签到"
