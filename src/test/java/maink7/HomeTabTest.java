@@ -204,4 +204,15 @@ public class HomeTabTest extends HomeCase {
         assertFalse(sign.isEnabled());
         assertEquals("已签到", sign.getText().toString());
     }
+
+    @Test
+    public void aTripWithoutADayCountShowsOnTheTourismCard() throws Exception {
+        server.mainScreen().tourism("自驾游", "说走就走");
+        server.mainScreen().addTrip(json("id", 302, "status", 1, "title", "\"周末露营\"", "start_place", "\"杭州\"",
+                "length_time", "\"2晚\"", "start_time", "\"2030.06.01\"", "end_time", "\"2030.06.03\""));
+        logIn(22);
+        View tourism = card(com.brasaza.app.ui.maink7.helper.TourismHandler.ViewHolder.class);
+        screens.waitFor(() -> start.Screens.texts(tourism).contains("周末露营"), 5000);
+        assertEquals("2", ((TextView) tourism.findViewById(R.id.tv_night)).getText().toString());
+    }
 }

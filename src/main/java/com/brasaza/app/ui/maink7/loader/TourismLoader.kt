@@ -68,7 +68,7 @@ class TourismLoader : MultiLoaderInterface<View, TourismAdapterBean> {
                 // and both texts become "".
                 if (lastLocation == -1) {
                     view.findViewById<MagicTextView>(R.id.tv_day).also {
-                        it.text = tourismResponse.lengthTime?.substring(0, firstLocation ?: -1)
+                        it.text = tourismResponse.lengthTime?.substring(0, (firstLocation ?: -1).coerceAtLeast(0))
                     }
                     // INVISIBLE rather than GONE keeps the night views' space, so the layout does
                     // not shift.
@@ -76,7 +76,7 @@ class TourismLoader : MultiLoaderInterface<View, TourismAdapterBean> {
                     view.findViewById<MagicTextView>(R.id.tv_night_unit).visibility = View.INVISIBLE
                 } else {
                     view.findViewById<MagicTextView>(R.id.tv_day).also {
-                        it.text = tourismResponse.lengthTime?.substring(0, firstLocation ?: -1) ?: ""
+                        it.text = tourismResponse.lengthTime?.substring(0, (firstLocation ?: -1).coerceAtLeast(0)) ?: ""
                     }
                     view.findViewById<MagicTextView>(R.id.tv_night).also {
                         it.text = tourismResponse.lengthTime?.substring(

@@ -62,7 +62,7 @@ class TourismListAdapter(data: List<TourismBean>) : BaseMultiItemQuickAdapter<To
                 val indexNight = item.lengthTime?.indexOf("晚")
 
                 if (indexNight != -1) {
-                    itemView.findViewById<MagicTextView>(R.id.tv_list_one_day).text = item.lengthTime?.substring(0, indexDay ?: -1)
+                    itemView.findViewById<MagicTextView>(R.id.tv_list_one_day).text = item.lengthTime?.substring(0, (indexDay ?: -1).coerceAtLeast(0))
                             ?: ""
                     itemView.findViewById<MagicTextView>(R.id.tv_list_one_night).text = item.lengthTime?.substring((indexDay
                             ?: -1) + 1, indexNight ?: -1)
@@ -70,7 +70,7 @@ class TourismListAdapter(data: List<TourismBean>) : BaseMultiItemQuickAdapter<To
                     itemView.findViewById<MagicTextView>(R.id.tv_list_one_night).visibility = View.VISIBLE
                     itemView.findViewById<MagicTextView>(R.id.tv_night_unit).visibility = View.VISIBLE
                 } else {
-                    itemView.findViewById<MagicTextView>(R.id.tv_list_one_day).text = item.lengthTime?.substring(0, indexDay ?: -1)
+                    itemView.findViewById<MagicTextView>(R.id.tv_list_one_day).text = item.lengthTime?.substring(0, (indexDay ?: -1).coerceAtLeast(0))
                     itemView.findViewById<MagicTextView>(R.id.tv_list_one_night).visibility = View.INVISIBLE
                     itemView.findViewById<MagicTextView>(R.id.tv_night_unit).visibility = View.INVISIBLE
                 }
