@@ -170,16 +170,20 @@ class AppBarViewHolder(private val homeFragment: HomeFragment, internal val root
 
                 override fun onAnimationEnd(p0: Animator?) {
                     isShowAnimator = false
-                    includeWeather.visibility = View.VISIBLE
-                    showWeatherAnimator()
+                    if (isEnableAnimal) {
+                        includeWeather.visibility = View.VISIBLE
+                        showWeatherAnimator()
+                    }
                 }
 
-                // On cancel, the block snaps back to 0 and the weather block still slides in.
+                // On cancel, the block snaps back to 0; the weather block slides in only if no centering shift has started.
                 override fun onAnimationCancel(p0: Animator?) {
                     isShowAnimator = false
-                    includeWeather.visibility = View.VISIBLE
                     includeVehicle.translationX = 0f
-                    showWeatherAnimator()
+                    if (isEnableAnimal) {
+                        includeWeather.visibility = View.VISIBLE
+                        showWeatherAnimator()
+                    }
                 }
 
                 override fun onAnimationRepeat(p0: Animator?) {
