@@ -336,8 +336,9 @@ class MapViewHolder(private val root: ConstraintLayout, private val fragmentMana
                     return
                 }
 
+                val previousCity = root.getApp().myLocation?.city
                 root.getApp().myLocation = result
-                if (root.getApp().myLocation?.city != result.city) {
+                if (previousCity != result.city) {
                     EventBus.getDefault().post("NOTIFY_MY_LOCATION_SUCCESS")
                 }
                 lastPersonLocation = result
