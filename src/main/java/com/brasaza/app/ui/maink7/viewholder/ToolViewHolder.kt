@@ -106,6 +106,8 @@ class ToolViewHolder(private val homeFragment: HomeFragment, private val include
         includeVehicle.findViewById<LinearLayout>(R.id.ll_home_reload).visibility = View.GONE
         includeVehicle.findViewById<TextView>(R.id.tv_home_vehicle).visibility = View.VISIBLE
         includeVehicle.findViewById<ImageView>(R.id.img_home_vehicle_dropdown_hint).visibility = View.VISIBLE
+        reloadHomeAnimator?.cancel()
+        reloadAnimator?.cancel()
 
         refreshData()
     }
@@ -138,7 +140,7 @@ class ToolViewHolder(private val homeFragment: HomeFragment, private val include
         // would keep running with nothing left to stop it.
         reloadHomeAnimator?.cancel()
         // One full turn every 600 ms, linear for constant speed, repeating until
-        // notifyVehicleLoadFail cancels it.
+        // notifyVehicleLoadFail or notifyVehiclesGot cancels it.
         val animator = ObjectAnimator.ofFloat(reloadView.findViewById<ImageView>(R.id.img_reload), "rotation", 0f, 360f)
         animator.duration = 600
         animator.interpolator = LinearInterpolator()
