@@ -433,6 +433,7 @@ public class RouteAMapActivity extends BaseActivity implements AMapNaviListener 
         mAMapNavi.stopNavi();// 结束导航
         mAMapNavi.destroy();
         removeAllOverlay();
+        handler.removeCallbacks(dialogRunnable);
         // After this, drawDrivingRoute is the only code shown that tolerates a null list.
         drivingAMapNaviPaths.clear();
         drivingAMapNaviPaths = null;
@@ -484,10 +485,10 @@ public class RouteAMapActivity extends BaseActivity implements AMapNaviListener 
         }
 
         // With three paths only the fastest moves to the front and the other two keep their
-        // relative order. For example, times {600, 420, 900} give the order 1, 0, 2. If neither
-        // path 0 nor path 1 is strictly fastest, path 2 leads.
+        // relative order. For example, times {600, 420, 900} give the order 1, 0, 2. If path 0 is
+        // not among the fastest and path 1 is not strictly fastest, path 2 leads.
         if (drivingAMapNaviPaths.size() == 3) {
-            if (times[0] < times[1] && times[0] < times[2]) {
+            if (times[0] <= times[1] && times[0] <= times[2]) {
                 paths1.add(drivingAMapNaviPaths.get(0));
                 paths1.add(drivingAMapNaviPaths.get(1));
                 paths1.add(drivingAMapNaviPaths.get(2));
@@ -637,6 +638,12 @@ public class RouteAMapActivity extends BaseActivity implements AMapNaviListener 
             }
             drivingRouteOverLays.clear();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
