@@ -1045,10 +1045,14 @@ public class TravelTraceActivity extends BaseActivity implements AMapNaviListene
     }
 
     private void removePersonMarker() {
-        if (myLocationMarker != null)
+        if (myLocationMarker != null) {
             myLocationMarker.remove();
-        if (myLocationDirectionMarker != null)
+            myLocationMarker = null;
+        }
+        if (myLocationDirectionMarker != null) {
             myLocationDirectionMarker.remove();
+            myLocationDirectionMarker = null;
+        }
     }
 
     private void removeVehicleMarker() {
