@@ -32,6 +32,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements IListOp
     private Context context;
     private List<Place> valueList;
     public static int FOOTER;
+    // Footer state of this instance; FOOTER only mirrors the last value written.
+    private int footer;
 
     public static final int TYPE_RESULT = 1;
     public static final int TYPE_FOOTER = 2;
@@ -52,9 +54,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements IListOp
         valueList = new ArrayList<>();
 
         if (Util.INSTANCE.isNullOrEmpty(this.searchKey)) {
-            FOOTER = 0;
+            FOOTER = footer = 0;
         } else {
-            FOOTER = 1;
+            FOOTER = footer = 1;
         }
     }
 
@@ -86,7 +88,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements IListOp
     @Override
     public int getItemViewType(int position) {
 
-        if (FOOTER == 0) {
+        if (footer == 0) {
             return TYPE_RESULT;
         }
         if (position < valueList.size()) {
@@ -113,7 +115,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements IListOp
      */
     @Override
     public int getItemCount() {
-        return valueList.size() + FOOTER;
+        return valueList.size() + footer;
     }
 
     /**
@@ -124,13 +126,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements IListOp
     public void setSearchKey(String searchKey) {
         this.searchKey = searchKey;
         if (Util.INSTANCE.isNullOrEmpty(this.searchKey)) {
-            if (FOOTER == 1) {
-                FOOTER = 0;
+            if (footer == 1) {
+                FOOTER = footer = 0;
                 notifyItemRemoved(valueList.size());
             }
         } else {
-            if (FOOTER == 0) {
-                FOOTER = 1;
+            if (footer == 0) {
+                FOOTER = footer = 1;
                 notifyItemInserted(valueList.size());
             } else {
                 notifyItemChanged(valueList.size());
@@ -156,13 +158,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements IListOp
     }
 
     /**
-     * The reported removed range starts at 0 and counts the footer row as well as the places.
+     * The reported removed range starts at 0 and counts only the places; the footer row stays.
      */
     @Override
     public void removeAll() {
         int size = valueList.size();
         valueList.clear();
-        notifyItemRangeRemoved(0, size + FOOTER);
+        notifyItemRangeRemoved(0, size);
     }
 
     /**
@@ -247,14 +249,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements IListOp
                 resultTextContent.setText(Util.INSTANCE.nullToDefault(item.getAddress()));
             }
 
-            // The position is captured at bind time and passed to the listener together with the
-            // clicked view's id.
+            // The current adapter position is read at click time and passed to the listener
+            // together with the clicked view's id.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
                         Log.i(TAG, "ResultViewHolder onNavigation: ");
-                        onItemClickListener.onItemClick(item, v.getId(), position);
+                        onItemClickListener.onItemClick(item, v.getId(), getAdapterPosition());
                     }
                 }
             });
@@ -285,7 +287,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements IListOp
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
                         Log.i(TAG, "SearchViewHolder onNavigation: ");
-                        onItemClickListener.onItemClick(null, 0, position);
+                        onItemClickListener.onItemClick(null, 0, getAdapterPosition());
                     }
 
                 }
