@@ -127,6 +127,7 @@ class PersonVehicleAddressFragment : LazyFragment(), TravelTraceActivity.Refresh
         AMapService.newInstance(context)
                 .executeConvertLatLng(activity, report?.latitude ?: 0.0, report?.longitude ?: 0.0, object : OnRequestCompletedListener<Place> {
                   override fun onCompleted(place: Place?, msg: String?) {
+                    if (this@PersonVehicleAddressFragment.view == null) return
                     if (place != null && place.title.isNotBlank()) {
                         requireView().findViewById<TextView>(R.id.tv_location_address).text =
                             Util.nullToDefault(place.title)
