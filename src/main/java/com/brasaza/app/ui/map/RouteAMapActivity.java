@@ -327,7 +327,7 @@ public class RouteAMapActivity extends BaseActivity implements AMapNaviListener 
         } catch (Exception e) {
             // A failed launch is only logged, and the user stays on this screen.
             Log.e(TAG, "开始导航（到目标位置）失败。");
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 

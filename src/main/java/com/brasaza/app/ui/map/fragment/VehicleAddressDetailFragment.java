@@ -144,7 +144,7 @@ public class VehicleAddressDetailFragment extends Fragment {
                 vehicleLocationTextLocationTime.setText("未知");
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 
