@@ -21,6 +21,7 @@ import com.brasaza.app.widget.BottomDialogFragment
 import kotlinx.android.synthetic.main.dialog_comment.*
 import java.util.concurrent.TimeUnit
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -37,6 +38,7 @@ class ReplyCommentDialogFragment: BottomDialogFragment() {
      * sets it back to true.
      */
     private var sendEnable = true
+    private var submitSubscription: Subscription? = null
 
 
     companion object {
@@ -89,6 +91,12 @@ class ReplyCommentDialogFragment: BottomDialogFragment() {
         callback!!.onDismiss()
     }
 
+    override fun onDestroyView() {
+        submitSubscription?.unsubscribe()
+        submitSubscription = null
+        super.onDestroyView()
+    }
+
     private fun assignViews() {
         commentEt.hint = "回复${item!!.nickname}："
         // Skip the initial emission so only user edits update the comment
@@ -122,7 +130,7 @@ class ReplyCommentDialogFragment: BottomDialogFragment() {
             series = vehicleType.serial
         }
 
-        ((activity.application as App).client.topicService.postComment(CommentRequest(item!!.topic, comment, item!!.id, brand, series)))
+        submitSubscription = ((activity.application as App).client.topicService.postComment(CommentRequest(item!!.topic, comment, item!!.id, brand, series)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<Comment>>() {
