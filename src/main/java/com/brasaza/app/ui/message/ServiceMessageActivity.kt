@@ -61,7 +61,7 @@ class ServiceMessageActivity : BaseActivity() {
                 val systemMessageBean = adapter.data[i] as ServiceMessageBean
                 systemMessageBeens.add(systemMessageBean)
                 showDialog("确认删除本条消息？", systemMessageBeens, i)
-                false
+                true
             }
             // Routing checks messageType first and then jumpTo; each branch that matches starts
             // its own screen.
@@ -176,7 +176,7 @@ class ServiceMessageActivity : BaseActivity() {
                 }, onError = {
                     if (!isLoadMore) findViewById<SwipeRefreshView>(R.id.refresh_layout).isRefreshing = false
                     serviceMessageAdapter.loadMoreFail()
-                    showEmpty(true)
+                    if (!isLoadMore) showEmpty(true)
                 })
 
     }
@@ -218,6 +218,7 @@ class ServiceMessageActivity : BaseActivity() {
                     }
                     val dialog = ProgressDialog(this)
                     dialog.setMessage("正在删除...")
+                    dialog.show()
                     MessageService.deleteAlarmMessage(this, oids, object : OnRequestCompletedListener<Boolean> {
                         override fun onCompleted(success: Boolean?, error: String?) {
                             dialog.dismiss()
@@ -253,6 +254,7 @@ class ServiceMessageActivity : BaseActivity() {
                 .setPositiveButton("清空") { dialog, which ->
                     val dialog = ProgressDialog(this)
                     dialog.setMessage("正在删除...")
+                    dialog.show()
                     // Clears all messages on the server, not just the loaded pages.
                     MessageService.deleteAlarmMessage(this, 1002, object : OnRequestCompletedListener<Boolean> {
                         override fun onCompleted(success: Boolean?, error: String?) {
