@@ -176,7 +176,7 @@ class ServiceMessageActivity : BaseActivity() {
                 }, onError = {
                     if (!isLoadMore) findViewById<SwipeRefreshView>(R.id.refresh_layout).isRefreshing = false
                     serviceMessageAdapter.loadMoreFail()
-                    if (!isLoadMore) showEmpty(true)
+                    if (isLoadMore) page-- else showEmpty(true)
                 })
 
     }

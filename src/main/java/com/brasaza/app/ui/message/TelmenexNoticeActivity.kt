@@ -75,7 +75,7 @@ class TelmenexNoticeActivity : BaseActivity() {
             this.setHeaderAndEmpty(true)
             this.setOnLoadMoreListener({
                 // The page is advanced before loading, and refreshData reads it to pick the next
-                // page. A failed load does not roll it back.
+                // page. A failed load-more rolls it back.
                 page++
                 refreshData(true)
             }, findViewById<RecyclerView>(R.id.recycle_kailicen_notice))
@@ -352,7 +352,7 @@ class TelmenexNoticeActivity : BaseActivity() {
                     if (!isLoadMore)
                         findViewById<SwipeRefreshView>(R.id.refresh_layout).isRefreshing = false
                     adapter.loadMoreFail()
-                    showEmpty(true)
+                    if (isLoadMore) page-- else showEmpty(true)
                 })
     }
 
