@@ -108,7 +108,7 @@ class TriggerLocationActivity : BaseActivity() {
         }
         // setCompoundDrawables draws using the drawable's bounds, so they are set to its minimum
         // size first.
-        drawable!!.setBounds(0, 0, drawable!!.minimumWidth, drawable!!.minimumHeight)
+        drawable?.let { it.setBounds(0, 0, it.minimumWidth, it.minimumHeight) }
         tv_trigger_location_type!!.setCompoundDrawables(drawable,
                 null, null, null)
 
