@@ -278,6 +278,7 @@ class ServiceMessageActivity : BaseActivity() {
                 .setPositiveButton("清空") { dialog, which ->
                     val dialog = ProgressDialog(this)
                     dialog.setMessage("正在删除...")
+                    dialog.show()
                     MessageService.deleteAlarmMessage(this, 1002, object : OnRequestCompletedListener<Boolean> {
                         override fun onCompleted(success: Boolean?, error: String?) {
                             dialog.dismiss()

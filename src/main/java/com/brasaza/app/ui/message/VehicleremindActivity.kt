@@ -69,8 +69,8 @@ class VehicleremindActivity : BaseActivity() {
                     } else {
                         Log.e(TAG, "onItemLongClick 数据越界")
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false
+                    // Returning true consumes the long press, so no item click follows.
+                    return true
 
                 }
             })
@@ -85,9 +85,7 @@ class VehicleremindActivity : BaseActivity() {
                             AnalyzeApi.analyze("message", "carnotification-location", true)
                             // stored coordinates are WGS-84, the map expects GCJ-02
                             val cor = CoordinateHelper.gps84_To_Gcj02(this.latitude ?: 0.0, this.longitude ?: 0.0)
-                            this.latitude = cor?.latitude ?: 0.0
-                            this.longitude = cor?.longitude ?: 0.0
-                            TriggerLocationActivity.launch(this@VehicleremindActivity, this)
+                            TriggerLocationActivity.launch(this@VehicleremindActivity, this.copy(latitude = cor?.latitude ?: 0.0, longitude = cor?.longitude ?: 0.0))
                         }
                     }
                 }
@@ -242,8 +240,8 @@ class VehicleremindActivity : BaseActivity() {
                         MessageService.deleteAlarmMessage(this@VehicleremindActivity, 1001, object : OnRequestCompletedListener<Boolean> {
                             override fun onCompleted(success: Boolean?, errorMessage: String?) {
                                 dialog.dismiss()
-                                vehicleRemindBeanList.clear()
                                 if (success != null && success) {
+                                    vehicleRemindBeanList.clear()
                                     vehicleRemindAdapter.removeAll()
                                     showViewEmpty()
                                 } else {
@@ -268,8 +266,8 @@ class VehicleremindActivity : BaseActivity() {
                         MessageService.deleteAlarmMessage(this@VehicleremindActivity, 1001, object : OnRequestCompletedListener<Boolean> {
                             override fun onCompleted(success: Boolean?, errorMessage: String?) {
                                 dialog.dismiss()
-                                vehicleRemindBeanList.clear()
                                 if (success != null && success) {
+                                    vehicleRemindBeanList.clear()
                                     vehicleRemindAdapter.removeAll()
                                     showViewEmpty()
                                 } else {
