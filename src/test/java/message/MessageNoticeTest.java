@@ -79,4 +79,18 @@ public class MessageNoticeTest extends StartCase {
         screens.waitFor(() -> withText(interactive.getWindow().getDecorView(), "中的回答新收到1个赞") != null, 8000);
         withText(interactive, "你在《机油怎么选》");
     }
+
+    @Test
+    public void aRefundMessageShowsItsAmountWhole() throws Exception {
+        Accounts.User me = server.accounts().add("m13684000005", "13684000005", "secret00");
+        server.messages().addMessage(me, 1002, json("title", "\"自驾游退款\"", "detail", "\"退款1050元已原路退回\"", "message_type", "\"SELF_DRIVE_REFUND_MESSAGE\""));
+
+        MainK7Activity main = loginByPhoneAndPassword("13684000005", "secret00");
+        screens.click(main.findViewById(R.id.ll_message));
+        screens.click(main.findViewById(R.id.tv_message_notice));
+        screens.click(tappable(withText(main, "服务消息")));
+        ServiceMessageActivity service = screens.await(ServiceMessageActivity.class);
+        screens.waitFor(() -> withText(service.getWindow().getDecorView(), "自驾游退款") != null, 8000);
+        withText(service, "退款1050元已原路退回");
+    }
 }

@@ -86,7 +86,8 @@ class ServiceMessageAdapter : BaseQuickAdapter<ServiceMessageBean, BaseViewHolde
                     //动态文本处理
                     try {
                         //将后台消息中的文本以 urlMsg 为标志拆开
-                        val contArr = itembean.detail?.split(Regex(itembean.urlMsg ?: "0"))?.dropLastWhile { it.isEmpty() }?.toTypedArray()!!
+                        val contArr = if (itembean.urlMsg.isNullOrEmpty()) arrayOf(itembean.detail ?: "")
+                            else itembean.detail?.split(Regex(itembean.urlMsg ?: ""))?.dropLastWhile { it.isEmpty() }?.toTypedArray()!!
 
                         //设置部分文本颜色
                         if (contArr.count() <= 1) {
