@@ -105,14 +105,8 @@ class VehicleRemindAdapter(private val context: Context) : BaseQuickAdapter<Vehi
             helper.setVisible(R.id.img_item_vehicleremin_content,false)
         }
 
-        // A null type returns here, so the plate, time, type, content and menu listener are not
-        // rebound, and a recycled holder keeps the previous row's text.
-        if (itembean.messageType == null) {
-            return
-        }
-
-        // This runs after the first when and sets the final icon visibility for every non-null
-        // type, including low voltage and power down, which the first block leaves untouched.
+        // This runs after the first when and sets the final icon visibility for every type,
+        // including low voltage and power down, which the first block leaves untouched.
         when (itembean.messageType) {
             EVENT_SHAKE, EVENT_STARTING,EVENT_DEFENCE,FENCE_EVENT_ENTER,FENCE_EVENT_LEAVE -> {
                 helper.getView<View>(R.id.img_item_vehicleremin_content).visibility = View.VISIBLE
@@ -156,7 +150,7 @@ class VehicleRemindAdapter(private val context: Context) : BaseQuickAdapter<Vehi
             val menu = PopupMenu(context, menuButton, Gravity.RIGHT)
             // Listed types get the normal menu; every other type gets menu_alarm_msg.
             when (itembean.messageType) {
-                "LOW_VOLTAGE", EVENT_FATIGUE_DRIVING,PLATE_NUMBER_LIMIT -> menu.menuInflater.inflate(R.menu.menu_alarm_msg_type_normal,
+                EVENT_LOW_VOLTAGE, EVENT_FATIGUE_DRIVING,PLATE_NUMBER_LIMIT -> menu.menuInflater.inflate(R.menu.menu_alarm_msg_type_normal,
                         menu.menu)
 
                 else -> menu.menuInflater.inflate(R.menu.menu_alarm_msg, menu.menu)
