@@ -167,12 +167,14 @@ class InteractiveMessageActivity : BaseActivity() {
         // -1 means no position extra was passed, so the first tab whose red dot is showing is
         // opened instead, in the order answer, reply, like. If no dot shows, the pager stays on
         // its default page 0.
-        if (position != -1) {
+        if (position == 0) {
+            selectLeft()
+        } else if (position != -1) {
             (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = position
         } else {
             //红点
             if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_ANSWER"))
-                (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = 0
+                selectLeft()
             else if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_REPLY"))
                 (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = 1
             else if (app.redDotManager.isDisplayRedDot("PAGE_COMMUNITY_RECEIVED_LIKE"))
@@ -192,6 +194,10 @@ class InteractiveMessageActivity : BaseActivity() {
      * and praise (page 2).
      */
     private fun selectLeft() {
+        if ((findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem != 0) {
+            (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = 0
+            return
+        }
         AnalyzeApi.analyze("message", "interaction-answer", true)
 
         (findViewById(R.id.tv_interactive_answer) as TextView).setTextColor(ContextCompat.getColor(this, R.color.md_blue))
@@ -211,6 +217,10 @@ class InteractiveMessageActivity : BaseActivity() {
     }
 
     private fun selectCenter() {
+        if ((findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem != 1) {
+            (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = 1
+            return
+        }
         AnalyzeApi.analyze("message", "interaction-reply", true)
 
         (findViewById(R.id.tv_interactive_answer) as TextView).setTextColor(ContextCompat.getColor(this, R.color.use_help_unselected_color))
@@ -228,6 +238,10 @@ class InteractiveMessageActivity : BaseActivity() {
     }
 
     private fun selectRight() {
+        if ((findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem != 2) {
+            (findViewById(R.id.viewpager_interactive_message) as ViewPager).currentItem = 2
+            return
+        }
         AnalyzeApi.analyze("message", "interaction-support", true)
 
         (findViewById(R.id.tv_interactive_answer) as TextView).setTextColor(ContextCompat.getColor(this, R.color.use_help_unselected_color))
