@@ -36,17 +36,14 @@ class InteractivePraiseAdapter( val callback: Callback): BaseQuickAdapter<Praise
                 else -> null
             }
         }!!.apply {
-            // The prefix is 7 characters, so indices 7–9 colour the count. For 5 that covers "5个",
-            // and for 12 it covers "12".
-            setSpan(ForegroundColorSpan(Color.parseColor("#1C7FFD")), 7, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // The prefix is 7 characters, so the span starts at index 7 and covers every digit of the count.
+            setSpan(ForegroundColorSpan(Color.parseColor("#1C7FFD")), 7, 7 + "${item.likeNumber}".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         helper?.apply {
             setText(R.id.tv_title, "你在《$title》")
             setText(R.id.tv_praise, praiseNum)
-            // A missing updateTime returns from convert, which also skips the expand-text binding
-            // below.
-            val updateTime = item.updateTime ?: return
-            setText(R.id.tv_time, DateUtil.date2str(DateUtil.utc2LocalDate(updateTime), "yyyy-MM-dd HH:mm:ss") ?: "")
+            // A missing updateTime shows an empty time; the expand-text binding below still runs.
+            setText(R.id.tv_time, item.updateTime?.let { DateUtil.date2str(DateUtil.utc2LocalDate(it), "yyyy-MM-dd HH:mm:ss") } ?: "")
         }
         helper?.apply {
             addOnClickListener(R.id.tv_content)
