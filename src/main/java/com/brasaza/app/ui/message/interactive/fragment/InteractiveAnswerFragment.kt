@@ -90,26 +90,30 @@ class InteractiveAnswerFragment : LazyFragment() {
                 else {
                     interactiveAnswerAdapter.data[position].id?.toString() ?: return
                 }
+        val item = interactiveAnswerAdapter.data[position]
         app.client.qaService.deleteAnswer(answerId)
                 .subscribeOn(Schedulers.io())
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = {
-                            Toast.makeText(activity as Context, "删除失败", Toast.LENGTH_SHORT).show()
+                            activity?.let { Toast.makeText(it, "删除失败", Toast.LENGTH_SHORT).show() }
                         },
                         onNext = {
-                            if (isComment) {
+                            val index = interactiveAnswerAdapter.data.indexOfFirst { a -> a === item }
+                            if (index < 0) {
+                                // The row has left the list, so there is nothing to redraw.
+                            } else if (isComment) {
                                 // A deleted reply keeps its row as a placeholder with active set
                                 // to 0, so positions don't shift and only this row is redrawn.
-                                interactiveAnswerAdapter.data[position]?.reply?.content = "该条内容已删除"
-                                interactiveAnswerAdapter.data[position]?.reply?.isActive = 0
-                                interactiveAnswerAdapter.notifyItemChanged(position)
+                                interactiveAnswerAdapter.data[index]?.reply?.content = "该条内容已删除"
+                                interactiveAnswerAdapter.data[index]?.reply?.isActive = 0
+                                interactiveAnswerAdapter.notifyItemChanged(index)
                             } else {
                                 // Removing the row shifts every later position down by one.
-                                interactiveAnswerAdapter.remove(position)
+                                interactiveAnswerAdapter.remove(index)
                             }
 
-                            Toast.makeText(activity as Context, "回答已删除", Toast.LENGTH_SHORT).show()
+                            activity?.let { Toast.makeText(it, "回答已删除", Toast.LENGTH_SHORT).show() }
                         })
     }
 
@@ -124,11 +128,16 @@ class InteractiveAnswerFragment : LazyFragment() {
                 .unwrap()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = {
-                    view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_receive_answer)?.isRefreshing = false
-                    showEmpty(true)
+                    if (loadMore) {
+                        page--
+                        interactiveAnswerAdapter.loadMoreFail()
+                    } else {
+                        view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_receive_answer)?.isRefreshing = false
+                        showEmpty(true)
+                    }
                 },
                         onNext = {
-                            if (!loadMore) view!!.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_receive_answer)?.isRefreshing = false
+                            if (!loadMore) view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_receive_answer)?.isRefreshing = false
 
                             if (it.isEmpty()) {
                                 // An empty load-more page keeps the rows already shown.
