@@ -139,7 +139,7 @@ class InteractivePraiseFragment : BaseFragment() {
                 .subscribeBy(
                         onNext = {
                             if (!loadMore){
-                                view.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_praise)?.isRefreshing = false
+                                view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_praise)?.isRefreshing = false
                             }
                             when {
                                 // An empty page on a full reload shows the empty view. On
@@ -173,8 +173,13 @@ class InteractivePraiseFragment : BaseFragment() {
                         },
                         onError =
                         {
-                            view.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_praise)?.isRefreshing = false
-                            showEmpty(true)
+                            view?.findViewById<SwipeRefreshView>(R.id.swipe_refresh_layout_praise)?.isRefreshing = false
+                            if (loadMore) {
+                                page--
+                                interactivePraiseAdapter.loadMoreFail()
+                            } else {
+                                showEmpty(true)
+                            }
                         }
                 )
     }
