@@ -118,17 +118,23 @@ class InteractiveReplyFragment: LazyFragment() {
                         Log.d(TAG, "onCompleted ")
                         if (!isLoadMore) {
                             dismissProgressDialog()
-                            view!!.findViewById<SwipeRefreshView>(R.id.swipeRefreshLayout)?.isRefreshing = false
+                            view?.findViewById<SwipeRefreshView>(R.id.swipeRefreshLayout)?.isRefreshing = false
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        // Any failure swaps in the error empty view, whose reload button starts
-                        // again from page 1.
-                        showEmpty(true)
+                        // A failed first page swaps in the error empty view, whose reload button
+                        // starts again from page 1. A failed load-more keeps the rows and steps
+                        // the page back.
+                        if (isLoadMore) {
+                            page -= 1
+                            replyCommentAdapter.loadMoreFail()
+                        } else {
+                            showEmpty(true)
+                        }
                         if (!isLoadMore) {
                             dismissProgressDialog()
-                            view!!.findViewById<SwipeRefreshView>(R.id.swipeRefreshLayout)?.isRefreshing = false
+                            view?.findViewById<SwipeRefreshView>(R.id.swipeRefreshLayout)?.isRefreshing = false
                         }
                     }
 
@@ -175,8 +181,8 @@ class InteractiveReplyFragment: LazyFragment() {
             }
             setOnItemLongClickListener { adapter, _, position ->
                 showDialog("确认删除本条消息？", position)
-                // Returning false leaves the long click unconsumed.
-                false
+                // Returning true consumes the long click.
+                true
             }
             setOnLoadMoreListener({
                 // The counter advances before the request, so the request asks for the next page.
