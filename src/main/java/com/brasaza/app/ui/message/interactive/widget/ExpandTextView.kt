@@ -59,7 +59,7 @@ class ExpandTextView : AppCompatTextView {
         var lineCount: Int
         // This measures the full mText rather than the displayed text, which may already be
         // truncated. The width is the content width left after the super pass.
-        val staticLayout = StaticLayout(mText, paint, measuredWidth - paddingLeft - paddingRight,
+        var staticLayout = StaticLayout(mText, paint, measuredWidth - paddingLeft - paddingRight,
                 Layout.Alignment.ALIGN_CENTER, 1F, 0F, true)
         lineCount = staticLayout.lineCount
         if (lineCount > maxLineCount) {
@@ -72,12 +72,12 @@ class ExpandTextView : AppCompatTextView {
                 val endOff = staticLayout.getLineEnd(maxLineCount - 1)
                 val lastLineText = mText!!.substring(startOff, endOff)
                 // Cut the last line back until "...全文" fits in the removed tail
-                var endIndex = 0
+                val fits = staticLayout.getLineWidth(maxLineCount - 1) + restTextLen <= staticLayout.width
+                var endIndex = if (fits) lastLineText.trimEnd('\n').length else 0
                 // Walk back from the line end until the tail is at least as wide as the suffix.
                 // For example, with a 60px suffix and 20px characters, the last 3 characters are
-                // cut. If the whole line is narrower, endIndex stays 0 and the line's text is
-                // dropped.
-                var i = lastLineText.length - 1
+                // cut. If the suffix already fits after the line, the line's text is kept whole.
+                var i = if (fits) -1 else lastLineText.length - 1
                 while (i >= 0) {
                     val tempText = lastLineText.substring(i, lastLineText.length)
                     val tempTextLen = paint.measureText(tempText)
@@ -134,6 +134,9 @@ class ExpandTextView : AppCompatTextView {
                     collapseSpannableString.setSpan(ForegroundColorSpan(Color.parseColor("#4672A2")), collapseStr.length - collapseText.length,
                             collapseStr.length, SPAN_EXCLUSIVE_EXCLUSIVE)
                     text = collapseSpannableString
+                    staticLayout = StaticLayout(collapseStr, paint, measuredWidth - paddingLeft - paddingRight,
+                            Layout.Alignment.ALIGN_CENTER, 1F, 0F, true)
+                    lineCount = staticLayout.lineCount
                 }
                 if (mCallback != null) {
                     mCallback?.onExpand()
