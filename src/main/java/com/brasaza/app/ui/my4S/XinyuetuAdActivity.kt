@@ -5,6 +5,7 @@ import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -273,6 +274,7 @@ class XinyuetuAdActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     private fun initData() {
         supportActionBar?.title = pageTitle
+        pageHost = url?.let { Uri.parse(it).host }
         web_view.loadUrl(url)
     }
 
@@ -299,6 +301,11 @@ class XinyuetuAdActivity : BaseActivity() {
         }
 
         web_view.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                pageHost = url?.let { Uri.parse(it).host }
+            }
+
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
                 Toast.makeText(this@XinyuetuAdActivity, "页面加载失败，请检查网络", Toast.LENGTH_SHORT).show()
                 web_view.visibility = View.GONE
@@ -368,7 +375,11 @@ class XinyuetuAdActivity : BaseActivity() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun onPermissionRequest(request: PermissionRequest) {
                 Log.d(TAG, "onPermissionRequest")
-                request.grant(request.resources) // 也可以过滤请求的来源来区分是否开启权限
+                if (isTrustedHost(request.origin?.host)) {
+                    request.grant(request.resources) // 只对本页面来源开启权限
+                } else {
+                    request.deny()
+                }
             }
 
             // 旧版本WebView调用相册选择文件
@@ -441,6 +452,14 @@ class XinyuetuAdActivity : BaseActivity() {
                 AnalyzeApi.analyze("xyt", "appointmentActivitydetailShare", true, adId?.toString())
             }
         }
+    }
+
+    @Volatile
+    private var pageHost: String? = null
+
+    private fun isTrustedHost(host: String?): Boolean {
+        if (host == null) return false
+        return host == "web.example" || host == Uri.parse(url ?: "").host
     }
 
     private var uploadMessage: ValueCallback<Uri>? = null
@@ -530,7 +549,8 @@ class XinyuetuAdActivity : BaseActivity() {
         @JavascriptInterface
         fun postToken(): String {
             Log.i(TAG, "changeTitle: ")
-            return Preferences.ticket.get()!! + ""
+            if (!isTrustedHost(pageHost)) return ""
+            return (Preferences.ticket.get() ?: "") + ""
         }
 
 
@@ -699,6 +719,7 @@ class XinyuetuAdActivity : BaseActivity() {
          */
         @JavascriptInterface
         fun openActivity(actName: String) {
+            if (!isTrustedHost(pageHost)) return
             this@XinyuetuAdActivity.runOnUiThread(Runnable {
                 try {
                     if (actName == "ReservationActivity") {
