@@ -29,15 +29,27 @@ class CouponGotAdapter : BaseQuickAdapter<CouponEntity, BaseViewHolder>(R.layout
         val date = DateUtil.utc2LocalDate(item.useInvalidTime)
         val validDate = String.format(mContext.getString(R.string.text_date_valid), DateUtil.date2str(date, DateUtil.FORMAT_YMD))
         holder.setText(R.id.tv_coupon_validity, validDate)
-        // Only the day of year is compared, so the year never enters the difference. Today on day
+        // Days of year are compared, with the lengths of the years between added in. Today on day
         // 100 with expiry on day 103 gives 3 and shows the hint; day 104 gives 4 and hides it. A
         // negative difference also shows it.
         val now = Calendar.getInstance()
         val nowDay = now.get(Calendar.DAY_OF_YEAR)
+        val nowYear = now.get(Calendar.YEAR)
         // The same Calendar is reused, so nowDay must be read before its time is replaced by the
         // expiry date.
         now.time = date
-        val outDateDay = now.get(Calendar.DAY_OF_YEAR)
+        var outDateDay = now.get(Calendar.DAY_OF_YEAR)
+        val outYear = now.get(Calendar.YEAR)
+        for (y in nowYear until outYear) {
+            now.set(Calendar.DAY_OF_YEAR, 1)
+            now.set(Calendar.YEAR, y)
+            outDateDay += now.getActualMaximum(Calendar.DAY_OF_YEAR)
+        }
+        for (y in outYear until nowYear) {
+            now.set(Calendar.DAY_OF_YEAR, 1)
+            now.set(Calendar.YEAR, y)
+            outDateDay -= now.getActualMaximum(Calendar.DAY_OF_YEAR)
+        }
         val tvOutDate = holder.getView<TextView>(R.id.tv_out_date)
         // Show the expiry hint when the coupon runs out within three days
         tvOutDate.visibility = (if (3 >= outDateDay - nowDay) View.VISIBLE else View.INVISIBLE)
