@@ -31,6 +31,7 @@ import org.jetbrains.anko.imageBitmap
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 
 class CouponDetailsDialogFragment : BaseDialogFragment() {
     companion object {
@@ -49,6 +50,8 @@ class CouponDetailsDialogFragment : BaseDialogFragment() {
      */
     private val data by lazy { arguments.getParcelable<CouponDetailEntity>("EXTRA_DEFAULT") }
 
+    private val viewDestroyed = PublishSubject.create<Unit>()
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.dialog_coupon_details, container, false)
         EventBusLifecycle.bind(this)
@@ -59,6 +62,11 @@ class CouponDetailsDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         assignViews();
         initData();
+    }
+
+    override fun onDestroyView() {
+        viewDestroyed.onNext(Unit)
+        super.onDestroyView()
     }
 
     private fun assignViews() {
@@ -159,6 +167,7 @@ class CouponDetailsDialogFragment : BaseDialogFragment() {
                     ?: throw Exception("CouponDetailsDialogFragment#initData QRCodeUtils.createQRCode Fail")
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(viewDestroyed)
                 .subscribeBy(
                         onNext = {
                             iv_qrcode.imageBitmap = it
@@ -169,17 +178,17 @@ class CouponDetailsDialogFragment : BaseDialogFragment() {
                         }
                 )
         tv_qrcode_num.text = String.format(context.getString(R.string.text_coupon_num), data.couponNo)
-        // The used-time row appears only for status 4, and the date is taken from useInvalidTime.
+        // The used-time row appears only for status 4, and the date is taken from usedTime.
         if (data.status == 4) { //是否使用
             tv_use_date.visibility = View.VISIBLE
-            tv_use_date.text = String.format(context.getString(R.string.text_used_time), DateUtil.date2str(DateUtil.utc2LocalDate(data.useInvalidTime), DateUtil.FORMAT_YMDH))
+            tv_use_date.text = String.format(context.getString(R.string.text_used_time), DateUtil.date2str(DateUtil.utc2LocalDate(data.usedTime), DateUtil.FORMAT_YMDH))
         } else {
             tv_use_date.visibility = View.GONE
         }
         // The call button appears only when the shop account lookup succeeds. With no vehicle, no
         // lookup runs and the button keeps its layout visibility.
         app.account.vehicle?.let { vehicle ->
-            ImHelper.getShopAccount(context, vehicle.vehicle_shop_id).subscribeBy(
+            ImHelper.getShopAccount(context, vehicle.vehicle_shop_id).takeUntil(viewDestroyed).subscribeBy(
                     onNext = { btn_call.visibility = View.VISIBLE },
                     onError = { btn_call.visibility = View.GONE }
             )
@@ -237,6 +246,7 @@ class CouponDetailsDialogFragment : BaseDialogFragment() {
                     .unwrap()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .takeUntil(viewDestroyed)
                     .subscribeBy(onNext = {
                         data.status = it.status
                         data.usedTime = it.usedTime
