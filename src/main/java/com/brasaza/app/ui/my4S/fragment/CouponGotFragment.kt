@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import com.telmenex.base.util.subscribeBy
 import com.telmenex.klicenservice.util.unwrap
 import com.brasaza.app.ui.common.BaseFragment
@@ -46,7 +47,9 @@ class CouponGotFragment : BaseFragment() {
                 .subscribeBy(onNext = {
                     adapter.setNewData(it)
                     (activity as? CouponMineActivity)?.updateTitle(STATUS_GOT, it.size)
-                }, onError = { })
+                }, onError = {
+                    Toast.makeText(activity, it.message ?: it.toString(), Toast.LENGTH_SHORT).show()
+                })
                 .autoDispose()
     }
 }
