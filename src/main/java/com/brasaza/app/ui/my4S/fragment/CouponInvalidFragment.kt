@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import com.telmenex.base.util.subscribeBy
 import com.telmenex.klicenservice.util.unwrap
 import com.brasaza.app.ui.common.BaseFragment
@@ -47,7 +48,9 @@ class CouponInvalidFragment : BaseFragment() {
                 .subscribeBy(onNext = {
                     adapter.setNewData(it)
                     (activity as? CouponMineActivity)?.updateTitle(type, it.size)
-                }, onError = { })
+                }, onError = { e ->
+                    activity?.let { Toast.makeText(it, e.message ?: e.toString(), Toast.LENGTH_SHORT).show() }
+                })
                 .autoDispose()
     }
 }
