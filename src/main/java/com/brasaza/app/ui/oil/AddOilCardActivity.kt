@@ -83,7 +83,7 @@ class AddOilCardActivity : BaseActivity() {
                                         // A missing data object or card number is posted as an
                                         // empty string.
                                         intent.putExtra(OIL_ACTIVE_CAR_NUM, it.data?.cardNo ?: "")
-                                        intent.putExtra(OIL_ACTIVE_CAR_ID, it.data.id)
+                                        it.data?.let { data -> intent.putExtra(OIL_ACTIVE_CAR_ID, data.id) }
                                         // The result goes out as an Intent on EventBus, not as a
                                         // system broadcast; subscribers match on the
                                         // OIL_ACTIVE_SUCCESS action and read the two extras.
