@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Random;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class ReportActivity extends BaseActivity {
     private ItemViewHolder timeCostViewHolder;
     private ItemViewHolder averageSpeedViewHolder;
     private ItemViewHolder highestSpeedViewHolder;
+    private Subscription reportSubscription;
 
     /**
      * The date picks the month shown, and the report can be null, which makes the screen fetch it.
@@ -91,6 +93,15 @@ public class ReportActivity extends BaseActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (reportSubscription != null && !reportSubscription.isUnsubscribed()) {
+            reportSubscription.unsubscribe();
+            dismissProgressDialog();
+        }
+        super.onDestroy();
     }
 
     private void assignViews() {
@@ -158,14 +169,15 @@ public class ReportActivity extends BaseActivity {
                 String endDate = DateUtil.INSTANCE.date2str(cal.getTime(), DateUtil.INSTANCE.getFORMAT_SHORT());
                 getNetData(startDate, endDate);
             } catch (Exception e) {
-
+                Log.e(TAG, "未能取得数据");
+                ToastUtil.INSTANCE.showShortToast(this, "取得数据失败");
             }
 
         }
     }
 
     private void getNetData(String startDate, String endDate) {
-        ((App) getApplication()).getClient().getVehicleService().getReport(ReportActivity.this.getApp().getVehicle().getId(), startDate, endDate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<ReportResponse>>() {
+        reportSubscription = ((App) getApplication()).getClient().getVehicleService().getReport(ReportActivity.this.getApp().getVehicle().getId(), startDate, endDate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<ReportResponse>>() {
             @Override
             public void onStart() {
                 showProgressDialog("正在获取数据中...");
