@@ -167,6 +167,8 @@ public class SceneNoticeScopeActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(searchReceiver);
+		unregisterReceiver(netConnectReceiver);
 	}
 
 	@Override
@@ -177,8 +179,6 @@ public class SceneNoticeScopeActivity extends BaseActivity {
 			personPositionService.destroyLocation();
 			personPositionService = null;
 		}
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(searchReceiver);
-		unregisterReceiver(netConnectReceiver);
 		mapView.onDestroy();
 		aMap = null;
 	}
@@ -349,6 +349,8 @@ public class SceneNoticeScopeActivity extends BaseActivity {
 	}
 
 	private void addCircleAndMarket(Place place){
+		if (circle != null) circle.remove();
+		if (marker != null) marker.remove();
 		LatLng latLng = new LatLng(place.getLatitude(), place.getLongitude());
 		// The circle has a fixed radius of 500 around the place. The fill #191C7FFD has alpha
 		// 0x19, about 10% opacity, while the stroke uses the same colour fully opaque.
