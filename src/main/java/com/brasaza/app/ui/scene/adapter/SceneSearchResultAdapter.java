@@ -42,9 +42,9 @@ public class SceneSearchResultAdapter extends RecyclerView.Adapter implements IL
     public static final int TYPE_FOOTER = 2;
     /**
      * Holds the number of footer rows, 0 or 1. Item count, view type and the notify positions all
-     * depend on it. Because it is static, every instance of this adapter shares one value.
+     * depend on it. Each instance of this adapter keeps its own value.
      */
-    private static int FOOTER;
+    private int FOOTER;
     private OnItemClickListener onItemClickListener;
     /**
      * Marks the single highlighted result. It is sized to the last non-empty batch given to
@@ -162,7 +162,7 @@ public class SceneSearchResultAdapter extends RecyclerView.Adapter implements IL
     public void removeAll() {
         int size = valueList.size();
         valueList.clear();
-        notifyItemRangeRemoved(0, size + FOOTER);
+        notifyItemRangeRemoved(0, size);
     }
 
     @Override
