@@ -600,11 +600,12 @@ public class LockMapActivity extends BaseActivity {
         });
         // Seeds lastReport from the stored vehicle location, so the direction and bounds code has
         // a report before the first live result.
-        lastReport = VehicleLocationHelper.transferPlace2LocationReport(LocationUtil.getVehicleLocation(this));
+        vehicleLocation = LocationUtil.getVehicleLocation(this);
+        lastReport = VehicleLocationHelper.transferPlace2LocationReport(vehicleLocation);
 
         // allSecurityLocks was just created empty in onCreate. isFirstLocation limits this
         // automatic centering to a single time.
-        if (allSecurityLocks.isEmpty() && viewRail.getVisibility() != View.VISIBLE && isFirstLocation) {
+        if (allSecurityLocks.isEmpty() && viewRail.getVisibility() != View.VISIBLE && isFirstLocation && isPlaceLatLngValid(vehicleLocation)) {
             //设定地图中心位置
             isFirstLocation = false;
             setVehicleToMapCenter();
@@ -884,8 +885,8 @@ public class LockMapActivity extends BaseActivity {
             Log.d(TAG, "安全锁 点击 确认按钮。");
             //编辑或者保存
             if (confirmButtonStabilizer.check()) {
-                // The stabilizer blocks repeated taps until reset() is called, and only a
-                // completed add response calls it. The save continues in LocationReceiver once the
+                // The stabilizer blocks repeated taps until reset() is called, and a completed
+                // add or modify response calls it. The save continues in LocationReceiver once the
                 // geocoder broadcasts the address of the camera target.
                 confirmButtonStabilizer.actived();
                 showProgressDialog("请稍候...");
@@ -913,6 +914,7 @@ public class LockMapActivity extends BaseActivity {
                         currentLock = null;
                     } else {
                         ToastUtil.INSTANCE.showShortToast(LockMapActivity.this, response);
+                        showHiddenMarker();
                     }
 
                 }
@@ -1222,12 +1224,13 @@ public class LockMapActivity extends BaseActivity {
                         SecurityService.modifySecurityLock(LockMapActivity.this, currentLock, new OnRequestCompletedListener<Lock>() {
                             @Override
                             public void onCompleted(Lock lock, String response) {
+                                confirmButtonStabilizer.reset();
                                 if (lock == null) {
                                     ToastUtil.INSTANCE.showShortToast(LockMapActivity.this, response);
                                 } else {
-                                    // The marker is looked up before currentLock is cleared,
-                                    // because getMarkerByLock matches on its id.
-                                    Marker marker = getMarkerByLock(currentLock);
+                                    // The marker is looked up by the returned lock, because
+                                    // getMarkerByLock matches on its id.
+                                    Marker marker = getMarkerByLock(lock);
                                     currentLock = null;
                                     hideRail();
 
