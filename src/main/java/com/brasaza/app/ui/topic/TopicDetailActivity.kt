@@ -268,7 +268,7 @@ class TopicDetailActivity : BaseActivity() {
                 tv_title.text = topic?.content ?: return
 
                 if (topic?.photoDetail.isNullOrBlank()) {
-                    Glide.with(root.findViewById<HeightEqualsWidthImageView>(R.id.img_cover)).load(topic?.photoDetail ?: return).placeholder(R.mipmap.img_topic_cover_loading_holder).apply(RequestOptions().dontAnimate()).into(root.findViewById<HeightEqualsWidthImageView>(R.id.img_cover))
+                    Glide.with(root.findViewById<HeightEqualsWidthImageView>(R.id.img_cover)).load(topic?.photoDetail).placeholder(R.mipmap.img_topic_cover_loading_holder).apply(RequestOptions().dontAnimate()).into(root.findViewById<HeightEqualsWidthImageView>(R.id.img_cover))
                 } else {
                     Glide.with(root.findViewById<HeightEqualsWidthImageView>(R.id.img_cover)).load(topic?.photoDetail ?: return).placeholder(R.mipmap.img_topic_cover_loading_holder).apply(RequestOptions().dontAnimate()).into(root.findViewById<HeightEqualsWidthImageView>(R.id.img_cover))
 
