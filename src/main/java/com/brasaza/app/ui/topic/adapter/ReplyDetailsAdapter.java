@@ -134,14 +134,16 @@ public class ReplyDetailsAdapter extends BaseQuickAdapter<Comment, ReplyDetailsA
             this.data = data;
             PraiseHelper.INSTANCE.setupPraise(praiseTv.getContext(), ReplyDetailsAdapter.this,
                     ViewHolder.this, ViewHolder.this, praiseTv, praiseLl, praiseImg, callback);
-            // Any exception from starting the avatar load is only printed; the rest of the row
-            // still binds.
+            // Any exception from starting the avatar load is printed and the default avatar is
+            // shown; the rest of the row still binds.
             try {
                 Picasso.with(avatarCiv.getContext()).load(data.getPhoto())
                         .placeholder(R.mipmap.ic_mine_head_default)
                         .resizeDimen(R.dimen.comment_avatar_size, R.dimen.comment_avatar_size).into(avatarCiv);
             } catch (Exception e) {
                 e.printStackTrace();
+                Picasso.with(avatarCiv.getContext()).cancelRequest(avatarCiv);
+                avatarCiv.setImageResource(R.mipmap.ic_mine_head_default);
             }
             nicknameTv.setText(data.getNickname());
 
