@@ -36,7 +36,10 @@ public class TopicAdapter extends ListAdapter<TopicAdapter.ViewHolder, Topic> {
             super(itemView);
             coverImg = (ImageView) itemView.findViewById(R.id.coverImg);
             commentNumberTv = (TextView) itemView.findViewById(R.id.commentNumberTv);
-            itemView.findViewById(2131823453).setVisibility(View.GONE);
+            View hiddenView = itemView.findViewById(2131823453);
+            if (hiddenView != null) {
+                hiddenView.setVisibility(View.GONE);
+            }
         }
 
         @Override
