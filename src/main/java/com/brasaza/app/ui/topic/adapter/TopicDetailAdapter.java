@@ -358,6 +358,8 @@ public class TopicDetailAdapter extends ClickableAdapter<TopicDetailAdapter.View
                         .resizeDimen(R.dimen.comment_avatar_size, R.dimen.comment_avatar_size).into(avatarCiv);
             } catch (Exception e) {
                 e.printStackTrace();
+                Picasso.with(avatarCiv.getContext()).cancelRequest(avatarCiv);
+                avatarCiv.setImageResource(R.mipmap.ic_mine_head_default);
             }
 
             nicknameTv.setText(comment.getNickname());
