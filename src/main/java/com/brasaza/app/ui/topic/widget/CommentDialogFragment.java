@@ -33,6 +33,7 @@ import com.brasaza.app.widget.BottomDialogFragment;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -49,7 +50,8 @@ public class CommentDialogFragment extends BottomDialogFragment {
     public static final String EXTRA_TOPIC_ID = "EXTRA_TOPIC_ID";
 
     /**
-     * The callback must not be null: onDismiss and a successful submit call it without checking.
+     * The callback is not restored when the fragment is recreated, so onDismiss and a successful
+     * submit skip it when it is missing.
      */
     public static CommentDialogFragment newInstance(int topicId, @NonNull Callback callback) {
         Bundle args = new Bundle();
@@ -78,6 +80,7 @@ public class CommentDialogFragment extends BottomDialogFragment {
 
     private EditText commentEt;
     private Callback callback;
+    private Subscription commentSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,7 +122,18 @@ public class CommentDialogFragment extends BottomDialogFragment {
         super.onDismiss(dialog);
         // Runs on every dismissal, including the back key and the dismiss after a successful
         // submit.
-        callback.onDismiss();
+        if (callback != null) {
+            callback.onDismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (commentSubscription != null) {
+            commentSubscription.unsubscribe();
+            commentSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -194,7 +208,7 @@ public class CommentDialogFragment extends BottomDialogFragment {
         //异步提交评论
         App app = (App) getActivity().getApplication();
 
-        app.getClient().getTopicService().postComment(
+        commentSubscription = app.getClient().getTopicService().postComment(
                 new CommentRequest(topicId, inputComment, vehicleBrand, vehicleSerial))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<Comment>>() {
@@ -228,7 +242,7 @@ public class CommentDialogFragment extends BottomDialogFragment {
 
                         // The caller is told only when the server returns the comment, but the
                         // dialog is dismissed either way.
-                        if (dataComment != null) {
+                        if (dataComment != null && callback != null) {
                             callback.onSubmitSuccess(dataComment);
                         }
 
