@@ -127,8 +127,8 @@ class QuestionDetailK7Adapter(internal val fragmentManager: FragmentManager, int
             val itemPosition = helper.adapterPosition
             val builder = BottomAlert.Builder()
             // Other users' answers offer a report action; the current user's own answers offer
-            // delete.
-            if ((itemView.context.applicationContext as? App)?.account?.user?.user_id != comment.userInfo?.id) {
+            // delete. A null user id never counts as the author.
+            if ((itemView.context.applicationContext as? App)?.account?.user?.user_id.let { it == null || it != comment.userInfo?.id }) {
 
                 builder.addButton("举报") {
                     val qaService = (itemView.context.applicationContext as App).client.qaService

@@ -68,13 +68,11 @@ class SubCommentsHelper(private val fragmentManager: FragmentManager,
             // collapse to 4 rows.
             if ((replyIds?.size ?: 0) <= 4 || expanded) {
                 replyIds?.forEachIndexed { index, replyId ->
-                    val replyComment = map[replyId.toString()] ?: return
+                    val replyComment = map[replyId.toString()] ?: return@forEachIndexed
                     val childView = getChildViewAt(index)
-                    childView.getRxClicks().getStabilizer().subscribe {
-                        // The lambda passed as onDelete rebinds this same row, so a deleted reply
-                        // redraws in place.
-                        bindCommentClickBehaviour(childView, replyId, replyIds!!, { bindData(childView, replyComment, index) }, onReplyScroll)
-                    }
+                    // The lambda passed as onDelete rebinds this same row, so a deleted reply
+                    // redraws in place.
+                    bindCommentClickBehaviour(childView, replyId, replyIds!!, { bindData(childView, replyComment, index) }, onReplyScroll)
                     bindData(childView, replyComment, index)
                 }
                 val itemCount = replyIds?.size ?: 0
@@ -85,7 +83,7 @@ class SubCommentsHelper(private val fragmentManager: FragmentManager,
             } else {
                 // For 7 replies this gives ids 0, 1, 2 and 6.
                 replyIds?.collapsedList()?.forEachIndexed { index, replyId ->
-                    val replyCommentBean = map[replyId.toString()] ?: return
+                    val replyCommentBean = map[replyId.toString()] ?: return@forEachIndexed
                     val childView = getChildViewAt(index)
                     // In collapsed mode, a click on any row rebinds with expanded = true.
                     childView.getRxClicks().getStabilizer().subscribe {
@@ -182,8 +180,8 @@ class SubCommentsHelper(private val fragmentManager: FragmentManager,
             view.isSelected = true
             PopupMenu(view.context, view).apply {
                 menuInflater.inflate(R.menu.menu_community_tiem_self_answer, menu)
-                // If both ids are null, the comparison is true.
-                val isSelfComment = map[replyId.toString()]?.userInfo?.id == view.getApp()?.user_2?.user_id
+                // A reply with a null user id never counts as the user's own.
+                val isSelfComment = map[replyId.toString()]?.userInfo?.id.let { it != null && it == view.getApp()?.user_2?.user_id }
                 if (isSelfComment) {
                     // For the user's own reply, the report item becomes delete.
                     menu.findItem(R.id.action_report).title = "删除"
