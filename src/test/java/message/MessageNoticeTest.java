@@ -93,4 +93,27 @@ public class MessageNoticeTest extends StartCase {
         screens.waitFor(() -> withText(service.getWindow().getDecorView(), "自驾游退款") != null, 8000);
         withText(service, "退款1050元已原路退回");
     }
+
+    @Test
+    public void theCommentBoxOfANoticedTopicThatNoLongerLoadsOpensNothing() throws Exception {
+        Accounts.User me = server.accounts().add("m13684000004", "13684000004", "secret00");
+        // the notice names a topic the server no longer has
+        server.messages().addMessage(me, 1003, json("title", "\"旧话题\"", "content", "\"已下线\"", "jump_to", "\"JumpToTopic\"", "child_jump_to", 999999));
+
+        MainK7Activity main = loginByPhoneAndPassword("13684000004", "secret00");
+        screens.click(main.findViewById(R.id.ll_message));
+        screens.click(main.findViewById(R.id.tv_message_notice));
+        screens.click(tappable(withText(main, "系统消息")));
+        TelmenexNoticeActivity system = screens.await(TelmenexNoticeActivity.class);
+        screens.waitFor(() -> withText(system.getWindow().getDecorView(), "旧话题") != null, 8000);
+        screens.click(tappable(withText(system, "旧话题")));
+        TopicDetailK7Activity detail = screens.await(TopicDetailK7Activity.class);
+        screens.waitFor(() -> "加载失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 8000);
+
+        screens.click(detail.findViewById(R.id.bottom).findViewById(R.id.et_content));
+        assertEquals(detail, screens.current());
+        for (android.support.v4.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            org.junit.Assert.assertFalse(f instanceof com.brasaza.app.ui.maink7.fragment.TopicCommentDialog);
+        }
+    }
 }

@@ -297,14 +297,14 @@ class TopicDetailK7Activity : BaseActivity() {
                                 content = "妹子，确定要给“" + rootView.tv_positive.text.replace(Regex("\\(\\d*.*\\)"), "") + "”点赞吗？",
                                 halfScreen = true,
                                 onOkClickListener = { smartDialog ->
+                                    // Cleared once the vote is confirmed, so a second tap
+                                    // shows the already-voted toast.
+                                    voteEnable = false
                                     viewModel.vote(1)
                                     smartDialog.dismiss()
 
                                 }
                         )
-                        // Cleared when the dialog opens, before confirmation, so a second tap
-                        // shows the already-voted toast even if the dialog was dismissed.
-                        voteEnable = false
                     } else {
                         Toast.makeText(rootView.context, "妹子，你已经给它建议了哦", Toast.LENGTH_SHORT).show()
                     }
@@ -316,6 +316,9 @@ class TopicDetailK7Activity : BaseActivity() {
                                 content = "妹子，确定要给“" + rootView.tv_negative.text.replace(Regex("\\(\\d*.*\\)"), "") + "”建议吗？",
                                 halfScreen = true,
                                 onOkClickListener = { smartDialog ->
+                                    // Cleared once the vote is confirmed, so a second tap
+                                    // shows the already-voted toast.
+                                    voteEnable = false
                                     viewModel.vote(2)
                                     smartDialog.dismiss()
 
@@ -324,9 +327,6 @@ class TopicDetailK7Activity : BaseActivity() {
                     } else {
                         Toast.makeText(rootView.context, "妹子，你已经给它建议了哦", Toast.LENGTH_SHORT).show()
                     }
-
-                    // Cleared on every tap, whether or not the dialog was shown.
-                    voteEnable = false
                 }
 
                 // Both buttons call the same callback, so which order results is up to
@@ -344,10 +344,10 @@ class TopicDetailK7Activity : BaseActivity() {
         fun bindData(topic: CommunitiesK7.Topic) {
             root.let {
                 it.tv_topic_title.text = topic.content
-                // With no photoDetail, bindData returns here. The new flag, comment count and vote
-                // views are then not updated.
+                // With no photoDetail, Glide gets a null model and the picture is not loaded. The
+                // remaining views are still updated.
                 Glide.with(it.iv_topic_picture)
-                        .load(topic.photoDetail ?: return)
+                        .load(topic.photoDetail)
                         .placeholder(R.mipmap.img_topic_cover_loading_holder)
                         .apply(
                                 RequestOptions()
@@ -458,11 +458,10 @@ class TopicDetailK7Activity : BaseActivity() {
                 it.et_content.setOnClickListener {
                     /// 没有登录直接进入登入界面
                     if (AccountUtil.logged(this@TopicDetailK7Activity)) {
-                        // The topic must have loaded first, because a null topic value throws
-                        // here.
-                        showCommentDialog(viewModel.topic.value?.apply {
+                        // Does nothing until the topic has loaded.
+                        viewModel.topic.value?.apply {
                             replyType = CommunitiesK7.DiscussType.TOPIC
-                        }!!)
+                        }?.let { topic -> showCommentDialog(topic) }
                     } else {
                         LoginActivity.launch(this@TopicDetailK7Activity)
                     }
