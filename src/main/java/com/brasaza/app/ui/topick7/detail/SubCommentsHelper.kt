@@ -57,8 +57,9 @@ class SubCommentsHelper(private val fragmentManager: FragmentManager,
              expanded: Boolean = false,
              onReplyScroll: (Int) -> Unit) {
         root?.apply {
-            // Throws IllegalArgumentException if any reply id is null.
-            val replyIds = commentId?.replyIdList?.requireNoNulls()
+            // Throws IllegalArgumentException if any reply id is null. Ids with no body in map are
+            // left out, so rows stay in step with the ids shown.
+            val replyIds = commentId?.replyIdList?.requireNoNulls()?.filter { map.containsKey(it.toString()) }
             // A null or empty id list hides the whole block.
             visibility = when {
                 replyIds?.isNotEmpty() == true -> View.VISIBLE

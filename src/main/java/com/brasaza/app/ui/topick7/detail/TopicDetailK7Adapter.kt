@@ -65,9 +65,11 @@ class TopicDetailK7Adapter(
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: ViewHolder?, item: CommentId?) {
-        // A row binds only when its id has a body in map; otherwise convert returns without
-        // touching the views.
-        val comment = item?.id?.toString()?.let { id -> map[id] } ?: return
+        // A row binds only when its id has a body in map; otherwise the row is hidden and
+        // convert returns.
+        val comment = item?.id?.toString()?.let { id -> map[id] }
+        helper?.itemView?.visibility = if (comment == null) View.GONE else View.VISIBLE
+        comment ?: return
 
         helper?.itemView?.run {
             ll_praise.rxClicks.stabilizer.subscribe {
@@ -104,8 +106,9 @@ class TopicDetailK7Adapter(
                 //自己的评论不让举报
                 val builder = BottomAlert.Builder()
                 val userId = (context.applicationContext as? App)?.account?.user?.user_id
-                // Only the author of the comment sees delete; everyone else sees report.
-                if (userId == comment.userInfo?.id) {//自己的评论可删除
+                // Only the author of the comment sees delete; everyone else sees report. A null
+                // user id never counts as the author.
+                if (userId != null && userId == comment.userInfo?.id) {//自己的评论可删除
                     builder.addButton("删除") {
                         (context.applicationContext as App).client.topicService
                                 .deleteComment(comment.id ?: return@addButton)
