@@ -138,7 +138,7 @@ public class TrackModel {
             }
         }
         //计算平均时速
-        speedAverage = Math.round(mileage * 60 * 60 / drive_time);
+        speedAverage = drive_time == 0 ? 0 : Math.round(mileage * 60 * 60 / drive_time);
 
     }
 
