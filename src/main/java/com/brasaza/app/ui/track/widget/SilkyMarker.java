@@ -50,6 +50,7 @@ public class SilkyMarker {
     private Callback callback;
     private Timer timer = null;
     boolean exitFlag = false;
+    private volatile int moveGeneration = 0;
 
     @Deprecated
     private int speed = SPEED_DEFAULT;
@@ -68,11 +69,14 @@ public class SilkyMarker {
             points.add(locationReport);
         }
 
-        // The end points are set only when there are two or more points. Otherwise the values from
-        // an earlier list stay. setEndRotate uses them for the final heading.
+        // With two or more points the end points are the last two. With a single point both are
+        // that point. setEndRotate uses them for the final heading.
         if (list.size() > 1){
             endPoint = AMapUtil.parseLatLng(list.get(list.size() - 1));
             lastEndPoint = AMapUtil.parseLatLng(list.get(list.size() - 2));
+        } else if (!list.isEmpty()) {
+            endPoint = AMapUtil.parseLatLng(list.get(0));
+            lastEndPoint = endPoint;
         }
 
         eachDistance.clear();
@@ -143,6 +147,7 @@ public class SilkyMarker {
         }
 
         exitFlag = false;
+        final int generation = ++moveGeneration;
 
         // Only one move chain runs at a time. The old thread is interrupted before a new one
         // starts.
@@ -158,9 +163,15 @@ public class SilkyMarker {
 
             private void moveToNextPoint() {
                 try {
+                    if (generation != moveGeneration) {
+                        return;
+                    }
                     // While paused, the chain stays alive and re-checks every 500 ms on a new
                     // Timer.
                     if (isPaused){
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -259,6 +270,9 @@ public class SilkyMarker {
 
                             @Override
                             public void onAnimationEnd() {
+                                if (generation != moveGeneration) {
+                                    return;
+                                }
                                 Log.d(TAG, "onAnimationEnd current index:" + index);
                                 if (points.size() > index + 1) {
                                     index++;
@@ -287,6 +301,9 @@ public class SilkyMarker {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                if (generation != moveGeneration) {
+                                    return;
+                                }
                                 marker.setPosition(nextLatLng);
                                 if (points.size() > index + 1) {
                                     index++;
