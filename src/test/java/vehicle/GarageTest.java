@@ -173,4 +173,22 @@ public class GarageTest extends AreaCase {
         screens.waitFor(() -> server.vehicles().firstId(user, false) != 0, 5000);
         assertEquals(800, server.vehicles().json(server.vehicles().firstId(user, false)).getAsJsonObject("vehicle_type").get("id").getAsInt());
     }
+
+    @Test
+    public void deletingTheOnlyVehicleLeavesNoVehicleShown() throws Exception {
+        String phone = phone();
+        Accounts.User user = server.accounts().add("garage" + phone, phone, "secret00");
+        int only = server.vehicles().addNormal(user, json("plate_number", "\"粤A00003\""));
+        MyVehicleActivity garage = garage(phone);
+        assertEquals("粤A00003", text(garage, R.id.car_num_txt));
+
+        screens.click(garage.findViewById(R.id.car_admin_delete));
+        screens.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        screens.waitFor(() -> server.vehicles().json(only) == null, 5000);
+        screens.settle();
+
+        // the garage shows no vehicle and no delete button any more
+        assertFalse(garage.findViewById(R.id.car_admin_delete).isShown());
+        assertNull(((App) RuntimeEnvironment.getApplication()).getVehicle());
+    }
 }

@@ -69,12 +69,11 @@ internal class DeleteVehicleClickListener(private val activity: MyVehicleActivit
                                         // loop from reading past the end.
                                         vehicles.removeAt(i)
                                         //移除车辆后，判断当前车辆是否为空
-                                        if (Util.isNullOrEmpty(vehicles) && AccountUtil.hasVipVehicles(activity)) {
-                                            // 当前车辆为空(公共车库车辆为空 且 VIP车库不为空)
+                                        if (Util.isNullOrEmpty(vehicles)) {
+                                            // 当前车辆为空(公共车库车辆为空)
                                             activity.app.vehicle = null
-                                            // When the common garage empties while VIP vehicles
-                                            // remain, the current vehicle is cleared instead of
-                                            // switched.
+                                            // When the common garage empties, the current vehicle
+                                            // is cleared instead of switched.
                                             activity.currentVehicle = null
                                             activity.resave()
                                         } else {
