@@ -44,11 +44,11 @@ public class InsuranceSettingActivity extends BaseActivity {
         String insuranceDate = getIntent().getStringExtra("date");
         String company = getIntent().getStringExtra("company");
         setContentView(R.layout.activity_body_container);
-        if (myVehicle == null) {
+        if (savedInstanceState == null && myVehicle == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frameLayout_activity_body_container, InsuranceSettingFragment.newInstance(insuranceDate, company), InsuranceSettingFragment.TAG)
                     .commit();
-        } else {
+        } else if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frameLayout_activity_body_container, InsuranceSettingFragment.newInstance(myVehicle), InsuranceSettingFragment.TAG)
                     .commit();

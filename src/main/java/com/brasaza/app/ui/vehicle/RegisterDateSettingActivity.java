@@ -38,11 +38,11 @@ public class RegisterDateSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_body_container);
         String checkDate = getIntent().getStringExtra("date");
 
-        if (myVehicle == null) {
+        if (savedInstanceState == null && myVehicle == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frameLayout_activity_body_container, YearCheckSettingFragment.newInstance(checkDate), YearCheckSettingFragment.TAG)
                     .commit();
-        } else {
+        } else if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frameLayout_activity_body_container, YearCheckSettingFragment.newInstance(myVehicle), YearCheckSettingFragment.TAG)
                     .commit();

@@ -68,6 +68,13 @@ public class InsuranceSettingFragment extends BackFragment {
     private TextView textViewInsuranceDateDesc;
 
     public final static String TAG = InsuranceSettingFragment.class.getName();
+    private final static String SAVE_DATE_KEY = TAG + "SAVE_DATE_KEY";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(SAVE_DATE_KEY, selectedDate);
+    }
 
 
     @Nullable
@@ -79,6 +86,10 @@ public class InsuranceSettingFragment extends BackFragment {
         if ((getArguments() != null) ){
             strInsuranceDate = getArguments().getString(KEY_DATE);
             selectedDate = DateUtil.INSTANCE.short2date(strInsuranceDate);
+        }
+        // A date picked before the fragment was recreated wins over the argument.
+        if (savedInstanceState != null && savedInstanceState.getSerializable(SAVE_DATE_KEY) != null) {
+            selectedDate = (Date) savedInstanceState.getSerializable(SAVE_DATE_KEY);
         }
 
         View view = inflater.inflate(R.layout.fragment_insurance_setting, container, false);
