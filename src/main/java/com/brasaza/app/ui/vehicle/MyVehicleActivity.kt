@@ -801,9 +801,8 @@ class MyVehicleActivity : BaseActivity() {
                         // 修改真正的vehicle 数据
                         if (app.vehicle!= null && app.vehicle!!.id == t.data.id) {
                             if (t.data.motor == null){
-                                throw NullPointerException()
-                            }
-                            if (t.data.motor!!) {
+                                app.vehicle!!.motor = false
+                            } else if (t.data.motor!!) {
                                 app.vehicle!!.motor = true
                             }else{
                                 if (app.vehicle != null && app.vehicle!!.id == t.data.id && !t.data.motor!!){
