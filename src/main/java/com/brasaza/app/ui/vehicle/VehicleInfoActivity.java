@@ -118,6 +118,10 @@ public class VehicleInfoActivity extends BaseActivity {
         originVehicle = getIntent().getParcelableExtra("EXTRA_DEFAULT");
         // A missing flag means add mode (1). Flags 2, 4, 6, 7 and 8 are all edit modes.
         flag = getIntent().getIntExtra(EXTRA_FLAG, 1);
+        if (savedInstanceState != null) {
+            originVehicle = savedInstanceState.getParcelable("originVehicle");
+            flag = savedInstanceState.getInt("flag", flag);
+        }
 
         // assignViews must run first because initViews uses the view fields it looks up.
         assignViews();
@@ -255,7 +259,7 @@ public class VehicleInfoActivity extends BaseActivity {
         });
         // VIP vehicles cannot change VIN or engine number, so those fields are disabled and get no
         // click handlers.
-        if (originVehicle.isVip()) {
+        if (originVehicle != null && originVehicle.isVip()) {
             etVin.setClickable(false);
             etVin.setEnabled(false);
             etEngineNumber.setClickable(false);
@@ -427,12 +431,12 @@ public class VehicleInfoActivity extends BaseActivity {
     private Vehicle originVehicle;
     public void onMenuClick() {
         isEditMode();
-        // If the field is empty or not a number, parseInt throws and mileage keeps its previous
-        // value (initially 0). Six digits at most, so 999999 fits in an int.
+        // If the field is empty or not a number, parseInt throws and mileage falls back to the
+        // vehicle's stored value, so it is not sent. Six digits at most, so 999999 fits in an int.
         try{
              mileage = Integer.parseInt(etMileage.getText().toString());
         }catch (Exception e){
-
+             mileage = (int) originVehicle.getMileage();
         }
         // Edited values are written onto originVehicle before validation, so a failed check still
         // leaves them on the object.
@@ -522,8 +526,10 @@ public class VehicleInfoActivity extends BaseActivity {
      */
     public void updateVehicleInfo(final int vehicleId, Map map,final boolean isVip){
         // vehicleId是账户所拥有车辆的id;
-        if (vehicleId == 0)
+        if (vehicleId == 0) {
+            dismissProgressDialog();
             return;
+        }
 
         Observable<BaseResponse<Vehicle>> update;
         // VIP and normal vehicles go to different endpoints with the same field map.
@@ -560,7 +566,7 @@ public class VehicleInfoActivity extends BaseActivity {
                             dismissProgressDialog();
                         }
 
-                        if (loadMyVehicleResponse == null) {
+                        if (loadMyVehicleResponse == null || loadMyVehicleResponse.getData() == null) {
                             ToastUtil.INSTANCE.showLongToast(VehicleInfoActivity.this, "更新信息失败");
                         } else {
 
