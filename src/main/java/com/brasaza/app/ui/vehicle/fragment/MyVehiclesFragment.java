@@ -51,7 +51,7 @@ public class MyVehiclesFragment extends BackFragment {
     public void onPause() {
         super.onPause();
         try {
-            // The listener reference exists only after onGlobalLayout has run at least once.
+            // The listener reference is set when onResume registers it.
             // removeGlobalOnLayoutListener is the older name of the removal call.
             if (onGlobalLayoutListener != null) {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
@@ -65,15 +65,15 @@ public class MyVehiclesFragment extends BackFragment {
     public void onResume() {
         super.onResume();
         adapter.refresh();
-        // Each resume registers a fresh listener. It stores itself on its first callback so
+        // Each resume registers a fresh listener. It is stored before registration so
         // onPause can remove it.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                onGlobalLayoutListener = this;
                 refreshTipView();
             }
-        });
+        };
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
     @Override
