@@ -136,11 +136,11 @@ public class VehicleGalleryFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         adapter.refresh();
-        // selectedVehicle only chooses the branch. The page is found by matching currentVehicle's
-        // id.
+        // selectedVehicle and currentVehicle only choose the branch. The page is found by matching
+        // currentVehicle's id.
         Vehicle selectedVehicle = getApp().getVehicle();
 
-        if (selectedVehicle != null) {
+        if (selectedVehicle != null && currentVehicle != null) {
 
             if (adapter.getVipVehicles() != null) {
                 for (int i = 0; i < adapter.getVipVehicles().size(); i++) {
@@ -157,7 +157,7 @@ public class VehicleGalleryFragment extends BaseFragment {
                     if (adapter.getCommonVehicles().get(i).getId() == currentVehicle.getId()) {
                         // Common pages come after the VIP pages. With 2 VIP vehicles, common index
                         // 1 is page 3.
-                        currentPosition = adapter.getVipVehicles() != null ? adapter.getVipVehicles().size() + i : 0;
+                        currentPosition = adapter.getVipVehicles() != null ? adapter.getVipVehicles().size() + i : i;
                         viewPager.setCurrentItem(currentPosition);
                         return;
                     }
@@ -216,8 +216,10 @@ public class VehicleGalleryFragment extends BaseFragment {
 
                 // Maps a page to a vehicle id. With 2 VIP and 3 common vehicles, page 1 is VIP
                 // index 1, page 3 is common index 1, and page 5 gives -1.
-                int vehicleId = adapter.getVipVehicles() != null && position < (adapter.getVipVehicles() != null ? adapter.getVipVehicles().size() : 0) ? adapter.getVipVehicles().get(position).getId() :
-                        position >= adapter.getVipVehicles().size() && position < adapter.getVipVehicles().size() + adapter.getCommonVehicles().size() ? adapter.getCommonVehicles().get(position - adapter.getVipVehicles().size()).getId() :
+                int vipSize = adapter.getVipVehicles() != null ? adapter.getVipVehicles().size() : 0;
+                int commonSize = adapter.getCommonVehicles() != null ? adapter.getCommonVehicles().size() : 0;
+                int vehicleId = position < vipSize ? adapter.getVipVehicles().get(position).getId() :
+                        position < vipSize + commonSize ? adapter.getCommonVehicles().get(position - vipSize).getId() :
                                 -1;
                 EventBus.getDefault().post(new Intent("INTENT_ACTION_CAR_SWITCH").putExtra("car_id", vehicleId).putExtra("currentPosition", position));
             }
