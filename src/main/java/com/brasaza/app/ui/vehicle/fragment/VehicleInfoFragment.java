@@ -187,7 +187,7 @@ public class VehicleInfoFragment extends BackNewNaviFragment implements Navigati
 
         // VIP vehicles get the VIN and engine number fields locked, and no click handlers are
         // attached to them.
-        if (originVehicle.isVip()) {
+        if (originVehicle != null && originVehicle.isVip()) {
             etVin.setClickable(false);
             etVin.setEnabled(false);
             etEngineNumber.setClickable(false);
@@ -421,10 +421,11 @@ public class VehicleInfoFragment extends BackNewNaviFragment implements Navigati
     public void onMenuClick() {
         isEditMode();
         try {
-            // An empty or non-numeric field leaves mileage at its previous value, 0 on the first
-            // save.
+            // An empty or non-numeric field falls back to the vehicle's stored mileage, so it is
+            // not sent.
             mileage = Integer.parseInt(etMileage.getText().toString());
         } catch (Exception e) {
+            mileage = (int) originVehicle.getMileage();
         }
         // The fields are written into originVehicle before validation, so a rejected save still
         // leaves the edits on the object.
@@ -515,6 +516,7 @@ public class VehicleInfoFragment extends BackNewNaviFragment implements Navigati
     public void updateVehicleInfo(int vehicleId, Map<String, Object> parameters, final boolean isVip) {
         // Id 0 means the vehicle has no server record, so no request is made.
         if (vehicleId == 0) {
+            dismissProgressDialog();
             return;
         }
         // VIP and normal vehicles are updated through different endpoints with the same parameter
@@ -547,7 +549,7 @@ public class VehicleInfoFragment extends BackNewNaviFragment implements Navigati
                         if (getActivity() != null) {
                             ((VehicleActivity) getActivity()).dismissProgressDialog();
                         }
-                        if (vehicle == null) {
+                        if (vehicle == null || !vehicle.isSuccess() || vehicle.getData() == null) {
                             ToastUtil.INSTANCE.showLongToast(getActivity(), "更新信息失败");
                             return;
                         }
@@ -643,6 +645,9 @@ public class VehicleInfoFragment extends BackNewNaviFragment implements Navigati
                         dismissProgressDialog();
                         if (vehicleMileageBaseResponse.isSuccess()) {
                             if (vehicleMileageBaseResponse.getData() != null) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // Computed before the local save so the event reports whether the
                                 // edited vehicle is the app's current one.
                                 boolean isCurrentVehicle = !Util.INSTANCE.isNull(getApp().getVehicle()) && getApp().getVehicle().getId() == vehicleId;
