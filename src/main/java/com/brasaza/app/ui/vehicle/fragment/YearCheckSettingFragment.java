@@ -40,10 +40,11 @@ public class YearCheckSettingFragment extends BackFragment {
      */
     private final String SAVE_VEHICLE_KEY = TAG + "SAVE_VEHICLE_KEY";
     private final String SAVE_DATE_KEY = TAG + "SAVE_DATE_KEY";
+    private final String SAVE_MY_VEHICLE_KEY = TAG + "SAVE_MY_VEHICLE_KEY";
 
     /***********初始化参数*********/
 
-    private static Vehicle myVehicle;
+    private Vehicle myVehicle;
 
     private Date date;//注册日期
 
@@ -51,12 +52,12 @@ public class YearCheckSettingFragment extends BackFragment {
     private TextView textViewYearCheckDate;
 
     /**
-     * Date-only mode: clearing the shared static vehicle makes save return the date to the caller
+     * Date-only mode: leaving this fragment's vehicle null makes save return the date to the caller
      * instead of uploading. A null or empty startDate leaves date null.
      */
     public static YearCheckSettingFragment newInstance(String startDate) {
-        myVehicle = null;
         YearCheckSettingFragment fragment = new YearCheckSettingFragment();
+        fragment.myVehicle = null;
         if(!Util.INSTANCE.isNullOrEmpty(startDate)) {
             Date beginDate = DateUtil.INSTANCE.short2date(startDate);
             fragment.date = beginDate;
@@ -70,8 +71,8 @@ public class YearCheckSettingFragment extends BackFragment {
      * vehicle must be non-null. Its registration date, if present, becomes the initial value.
      */
     public static YearCheckSettingFragment newInstance(Vehicle vehicle) {
-        myVehicle = vehicle;
         YearCheckSettingFragment fragment = new YearCheckSettingFragment();
+        fragment.myVehicle = vehicle;
         if (!Util.INSTANCE.isNullOrEmpty(vehicle.getFirstRegDate())) {
             fragment.date = DateUtil.INSTANCE.short2date(vehicle.getFirstRegDate());
         }
@@ -169,6 +170,10 @@ public class YearCheckSettingFragment extends BackFragment {
                 outState.putSerializable(SAVE_DATE_KEY, date);
             }
 
+            if (myVehicle != null) {
+                outState.putParcelable(SAVE_MY_VEHICLE_KEY, myVehicle);
+            }
+
         }
     }
 
@@ -187,6 +192,10 @@ public class YearCheckSettingFragment extends BackFragment {
             if (getApp().getVehicle() == null) {
                 // Restores the app-wide vehicle when the application lost it during recreation.
                 application.setVehicle((Vehicle) savedInstanceState.getParcelable(SAVE_VEHICLE_KEY));
+            }
+
+            if (myVehicle == null) {
+                myVehicle = (Vehicle) savedInstanceState.getParcelable(SAVE_MY_VEHICLE_KEY);
             }
 
             if (date == null) {
