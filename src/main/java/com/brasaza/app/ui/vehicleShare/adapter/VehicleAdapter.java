@@ -37,6 +37,11 @@ public class VehicleAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(final int position) {
         return ShareVehicleFragment
                 .newInstance(
