@@ -139,6 +139,18 @@ public class ReceivedShareFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopQueryVehicleInfo();
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        // The marker belonged to that map; the next view's map gets a new one.
+        vehicleMarker = null;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
@@ -218,7 +230,11 @@ public class ReceivedShareFragment extends BaseFragment {
                         // The server's error message is shown before a failed response or one
                         // without data is dropped.
                         listBaseResponse.showErrorMsg(getActivity());
-                        return listBaseResponse.isSuccess() && listBaseResponse.getData() != null;
+                        boolean valid = listBaseResponse.isSuccess() && listBaseResponse.getData() != null;
+                        if (!valid) {
+                            pollingOnceDelay();
+                        }
+                        return valid;
                     }
                 })
                 .map(new Func1<BaseResponse<List<SharingResponse>>, List<SharingResponse>>() { // 转换返回数据类型
