@@ -141,7 +141,9 @@ public class ReceivedVehicleFragment extends Fragment {
      * 当被选中车辆的数据发生变化后
      */
     public void notifySharingDataChanged() {
-        callback.setSharingData(sharingResponse);
+        if (callback != null) {
+            callback.setSharingData(sharingResponse);
+        }
     }
 
     /**
