@@ -384,7 +384,7 @@ public class ShareVehicleFragment extends BaseFragment {
         if (sharingResponse == null || sharingResponse.getSharing_phones().isEmpty()) {
             sharing_phones = new ArrayList<>();
         } else {
-            sharing_phones = sharingResponse.getSharing_phones();
+            sharing_phones = new ArrayList<>(sharingResponse.getSharing_phones());
         }
         // Removing a number that is not in the list leaves it unchanged.
         sharing_phones.remove(contactPerson.getPhone());
@@ -527,6 +527,8 @@ public class ShareVehicleFragment extends BaseFragment {
             }
             if (sharing_phones == null) {
                 sharing_phones = new ArrayList<>();
+            } else {
+                sharing_phones = new ArrayList<>(sharing_phones);
             }
 
             // On rejection the request is left as it was and nothing is sent.
@@ -633,7 +635,9 @@ public class ShareVehicleFragment extends BaseFragment {
      * Hands the current sharing data to the callback on every bind.
      */
     public void notifySharingDataChanged(boolean sharingSwitch) {
-        callback.setSharingData(sharingResponse);
+        if (callback != null) {
+            callback.setSharingData(sharingResponse);
+        }
     }
 
     private boolean checkOpenShare(CreateSharingRequest createSharingRequest) {
@@ -743,7 +747,7 @@ public class ShareVehicleFragment extends BaseFragment {
         if (sharingResponse == null || sharingResponse.getSharing_phones() == null || sharingResponse.getSharing_phones().isEmpty()) {
             sharing_phones = new ArrayList<>();
         } else {
-            sharing_phones = sharingResponse.getSharing_phones();
+            sharing_phones = new ArrayList<>(sharingResponse.getSharing_phones());
         }
 
         // A null phone is turned into the default string before validation.
@@ -872,12 +876,18 @@ public class ShareVehicleFragment extends BaseFragment {
                     // Spaces are stripped before validation, e.g. "138 0000 0000" becomes
                     // "13800000000".
                     cNumber = cNumber.replace(" ", "");
-                    if (!Util.INSTANCE.isNullOrEmpty(cNumber)) {
-                        addPhone(cNumber, null);
+                    try {
+                        if (!Util.INSTANCE.isNullOrEmpty(cNumber)) {
+                            addPhone(cNumber, null);
+                        }
+                    } finally {
+                        phones.close();
+                        c.close();
                     }
-                    phones.close();
-                    c.close();
                 } else {
+                    if (c != null) {
+                        c.close();
+                    }
                     // A null or empty cursor here is reported as missing contacts permission.
                     ToastUtil.INSTANCE.showLongToast(getActivity(), "请开通读取联系人信息权限");
                 }
