@@ -452,8 +452,8 @@ public class ReceivedShareFragment extends BaseFragment {
      */
     private void setVehicleLocation(SharingResponse receivedSharing, int position,
                                                         LocationReport locationReport) {
-        // The marker is updated, or removed on a null report, before the validity check below. An
-        // invalid position therefore still moves the marker.
+        // The marker is updated, or removed on a null report, before the validity check below.
+        // SharingReceivedHelper hands an invalid position over as null, so it removes the marker.
         refreshVehicleMarker(locationReport);
         if (locationReport == null) {
             getCurrentAdapterItem().setNotAcquired(receivedSharing, position);

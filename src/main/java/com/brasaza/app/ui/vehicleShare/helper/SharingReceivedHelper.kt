@@ -41,8 +41,11 @@ class SharingReceivedHelper(private val app: App, private val onVehicleLocationL
                     // Only code 0 passes the report on. 408 and every other code give the listener
                     // null.
                     if (response!!.code == 0) { // 成功获取
-                        AMapUtil.isLatLngValid(report)
-                        onGetReport(report)
+                        if (AMapUtil.isLatLngValid(report)) {
+                            onGetReport(report)
+                        } else {
+                            onGetReport(null)
+                        }
                     } else if (response.code == 408) { // 超时
                         onGetReport(null)
                     } else {
