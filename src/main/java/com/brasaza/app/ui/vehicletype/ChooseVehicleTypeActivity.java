@@ -38,7 +38,7 @@ public class ChooseVehicleTypeActivity extends BaseActivity implements VehicleBr
     private Toolbar toolbar;
     /**
      * Which step is showing. It drives both the toolbar title and what back does. It is -1 only
-     * until initFragment runs.
+     * until onCreate sets it.
      */
     private int currentFragment = -1;
 
@@ -55,7 +55,15 @@ public class ChooseVehicleTypeActivity extends BaseActivity implements VehicleBr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vehicle_type_choose);
         assignViews();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        } else {
+            brand = savedInstanceState.getParcelable("brand");
+            series = savedInstanceState.getParcelable("series");
+            type = savedInstanceState.getParcelable("type");
+            currentFragment = savedInstanceState.getInt("currentFragment", FRAGMENT_BRAND);
+            refreshTitle();
+        }
     }
 
     @Override
@@ -69,6 +77,7 @@ public class ChooseVehicleTypeActivity extends BaseActivity implements VehicleBr
         outState.putParcelable("brand", brand);
         outState.putParcelable("series", series);
         outState.putParcelable("type", type);
+        outState.putInt("currentFragment", currentFragment);
     }
 
     @Override
