@@ -28,6 +28,7 @@ import java.util.TreeMap;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -45,6 +46,7 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
     private OnBrandClickListener listener;
     private boolean isTruck = false;
     private VehicleBrandAdapter adapter;
+    private Subscription brandSubscription;
 
 
     public static interface OnBrandClickListener {
@@ -55,7 +57,8 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
     }
 
     /**
-     * listener, ticketToken and isTruck are kept only in fields, not in the arguments bundle.
+     * listener, ticketToken and isTruck are kept only in fields, not in the arguments bundle; the
+     * listener is taken from the host activity after recreation.
      */
     public static VehicleBrandFragment newInstance(String ticketToken, OnBrandClickListener listener) {
         VehicleBrandFragment result = new VehicleBrandFragment();
@@ -81,6 +84,9 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         brands = new ArrayList<>();
+        if (listener == null && getActivity() instanceof OnBrandClickListener) {
+            listener = (OnBrandClickListener) getActivity();
+        }
     }
 
     @Nullable
@@ -111,13 +117,22 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
 
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (brandSubscription != null && !brandSubscription.isUnsubscribed()) {
+            brandSubscription.unsubscribe();
+            dismissProgressDialog();
+        }
+    }
+
     @SuppressWarnings("ConstantConditions")
     private void loadVehicleBrands() {
         Observable<BaseResponse<List<VehicleBrand>>> observable = ((RetrofitApplication) getActivity().getApplication())
                 .getClient()
                 .getVehicleService()
                 .getVehicleBrand();
-        observable
+        brandSubscription = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<List<VehicleBrand>>>() {
@@ -213,11 +228,13 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
      * 初始化搜索数据
      */
     public void initSearchData() {
+        final ArrayList<BrandWrap> rows = new ArrayList<>(brands);
         Observable.create(new Observable.OnSubscribe<ArrayList<BrandWrap>>() {
             @Override
             public void call(Subscriber<? super ArrayList<BrandWrap>> subscriber) {
-                // Emits the field itself, which the map step then reads on an io thread.
-                subscriber.onNext(brands);
+                // Emits a copy of the rows taken on the main thread, which the map step then reads
+                // on an io thread.
+                subscriber.onNext(rows);
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).map(new Func1<ArrayList<BrandWrap>, ArrayList<Brand>>() {
@@ -227,8 +244,10 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
                     return null;
                 }
                 ArrayList<Brand> brands = new ArrayList<Brand>();
+                // Section headers carry no brand and are skipped.
                 for (BrandWrap brandWrap : brandWraps) {
-                    brands.add(brandWrap.getBrand());
+                    if (brandWrap.getType() == 0)
+                        brands.add(brandWrap.getBrand());
                 }
                 return brands;
             }

@@ -30,6 +30,7 @@ import java.util.TreeMap;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -41,6 +42,8 @@ import rx.schedulers.Schedulers;
  */
 public class VehicleBrandFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     public static final String TAG = VehicleBrandFragment.class.getName();
+    private static final String ARG_IS_TRUCK = "isTruck";
+    private Subscription brandSubscription;
 
     private ArrayList<BrandWrap> brands;
     private IndexPinnedSectionListView ipslv;
@@ -53,13 +56,16 @@ public class VehicleBrandFragment extends BaseFragment implements AdapterView.On
     ArrayList<Brand> allTypes = new ArrayList<Brand>();
 
     /**
-     * The listener and isTruck live only in fields. isTruck is copied onto every Brand built from
-     * the response.
+     * isTruck is also kept in the arguments; the listener is taken from the host activity after
+     * recreation. isTruck is copied onto every Brand built from the response.
      */
     public static VehicleBrandFragment newInstance(@NonNull OnBrandClickListener listener) {
         VehicleBrandFragment vehicleBrandFragment = new VehicleBrandFragment();
         vehicleBrandFragment.listener = listener;
         vehicleBrandFragment.isTruck = false;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_IS_TRUCK, false);
+        vehicleBrandFragment.setArguments(args);
         return vehicleBrandFragment;
     }
 
@@ -67,6 +73,9 @@ public class VehicleBrandFragment extends BaseFragment implements AdapterView.On
         VehicleBrandFragment vehicleBrandFragment = new VehicleBrandFragment();
         vehicleBrandFragment.listener = listener;
         vehicleBrandFragment.isTruck = isTruck;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_IS_TRUCK, isTruck);
+        vehicleBrandFragment.setArguments(args);
         return vehicleBrandFragment;
     }
 
@@ -74,6 +83,12 @@ public class VehicleBrandFragment extends BaseFragment implements AdapterView.On
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         brands = new ArrayList<>();
+        if (getArguments() != null) {
+            isTruck = getArguments().getBoolean(ARG_IS_TRUCK, isTruck);
+        }
+        if (listener == null && getActivity() instanceof OnBrandClickListener) {
+            listener = (OnBrandClickListener) getActivity();
+        }
     }
 
     @Override
@@ -102,8 +117,17 @@ public class VehicleBrandFragment extends BaseFragment implements AdapterView.On
         loadVehicleBrands();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (brandSubscription != null && !brandSubscription.isUnsubscribed()) {
+            brandSubscription.unsubscribe();
+            dismissProgressDialog();
+        }
+    }
+
     private void loadVehicleBrands() {
-        ((RetrofitApplication) getActivity().getApplication()).getClient().getVehicleService().getVehicleBrand()
+        brandSubscription = ((RetrofitApplication) getActivity().getApplication()).getClient().getVehicleService().getVehicleBrand()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<List<VehicleBrand>>>() {
@@ -190,15 +214,16 @@ public class VehicleBrandFragment extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * Builds the search dropdown from the same flattened rows. The copy runs on an io thread, and
-     * the adapter is bound on the main thread.
+     * Builds the search dropdown from a snapshot of the flattened rows. The copy runs on an io
+     * thread, and the adapter is bound on the main thread.
      */
     public void initSearchData() {
+        final ArrayList<BrandWrap> rows = new ArrayList<>(brands);
         Observable
                 .create(new Observable.OnSubscribe<ArrayList<BrandWrap>>() {
                     @Override
                     public void call(Subscriber<? super ArrayList<BrandWrap>> subscriber) {
-                        subscriber.onNext(brands);
+                        subscriber.onNext(rows);
                         subscriber.onCompleted();
                     }
                 })
@@ -209,10 +234,11 @@ public class VehicleBrandFragment extends BaseFragment implements AdapterView.On
                         // Null or empty input maps to null.
                         if (brandWraps != null && brandWraps.size() > 0) {
                             ArrayList<Brand> brands = new ArrayList<>();
-                            // One entry per row, headers included, so the result has the same size
-                            // as brands.
+                            // One entry per brand row; section headers carry no brand and are
+                            // skipped.
                             for (BrandWrap wraps : brandWraps) {
-                                brands.add(wraps.getBrand());
+                                if (wraps.getType() == 0)
+                                    brands.add(wraps.getBrand());
                             }
                             return brands;
                         }
