@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -20,13 +23,17 @@ import com.brasaza.app.ui.vehicle.MyVehicleActivity;
 import com.brasaza.app.ui.vehicle.fragment.VehicleGalleryFragment;
 import com.brasaza.app.ui.vehicletype.ChooseVehicleTypeActivity;
 import com.google.gson.JsonObject;
+import com.telmenex.klicenservice.model.Brand;
+import com.telmenex.klicenservice.model.Series;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Accounts;
 
@@ -190,5 +197,35 @@ public class GarageTest extends AreaCase {
         // the garage shows no vehicle and no delete button any more
         assertFalse(garage.findViewById(R.id.car_admin_delete).isShown());
         assertNull(((App) RuntimeEnvironment.getApplication()).getVehicle());
+    }
+
+    @Test
+    public void turningTheScreenOnTheSeriesStepKeepsTheBrandPicked() throws Exception {
+        String phone = phone();
+        server.accounts().add("garage" + phone, phone, "secret00");
+        server.vehicles().addBrand(7, "奥迪", "A");
+        server.vehicles().addSeries(70, 7, "奥迪A4L");
+        server.vehicles().addType(700, 70, "2019款 40 TFSI");
+        MyVehicleActivity garage = garage(phone);
+        shadowOf(garage).clickMenuItem(R.id.add_new_vehicle);
+        ChooseVehicleTypeActivity chooser = screens.await(ChooseVehicleTypeActivity.class);
+        screens.waitFor(() -> start.Screens.texts(chooser).contains("奥迪"), 5000);
+        tapText(chooser, "奥迪");
+        screens.waitFor(() -> start.Screens.texts(chooser).contains("奥迪A4L"), 5000);
+
+        // the screen turns: the system builds the chooser again from its saved state
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, chooser, "performSaveInstanceState",
+                ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+        ChooseVehicleTypeActivity turned = Robolectric.buildActivity(ChooseVehicleTypeActivity.class, chooser.getIntent()).setup(state).get();
+        screens.settle();
+        tapText(turned, "奥迪A4L");
+        screens.waitFor(() -> start.Screens.texts(turned).contains("40 TFSI"), 5000);
+        tapText(turned, "40 TFSI");
+
+        assertEquals(Activity.RESULT_OK, shadowOf(turned).getResultCode());
+        Intent pick = shadowOf(turned).getResultIntent();
+        assertEquals("奥迪", ((Brand) pick.getParcelableExtra("brand")).getName());
+        assertEquals("奥迪A4L", ((Series) pick.getParcelableExtra("series")).getName());
     }
 }

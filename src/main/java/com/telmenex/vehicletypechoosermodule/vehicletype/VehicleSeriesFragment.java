@@ -22,6 +22,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class VehicleSeriesFragment extends BackFragment {
     private ArrayList<Series> serieses = new ArrayList<>();
     private Brand brand;
     private String serverTicket;
+    private Subscription subscription;
 
     public VehicleSeriesFragment() {
     }
@@ -82,7 +84,7 @@ public class VehicleSeriesFragment extends BackFragment {
                 .getVehicleService()
                 .getSerial(brand.getId());
 
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<List<Series>>>() {
                     @Override
                     public void onStart() {
@@ -109,7 +111,9 @@ public class VehicleSeriesFragment extends BackFragment {
                             // The field list is cleared and refilled so it always matches the last
                             // successful response.
                             serieses.clear();
-                            serieses.addAll(listBaseResponse.getData());
+                            if (listBaseResponse.getData() != null) {
+                                serieses.addAll(listBaseResponse.getData());
+                            }
                             refresh();
                             VehicleSeriesFragment.this.adapter.updateSeriesData(serieses);
                         }
@@ -133,6 +137,15 @@ public class VehicleSeriesFragment extends BackFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            dismissProgressDialog();
+        }
+        super.onDestroyView();
     }
 
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -37,13 +38,14 @@ public class VehicleSeriesFragment extends BaseFragment {
     private VehicleSerialAdapter adapter;
     /**
      * Static, so the last listener set applies to every instance. Both getInstance and the
-     * one-argument constructor set it.
+     * one-argument constructor set it, and so does onCreate of a restored instance.
      */
     private static OnSerialClickListener serialClickListener;
     private ArrayList<Series> serieses = new ArrayList<>();
     private Brand brand;
     private SearchTabFragment searchTabFragment;
     private AutoCompleteTextView autoSearchText;
+    private Subscription subscription;
     /**
      * The brand goes through the arguments bundle. The listener is stored only in the static
      * field.
@@ -64,6 +66,15 @@ public class VehicleSeriesFragment extends BaseFragment {
         VehicleSeriesFragment.serialClickListener = serialClickListener;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A step restored after recreation reports to the new host, not to the one it was made for.
+        if (savedInstanceState != null && getActivity() instanceof OnSerialClickListener) {
+            serialClickListener = (OnSerialClickListener) getActivity();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -77,7 +88,7 @@ public class VehicleSeriesFragment extends BaseFragment {
         adapter = new VehicleSerialAdapter(getActivity(), serieses, serialClickListener);
         lvSerials.setAdapter(adapter);
 
-        ((RetrofitApplication) getActivity().getApplication()).getClient().getVehicleService().getSerial(brand.getId())
+        subscription = ((RetrofitApplication) getActivity().getApplication()).getClient().getVehicleService().getSerial(brand.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<List<Series>>>() {
@@ -103,7 +114,9 @@ public class VehicleSeriesFragment extends BaseFragment {
                         // leaves the list as it was after the server message is shown.
                         if (response != null && response.getCode() <= 100) {
                             serieses.clear();
-                            serieses.addAll(response.getData());
+                            if (response.getData() != null) {
+                                serieses.addAll(response.getData());
+                            }
                             // refresh notifies the adapter before updateSeriesData hands it the
                             // same list.
                             refresh();
@@ -122,6 +135,15 @@ public class VehicleSeriesFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            dismissProgressDialog();
+        }
+        super.onDestroyView();
     }
 
     public void refresh() {

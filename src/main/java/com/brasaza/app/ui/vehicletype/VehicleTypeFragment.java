@@ -55,6 +55,15 @@ public class VehicleTypeFragment extends BaseFragment implements ExpandableListV
         this.typeClickListener = typeClickListener;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A step restored after recreation reports to the new host, not to the one it was made for.
+        if (savedInstanceState != null && getActivity() instanceof OnTypeClickListener) {
+            typeClickListener = (OnTypeClickListener) getActivity();
+        }
+    }
+
     /**
      * Appends every child list to allTypes without clearing it first; refresh clears allTypes
      * before calling this.
