@@ -27,6 +27,7 @@ public class VehicleSerialAdapter extends BaseAdapter implements Filterable {
     private ArrayList<Series> mOriginalList;
     ArrayFilter arrayFilter;
     private VehicleSeriesFragment.OnSerialClickListener serialClickListener;
+    private Series chosenSeries;
     /**
      * Replaces only the filter source; the shown list changes when the next filter runs.
      */
@@ -80,14 +81,16 @@ public class VehicleSerialAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tvSerial.setText(getItem(position).getName());
-        // Recycled views may still show the icon from an earlier tap, so it is hidden on every
-        // bind.
-        holder.seriesChosenIcon.setVisibility(View.GONE);
+        // The icon is set on every bind from the chosen series, so a recycled view never keeps
+        // the icon from an earlier tap.
+        holder.seriesChosenIcon.setVisibility(getItem(position) == chosenSeries ? View.VISIBLE : View.GONE);
         final ViewHolder holderCopy = holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 holderCopy.seriesChosenIcon.setVisibility(View.VISIBLE);
+                chosenSeries = list.get(position);
+                notifyDataSetChanged();
                 if (serialClickListener != null) {
                     // Reads list at click time, so the position refers to the list as last
                     // filtered.

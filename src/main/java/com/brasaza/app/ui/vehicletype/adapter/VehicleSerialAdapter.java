@@ -27,6 +27,7 @@ public class VehicleSerialAdapter extends BaseAdapter implements Filterable {
     private List<Series> list;
     private ArrayList<Series> mOriginalList;
     ArrayFilter arrayFilter;
+    private Series chosenSeries;
 
     /**
      * Sets the list the filter searches, as a copy. The displayed list does not change until the
@@ -85,15 +86,17 @@ public class VehicleSerialAdapter extends BaseAdapter implements Filterable {
 
         Series series = getItem(position);
         viewHolder.tvSerial.setText(series.getName());
-        // The tick is hidden on every bind, so a recycled row never keeps the tick from its
-        // previous series.
-        viewHolder.seriesChosenIcon.setVisibility(View.GONE);
+        // The tick is set on every bind from the chosen series, so a recycled row never keeps the
+        // tick from its previous series.
+        viewHolder.seriesChosenIcon.setVisibility(series == chosenSeries ? View.VISIBLE : View.GONE);
 
         // The listener is set again on each bind, so a recycled view uses the current position.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewHolder.seriesChosenIcon.setVisibility(View.VISIBLE);
+                chosenSeries = list.get(position);
+                notifyDataSetChanged();
                 if (serialClickListener != null)
                     serialClickListener.onSerialClicked(list.get(position));
             }
