@@ -106,7 +106,7 @@ public class VehicleTypeService extends IntentService{
             urlConnection.connect();
             int responseCode = urlConnection.getResponseCode();
 
-            // A response other than 200 returns without broadcasting, so listeners hear nothing.
+            // A response other than 200 leaves the brand null, and the broadcast is still sent.
             if (responseCode == HttpURLConnection.HTTP_OK){
                 //receive the string
                 InputStream inputStream = urlConnection.getInputStream();
@@ -162,7 +162,7 @@ public class VehicleTypeService extends IntentService{
                     }
                 }
             } else {
-                return null;
+                Log.i(TAG, "brand list response code: " + responseCode);
             }
         } catch (Exception e){
             // Errors here fall through with whatever brand was matched so far, possibly null, and
@@ -197,9 +197,9 @@ public class VehicleTypeService extends IntentService{
                     Log.i(TAG, bitmap.toString());
                     chosenBrand.setIcon(bitmap);
                 } else {
-                    // A response other than 200 for the icon drops a brand that was already found
-                    // and skips the broadcast.
-                    return null;
+                    // A response other than 200 for the icon leaves the icon null and keeps the
+                    // brand that was already found.
+                    Log.i(TAG, "brand icon response code: " + responseCode);
                 }
             } catch (Exception e){
                 e.printStackTrace();
