@@ -34,6 +34,7 @@ import com.brasaza.app.ui.common.BaseActivity;
 import com.brasaza.app.util.ToolbarUtil;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -54,6 +55,7 @@ public class ViolationLocationActivity extends BaseActivity {
     private ViolationVehicle violationVehicle;
     private ViolationRecord violationRecord;
     private MarkerOptions locationMarkerOptions;
+    private Subscription locationSubscription;
 
     public static void launch(Context context, @NonNull ViolationVehicle vehicle, @NonNull ViolationRecord violationRecord) {
         // Without both objects no screen is opened; the user only gets a toast.
@@ -97,6 +99,9 @@ public class ViolationLocationActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationSubscription != null) {
+            locationSubscription.unsubscribe();
+        }
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -130,7 +135,7 @@ public class ViolationLocationActivity extends BaseActivity {
     private void refreshData() {
         // The request runs on the io scheduler, and results are delivered on the main thread
         // because bindData touches views and the map.
-        getApp().getClient().getPeccancyService().peccancy_location(violationVehicle.getId(), violationRecord.getTime())
+        locationSubscription = getApp().getClient().getPeccancyService().peccancy_location(violationVehicle.getId(), violationRecord.getTime())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<BaseResponse<PeccancyLocationResponse>, Boolean>() {
