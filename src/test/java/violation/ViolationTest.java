@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -20,6 +22,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.Screens;
 import stubserver.Accounts;
@@ -99,5 +103,20 @@ public class ViolationTest extends AreaCase {
         LatLng at = markers.get(0).getPosition();
         assertEquals(39.9101, at.latitude, 0.0005);
         assertEquals(116.4038, at.longitude, 0.0005);
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheVehicleCard() throws Exception {
+        ViolationQueryActivity query = openQuery();
+        screens.waitFor(() -> Screens.texts(query).contains("京N" + phone.substring(6)), 5000);
+
+        // the screen turns: the system builds the query screen again from its saved state
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, query, "performSaveInstanceState",
+                ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+        ViolationQueryActivity turned = Robolectric.buildActivity(ViolationQueryActivity.class, query.getIntent()).setup(state).get();
+        screens.settle();
+
+        assertEquals("京N" + phone.substring(6), text(fragment(turned, ViolationVehicleFragment.class), R.id.tv_plat_num));
     }
 }

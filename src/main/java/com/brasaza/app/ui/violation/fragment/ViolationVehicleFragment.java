@@ -355,8 +355,10 @@ public class ViolationVehicleFragment extends BaseFragment {
 
 
         // The first bind hides the summary row when all three counts are 0.
-        violationViewHolder.initData(violationVehicle);
-        initQueryStatusData();
+        if (violationVehicle != null) {
+            violationViewHolder.initData(violationVehicle);
+            initQueryStatusData();
+        }
     }
 
     private void refreshData() {
@@ -375,7 +377,7 @@ public class ViolationVehicleFragment extends BaseFragment {
             return;
         }
         // Resets the state to queryable before the caches load. This also pushes the current
-        // lastQueryDate to the callback, so callback must already be set.
+        // lastQueryDate to the callback when one is set.
         setQueryableCity(QUERYABLE_ENABLE, null);
 
         // 读取本地缓存的违章汇总和违章记录并显示
@@ -462,7 +464,9 @@ public class ViolationVehicleFragment extends BaseFragment {
         }
         // Reports on every call, including QUERYABLE_ENABLE, with whatever lastQueryDate is held
         // at that moment.
-        callback.setLastQueryDate(code, lastQueryDate);
+        if (callback != null) {
+            callback.setLastQueryDate(code, lastQueryDate);
+        }
     }
 
     private void saveVehicleIsPeccancySubscribe() {
@@ -744,6 +748,9 @@ public class ViolationVehicleFragment extends BaseFragment {
 
                         if (Util.INSTANCE.isNull(result.getRecords())) {
                             Log.d(TAG, "车辆（单个）违章信息查询成功，没有违章。");
+                            violationVehicle.setViolation(0);
+                            violationVehicle.setFine(0);
+                            violationVehicle.setDeduction(0);
                             // Records are cached and handed to the callback even on this path, so
                             // an earlier list is replaced.
                             processViolationRecordsFromIo(result.getRecords());
