@@ -36,8 +36,8 @@ public class OrderHelper {
         SubInfo sub_info = body.getSub_info();
         // 2 设置 车辆信息服务
         sub_info.setCarnumber(inputVehicle.getPlateNumber()); // 车牌号码[必填]
-        sub_info.setCarengine(inputVehicle.getEngineNumber()); // 发动机号[必填]
-        sub_info.setCarcode(inputVehicle.getVin()); // 车架号[必填]
+        sub_info.setCarengine(getEngineNumber(inputVehicle, inputOrderRule)); // 发动机号[必填]
+        sub_info.setCarcode(getVin(inputVehicle, inputOrderRule)); // 车架号[必填]
 
         // 3 设置 违章信息服务
         body.setPeccancy_item_number(getSecondaryUniqueCode(inputRecord)); // 违章编号[必填]
