@@ -20,6 +20,7 @@ import com.brasaza.app.R;
 import com.brasaza.app.ui.common.TitleBarViewHolder;
 import com.brasaza.app.util.DialogUtil;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -68,6 +69,8 @@ public class WifiActivity extends BaseActivity {
     }
 
     private TrafficResponse trafficResponse;
+
+    private Subscription trafficSubscription;
 
     private void assignViews() {
         initTitleBar();
@@ -128,7 +131,7 @@ public class WifiActivity extends BaseActivity {
 
     private void refreshData() {
         final App app = (App) getApplication();
-        app.getClient().getVehicleService().getWifi_terminal(app.getVehicle().getId())
+        trafficSubscription = app.getClient().getVehicleService().getWifi_terminal(app.getVehicle().getId())
                 .flatMap(new Func1<BaseResponse<WifiTerminalResponse>, rx.Observable<BaseResponse<TrafficResponse>>>() {
                     @Override
                     public rx.Observable<BaseResponse<TrafficResponse>> call(BaseResponse<WifiTerminalResponse> response) {
@@ -159,6 +162,14 @@ public class WifiActivity extends BaseActivity {
                         ToastUtil.INSTANCE.showShortToast(WifiActivity.this, "当前网络不畅，请稍后重试");
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (trafficSubscription != null) {
+            trafficSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
