@@ -169,7 +169,9 @@ public class WifiSettingActivity extends BaseActivity {
 
             // Updating the cached response lets the name editor start from the new name when
             // opened again.
-            this.data.setWifi_name(changedWifiName);
+            if (this.data != null) {
+                this.data.setWifi_name(changedWifiName);
+            }
         }
     }
 
