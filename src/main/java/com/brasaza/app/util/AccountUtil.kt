@@ -131,15 +131,15 @@ object AccountUtil {
     }
 
     fun hasVehicles(context: Context): Boolean {
-        return hasCommonVehicles(context) && hasVipVehicles(context)
+        return hasCommonVehicles(context) || hasVipVehicles(context)
     }
 
     fun hasCommonVehicles(context: Context): Boolean {
-        return Util.isNullOrEmpty(LoginDataManager.getCommonVehicles(context))
+        return !Util.isNullOrEmpty(LoginDataManager.getCommonVehicles(context))
     }
 
     fun hasVipVehicles(context: Context): Boolean {
-        return Util.isNullOrEmpty(LoginDataManager.getVIPVehicles(context))
+        return !Util.isNullOrEmpty(LoginDataManager.getVIPVehicles(context))
     }
 
     /**
