@@ -431,6 +431,9 @@ public class AnimateUtil {
                                 view.requestLayout();
                             }
                         }
+                        if (view.getVisibility() != Visibility) {
+                            view.setVisibility(Visibility);
+                        }
                     }
                 });
                 alphaAnim.setInterpolator(new DecelerateInterpolator());
