@@ -25,6 +25,11 @@ public class ColorUtil{
 
         final List<Integer> result = new ArrayList<Integer>();
 
+        if (count == 1) {
+            result.add(Color.rgb(sr, sg, sb));
+            return result;
+        }
+
         for (int i = 0; i <= (count - 1); i++) {
 
             // Integer weights are divided as a float, then truncated. For a channel going 0 to 255
