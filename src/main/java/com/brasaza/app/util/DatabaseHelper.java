@@ -42,7 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Shared instance from getInstance. The context passed on the first call is the one kept.
      */
-    private static DatabaseHelper databasehelper;
+    private static volatile DatabaseHelper databasehelper;
 
     private String tableName = null;
 
@@ -125,7 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // upper-case quoted columns plus IS_OVERDUE. Errors are only logged, so the
                 // upgrade still completes.
                 try {
-                    db.execSQL("drop table if exists " + tableName);
+                    db.execSQL("drop table if exists telmenex_table_month_route");
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }
@@ -232,12 +232,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             // The notification is posted from a new Timer thread after 500 ms, even when no row
             // was marked.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // 通知UI更新
                     EventBus.getDefault().post(new Intent("INTENT_NOTIFY_VEHICLE_DATA_DELETED"));
+                    timer.cancel();
                 }
             }, 500);
         } catch (Exception e) {
@@ -261,11 +262,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(querySql, new String[]{dateMonth});
             while (cursor.moveToNext()) {
                 monthRoute = new MonthReport();
-                monthRoute.setId(cursor.getInt(2));
+                monthRoute.setId(cursor.getInt(0));
                 monthRoute.setFirstDate(cursor.getString(3));
                 monthRoute.setLasttDate(cursor.getString(4));
                 monthRoute.setJson(cursor.getString(5));
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(TAG, "获取数据失败" + e.toString());
         }
@@ -293,8 +295,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             // Drops the month table by name. Errors are logged, not thrown.
             db.execSQL("drop table if exists " + tableName);
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+        } finally {
+            db.endTransaction();
         }
     }
 
