@@ -246,7 +246,7 @@ public class DialogUtil {
         builder1 = new AlertDialog.Builder(context);
         try {
             AlertDialog alert = builder1.setTitle(tips).setMessage(message).setPositiveButton(affirmMsg, positiveListener).setNegativeButton(cancelMsg, negativeListener).show();
-            builder1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     builder1 = null;
@@ -268,7 +268,7 @@ public class DialogUtil {
         builder1 = new AlertDialog.Builder(context);
         try {
             AlertDialog alert = builder1.setMessage(message).setPositiveButton(cancelMsg, negativeListener).show();
-            builder1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     builder1 = null;
@@ -288,7 +288,7 @@ public class DialogUtil {
         builder1 = new AlertDialog.Builder(context);
         try {
             AlertDialog alert = builder1.setMessage(message).setNegativeButton(cancelMsg, negativeListener).setPositiveButton(affirmMsg, positiveListener).show();
-            builder1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     builder1 = null;
@@ -348,18 +348,15 @@ public class DialogUtil {
     private static AlertDialog.Builder builder;
 
     /**
-     * bExit decides whether back or an outside tap can close the dialog. The shared builder is
-     * reused while it is not null, so a previous call's settings not set here again, such as the
-     * negative button, carry over.
+     * bExit decides whether back or an outside tap can close the dialog. A new builder is made on
+     * each call, so no settings from a previous call carry over.
      */
     public static void showDialog(final Context context, @NonNull String tips, @NonNull String message, int iconId, @NonNull String affirmMsg, DialogInterface.OnClickListener positiveListener, boolean bExit) {
-        // The shared builder is reused until its dialog is dismissed
-        if (builder == null) {
-            builder = new AlertDialog.Builder(context);
-        }
+        // A new builder is made for each call so it always uses the current context
+        builder = new AlertDialog.Builder(context);
         try {
             AlertDialog alert = builder.setTitle(tips).setMessage(message).setIcon(iconId).setCancelable(bExit).setPositiveButton(affirmMsg, positiveListener).show();
-            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     builder = null;
