@@ -33,8 +33,11 @@ public class FeedbackUtil {
         }
         Map<String, String> param = new HashMap<>();
         param.put("enableAudio", "0");
-        param.put("avatar", app.getUser_2().getPhoto());
+        if (app.getUser_2() != null) {
+            param.put("avatar", app.getUser_2().getPhoto());
+        }
         param.put("themeColor", "#9E9E9E");
+        FeedbackAPI.setUICustomInfo(param);
         FeedbackAPI.openFeedbackActivity();
     }
 }

@@ -7,6 +7,8 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 public class FeedbackAPI {
     public static Context mContext;
 
@@ -15,6 +17,9 @@ public class FeedbackAPI {
     }
 
     public static void setAppExtInfo(JSONObject extInfo) {
+    }
+
+    public static void setUICustomInfo(Map<String, String> uiInfo) {
     }
 
     public static void openFeedbackActivity() {
