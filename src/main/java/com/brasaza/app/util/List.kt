@@ -22,7 +22,7 @@ inline fun <E> MutableList<E>.removeWhen(filter: (E) -> Boolean): Boolean {
  * Clamps both ends to the list bounds. For example, size 5 with (-2, 9) gives subList(0, 5).
  */
 fun <E> List<E>.trimList(fromIndex: Int, toIndex: Int): List<E> {
-    val f = if (fromIndex < 0) 0 else fromIndex
+    val f = if (fromIndex < 0) 0 else if (fromIndex > this.size) this.size else fromIndex
     val t = if (toIndex > this.size) this.size else toIndex
     return subList(f, t)
 }
