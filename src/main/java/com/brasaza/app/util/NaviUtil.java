@@ -415,7 +415,7 @@ public class NaviUtil {
         App app = (App) context.getApplicationContext();
         // The contract-extension page opens only when both the user and the current vehicle are
         // VIP. Every other case opens the general function page.
-        if(app.getUser_2().isVip() && (app.getVehicle() != null) && (app.getVehicle().isVip())) {
+        if((app.getUser_2() != null) && app.getUser_2().isVip() && (app.getVehicle() != null) && (app.getVehicle().isVip())) {
             TBSWebViewActivity.start(context,"http://c.vendor.example/web_items/contractExtension/dist/index.html#/");
         } else {
             TBSWebViewActivity.start(context,"http://c.vendor.example/web_items/htmlPage/appFunction.html");
