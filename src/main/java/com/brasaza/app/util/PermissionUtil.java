@@ -32,7 +32,7 @@ public class PermissionUtil {
     };
 
     /**
-     * Checks the location and contacts permissions and, if either is missing, shows a dialog that
+     * Checks the location, storage and contacts permissions and, if any is missing, shows a dialog that
      * can open this app's system settings. The missing names go only to the log; the dialog always
      * shows one fixed message.
      */
@@ -52,10 +52,15 @@ public class PermissionUtil {
             notFounds.add(needCheckPermissions[0]);
         }
 
+        boolean hasStoragePermission = context.checkCallingOrSelfPermission(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        if (!hasStoragePermission) {
+            notFounds.add(needCheckPermissions[1]);
+        }
+
         boolean hasPhoneNumPermission = context.checkCallingOrSelfPermission(
                 Manifest.permission.READ_CONTACTS) == 0;
         if (!hasPhoneNumPermission) {
-            notFounds.add(needCheckPermissions[0]);
             notFounds.add(needCheckPermissions[3]);
         }
 
@@ -74,9 +79,6 @@ public class PermissionUtil {
                 permissionError.append("，");
             }
             permissionError.append(notFound);
-        }
-        for (String permission : notFounds) {
-            permissionError.append(permission);
         }
         permissionError.append("”的权限。");
         String msg = permissionError.toString();
