@@ -139,6 +139,9 @@ public class SpanUtils {
                     } else if (align == ALIGN_CENTER) {
                         fm.ascent = textFm.ascent - (rect.height() - textHeight) / 2;
                         fm.descent = fm.ascent + rect.height();
+                    } else if (align == ALIGN_BASELINE) {
+                        fm.descent = textFm.descent;
+                        fm.ascent = -rect.height();
                     } else {
                         fm.descent = textFm.descent;
                         fm.ascent = textFm.descent - rect.height();
