@@ -233,6 +233,7 @@ public class UMengMsgManager {
             // Any error gives null, not an empty list.
             result = getDB(context).findAllByWhere(UMengMsg.class, String.format("userID=%d", userID), "push_time");
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return result;
@@ -242,6 +243,7 @@ public class UMengMsgManager {
         try {
             result = getDB(context).findAllByWhere(UMengMsg.class, String.format("userID=%d", userID));
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return result;
@@ -260,7 +262,7 @@ public class UMengMsgManager {
                 List<UMengMsg> result;
                 try {
                     result = getAll(context, userID);
-                    info = "获取缓存消息成功";
+                    info = result != null ? "获取缓存消息成功" : "获取缓存消息失败";
                     listener.onCompleted(result, info);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -283,7 +285,7 @@ public class UMengMsgManager {
                 List<UMengMsg> result;
                 try {
                     result = getAllOrderedByTime(context, userID);
-                    info = "获取缓存消息成功";
+                    info = result != null ? "获取缓存消息成功" : "获取缓存消息失败";
                     listener.onCompleted(result, info);
                 } catch (Exception e) {
                     e.printStackTrace();
