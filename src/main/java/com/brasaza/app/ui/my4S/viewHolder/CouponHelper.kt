@@ -92,8 +92,8 @@ object CouponHelper {
             btn_jump.setText(R.string.text_check_order)
             btn_jump.setOnClickListener {
                 MyReservationActivity.launch(btn_jump.context)
+                dialog.dismiss()
             }
-            dialog.dismiss()
         }
 
         context.app.account.vehicle?.let {
