@@ -48,7 +48,7 @@ public class VehicleLocate {
     public void start() {
         try {
             // Only one timer is allowed, so repeated start calls do nothing while it runs.
-            // isVipVehicle comes from construction or the last successful report.
+            // isVipVehicle comes from construction, the last timer run or the last successful report.
             if (TheApplication.loginState == LoginState.Logged && isVipVehicle && timerPositionVehicle == null) {
                 // Daemon thread, so the timer does not keep the process alive. The first request
                 // runs immediately (delay 0).
@@ -84,7 +84,9 @@ public class VehicleLocate {
 
     private void positionVehicle() {
 
-        // The timer keeps firing, but requests stop once the status turns false.
+        // The timer keeps firing and the status is re-read on every run, so requests stop while it
+        // is false and resume once it is true again.
+        refreshVipVehicleStatus();
         if (isVipVehicle) {
             Log.i(TAG, "start to request vehicle's last report");
 
