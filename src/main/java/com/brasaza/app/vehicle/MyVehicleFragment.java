@@ -21,6 +21,7 @@ import com.brasaza.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -36,6 +37,7 @@ public class MyVehicleFragment extends BackFragment {
     private TextView textViewRegisterDate;
     private TextView textViewNextYearCheck;
     private TextView textViewNextInsurance;
+    private Subscription subscription;
     /**
      * Only an insurance delta above this value updates the view, so a missing value leaves "未设置"
      * shown, while 0 or negative days still show as expired.
@@ -111,7 +113,7 @@ public class MyVehicleFragment extends BackFragment {
             showProgressDialog("获取数据...");
             // The detail (insurance and annual survey days) is the vehicle as the current calls give it.
             VehicleService vehicleService = ((App) getActivity().getApplication()).getClient().getVehicleService();
-            (Util.getListSize(vehicle.getTerminals()) > 0 ? vehicleService.getVipVehicle(vehicle.getId())
+            subscription = (Util.getListSize(vehicle.getTerminals()) > 0 ? vehicleService.getVipVehicle(vehicle.getId())
                     : vehicleService.getNormalVehicleList().map(new Func1<BaseResponse<List<Vehicle>>, BaseResponse<Vehicle>>() {
                 @Override
                 public BaseResponse<Vehicle> call(BaseResponse<List<Vehicle>> response) {
@@ -157,6 +159,16 @@ public class MyVehicleFragment extends BackFragment {
             });
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            dismissProgressDialog();
+        }
+        subscription = null;
     }
 
     @Override
