@@ -54,8 +54,7 @@ public class MyVehiclesFragment extends BackFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The field is only set once the first layout callback has run, so a pause before that has
-        // nothing to remove.
+        // The field is set when the listener is added in onResume, so it holds the listener to remove.
         try {
             if (onGlobalLayoutListener != null)
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
@@ -68,15 +67,15 @@ public class MyVehiclesFragment extends BackFragment {
     public void onResume() {
         super.onResume();
         adapter.refresh();
-        // A new listener is added on every resume and stored on its first callback, so onPause can
-        // remove it.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // A new listener is added and stored on every resume, so onPause can remove it.
+        onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 onGlobalLayoutListener = this;
                 refreshTipView();
             }
-        });
+        };
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
     @Override
