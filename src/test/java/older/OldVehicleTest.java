@@ -238,6 +238,20 @@ public class OldVehicleTest extends OldCase {
         assertEquals("2020-05-01", saved.get("FirstRegDate").getAsString());
     }
 
+    /** A VIP vehicle whose type was never chosen (no brand, series or type) still shows as VIP on its card. */
+    @Test
+    public void myVehicleWithoutTypeShowsItsVipStatus() throws Exception {
+        String phone = "136860000" + (nextPhone++);
+        Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
+        server.vehicles().addVip(user, json("plate_number", "\"京A10009\"", "terminals", "[59]"));
+        oldLogIn(phone, "secret00");
+        VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLE);
+        screens.waitFor(() -> Screens.texts(screen).contains("VIP车辆"), 2000);
+        assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("VIP车辆"));
+        assertEquals("未知", text(screen, R.id.textView_type_main));
+        assertEquals("未知", text(screen, R.id.textView_type_second));
+    }
+
     private void tapIn(Dialog dialog, String text) throws Exception {
         screens.waitFor(() -> dialog.isShowing(), 5000);
         android.view.View found = find(dialog.getWindow().getDecorView(), text);

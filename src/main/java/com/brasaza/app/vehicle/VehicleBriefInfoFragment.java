@@ -65,12 +65,15 @@ public class VehicleBriefInfoFragment extends Fragment {
         textViewVehicleAttribute.setText("普通车辆");
         imageViewVehicleBrand.setImageBitmap(null);
 
-        // A null brand, series or type throws inside this try; the catch stops the remaining
-        // updates, and the fields not yet set keep their defaults.
+        // A missing brand and series, or a missing type, keeps its placeholder; the VIP status and
+        // brand image are still set.
         try {
             if (vehicle != null) {
-                textViewTypeMain.setText(Util.nullToDefault(vehicle.getBrand().getName()) + Util.nullToDefault(vehicle.getSeries().getName()));
-                textViewTypeSecond.setText(vehicle.getType().getName());
+                if (vehicle.getBrand() != null || vehicle.getSeries() != null)
+                    textViewTypeMain.setText(Util.nullToDefault(vehicle.getBrand() == null ? null : vehicle.getBrand().getName())
+                            + Util.nullToDefault(vehicle.getSeries() == null ? null : vehicle.getSeries().getName()));
+                if (vehicle.getType() != null)
+                    textViewTypeSecond.setText(vehicle.getType().getName());
 
                 // Any attached terminal marks the vehicle as VIP.
                 if (Util.getListSize(vehicle.getTerminals()) > 0) {
