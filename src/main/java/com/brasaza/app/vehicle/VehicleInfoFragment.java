@@ -115,7 +115,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
         }
         // In add mode the type picker opens before the form is used; cancelling it closes the
         // screen (see onActivityResult).
-        if (flag == MODE_ADD) {
+        if (flag == MODE_ADD && savedInstanceState == null) {
             toChooseVehicleType();
         }
     }
@@ -499,7 +499,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                                     // The match uses indexOf, so Vehicle.equals. The entry is
                                     // replaced at the same index to keep list order. If none
                                     // matches, nothing is saved.
-                                    int index = vehicles.indexOf(vehicle);
+                                    int index = vehicles == null ? -1 : vehicles.indexOf(vehicle);
                                     if (index >= 0) {
                                         vehicles.remove(index);
                                         vehicles.add(index, vehicle);
@@ -507,7 +507,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                                     }
                                 } else {// 普通车辆数据
                                     ArrayList<Vehicle> vehicles = LoginDataManager.getCommonVehicles(getActivity());
-                                    int index = vehicles.indexOf(vehicle);
+                                    int index = vehicles == null ? -1 : vehicles.indexOf(vehicle);
                                     if (index >= 0) {
                                         vehicles.remove(index);
                                         vehicles.add(index, vehicle);
@@ -516,7 +516,8 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                                 }
 
                                 // 更改内存中的选中车辆数据
-                                if (((App) getActivity().getApplication()).getVehicle().getId() == vehicle.getId()) {
+                                if (((App) getActivity().getApplication()).getVehicle() != null
+                                        && ((App) getActivity().getApplication()).getVehicle().getId() == vehicle.getId()) {
                                     ((App) getActivity().getApplication()).setVehicle(vehicle);
                                 }
                                 ToastUtil.showShortToast(getActivity(), "编辑成功");
