@@ -81,9 +81,10 @@ public class VehicleTypeFragment extends Fragment {
         try {
             // Brand and series names are joined with no separator. The type name goes on the
             // second line.
-            textViewTypeMain.setText(
-                    Util.nullToDefault(vehicle.getBrand().getName()) +
-                    Util.nullToDefault(vehicle.getSeries().getName()));
+            if (vehicle.getBrand() != null || vehicle.getSeries() != null)
+                textViewTypeMain.setText(
+                    Util.nullToDefault(vehicle.getBrand() == null ? null : vehicle.getBrand().getName()) +
+                    Util.nullToDefault(vehicle.getSeries() == null ? null : vehicle.getSeries().getName()));
             textViewTypeSecond.setText(vehicle.getType().getName());
         }
         catch (Exception ex) {
