@@ -3,9 +3,13 @@ package older;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +27,8 @@ import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleBrandFragment;
 import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleSeriesFragment;
 import com.telmenex.vehicletypechoosermodule.vehicletype.VehicleTypeFragment;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -250,6 +256,31 @@ public class OldVehicleTest extends OldCase {
         assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("VIP车辆"));
         assertEquals("未知", text(screen, R.id.textView_type_main));
         assertEquals("未知", text(screen, R.id.textView_type_second));
+    }
+
+    /** A finger held on a common vehicle and lifted asks to delete it, and neither picks it nor closes the list. */
+    @Test
+    public void longPressOnACommonVehicleOnlyAsksToDelete() throws Exception {
+        String phone = "136860000" + (nextPhone++);
+        Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
+        server.vehicles().addNormal(user, json("plate_number", "\"京A10010\""));
+        int second = server.vehicles().addNormal(user, json("plate_number", "\"京B20010\""));
+        oldLogIn(phone, "secret00");
+        VehicleActivity screen = start(VehicleActivity.class, "flag", VehicleActivity.START_FLAG_TO_MY_VEHICLES);
+        screens.waitFor(() -> Screens.texts(screen).contains("京B20010"), 8000);
+
+        RecyclerView list = screen.findViewById(R.id.recycleView_my_vehicle);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (!Screens.texts(row).contains("京B20010")) continue;
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+            row.dispatchTouchEvent(MotionEvent.obtain(0, ViewConfiguration.getLongPressTimeout() + 200, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        screens.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        assertTrue(((App) RuntimeEnvironment.getApplication()).getVehicle().getId() != second);
     }
 
     private void tapIn(Dialog dialog, String text) throws Exception {

@@ -182,6 +182,7 @@ public class VehiclesAdapter extends RecyclerView.Adapter {
         } else {
             // Holders are recycled, so the image is cleared to stop a previous row's brand from
             // showing.
+            Picasso.with(context).cancelRequest(viewHolder.imageViewBrand);
             viewHolder.imageViewBrand.setImageBitmap(null);
         }
 
@@ -336,7 +337,7 @@ public class VehiclesAdapter extends RecyclerView.Adapter {
                         }
                     })
                     .show();
-            return false;
+            return true;
         }
     }
 
