@@ -75,9 +75,9 @@ public class PayConfirmWebActivity extends BaseActivity {
         if (orderId >= 0) {
             // 9874：支付中
             if (requestCode == 9874) {
-                url = "http://app.vendor.example/peccancy/order/" + orderId + "/callback/";
+                url = "https://app.vendor.example/peccancy/order/" + orderId + "/callback/";
             } else {
-                url = "http://app.vendor.example/peccancy/order/" + orderId + "/payfail/";
+                url = "https://app.vendor.example/peccancy/order/" + orderId + "/payfail/";
             }
 
             webView = (WebView) findViewById(R.id.webView_ads_main);
@@ -132,7 +132,7 @@ public class PayConfirmWebActivity extends BaseActivity {
             if (!Util.isNullOrEmpty(ticket)) {
                 CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
                 cookieSyncManager.startSync();
-                CookieManager.getInstance().setCookie("http://app.vendor.example", "ticket=" + ticket + ";");
+                CookieManager.getInstance().setCookie("https://app.vendor.example", "ticket=" + ticket + "; Secure");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
