@@ -213,11 +213,11 @@ public class PeccancyPayActivity extends BaseActivity {
         // Every branch forwards the result code and data to the caller and closes this screen.
         // Only the log line differs, and any other code, including a cancel, is handled the same
         // way.
-        if (resultCode == 93201) {
+        if (resultCode == 3201) {
             Log.d(TAG, "支付宝支付成功，并到支付成功页面问确认");
             setResult(resultCode, data);
             finish();
-        } else if (resultCode == 93202) {
+        } else if (resultCode == 3202) {
             Log.d(TAG, "支付宝支付失败，并到支付失败页面问确认");
             setResult(resultCode, data);
             finish();
