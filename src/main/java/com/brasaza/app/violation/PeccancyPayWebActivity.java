@@ -91,7 +91,7 @@ public class PeccancyPayWebActivity extends BaseActivity {
                     // Keeps every link inside this WebView instead of handing it to an outside
                     // browser.
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 @Override

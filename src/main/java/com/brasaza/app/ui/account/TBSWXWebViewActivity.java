@@ -128,7 +128,7 @@ public class TBSWXWebViewActivity extends BaseActivity {
                 }
 
                 webView.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

@@ -164,7 +164,7 @@ public class UserGuideActivity extends BaseActivity {
                 }
 
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
