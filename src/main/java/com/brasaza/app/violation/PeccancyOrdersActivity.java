@@ -17,7 +17,6 @@ import com.telmenex.customwidget.listview.PinnedSectionListView;
 import com.telmenex.klicenservice.model.ViolationOrder;
 import com.telmenex.klicenservice.model.ViolationOrderWrap;
 import com.telmenex.klicenservice.rest.Unwrap;
-import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
@@ -196,9 +195,10 @@ public class PeccancyOrdersActivity extends BaseActivity {
         ((App) getApplication()).getClient()
                 .getPeccancyService()
                 .deleteOrder(data.getId())
+                .compose(Unwrap.<Object>unwrap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseResponse<Object>>() {
+                .subscribe(new Subscriber<Object>() {
 
                     @Override
                     public void onCompleted() {
@@ -222,7 +222,7 @@ public class PeccancyOrdersActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseResponse<Object> responseBody) {
+                    public void onNext(Object responseBody) {
                         Log.d(TAG, "删除订单完成：" + responseBody);
                         refreshData();
                     }

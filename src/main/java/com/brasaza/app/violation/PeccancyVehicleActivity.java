@@ -1,7 +1,6 @@
 package com.brasaza.app.violation;
 
 import com.telmenex.klicenservice.rest.model.OrderRuleResponse;
-import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.rest.Unwrap;
 import android.app.Activity;
 import android.app.FragmentTransaction;
@@ -316,13 +315,15 @@ public class PeccancyVehicleActivity extends BaseActivity {
     private void deleteOldOrderThenGotoPay(final TextView mButtonStatus, ViolationVehicle inputData,final ViolationRecord violationRecord, int id) {
         mButtonStatus.setClickable(false);
         ((App) getApplication()).getClient().getPeccancyService().deleteOrder(id)
+                .compose(Unwrap.<Object>unwrap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<BaseResponse<Object>>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         mButtonStatus.setClickable(true);
                         Log.d(TAG, "删除订单成功。");
+                        checkOrderRuleThenGotoPay(mButtonStatus,violationRecord);
                     }
 
                     @Override
@@ -333,8 +334,7 @@ public class PeccancyVehicleActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(BaseResponse<Object> response) {
-                        checkOrderRuleThenGotoPay(mButtonStatus,violationRecord);
+                    public void onNext(Object response) {
                     }
                 });
     }
@@ -462,6 +462,9 @@ public class PeccancyVehicleActivity extends BaseActivity {
                                 mEmptyView.setVisibility(View.INVISIBLE);
                             } else {
                                 Log.d(TAG, "车辆（单个）违章信息查询成功，没有违章。");
+                                mAdapter.clear();
+                                setPeccancyTotalInfo(new ArrayList<ViolationRecord>());
+                                mEmptyView.setVisibility(View.VISIBLE);
                                 ToastUtil.showShortToast(PeccancyVehicleActivity.this, "该车辆没有违章。");
                             }
 
