@@ -33,6 +33,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -129,7 +130,7 @@ public class PeccancyVehiclesActivity extends BaseActivity {
             Log.d(TAG, "没有车辆。");
             return;
         }
-        QueryRuleCacheHelper.getQueryruleMapObservable(this)
+        mSubscription = QueryRuleCacheHelper.getQueryruleMapObservable(this)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<Map<String, QueryRule>, Observable<ViolationVehicle>>() {
                     @Override
@@ -251,6 +252,16 @@ public class PeccancyVehiclesActivity extends BaseActivity {
     }
 
     private Map<String, QueryRule> stringQueryRuleMap;
+
+    private Subscription mSubscription;
+
+    @Override
+    public void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
