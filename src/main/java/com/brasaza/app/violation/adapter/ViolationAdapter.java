@@ -215,6 +215,10 @@ public class ViolationAdapter extends ClickableRecyclerViewAdapter<ViolationAdap
                 Log.d(TAG, "orderId:" + data.getOrder_id() + "暂无代办服务的具体内容:" + data.getCanprocessMsg());
                 mCanProcessMsg.setVisibility(View.VISIBLE);
                 mCanProcessMsg.setText(data.getCanprocessMsg());
+            } else {
+                // 状态不存在，不显示按钮
+                mProcessContainer.setVisibility(View.GONE);
+                mButtonStatus.setOnClickListener(null);
             }
 
             // The holder keeps the last record it was bound to.
