@@ -156,8 +156,14 @@ public class ViolationVehiclesAdapter extends ClickableRecyclerViewAdapter<Viola
             // With 2 VIP cars, new ones are inserted from position 3, right after the header and
             // the existing cars.
             int position = vipVehicles.size() + 1;
+            boolean onlyAddRow = vipVehicles.isEmpty() && commonVehicles.isEmpty();
             vipVehicles.addAll(vehicleList);
-            notifyItemRangeInserted(position, vehicleList.size());
+            if (onlyAddRow && !vehicleList.isEmpty()) {
+                // The first cars bring both headers, before the add row.
+                notifyItemRangeInserted(0, vehicleList.size() + 2);
+            } else {
+                notifyItemRangeInserted(position, vehicleList.size());
+            }
         }
     }
 
@@ -165,21 +171,37 @@ public class ViolationVehiclesAdapter extends ClickableRecyclerViewAdapter<Viola
         if (commonVehicles != null) {
             // With 2 VIP and 3 common cars, new common cars are inserted from 2+1+1+3 = 7.
             int position = vipVehicles.size() + 1 + 1 + this.commonVehicles.size();
+            boolean onlyAddRow = vipVehicles.isEmpty() && this.commonVehicles.isEmpty();
             this.commonVehicles.addAll(commonVehicles);
-            notifyItemRangeInserted(position, commonVehicles.size());
+            if (onlyAddRow && !commonVehicles.isEmpty()) {
+                // The first cars bring both headers, before the add row.
+                notifyItemRangeInserted(0, commonVehicles.size() + 2);
+            } else {
+                notifyItemRangeInserted(position, commonVehicles.size());
+            }
         }
     }
 
     public void clearVipList() {
         int vipVehicleCount = this.vipVehicles.size();
         this.vipVehicles.clear();
-        notifyItemRangeRemoved(1, vipVehicleCount + 1);
+        if (!commonVehicles.isEmpty()) {
+            notifyItemRangeRemoved(1, vipVehicleCount);
+        } else if (vipVehicleCount > 0) {
+            // Both lists are now empty: the headers go as well, only the add row stays.
+            notifyItemRangeRemoved(0, vipVehicleCount + 2);
+        }
     }
 
     public void clearCommonList() {
         int commonVehicleCount = commonVehicles.size();
         commonVehicles.clear();
-        notifyItemRangeRemoved(vipVehicles.size() + 1 + 1, vipVehicles.size() + 1 + 1 + commonVehicleCount);
+        if (!vipVehicles.isEmpty()) {
+            notifyItemRangeRemoved(vipVehicles.size() + 1 + 1, commonVehicleCount);
+        } else if (commonVehicleCount > 0) {
+            // Both lists are now empty: the headers go as well, only the add row stays.
+            notifyItemRangeRemoved(0, commonVehicleCount + 2);
+        }
     }
 
     public class ViewHolder extends ClickableRecyclerViewAdapter.ClickableViewHolder {
