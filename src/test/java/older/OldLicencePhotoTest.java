@@ -93,4 +93,38 @@ public class OldLicencePhotoTest extends AreaCase {
         assertEquals(String.valueOf(licence), order.get("driver_license_pic").getAsString());
         assertEquals("S7001", order.get("peccancy_item_number").getAsString());
     }
+
+    /** The owner's ID number is cut to the rule's ID-number length, not to the VIN's. */
+    @Test
+    public void anOrderKeepsTheIdNumberToItsOwnLength() throws Exception {
+        Accounts.User user = server.accounts().add("lp13687000003", "13687000003", "secret00");
+        server.vehicles().addVip(user, json("plate_number", "\"京N70003\"", "vin", "\"LSVAB5678\"", "engine_number", "\"E9900\"",
+                "brand", json("name", "\"奥迪\""), "series", json("name", "\"A4L\""), "type", json("name", "\"40 TFSI\"")));
+        server.violations().addQueryRule("京", 4, 4);
+        server.violations().addOrderRule("北京", json("carnumber", 99, "carcode", 6, "carengine", 4, "carowner_id", 18));
+        server.mainScreen().addViolation("京N70003", json("Time", "\"2024-03-05 08:30:00\"", "Location", "\"长安街\"", "Reason", "\"闯红灯\"",
+                "Count", "\"200\"", "Degree", "\"6\"", "Status", "\"0\"", "CanProcess", "\"1\"", "UniqueCode", "\"U7003\"", "SecondaryUniqueCode", "\"S7003\""));
+        server.certificates().add(user, "userinfo", json("identity_card_id", "\"110101199001151234\""));
+
+        MainK7Activity main = loginByPhoneAndPassword("13687000003", "secret00");
+        PeccancyVehiclesActivity.launch(main);
+        PeccancyVehiclesActivity vehicles = screens.await(PeccancyVehiclesActivity.class);
+        screens.waitFor(() -> Screens.texts(vehicles).contains("京N70003"), 8000);
+        tapText(vehicles, "京N70003");
+        PeccancyVehicleActivity vehicle = screens.await(PeccancyVehicleActivity.class);
+        screens.waitFor(() -> Screens.texts(vehicle).contains("一键处理"), 8000);
+        tapText(vehicle, "一键处理");
+        CertificateChooseActivity choose = screens.await(CertificateChooseActivity.class);
+        screens.click(choose.findViewById(R.id.id_card_container));
+        IdCardActivity idCards = screens.await(IdCardActivity.class);
+        screens.waitFor(() -> Screens.texts(idCards).contains("110***********1234"), 8000);
+        tapText(idCards, "110***********1234");
+        returnResult(choose, idCards);
+
+        tapText(choose, "完成");
+        PeccancyPayActivity pay = screens.await(PeccancyPayActivity.class);
+        JsonObject order = server.violations().order(pay.getIntent().getIntExtra(PeccancyPayActivity.EXTRA_ORDER_ID, 0));
+        assertEquals("110101199001151234", order.get("id_number").getAsString());
+        assertEquals("AB5678", order.get("carcode").getAsString());
+    }
 }

@@ -116,8 +116,8 @@ public class OrderHelper {
      */
     private static String getIdLicense(LicenseImage idCard, OrderRule inputOrderRule) {
         if (idCard == null) return "";
-        Log.d(TAG, "idCard.getNumber():" + idCard.getNumber() + " inputOrderRule.getCarCodeLen():" + inputOrderRule.getCarCodeLen());
-        String valueWithRule = getValueWithRuleDefaultEmpty(idCard.getNumber(), inputOrderRule.getCarCodeLen());
+        Log.d(TAG, "idCard.getNumber():" + idCard.getNumber() + " inputOrderRule.getIDNumberLen():" + inputOrderRule.getIDNumberLen());
+        String valueWithRule = getValueWithRuleDefaultEmpty(idCard.getNumber(), inputOrderRule.getIDNumberLen());
         Log.d(TAG, "valueWithRule:" + valueWithRule);
         return valueWithRule;
     }
