@@ -53,8 +53,8 @@ public class QueryRuleCacheHelper {
     }
 
     /**
-     * A cache hit needs a rule for this exact prefix. On a miss, the application is given a new
-     * map built only from this response.
+     * A cache hit needs a rule for this exact prefix. On a miss, the rules in this response are
+     * added to a non-empty cached map; an empty cache is left as it is.
      */
     public static Observable<QueryRule> getQueryruleObservable(final Activity context, final String carNumberPrefix) {
         Map<String, QueryRule> queryRuleMap = ((App) context.getApplication()).getQueryRuleMap();
@@ -79,10 +79,15 @@ public class QueryRuleCacheHelper {
                         for (QueryRule queryRule : queryRules) {
                             queryruleMap.put(queryRule.getCarNumberPrefix(), queryRule);
                         }
-                        ((App) context.getApplication()).setQueryRuleMap(queryruleMap);
+                        Map<String, QueryRule> cachedMap = ((App) context.getApplication()).getQueryRuleMap();
+                        if (cachedMap != null && !cachedMap.isEmpty()) {
+                            Map<String, QueryRule> mergedMap = new HashMap<>(cachedMap);
+                            mergedMap.putAll(queryruleMap);
+                            ((App) context.getApplication()).setQueryRuleMap(mergedMap);
+                        }
                         // This is null when the response holds no rule for carNumberPrefix, and
                         // then null is emitted.
-                        QueryRule queryRule = ((App) context.getApplication()).getQueryRuleMap().get(carNumberPrefix);
+                        QueryRule queryRule = queryruleMap.get(carNumberPrefix);
 
                         return Observable.just(queryRule);
                     }
