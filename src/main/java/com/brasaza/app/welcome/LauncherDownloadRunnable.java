@@ -42,6 +42,7 @@ public class LauncherDownloadRunnable implements Runnable {
     }
 
     public void run() {
+        boolean notified = false;
         try {
             long start = System.currentTimeMillis();
             Message msg = null;
@@ -65,6 +66,7 @@ public class LauncherDownloadRunnable implements Runnable {
             } else {
                 handler.sendEmptyMessage(WelcomeActivity.WHAT_LOAD_PICTURE_FAILED);
             }
+            notified = true;
 
             // 更新的线程耗时可能会比较长，用户界面在上面的消息处理后可操作，并进行跳转
             DefaultHttpClient client = HttpUtil.createHttpClient(false);
@@ -85,13 +87,19 @@ public class LauncherDownloadRunnable implements Runnable {
                             switch (response2.getStatusLine().getStatusCode()) {
                                 case 200:
                                     InputStream s = response2.getEntity().getContent();
-                                    Bitmap pictureBitmap = BitmapFactory.decodeStream(s);
-                                    // 保存图片
-                                    FileOutputStream out = new FileOutputStream(launcherPath);
-                                    pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                    out.flush();
-                                    out.close();
-                                    s.close();
+                                    try {
+                                        Bitmap pictureBitmap = BitmapFactory.decodeStream(s);
+                                        // 保存图片
+                                        FileOutputStream out = new FileOutputStream(launcherPath);
+                                        try {
+                                            pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                            out.flush();
+                                        } finally {
+                                            out.close();
+                                        }
+                                    } finally {
+                                        s.close();
+                                    }
                                     // 更新缓存值
                                     for (Header header : response2.getAllHeaders()) {
                                         if ("Last-Modified".equals(header.getName())) {
@@ -109,12 +117,12 @@ public class LauncherDownloadRunnable implements Runnable {
                 case 304:
                     // 图片未修改
                     handler.sendEmptyMessage(WelcomeActivity.WHAT_PICTURE_UPDATE_FAILED);
-                    break;
+                    return;
             }
             // 无论如何更新图片状态，一律失败
             handler.sendEmptyMessage(WelcomeActivity.WHAT_PICTURE_UPDATE_FAILED);
         } catch (Exception e) {
-            handler.sendEmptyMessage(WelcomeActivity.WHAT_LOAD_PICTURE_FAILED);
+            handler.sendEmptyMessage(notified ? WelcomeActivity.WHAT_PICTURE_UPDATE_FAILED : WelcomeActivity.WHAT_LOAD_PICTURE_FAILED);
             e.printStackTrace();
         }
     }

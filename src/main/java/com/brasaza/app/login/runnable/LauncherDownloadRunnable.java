@@ -41,6 +41,7 @@ public class LauncherDownloadRunnable implements Runnable {
 	@Override
 	public void run() {
 		/* 显示本地已存在的启动图 */
+		boolean notified = false;
 		try {
 			long start = System.currentTimeMillis();
 			Message msg = null;
@@ -64,6 +65,7 @@ public class LauncherDownloadRunnable implements Runnable {
 			} else {
 				handler.sendEmptyMessage(2);
 			}
+			notified = true;
 
 			/* 下载并更新启动图 */
 			DefaultHttpClient client = HttpUtil.createHttpClient(false);
@@ -117,11 +119,11 @@ public class LauncherDownloadRunnable implements Runnable {
 				break;
 			case 304: // 无需启动图更新
 				handler.sendEmptyMessage(4);
-				break;
+				return;
 			}
 			handler.sendEmptyMessage(4);
 		} catch (Exception e) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(notified ? 4 : 2);
 			e.printStackTrace();
 		}
 	}
