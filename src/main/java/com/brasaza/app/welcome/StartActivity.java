@@ -77,13 +77,16 @@ public class StartActivity extends AppCompatActivity {
 
         public static PageFragment newInstance(int id){
             PageFragment fragment = new PageFragment();
-            fragment.resId = id;
+            Bundle args = new Bundle();
+            args.putInt("resId", id);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            resId = getArguments().getInt("resId");
             ImageView niv = new ImageView(getActivity());
             niv.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

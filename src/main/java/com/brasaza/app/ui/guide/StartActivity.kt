@@ -55,13 +55,14 @@ class StartActivity : BaseActivity() {
 
             fun newInstance(resId: Int): PageFragment {
                 val fragment = PageFragment()
-                fragment.resId = resId
+                fragment.arguments = Bundle().apply { putInt("resId", resId) }
 
                 return fragment
             }
         }
 
         override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+            resId = arguments.getInt("resId")
             val view = ImageView(activity)
             view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             view.scaleType = ImageView.ScaleType.CENTER_CROP
