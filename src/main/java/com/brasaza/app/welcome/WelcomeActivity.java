@@ -101,10 +101,11 @@ public class WelcomeActivity extends AppCompatActivity implements Handler.Callba
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // isUpdating 为 true 时不跳转
                 if(!isUpdating){
                     startActivity(new Intent(WelcomeActivity.this,MainActivity.class));
