@@ -82,7 +82,7 @@ class GifView : View {
         if (changed) {
             drawnRect.left = (width / 2) - (measuredMovieWidth / 2)
             drawnRect.top = (height / 2) - (measuredMovieHeight / 2)
-            drawnRect.right = drawnRect.left + measuredMovieHeight
+            drawnRect.right = drawnRect.left + measuredMovieWidth
             drawnRect.bottom = drawnRect.top + measuredMovieHeight
         }
         // Visibility is re-read on every layout, and autoPlay restarts play here; play does
@@ -192,7 +192,7 @@ class GifView : View {
 
     private fun decodeGif(id: Int) {
         // A resource id of -1 leaves the current movie unchanged.
-        if (id != -1) setMovie(Movie.decodeStream(resources.openRawResource(id)))
+        if (id != -1) resources.openRawResource(id).use { setMovie(Movie.decodeStream(it)) }
     }
 
     private fun decodeGif(path: String) {
