@@ -111,7 +111,8 @@ class MessageVerificationCodeDialogFragment : CenterDialogFragment() {
     fun refreshImg() {
         VerificationCodeHelper.servicePicture(activity, object : CallBack<String> {
             override fun success(imgPath: String) {
-                GlideUtil.loadPicture(view!!.findViewById<ImageView>(R.id.img_verification_code), imgPath)
+                val imageView = view?.findViewById<ImageView>(R.id.img_verification_code) ?: return
+                GlideUtil.loadPicture(imageView, imgPath)
             }
 
             override fun error(e: Throwable?) {
