@@ -11,6 +11,7 @@ import com.brasaza.app.App
 import com.brasaza.app.ui.common.BaseActivity
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import java.net.URLEncoder
 
 object VerificationCodeHelper {
     /**
@@ -23,12 +24,13 @@ object VerificationCodeHelper {
     fun init(activity: BaseActivity?, verificationCallBack: CallBack<in Boolean>) {
         servicePicture(activity, object : CallBack<String> {
             override fun success(imgPath: String) {
+                if (activity?.isDestroyed == true) return
                 activity?.supportFragmentManager?.beginTransaction()
                         ?.add(MessageVerificationCodeDialogFragment.newInstance(imgPath), MessageVerificationCodeDialogFragment.TAG).apply {
                             // The callback is stored on the dialog class before the commit adds
                             // the dialog.
                             MessageVerificationCodeDialogFragment.verificationCallBack = verificationCallBack
-                        }?.commitNow()
+                        }?.commitNowAllowingStateLoss()
             }
 
             override fun error(e: Throwable?) {
@@ -46,7 +48,7 @@ object VerificationCodeHelper {
                 fragment?.childFragmentManager?.beginTransaction()
                         ?.add(MessageVerificationCodeDialogFragment.newInstance(imgPath), MessageVerificationCodeDialogFragment.TAG).apply {
                             MessageVerificationCodeDialogFragment.verificationCallBack = verificationCallBack
-                        }?.commit()
+                        }?.commitAllowingStateLoss()
             }
 
             override fun error(e: Throwable?) {
@@ -67,7 +69,7 @@ object VerificationCodeHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = {
-                    if (it.isSuccess) callBack.success(BackendUrl.of("http://c.vendor.example${it.data}?phone=$phone&?time=${System.currentTimeMillis()}"))
+                    if (it.isSuccess) callBack.success(BackendUrl.of("http://c.vendor.example${it.data}?phone=${phone?.let { p -> URLEncoder.encode(p, "UTF-8") }}&?time=${System.currentTimeMillis()}"))
                     else callBack.error(null)
                 }, onError = {
                     callBack.error(it)
