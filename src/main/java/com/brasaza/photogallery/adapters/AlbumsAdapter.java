@@ -70,12 +70,14 @@ public class AlbumsAdapter extends BaseAdapter {
             int totalCount = 0;
             String previewPhotoPath = null;
 
-            for (PhotoAlbum photoAlbum : photoAlbums) {
-                if (photoAlbum.getImages() != null) {
-                    totalCount += photoAlbum.getImages().size();
+            if (photoAlbums != null) {
+                for (PhotoAlbum photoAlbum : photoAlbums) {
+                    if (photoAlbum.getImages() != null) {
+                        totalCount += photoAlbum.getImages().size();
 
-                    if (previewPhotoPath == null && photoAlbum.getImages().size() > 0) {
-                        previewPhotoPath = photoAlbum.getImages().get(0).getPath();
+                        if (previewPhotoPath == null && photoAlbum.getImages().size() > 0) {
+                            previewPhotoPath = photoAlbum.getImages().get(0).getPath();
+                        }
                     }
                 }
             }
@@ -91,7 +93,14 @@ public class AlbumsAdapter extends BaseAdapter {
 
                 if (currentItem.getImages().size() > 0) {
                     imageLoader.displayImage("file://" + currentItem.getImages().get(0).getPath(), holder.imageViewAlbumPreview);
+                } else {
+                    imageLoader.cancelDisplayTask(holder.imageViewAlbumPreview);
+                    holder.imageViewAlbumPreview.setImageDrawable(null);
                 }
+            } else {
+                holder.textViewAlbumPhotoCount.setText(0 + "张照片");
+                imageLoader.cancelDisplayTask(holder.imageViewAlbumPreview);
+                holder.imageViewAlbumPreview.setImageDrawable(null);
             }
         }
 
