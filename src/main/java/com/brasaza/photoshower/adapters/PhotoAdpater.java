@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class PhotoAdpater extends BaseAdapter
 {
     /**
-     * Static and reassigned by every adapter constructor; identity checks compare against the most
-     * recent decode.
+     * Static and decoded once by the first adapter constructor; every adapter's identity checks
+     * compare against that shared decode.
      */
     public static Bitmap bgBitmap = null;
 
@@ -57,7 +57,10 @@ public class PhotoAdpater extends BaseAdapter
         this.addClickListener = addClickListener;
         this.deleteClickListener = deleteClickListener;
         this.allBitmaps = allBitmaps;
-        bgBitmap = BitmapFactory.decodeResource(context.getResources(),R.mipmap.maintenance_comment_add_image);
+        if (bgBitmap == null)
+        {
+            bgBitmap = BitmapFactory.decodeResource(context.getResources(),R.mipmap.maintenance_comment_add_image);
+        }
         // Add mode starts with five placeholder slots, one row of the five-column grid; show mode
         // starts empty.
         if (getShowMode() == PhotoShower.MODEL_ADD)
