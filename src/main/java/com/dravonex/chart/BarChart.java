@@ -276,7 +276,7 @@ public class BarChart extends View {
         final int xLabelCount = lstEntry.size();
         for (int i = 0; i < xLabelCount; i++) {
             final Entry entry = lstEntry.get(i);
-            final float xAxisLabelX = (float) axisBottomWidth * i / (xLabelCount - 1) + axisBottomStartX;
+            final float xAxisLabelX = (float) axisBottomWidth * i / Math.max(1, xLabelCount - 1) + axisBottomStartX;
             // Labels are centred vertically in the bottom band, whose height equals the
             // axisBottomWidth field.
             final float xAxisLabelY = axisBottomY + axisBottomHeight / 2f;
@@ -396,7 +396,7 @@ public class BarChart extends View {
             // Bar centres run from axisLineLeft + barWidth / 2 to axisLineRight - barWidth / 2.
             // With a 300 px axis, 20 px bars and 7 entries they sit 280 / 6 ≈ 46.7 px apart, the
             // same positions as the x labels in drawXAxisBottom.
-            float barRectX = (axisLineWidth - barWidth) * i / (count - 1) + barWidth / 2 + axisLineLeft;
+            float barRectX = (axisLineWidth - barWidth) * i / Math.max(1, count - 1) + barWidth / 2 + axisLineLeft;
             // The bar base sits barStartOffset above the axis line. The height below subtracts the
             // same offset, so a full-scale bar still ends at the top line.
             float barRectY = axisLineTop + axisLineHeight - barStartOffset;
@@ -501,7 +501,7 @@ public class BarChart extends View {
         if (data != null && data.getDataSets() != null && !data.getDataSets().isEmpty() && data.getDataSets().get(0) != null) {
             int yLabelCount = yAxisLabelCount;
             for (int i = 0; i < yLabelCount; i++) {
-                float val = yValMax * i / (yLabelCount - 1);
+                float val = (yAxisMaximum == null) ? (yValMax * i / (yLabelCount - 1)) : (yAxisMaximum * i / (yLabelCount - 1));
                 maxStr = yValueFormatter.getFormattedValue(i, val);
                 yLeftAxisPaint.getTextBounds(maxStr, 0, maxStr.length(), rect);
                 axisLeftWidth = Math.max(axisLeftWidth, rect.width());
