@@ -125,9 +125,9 @@ public class GrowthBar extends View {
         seekBarMinWidth = resources.getDimensionPixelOffset(R.dimen.seekBar_minWidth_default);
         levelTextMinSpaceing = resources.getDimensionPixelOffset(R.dimen.label_text_min_spacing);
 
-        // Without attrs nothing styled is read: sizes, colors and progress bounds keep Java
-        // defaults of 0 and level texts stay null.
-        if (attrs != null) {
+        // Without attrs the styled read still runs, so sizes, colors and progress bounds take
+        // their resource defaults and level texts stay null.
+        {
             //read xml attribute
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GrowthBar, defStyleAttr, defStyleRes);
             try {
@@ -198,8 +198,6 @@ public class GrowthBar extends View {
 
         thumbCirclePaint = new Paint();
         thumbCirclePaint.setAntiAlias(true);
-        // Vertical gradient over the ring's full height, thumbSize plus a stroke on each side.
-        thumbCirclePaint.setShader(new LinearGradient(0, 0, 0, thumbSize + 2 * thumbStrokeWidth, thumbCircleGradientStart, thumbCircleGradientEnd, Shader.TileMode.MIRROR));
 
         thumbPaint = new Paint();
         thumbPaint.setAntiAlias(true);
@@ -321,6 +319,12 @@ public class GrowthBar extends View {
         labelPaint.getTextBounds("999", 0, 3, tmpRect);
         labelBottom = labelTop + (tmpRect.bottom - tmpRect.top);
 
+        // Rebuilt here with the positions just computed: a level text set later moves the track
+        // without changing the view's size. MIRROR reflects the colors beyond the track. The ring's
+        // vertical gradient covers its full height, thumbSize plus a stroke on each side.
+        seekBarGradientPaint.setShader(new LinearGradient(seekBarLeft, 0, seekBarRight, 0, seekBarGradientStart, seekBarGradientEnd, Shader.TileMode.MIRROR));
+        thumbCirclePaint.setShader(new LinearGradient(0, thumbAreaTop, 0, thumbAreaTop + thumbSize + 2 * thumbStrokeWidth, thumbCircleGradientStart, thumbCircleGradientEnd, Shader.TileMode.MIRROR));
+
         // Coordinates start at 0, so the padding is added back here.
         int height = labelBottom + getPaddingTop() + getPaddingBottom();
         height = measureDimension(height, heightMeasureSpec);
@@ -354,10 +358,6 @@ public class GrowthBar extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         areaWidth = w - getPaddingLeft() - getPaddingRight();
         areaHeight = h - getPaddingTop() - getPaddingBottom();
-
-        // Rebuilt here because the track length comes from onMeasure. MIRROR reflects the colors
-        // beyond that length.
-        seekBarGradientPaint.setShader(new LinearGradient(0, 0, seekBarRight - seekBarLeft, 0, seekBarGradientStart, seekBarGradientEnd, Shader.TileMode.MIRROR));
     }
 
     @Override
@@ -365,6 +365,14 @@ public class GrowthBar extends View {
         super.onAttachedToWindow();
         // Each attach animates from the current animated value to the target.
         playAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void playAnimation() {
@@ -588,6 +596,7 @@ public class GrowthBar extends View {
         if (this.progressMin != progressMin) {
             this.progressMin = progressMin;
             makeProgressLegitimate();
+            invalidate();
         }
     }
 
@@ -599,6 +608,7 @@ public class GrowthBar extends View {
         if (this.progressMax != progressMax) {
             this.progressMax = progressMax;
             makeProgressLegitimate();
+            invalidate();
         }
     }
 
