@@ -28,6 +28,10 @@ public class ObedientTextView extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int w1 = getMeasuredWidth();
+        // UNSPECIFIED with size 0 (as a horizontal scroll container gives) sets no width to obey.
+        if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED && View.MeasureSpec.getSize(widthMeasureSpec) == 0) {
+            return;
+        }
         super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.AT_MOST), heightMeasureSpec);
         int w2 = getMeasuredWidth();
 
