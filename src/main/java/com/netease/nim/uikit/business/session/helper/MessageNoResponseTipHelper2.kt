@@ -50,7 +50,9 @@ object MessageNoResponseTipHelper2 {
     }
 
     fun registerContact(sessionId: String, sessionType: SessionTypeEnum) {
-        contacts.add(Contact(sessionId, sessionType, 0, 0))
+        if (contacts.none { it.sessionId == sessionId && it.sessionType == sessionType }) {
+            contacts.add(Contact(sessionId, sessionType, 0, 0))
+        }
     }
 
     /**
