@@ -221,4 +221,16 @@ public class OldCommerceTest extends CommerceCase {
         assertTrue(screen.findViewById(R.id.fragment_insurance_taiping_vehicle_insurance_claim_iv_ad).isShown());
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.fragment_insurance_taiping_vehicle_insurance_rb_claim)).isChecked());
     }
+
+    /** Without a fix the old store list says locating failed, instead of measuring the stores from 0, 0. */
+    @Test
+    public void storeListWithoutAFixSaysLocatingFailed() throws Exception {
+        vehicle.add("type", json("id", 5, "name", "\"凯美瑞\""));
+        newUser(0, null);
+        store();
+        MaintenanceActivity.startActivity(oldLogIn(user.phone, "secret00"), MaintenanceActivity.START_FLAG_TO_ORDER_STORE, null);
+        screens.await(MaintenanceActivity.class);
+        screens.waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -69,8 +69,8 @@ public class AMapLocationService implements AMapLocationListener {
     }
 
     /**
-     * One-shot mode: the first non-null fix stops and destroys the client, and that fix is still
-     * delivered.
+     * One-shot mode: the first fix stops and destroys the client, and is still delivered, as null
+     * when it failed.
      */
     public AMapLocationService onlyOnce() {
         onlyOnce = true;
@@ -98,8 +98,9 @@ public class AMapLocationService implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        boolean delivered = false;
         try {
-            if (aMapLocation != null) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 if (onlyOnce) {
                     // The client is released before the Place is built. The Place reads only from
                     // aMapLocation, so it does not depend on the client.
@@ -121,11 +122,13 @@ public class AMapLocationService implements AMapLocationListener {
                     place.setSimpleCity(place.getCity().substring(0, place.getCity().length() - 1));
                 }
                 if (onGetAMapLocationListener != null) {
+                    delivered = true;
                     onGetAMapLocationListener.onResult(place);
                 }
-            } else {
-                // A null fix yields a null result. The client is destroyed only when a listener is
-                // set; otherwise it keeps running.
+            } else if (aMapLocation == null || onlyOnce) {
+                // A null fix, or a failed one in one-shot mode, yields a null result. The client is
+                // destroyed only when a listener is set; otherwise it keeps running. A failed fix in
+                // continuous mode is skipped, and the client goes on locating.
                 if (onGetAMapLocationListener != null) {
                     onGetAMapLocationListener.onResult(null);
                     destroyLocation();
@@ -134,7 +137,7 @@ public class AMapLocationService implements AMapLocationListener {
         } catch (Exception e) {
             // Any exception while building the Place is reported like a null fix.
             e.printStackTrace();
-            if (onGetAMapLocationListener != null) {
+            if (onGetAMapLocationListener != null && !delivered) {
                 onGetAMapLocationListener.onResult(null);
                 destroyLocation();
             }

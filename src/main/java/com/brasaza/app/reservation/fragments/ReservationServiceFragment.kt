@@ -49,6 +49,7 @@ import com.telmenex.klicenservice.rest.model.reservation.FourS
 import com.telmenex.klicenservice.rest.model.reservation.FourSDetail
 import com.telmenex.klicenservice.util.unwrap
 import com.telmenex.logex.Log
+import com.telmenex.mapservice.Place
 import com.brasaza.app.R
 import com.brasaza.app.reservation.adapters.ReservationActiveAdapter
 import com.brasaza.app.reservation.error.ReservationThrowable
@@ -512,7 +513,9 @@ class ReservationServiceFragment : BaseFragment() {
         }
     }
     fun getLocation() {
-        AMapHelper.location2Person(context, AMapLocationService.OnGetAMapLocationListener { place ->
+        AMapHelper.location2Person(context, AMapLocationService.OnGetAMapLocationListener { fix ->
+            // A failed fix comes as null; the shops are then looked up from 0, 0 as before.
+            val place = fix ?: Place()
             if (!Util.isNull(vehicle)) {
                 val currentVehicleId = vehicle!!.id
                 // Each location callback would otherwise reload shops. Shops load once per

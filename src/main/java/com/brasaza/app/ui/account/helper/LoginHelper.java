@@ -793,6 +793,10 @@ public class LoginHelper {
                 .setOnGetAMapLocationListener(new AMapLocationService.OnGetAMapLocationListener() {
                     @Override
                     public void onResult(Place place) {
+                        // A failed fix has no place, and nothing is uploaded.
+                        if (place == null) {
+                            return;
+                        }
                         Map params = new HashMap<>();
                         params.put("username", LoginDataManager.getSavedUserName(context));
                         params.put("time", time);
