@@ -280,15 +280,17 @@ public class AMapService implements PoiSearch.OnPoiSearchListener, GeocodeSearch
     public void executeRequestLocation(Intent intent) {
         shouldUpload = intent.getBooleanExtra("should_upload", false);
         username = intent.getStringExtra("username");
+        final boolean upload = shouldUpload;
+        final String user = username;
         new AMapLocationService(context).onlyOnce().setOnGetAMapLocationListener(new AMapLocationService.OnGetAMapLocationListener() {
             @Override
             public void onResult(Place place) {
                 Intent localIntent = new Intent("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
                 localIntent.putExtra("place", place);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
-                if (shouldUpload) {
+                if (upload && place != null) {
                     Map<String, Object> args = new HashMap<>();
-                    args.put("username", username);
+                    args.put("username", user);
                     args.put("time", System.currentTimeMillis() / 1000);
                     args.put("latitude", place.getLatitude());
                     args.put("longitude", place.getLongitude());
