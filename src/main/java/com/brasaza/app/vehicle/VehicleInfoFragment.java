@@ -36,6 +36,7 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -164,7 +165,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
         // 限制输入发动机号的类型
         etEngineNumber.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps(),
-                DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz-".toUpperCase())
+                DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz-".toUpperCase(Locale.ROOT))
         });
 
         // Only the last five characters are typed here; the two-character prefix comes from the
@@ -172,7 +173,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
         etPlateNumber.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps(),
                 new InputFilter.LengthFilter(5),
-                DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz".toUpperCase())
+                DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz".toUpperCase(Locale.ROOT))
         });
 
         // 如果是修改数据，则显示出数据

@@ -3,6 +3,8 @@ package com.telmenex.base.helper;
 import android.text.InputFilter;
 import android.text.method.DigitsKeyListener;
 
+import java.util.Locale;
+
 /**
  * Each filter is a DigitsKeyListener that drops any typed character outside its given set.
  */
@@ -30,7 +32,7 @@ public class EditTextFilter {
 	public static InputFilter getUpperCaseFilter(){
 		// Uppercasing the literal gives A-Z only, so lowercase input is rejected rather than
 		// converted.
-		return DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyz".toUpperCase());
+		return DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyz".toUpperCase(Locale.ROOT));
 	}
 
 	/**
@@ -39,6 +41,6 @@ public class EditTextFilter {
 	 */
 	public static InputFilter getNumAndEngUpperFilter(){
 		// Digits are unchanged by toUpperCase, so the set is 0-9 and A-Z.
-		return DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz".toUpperCase());
+		return DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz".toUpperCase(Locale.ROOT));
 	}
 }

@@ -43,6 +43,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -307,14 +308,14 @@ public class VehicleInfoActivity extends BaseActivity {
         // number also accepts '-'.
         etEngineNumber.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps(),
-                DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz-".toUpperCase())
+                DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz-".toUpperCase(Locale.ROOT))
         });
         // The body holds at most 5 characters. The two-character prefix comes from the picker, so
         // the full plate is 7 characters.
         etPlateNumber.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps(),
                 new InputFilter.LengthFilter(5),
-                DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz".toUpperCase())
+                DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyz".toUpperCase(Locale.ROOT))
         });
 
 

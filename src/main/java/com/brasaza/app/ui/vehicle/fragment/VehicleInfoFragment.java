@@ -48,6 +48,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -255,13 +256,13 @@ public class VehicleInfoFragment extends BackNewNaviFragment implements Navigati
 
         etEngineNumber.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps(),
-                DigitsKeyListener.getInstance(("0123456789abcdefghijklmnopqrstuvwxyz-").toUpperCase())});
+                DigitsKeyListener.getInstance(("0123456789abcdefghijklmnopqrstuvwxyz-").toUpperCase(Locale.ROOT))});
         // AllCaps must come before the DigitsKeyListener: the accepted set is upper-case only, so
         // lowercase typed characters are converted first and then pass instead of being dropped.
         etPlateNumber.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps(),
                 new InputFilter.LengthFilter(5),
-                DigitsKeyListener.getInstance(("0123456789abcdefghijklmnopqrstuvwxyz").toUpperCase())});
+                DigitsKeyListener.getInstance(("0123456789abcdefghijklmnopqrstuvwxyz").toUpperCase(Locale.ROOT))});
         switch (flag) {
             case 1:
                 // Add mode starts from an empty Vehicle when none was passed in.
