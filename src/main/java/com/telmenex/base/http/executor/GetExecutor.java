@@ -66,6 +66,8 @@ public class GetExecutor extends RequestExecutor {
 						}
 
 					});
+		} else if (response != null && response.body() != null) {
+			response.body().close();
 		}
 	}
 
