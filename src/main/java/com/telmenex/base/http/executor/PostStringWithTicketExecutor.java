@@ -6,7 +6,7 @@ public class PostStringWithTicketExecutor extends PostWithTicketExecutor {
     @Override
     public Request getHttpRequest() {
         Request request = super.getHttpRequest();
-        return request.newBuilder().put(getStringBody()).build();
+        return request.newBuilder().post(getStringBody()).build();
     }
 
     }
