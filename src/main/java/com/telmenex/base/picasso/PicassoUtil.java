@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.telmenex.constant.Util;
 import com.telmenex.logex.Log;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class PicassoUtil {
     private static final String TAG = PicassoUtil.class.getSimpleName();
@@ -16,10 +17,12 @@ public class PicassoUtil {
      */
     public static void loadImageView(Context context, String path, ImageView imageView, int placeholderResId, int errResId) {
         if(!Util.INSTANCE.isNullOrEmpty(path)) {
-            Picasso.with(context)
+            RequestCreator request = Picasso.with(context)
                     .load(path)
-                    .fit()
-                    .into(imageView);
+                    .fit();
+            if (placeholderResId != 0) request.placeholder(placeholderResId);
+            if (errResId != 0) request.error(errResId);
+            request.into(imageView);
         }
     }
 
@@ -62,10 +65,12 @@ public class PicassoUtil {
      */
     public static void loadImageViewHorizontal(Context context, String path, ImageView imageView, int placeholderResId, int errResId) {
         if(!Util.INSTANCE.isNullOrEmpty(path)) {
-            Picasso.with(context)
+            RequestCreator request = Picasso.with(context)
                     .load(path)
-                    .transform(new RotateTransformation(-90))
-                    .into(imageView);
+                    .transform(new RotateTransformation(-90));
+            if (placeholderResId != 0) request.placeholder(placeholderResId);
+            if (errResId != 0) request.error(errResId);
+            request.into(imageView);
         }
     }
     /**
