@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -19,7 +18,6 @@ import com.tencent.stat.StatService;
 public abstract class BaseNewNaviActivity extends UmengAnalyticsNewNaviActivity {
 
     private NetConnectChangeReceiver netConnectChangeReceiver;
-    private LocalBroadcastManager localBroadcastManager;
     private ProgressDialog progressDialog;
     private Menu menu;
     private BaseNewNaviActivity.MenuCallback menuCallback;
@@ -32,9 +30,6 @@ public abstract class BaseNewNaviActivity extends UmengAnalyticsNewNaviActivity 
         if (Util.INSTANCE.isNullOrEmpty(UserAgentUtil.INSTANCE.getWindowSize())) {
             UserAgentUtil.INSTANCE.initWindowSize(this);
         }
-
-        // Must be set here, because onResume and onPause use it and both run after onCreate.
-        localBroadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -103,12 +98,12 @@ public abstract class BaseNewNaviActivity extends UmengAnalyticsNewNaviActivity 
         }
 
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        localBroadcastManager.registerReceiver(netConnectChangeReceiver, intentFilter);
+        registerReceiver(netConnectChangeReceiver, intentFilter);
 
     }
 
     private void unregisterReceiver() {
-        localBroadcastManager.unregisterReceiver(netConnectChangeReceiver);
+        unregisterReceiver(netConnectChangeReceiver);
     }
 
     @Override
@@ -129,6 +124,7 @@ public abstract class BaseNewNaviActivity extends UmengAnalyticsNewNaviActivity 
         super.onDetachedFromWindow();
 
         //清空 ProgressDialog 防止内存泄露
+        dismissProgressDialog();
         progressDialog = null;
     }
 
