@@ -58,6 +58,7 @@ public abstract class BaseActivity extends UmengAnalyticsActivity {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dismissProgressDialog();
         progressDialog = null;
     }
 

@@ -126,6 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Clears the reference so a later call creates a new dialog for a new window.
+        dismissProgressDialog();
         progressDialog = null;
     }
 
