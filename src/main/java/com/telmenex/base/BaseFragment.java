@@ -58,6 +58,7 @@ public abstract class BaseFragment extends UmengAnalyticsFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         progressDialog = null;
     }
 }

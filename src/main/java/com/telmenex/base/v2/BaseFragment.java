@@ -46,6 +46,7 @@ public abstract class BaseFragment extends RxFragment {
     public void onDestroy() {
         super.onDestroy();
         // Drops the dialog so a recreated fragment does not reuse the old activity's dialog.
+        dismissProgressDialog();
         progressDialog = null;
     }
 
