@@ -89,6 +89,7 @@ public class TitleBarOneContainer {
         titlebarOneTextTitle = (TextView) activity.findViewById(R.id.titlebar_one_text_title);
         titlebarOneLinearMenu = (LinearLayout) activity.findViewById(R.id.titlebar_one_linear_menu);
         titlebarOneTextMenu = (TextView) activity.findViewById(R.id.titlebar_one_text_menu);
+        imgCircle = (ImageView) activity.findViewById(R.id.img_titlebar_circle);
         titlebarOneFrameBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
