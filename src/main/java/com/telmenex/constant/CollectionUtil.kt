@@ -19,13 +19,13 @@ object CollectionUtil {
         // The count is clamped to what is left after start. For example, with 10 items, start 7
         // and size 5, only 3 are taken.
         if (arrayList.size <= start + size) {
-            newSize = arrayList.size - start
+            newSize = maxOf(0, arrayList.size - start)
         }
 
         val subList = ArrayList<T>(newSize)
         for (x in 0 until newSize) {
-            val item = arrayList[x]
-            arrayList.removeAt(x)
+            val item = arrayList[start]
+            arrayList.removeAt(start)
             subList.add(item)
         }
         return subList
