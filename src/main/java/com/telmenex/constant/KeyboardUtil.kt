@@ -53,14 +53,15 @@ object KeyboardUtil {
     }
 
     /**
-     * Each call creates a new Timer. The task runs on that timer's own thread about 200 ms later,
-     * not on the main thread.
+     * Each call creates a new Timer. About 200 ms later its task posts the keyboard request to the
+     * main thread and cancels the timer.
      */
     fun showKeyBoardDelay(context: Context, mEditText: EditText) {
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
-                showKeybord(mEditText, context)
+                mEditText.post { showKeybord(mEditText, context) }
+                timer.cancel()
             }
         }, 200)
     }
@@ -70,7 +71,7 @@ object KeyboardUtil {
      */
     fun hideKeybord(mEditText: EditText, mContext: Context) {
         val imm = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromInputMethod(mEditText.applicationWindowToken, 0)
+        imm.hideSoftInputFromWindow(mEditText.windowToken, 0)
     }
 
     /**
