@@ -19,6 +19,7 @@ public class SendCheckCodeButton extends Button implements View.OnClickListener 
     private String phoneNum;
     private int type;
     private int remainSeconds;
+    private Timer countdownTimer;
 
     public SendCheckCodeButton(Context context) {
         super(context);
@@ -68,6 +69,18 @@ public class SendCheckCodeButton extends Button implements View.OnClickListener 
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+            remainSeconds = -1;
+            setText("重新发送");
+            setEnabled(true);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View v) {
         if (phoneNum == null || phoneNum.length() != 11) {
             ToastUtil.showShortToast(getContext(), "手机号码格式不正确");
@@ -84,7 +97,13 @@ public class SendCheckCodeButton extends Button implements View.OnClickListener 
                     } else {
                         ToastUtil.showShortToast(getContext(), "验证码发送成功");
                         remainSeconds = 60;
+                        if (getWindowToken() == null) {
+                            setText("重新发送");
+                            setEnabled(true);
+                            return;
+                        }
                         final Timer timer = new Timer();
+                        countdownTimer = timer;
                         // count down once per second on the UI thread
                         timer.schedule(new TimerTask() {
                             @Override

@@ -41,6 +41,7 @@ public class RegisterFragment extends LoginBaseFragment {
 	 * 验证码重新发送时间
 	 */
 	private int remainSeconds;
+	private Timer countdownTimer;
 
 
 
@@ -83,6 +84,17 @@ public class RegisterFragment extends LoginBaseFragment {
 		return view;
 	}
 
+
+	/**
+	 * A detached button never runs the countdown's posts, so its timer is cancelled with the view.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroyView();
+	}
 
 	/**
 	 * Every activity result goes to the Tencent SDK with the QQ result listener from the base
@@ -166,6 +178,7 @@ public class RegisterFragment extends LoginBaseFragment {
 								// re-enables the button.
 								remainSeconds = 60;
 								final Timer timer = new Timer();
+								countdownTimer = timer;
 								TimerTask task = new TimerTask() {
 									@Override
 									public void run() {
