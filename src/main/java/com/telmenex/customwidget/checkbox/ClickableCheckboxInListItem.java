@@ -60,8 +60,6 @@ public class ClickableCheckboxInListItem extends ImageView {
             @Override
             public void onClick(View view) {
                 setIsChecked(!isChecked());
-                if(onCheckedChangeListener != null)
-                    onCheckedChangeListener.onCheckedChanged(view, isChecked());
             }
         });
     }
