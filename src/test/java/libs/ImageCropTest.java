@@ -62,4 +62,32 @@ public class ImageCropTest extends StartCase {
         assertEquals(200, face.getWidth());
         assertEquals(200, face.getHeight());
     }
+
+    @Test
+    public void pictureWithASpaceInItsNameIsCropped() throws Exception {
+        server.accounts().add("crop13900000208", "13900000208", "secret00");
+        MainK7Activity main = loginByPhoneAndPassword("13900000208", "secret00");
+        screens.click(main.findViewById(R.id.ll_mine));
+        screens.click(main.findViewById(R.id.img_head_portrait));
+        UserInfoActivity info = screens.await(UserInfoActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screens.click(info.findViewById(R.id.user_info_relative_user_face));
+        screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.commentAddImagePopupButtonPhotoAlbum));
+        ImageCropActivity crop = screens.await(ImageCropActivity.class);
+
+        // The picked file's uri carries the space as %20.
+        Intent pick = screens.leftTo.get(screens.leftTo.size() - 1);
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "my photo.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screens.settle();
+
+        screens.click(crop.findViewById(R.id.button_confrim));
+        shadowOf(info).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        screens.settle();
+        Bitmap face = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.user_info_image_user_face)).getDrawable()).getBitmap();
+        assertEquals(200, face.getWidth());
+        assertEquals(200, face.getHeight());
+    }
 }

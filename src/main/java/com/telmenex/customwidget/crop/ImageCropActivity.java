@@ -79,8 +79,7 @@ public class ImageCropActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Stays null only when getCroppedBitmap throws; if saving throws, the path is
-                // already set.
+                // Stays null when getCroppedBitmap throws, and is cleared when saving fails.
                 String filePath = null;
                 try {
                     Bitmap cropped = cropImageView.getCroppedBitmap();
@@ -92,14 +91,20 @@ public class ImageCropActivity extends Activity {
                     } else {
                         filePath =FilePathUtil.initPhotoCacheDir().getPath() + "/" + FileUtil.INSTANCE.getTempFileName(".jpg");
                     }
-                    BitmapUtil.INSTANCE.saveBitmapToFile(cropped, filePath);
+                    if (BitmapUtil.INSTANCE.saveBitmapToFile(cropped, filePath) == null) filePath = null;
                 } catch (IllegalArgumentException e) {
                     Log.e(TAG, "在华为 Huawei:HUAWEI 6.0 上会崩溃");
                     Log.e(TAG, "android.graphics.Bitmap#checkWidthHeight", e);
+                    filePath = null;
+                }
+                if (filePath == null) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
                 }
 
-                // The result is always RESULT_OK, even after the catch, so callers must handle a
-                // null "path".
+                // Reached only after the bitmap was cropped and saved, so the result is RESULT_OK
+                // with the saved "path".
                 Intent intent = new Intent();
                 intent.putExtra("path", filePath);
                 setResult(RESULT_OK, intent);
@@ -125,7 +130,7 @@ public class ImageCropActivity extends Activity {
                     // file uris become a path by stripping the scheme prefix; other schemes are
                     // resolved through ImageContentUtil.
                     if (data.getData().getScheme().contentEquals("file")) {
-                        photoPath = data.getDataString().replaceFirst("file://", "");
+                        photoPath = data.getData().getPath();
                     } else {
                         photoPath = ImageContentUtil.INSTANCE.Uri2Path(this, data.getData());
                     }
