@@ -450,13 +450,15 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
 
     @Override
     public void onValueSelected(int index, int value, boolean autoAdvance){
-        // Choosing an hour always marks minutes as the current view; the picker switches to the
+        // Choosing an hour marks minutes as the current view and switches the picker to the
         // minute ring only when both auto-advance flags are true, and the spoken text then adds
         // the minute prompt.
         if (index == HOUR_INDEX) {
-            mHourTextView.setSelected(false);
-            mMinuteTextView.setSelected(true);
-            mCurrentView = MINUTE_VIEW;
+            if (mAllowAutoAdvance && autoAdvance) {
+                mHourTextView.setSelected(false);
+                mMinuteTextView.setSelected(true);
+                mCurrentView = MINUTE_VIEW;
+            }
             setHour(value, false);
             String hourelement = String.format("%d", value);
             if(mAllowAutoAdvance && autoAdvance){
@@ -467,6 +469,9 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
         } else if (index == MINUTE_INDEX) {
             setMinute(value);
         } else if (index == AMPM_INDEX) {
+            if (value == Calendar.AM || value == Calendar.PM) {
+                mCalendar.set(Calendar.AM_PM, value);
+            }
             updateAmPmDisplay(value);
             Log.i("info", "" + value);
         }
@@ -481,6 +486,7 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
             format = "%d";
             // Maps 0 to 23 onto 1 to 12: 13 becomes 1, and 0 and 12 both become 12.
             value = value % 12;
+            mCalendar.set(Calendar.HOUR, value);
             if(value == 0){
                 value = 12;
             }
