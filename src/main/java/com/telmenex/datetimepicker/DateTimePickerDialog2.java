@@ -92,7 +92,7 @@ public class DateTimePickerDialog2 extends DialogFragment implements DatePickerC
      * Not final: initData overwrites it with the current year. Being static, the new value is seen
      * by every instance created later.
      */
-    private static int MAX_YEAR = 2018;
+    private static int MAX_YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
     public static DateTimePickerDialog2 newInstance() {
         DateTimePickerDialog2 dialog = new DateTimePickerDialog2();
@@ -127,8 +127,8 @@ public class DateTimePickerDialog2 extends DialogFragment implements DatePickerC
     }
 
     /**
-     * The range check reads the static MAX_YEAR. That is 2018 until some dialog's onCreate has
-     * run, and the current year after that.
+     * The range check reads the static MAX_YEAR. That is the current year, taken when the class
+     * is loaded and again whenever a dialog's onCreate runs.
      */
     private void initialize(int year, int month, int day, int hour, int minute) {
         if (year > MAX_YEAR) {
@@ -437,9 +437,19 @@ public class DateTimePickerDialog2 extends DialogFragment implements DatePickerC
             }
             refreshTimeView();
         } else if (pickerIndex == AMPM_INDEX) {
-            // The AM/PM value is only passed on here. It does not change either calendar.
+            // The AM/PM value is written into the calendar of the row being edited.
             updateAmPmDisplay(newValue);
             Log.i("info", "" + newValue);
+            switch (chooseTimeType) {
+                case TYPE_TIME_START:
+                    mCalendarStart.set(Calendar.AM_PM, newValue);
+                    startTimeViewHolder.setHour(mCalendarStart.get(Calendar.HOUR_OF_DAY));
+                    break;
+                case TYPE_TIME_END:
+                    mCalendarEnd.set(Calendar.AM_PM, newValue);
+                    endTimeViewHolder.setHour(mCalendarEnd.get(Calendar.HOUR_OF_DAY));
+                    break;
+            }
         }
     }
 
