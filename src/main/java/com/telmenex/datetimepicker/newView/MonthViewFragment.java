@@ -16,8 +16,9 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * One month page. The month arrives in the arguments, but the controller is only set through the
- * setter, and refreshViews does nothing while it is null.
+ * One month page. The month arrives in the arguments; the controller is set through the setter or,
+ * on a page restored from saved state, taken from the parent fragment or the activity.
+ * refreshViews does nothing while it is null.
  */
 public class MonthViewFragment extends Fragment {
     public static final String TAG = "MonthViewFragment";
@@ -40,6 +41,13 @@ public class MonthViewFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (datePickerController == null) {
+            if (getParentFragment() instanceof DatePickerController) {
+                datePickerController = (DatePickerController) getParentFragment();
+            } else if (getActivity() instanceof DatePickerController) {
+                datePickerController = (DatePickerController) getActivity();
+            }
+        }
         initData();
     }
 
@@ -112,7 +120,8 @@ public class MonthViewFragment extends Fragment {
     }
 
     private void onDayTapped(CalendarDay calendarDay) {
-        // Needs datePickerController to be set before any day can be tapped.
+        // A tap is ignored while no datePickerController is set.
+        if (datePickerController == null) return;
         datePickerController.onDayOfMonthSelected(calendarDay.year,
                 calendarDay.month, calendarDay.day);
         setSelectedDay(calendarDay);
