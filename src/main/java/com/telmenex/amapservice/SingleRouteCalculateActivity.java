@@ -3,7 +3,6 @@ package com.telmenex.amapservice;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
@@ -28,9 +27,9 @@ public class SingleRouteCalculateActivity extends NaviBaseActivity {
     private static final String EXTRA_END_PLACE = "EXTRA_END_PLACE";
 
     /**
-     * viaPlaces must be an ArrayList or null, since it is cast before being put in the intent. A
-     * null list means no waypoints. Start and end must be non-null because initData reads them
-     * unchecked.
+     * viaPlaces may be any List or null; a non-null list is copied into an ArrayList for the
+     * intent. A null list means no waypoints. Start and end must be non-null because initData reads
+     * them unchecked.
      */
     public static void launch(Activity activity, Place startPlace, List<Place> viaPlaces, Place endPlace) {
         if (startPlace == null) {
@@ -43,7 +42,7 @@ public class SingleRouteCalculateActivity extends NaviBaseActivity {
         }
         Intent intent = new Intent(activity, SingleRouteCalculateActivity.class);
         intent.putExtra(EXTRA_START_PLACE, startPlace);
-        intent.putParcelableArrayListExtra(EXTRA_VIA_PLACE, (ArrayList<? extends Parcelable>) viaPlaces);
+        intent.putParcelableArrayListExtra(EXTRA_VIA_PLACE, viaPlaces == null ? null : new ArrayList<Place>(viaPlaces));
         intent.putExtra(EXTRA_END_PLACE, endPlace);
 
         activity.startActivity(intent);

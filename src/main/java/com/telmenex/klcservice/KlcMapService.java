@@ -2,7 +2,6 @@ package com.telmenex.klcservice;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.telmenex.amapservice.service.AMapService;
 import com.telmenex.base.http.OnRequestCompletedListener;
@@ -401,10 +400,9 @@ public class KlcMapService extends IntentServiceCopy
             Intent intent = new Intent(context, KlcMapService.class);
             intent.setAction(ACTION_SEARCH_DRIVING_ROUTE);
             intent.putExtra(EXTRA_START_PLACE, starPlace);
-            // viaPlaces must be an ArrayList or null. Any other List makes this cast throw
-            // ClassCastException, which the catch below swallows, so no route request is sent at
-            // all.
-            intent.putParcelableArrayListExtra(EXTRA_VIA_PLACES, (ArrayList<? extends Parcelable>) viaPlaces);
+            // viaPlaces may be any List or null. A non-null list is copied into an ArrayList
+            // before it is put into the intent.
+            intent.putParcelableArrayListExtra(EXTRA_VIA_PLACES, viaPlaces == null ? null : new ArrayList<Place>(viaPlaces));
             intent.putExtra(EXTRA_END_PLACE, endPlace);
             context.startService(intent);
         } catch (Exception e)
