@@ -101,6 +101,22 @@ public class SettingsTest extends StartCase {
     }
 
     @Test
+    public void aWrongSmsCodeForANewPasswordClosesTheWaitDialog() throws Exception {
+        SettingActivity settings = settings("13900000557");
+        screens.click(settings.findViewById(R.id.setting_tv_password));
+        SettingBindActivity change = screens.await(SettingBindActivity.class);
+        screens.click(change.findViewById(R.id.setting_change_linear_by_phone));
+        screens.waitFor(() -> screens.current() != change, 5000);
+        SettingBindActivity byPhone = screens.await(SettingBindActivity.class);
+        screens.type(byPhone.findViewById(R.id.setting_change_edit_code), "123456");
+        screens.type(byPhone.findViewById(R.id.setting_change_edit_new_password), "newsecret557");
+        screens.click(byPhone.findViewById(R.id.setting_change_btn_confirm));
+        screens.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("secret00", user.password);
+    }
+
+    @Test
     public void theVehicleNoticeSwitchIsSaved() throws Exception {
         SettingActivity settings = settings("13900000553");
         screens.click(settings.findViewById(R.id.setting_tv_message_notice));

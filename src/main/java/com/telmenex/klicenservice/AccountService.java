@@ -97,6 +97,8 @@ public class AccountService {
                         response.showErrorMsg(context);
                         if (response.getCode() <= 100) {
                             listener.onCompleted(response, "修改密码成功");
+                        } else {
+                            listener.onCompleted(null, response.getMsg());
                         }
                     }
                 });
@@ -137,6 +139,8 @@ public class AccountService {
                         response.showErrorMsg(context);
                         if (response.getCode() <= 100) {
                             listener.onCompleted(response, "修改密码成功");
+                        } else {
+                            listener.onCompleted(null, response.getMsg());
                         }
                     }
                 });
