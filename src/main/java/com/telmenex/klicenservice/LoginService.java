@@ -160,7 +160,11 @@ public class LoginService extends IntentService {
                     @Override
                     public void onNext(BaseResponse<NormalLoginResponse> loginResult) {
                         if (listener != null) {
-                            listener.onCompleted(loginResult, "登录成功");
+                            if (loginResult.getCode() <= 100) {
+                                listener.onCompleted(loginResult, "登录成功");
+                            } else {
+                                listener.onCompleted(null, loginResult.getMsg());
+                            }
                         }
                     }
                 });
