@@ -282,8 +282,10 @@ public class MessageService {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            callback.onCompleted(null, e.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onCompleted(null, e.toString());
                         }
                     }
                 });
