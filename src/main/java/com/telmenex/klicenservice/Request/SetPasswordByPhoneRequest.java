@@ -69,6 +69,7 @@ public class SetPasswordByPhoneRequest implements Parcelable {
         dest.writeInt(this.verify_code);
         dest.writeString(this.password);
         dest.writeByte(this.is_new_user ? (byte) 1 : (byte) 0);
+        dest.writeString(this.machine_code);
     }
 
     public SetPasswordByPhoneRequest() {
@@ -82,6 +83,7 @@ public class SetPasswordByPhoneRequest implements Parcelable {
         this.verify_code = in.readInt();
         this.password = in.readString();
         this.is_new_user = in.readByte() != 0;
+        this.machine_code = in.readString();
     }
 
     public static final Parcelable.Creator<SetPasswordByPhoneRequest> CREATOR = new Parcelable.Creator<SetPasswordByPhoneRequest>() {
