@@ -56,7 +56,13 @@ public class TelmenexServiceV2 {
     }
 
     public static void loadLastLocationReport2(com.telmenex.klicenservice.rest.service.VehicleService vehicleService, final int vehicle_id, final OnLoadReportResultListener listener) {
-        if (vehicle_id == 0) return;
+        if (vehicle_id == 0) {
+            CommonHttpResponse commonHttpResponse = new CommonHttpResponse();
+            commonHttpResponse.setCode(-1);
+            commonHttpResponse.setMsg("未选择车辆");
+            listener.onResult(commonHttpResponse, null);
+            return;
+        }
         vehicleService.getLocation(vehicle_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse<LocationResponse>>() {
