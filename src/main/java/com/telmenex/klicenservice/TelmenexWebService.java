@@ -14,8 +14,10 @@ import com.telmenex.logex.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -47,10 +49,18 @@ public class TelmenexWebService extends IntentService {
         new GetExecutor().
                 setContext(context).
                 setUrl("http://c.fleetservice.example/api/vehiclelist/?" +
-                        String.format("query=%s&page=%d&number=%d", querykey, page, number)).
+                        String.format("query=%s&page=%d&number=%d", urlEncode(querykey), page, number)).
                 setListener(listener).
                 setResponseType(GetVipVehiclesResponse.class).
                 execute();
+    }
+
+    private static String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
