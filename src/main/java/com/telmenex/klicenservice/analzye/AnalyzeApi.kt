@@ -160,6 +160,7 @@ object AnalyzeApi {
     /**
      * 保存起来
      */
+    @Synchronized
     private fun save(analyzeRequest: AnalyzeRequest?) {
         if (analyzeRequest == null) {
             return
@@ -182,9 +183,9 @@ object AnalyzeApi {
     }
 
     /**
-     * Sends every stored event in one batch call. The stored list is removed only after a response
-     * arrives in onNext, so on error it stays saved and is sent again by the next init after
-     * login.
+     * Sends every stored event in one batch call. The sent events are removed from the stored list
+     * only after a response arrives in onNext, so on error they stay saved and are sent again by
+     * the next init after login.
      */
     private fun push() {
         val analyzeRequests: List<AnalyzeRequest> = GsonUtil.obj(SharePreferenceUtil.get(app, KEY_ANALYZE_REQUEST_LIST), object : TypeToken<List<AnalyzeRequest>>() {
@@ -207,7 +208,16 @@ object AnalyzeApi {
 
             override fun onNext(response: BaseResponse<Void>) {
                 Log.d(TAG, "onNext response:$response")
-                SharePreferenceUtil.remove(app, KEY_ANALYZE_REQUEST_LIST)
+                synchronized(AnalyzeApi) {
+                    val stored = GsonUtil.obj(SharePreferenceUtil.get(app, KEY_ANALYZE_REQUEST_LIST), object : TypeToken<List<AnalyzeRequest>>() {
+
+                    }.type) as List<AnalyzeRequest>?
+                    if (stored == null || stored.size <= analyzeRequests.size) {
+                        SharePreferenceUtil.remove(app, KEY_ANALYZE_REQUEST_LIST)
+                    } else {
+                        SharePreferenceUtil.put(app, KEY_ANALYZE_REQUEST_LIST, GsonUtil.json(stored.drop(analyzeRequests.size)))
+                    }
+                }
             }
         })
     }
