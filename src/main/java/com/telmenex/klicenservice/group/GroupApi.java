@@ -189,7 +189,7 @@ public class GroupApi {
                         if (response.isSuccess()) {
                             listener.onCompleted(response.getData(), "成功");
                         } else {
-                            // A failed response whose msg is null ends without any listener call.
+                            // A failed response whose msg is null is reported as (null, "").
                             if (response.getMsg() != null) {
                                 // equals on a non-null string does not throw here. An exception
                                 // thrown by the listener in either branch lands in this catch,
@@ -205,6 +205,8 @@ public class GroupApi {
                                 } catch (Exception e) {
                                     listener.onCompleted(null, "");
                                 }
+                            } else {
+                                listener.onCompleted(null, "");
                             }
                         }
                     }
