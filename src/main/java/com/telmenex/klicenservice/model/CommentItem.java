@@ -124,4 +124,9 @@ public class CommentItem implements Parcelable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getId();
+    }
 }
