@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class ViolationOrder implements Parcelable {
     /**
@@ -78,16 +79,16 @@ public class ViolationOrder implements Parcelable {
     }
 
     /**
-     * Parses createTime with DateUtil's UTC format and renders month.day followed by the weekday
-     * name, with no zero padding. The parsed Date goes straight to date2str without a null check.
+     * Reads createTime as a UTC time (trailing Z) and renders month.day followed by the weekday
+     * name, with no zero padding. Any other createTime gives null.
      */
     public String getMDWOfCreateTime() {
-        Date date = DateUtil.INSTANCE.str2date(createTime, DateUtil.INSTANCE.getFORMAT_UTC());
+        Date date = createTime != null && createTime.endsWith("Z") ? DateUtil.INSTANCE.utc2LocalDate(createTime) : null;
         return DateUtil.INSTANCE.date2str(date, "M.d EEEE");
     }
 
     /**
-     * Accepts two createTime shapes: one containing a 'T' separator with a literal trailing Z, or
+     * Accepts two createTime shapes: one containing a 'T' separator with a trailing Z (UTC), or
      * DateUtil's long format. createTime must be non-null, since contains is called on it
      * directly. Returns null when the 'T' form fails to parse.
      */
@@ -97,6 +98,7 @@ public class ViolationOrder implements Parcelable {
             // The formatter is built on every call, so no formatter state is shared between
             // callers or threads.
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 date = format.parse(createTime);
             } catch (ParseException e) {
