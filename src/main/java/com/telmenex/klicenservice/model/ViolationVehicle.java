@@ -117,6 +117,7 @@ public class ViolationVehicle extends Vehicle {
         dest.writeInt(this.deduction);
         dest.writeString(this.errorMsg);
         dest.writeString(this.lastSearchTime);
+        dest.writeString(this.queryPlatform);
     }
 
     /**
@@ -130,6 +131,7 @@ public class ViolationVehicle extends Vehicle {
         this.deduction = in.readInt();
         this.errorMsg = in.readString();
         this.lastSearchTime = in.readString();
+        this.queryPlatform = in.readString();
     }
 
     /**
