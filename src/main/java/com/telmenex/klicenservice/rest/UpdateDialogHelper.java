@@ -1,8 +1,10 @@
 package com.telmenex.klicenservice.rest;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Handler;
 
 import com.telmenex.constant.ToastUtil;
@@ -37,6 +39,13 @@ public class UpdateDialogHelper {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof Activity
+                        && (((Activity) context).isFinishing()
+                        || (Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()))) {
+                    dialog = null;
+                    context = null;
+                    return;
+                }
                 // This check stops the same dialog from being shown twice when several callers
                 // request it.
                 if(null != dialog && !dialog.isShowing())
