@@ -29,11 +29,11 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
         this.adapter = adapter;
     }
 
-    // 去掉开头的所有 { 和结尾的所有 }
+    // 去掉开头的一个 { 和结尾的一个 }
     private String replaceStr(String input) {
-        // Example: "{{\"a\":1}}" becomes "\"a\":1". Braces at the start and end are stripped, and
-        // inner braces stay.
-        Pattern p = Pattern.compile("^\\{+|\\}+$");
+        // Example: "{\"a\":{\"b\":1}}" becomes "\"a\":{\"b\":1}". One brace at the start and one at
+        // the end are stripped, and inner braces stay.
+        Pattern p = Pattern.compile("^\\{|\\}$");
         Matcher m = p.matcher(input);
         String str = m.replaceAll("");
         return str;
@@ -50,6 +50,7 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
                 jsonObject = new JSONObject(data);
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
             // optInt gives 0 when code is missing or not numeric. optString gives "" when msg or
             // data is missing.
@@ -58,8 +59,11 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
             String dataString = replaceStr(jsonObject.optString("data"));
             // The fields of data are spliced in beside code and msg, so the adapter's type must
             // declare them at top level. For example, data {"id":5} contributes "id":5.
-            stringBuilder.append("{").append("\"code\":").append(code).append(",").append("\"msg\":").append(msg)
-                    .append(",").append(dataString).append("}");
+            stringBuilder.append("{").append("\"code\":").append(code).append(",").append("\"msg\":").append(JSONObject.quote(msg));
+            if (!dataString.isEmpty()) {
+                stringBuilder.append(",").append(dataString);
+            }
+            stringBuilder.append("}");
             StringReader reader = new StringReader(stringBuilder.toString());
             JsonReader jsonReader = new JsonReader(reader);
             return adapter.read(jsonReader);
