@@ -34,6 +34,7 @@ public class ForcedUpdateInterceptor implements Interceptor {
     @Override
     public okhttp3.Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
+        boolean forcedUpdate = false;
         try {
             // Peek so the body stays readable for the rest of the chain
             BaseResponse obj = GsonUtil.obj(response.peekBody(Long.MAX_VALUE).string(), BaseResponse.class);
@@ -42,17 +43,21 @@ public class ForcedUpdateInterceptor implements Interceptor {
             // passes through untouched.
             if (obj != null && obj.getCode() == BaseResponse.CODE_FORCED_UPDATE) {
                 showUpdateDialog();
-                throw new IOException("必须强制更新");
+                forcedUpdate = true;
             }
         } catch (Exception e) {
             // A body that fails to read or parse is logged here, and the original response is
             // still returned below.
             Log.e(TAG, "intercept:", e);
         }
+        if (forcedUpdate) {
+            response.close();
+            throw new IOException("必须强制更新");
+        }
         return response;
     }
 
-    private void showUpdateDialog() {
+    private synchronized void showUpdateDialog() {
         if (isUpdateDialogShown) {
             return;
         }
