@@ -67,7 +67,7 @@ public class BaseResponse<T> {
      */
     public void showErrorMsg(Context context) {
         // Only failure codes toast; messages on success codes are never shown here.
-        if (context != null && code > STATUS_CODE_SUCCESS_MAX && !msg.isEmpty()) {
+        if (context != null && code > STATUS_CODE_SUCCESS_MAX && msg != null && !msg.isEmpty()) {
             ToastUtil.INSTANCE.showShortToast(context, msg);
         }
     }
@@ -76,7 +76,7 @@ public class BaseResponse<T> {
      * 弹出信息
      */
     public void showMsg(Context context) {
-        if (context != null && !msg.isEmpty()) {
+        if (context != null && msg != null && !msg.isEmpty()) {
             // Every non-empty message is logged, but only failure codes are toasted.
             Log.e(TAG, "BaseResponse(code:" + code + ",msg:" + msg + ")");
             if (code > STATUS_CODE_SUCCESS_MAX) {
