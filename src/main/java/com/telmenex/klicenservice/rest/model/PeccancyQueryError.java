@@ -34,13 +34,13 @@ public class PeccancyQueryError {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        if (!carnumber.isEmpty()) {
+        if (carnumber != null && !carnumber.isEmpty()) {
             sb.append("车牌号：");
             sb.append(carnumber.get(0));
-        } else if (!carcode.isEmpty()) {
+        } else if (carcode != null && !carcode.isEmpty()) {
             sb.append("车架号：");
             sb.append(carcode.get(0));
-        } else if (!cardrivenumber.isEmpty()) {
+        } else if (cardrivenumber != null && !cardrivenumber.isEmpty()) {
             sb.append("发动机号：");
             sb.append(cardrivenumber.get(0));
         }
