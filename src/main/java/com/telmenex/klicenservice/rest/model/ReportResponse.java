@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.telmenex.constant.Util;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +152,7 @@ public class ReportResponse implements Parcelable {
      * One entry of vehicle_report. Its rapid_acceleration, rapid_deceleration and rapid_turn
      * counts feed the outer sums.
      */
-    public static class Report {
+    public static class Report implements Serializable {
 
         private int rapid_acceleration;
         private int rapid_turn;
