@@ -15,7 +15,7 @@ interface FileService {
      */
     @Multipart
     @POST("/file/upload/")
-    fun uploadFile(@Part("file") file: MultipartBody.Part): Observable<BaseResponse<String>>
+    fun uploadFile(@Part file: MultipartBody.Part): Observable<BaseResponse<String>>
 
     /**
      * Gson writes this as an object with a single "content" field.
