@@ -56,7 +56,7 @@ public class ExceptionUtil {
                 e1.printStackTrace();
             }
         }else {
-            errMsg = e.getMessage();
+            errMsg = e.getMessage() != null ? e.getMessage() : wording + "失败";
             Log.e(tag, wording + "失败：", e);
         }
 
