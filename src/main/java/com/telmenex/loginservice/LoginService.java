@@ -190,23 +190,26 @@ public class LoginService extends IntentService {
         user.setType(0);
         Bundle bundle = new Bundle();
         RESULT_CODE code = RESULT_CODE.FAIL;
+        HttpURLConnection urlConnection = null;
 
         try {
             String url = "http://app.example/api/thirdpart_login/";
             url += "?plat_form=qq&openid=" + openId;
             url += "&nick_name=" + URLEncoder.encode(user.getNickName(), "UTF-8");
-            url += "&headphoto_url=" + user.getHeadPicUrl();
+            url += "&headphoto_url=" + URLEncoder.encode(user.getHeadPicUrl(), "UTF-8");
             url += "&gender=" + user.getGender().ordinal();
 
             URL targetUrl = new URL(BackendUrl.of(url));
-            HttpURLConnection urlConnection = (HttpURLConnection) targetUrl.openConnection();
+            urlConnection = (HttpURLConnection) targetUrl.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
             Log.i(TAG, "" + urlConnection.getResponseCode());
 
             if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                onLoginCompletedListener.completed(null);
+                if (onLoginCompletedListener != null) {
+                    onLoginCompletedListener.completed(null);
+                }
             }
             else {
                 InputStream is = urlConnection.getInputStream();
@@ -254,17 +257,28 @@ public class LoginService extends IntentService {
                     loginResponse.getUser().setName(jsonObjectData.getString("username"));
                     loginResponse.getUser().setType(1);
 
-                    onLoginCompletedListener.completed(loginResponse);
+                    if (onLoginCompletedListener != null) {
+                        onLoginCompletedListener.completed(loginResponse);
+                    }
                 }
                 else {
-                    onLoginCompletedListener.completed(null);
+                    if (onLoginCompletedListener != null) {
+                        onLoginCompletedListener.completed(null);
+                    }
                 }
             }
         }
         catch (Exception e) {
             e.printStackTrace();
 
-            onLoginCompletedListener.completed(null);
+            if (onLoginCompletedListener != null) {
+                onLoginCompletedListener.completed(null);
+            }
+        }
+        finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -305,6 +319,7 @@ public class LoginService extends IntentService {
                     loginResponse.setCode(obj.getInt("code"));
                     loginResponse.setMsg(obj.getString("msg"));
                     if (loginResponse.getCode() == 0) {
+                        boolean notified = false;
                         for (Header header : response.getHeaders("Set-Cookie")) {
                             if (header.getValue().contains("ticket")) {
                                 String[] ss = header.getValue().split(";");
@@ -333,10 +348,14 @@ public class LoginService extends IntentService {
                                         if (onLoginCompletedListener != null) {
                                             onLoginCompletedListener.completed(loginResponse);
                                         }
+                                        notified = true;
                                         break;
                                     }
                                 }
                             }
+                        }
+                        if (!notified && onLoginCompletedListener != null) {
+                            onLoginCompletedListener.completed(null);
                         }
                     } else {
                         if (onLoginCompletedListener != null) {
