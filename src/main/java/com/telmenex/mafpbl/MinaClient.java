@@ -26,8 +26,12 @@ public class MinaClient {
      * @return whether the connection is established
      */
     public boolean connect(String serverIp, int serverPort) {
-        connector.getFilterChain().addLast("logger", new LoggingFilter());
-        connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new MessageCodecFactory()));
+        if (!connector.getFilterChain().contains("logger")) {
+            connector.getFilterChain().addLast("logger", new LoggingFilter());
+        }
+        if (!connector.getFilterChain().contains("codec")) {
+            connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new MessageCodecFactory()));
+        }
         connector.setConnectTimeoutMillis(30000);
         connector.setDefaultRemoteAddress(new InetSocketAddress(serverIp, serverPort));
 
@@ -49,7 +53,7 @@ public class MinaClient {
 
     public synchronized boolean sendMessage(Context context, GeneralProtocolPacket message) {
         boolean result = true;
-        if (cf.isConnected()) {
+        if (cf.isConnected() && cf.getSession().isConnected()) {
             cf.getSession().write(message);
         } else {
         	Log.i(TAG, "send message failed.");
