@@ -1,5 +1,6 @@
 package com.brasaza.app.model;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class GeneralProtocolPacket {
@@ -14,7 +15,7 @@ public class GeneralProtocolPacket {
   }
 
   public static GeneralProtocolPacket getInstance(final String messageName, final byte[] content) {
-    int messageNameLength = messageName.length();
+    int messageNameLength = messageName.getBytes(StandardCharsets.UTF_8).length;
     int totalLength = 4 + 4 + messageNameLength + content.length;
     return new GeneralProtocolPacket(totalLength, messageNameLength, messageName, content);
   }

@@ -1,5 +1,6 @@
 package com.telmenex.mafpbl.model;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class GeneralProtocolPacket {
@@ -13,7 +14,7 @@ public class GeneralProtocolPacket {
 	    }
      
 	    public static GeneralProtocolPacket getInstance(String messageName, byte[] content) {
-	    	int nameLength = messageName.length();
+	    	int nameLength = messageName.getBytes(StandardCharsets.UTF_8).length;
 	    	int length = nameLength + content.length + 4 + 4;//length,dataName length
 	    	return new GeneralProtocolPacket(length,nameLength,messageName,content);
 	    }
