@@ -53,6 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MapService extends IntentServiceCopy implements BDLocationListener, OnGetPoiSearchResultListener, OnGetGeoCoderResultListener, OnGetRoutePlanResultListener {
     /**
@@ -180,7 +181,7 @@ public class MapService extends IntentServiceCopy implements BDLocationListener,
         GetExecutor executor = new GetExecutor();
         executor.setContext(context.getApplicationContext())
                 .setListener(listener)
-                .setUrl(String.format("https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location=%f,%f&output=json&pois=0&mcode=YOUR_MCODE", latitude, longitude))
+                .setUrl(String.format(Locale.US, "https://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location=%f,%f&output=json&pois=0&mcode=YOUR_MCODE", latitude, longitude))
                 .setResponseType(LatlngConvertResponse.class)
                 .execute();
 
@@ -310,7 +311,11 @@ public class MapService extends IntentServiceCopy implements BDLocationListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the search objects that were created in onCreate.
+        // Releases the location client and the search objects that were created in onCreate.
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         poiSearch.destroy();
         geoCoder.destroy();
         routePlanSearch.destroy();
@@ -609,9 +614,9 @@ public class MapService extends IntentServiceCopy implements BDLocationListener,
                 if (poiResult != null) {
                     for (PoiInfo info : poiResult.getAllPoi()) {
                         Place place = new Place();
-                        // Every result is tagged BD09_MC so consumers know which coordinate system
+                        // Every result is tagged BD09LL so consumers know which coordinate system
                         // the lat/lng below are in.
-                        place.setCoordinateType(BNRoutePlanNode.CoordinateType.BD09_MC);
+                        place.setCoordinateType(BNRoutePlanNode.CoordinateType.BD09LL);
                         place.setTitle(info.name);
                         place.setAddress(info.address);
                         // A POI without a location keeps the Place defaults for latitude and
