@@ -16,9 +16,9 @@ public class OfflineMapUtil {
      */
     public static boolean isAnyUpdate() {
         boolean hasUpdate = false;
-
+        MKOfflineMap mkOfflineMap = null;
         try {
-            MKOfflineMap mkOfflineMap = new MKOfflineMap();
+            mkOfflineMap = new MKOfflineMap();
             mkOfflineMap.init(null);
             List<MKOLUpdateElement> getAllUpdateInfo = mkOfflineMap.getAllUpdateInfo();
             for (MKOLUpdateElement updateItem : getAllUpdateInfo) {
@@ -28,10 +28,17 @@ public class OfflineMapUtil {
                 }
             }
 
-            mkOfflineMap.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
             hasUpdate = false;
+        } finally {
+            if (mkOfflineMap != null) {
+                try {
+                    mkOfflineMap.destroy();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return hasUpdate;
     }
