@@ -41,13 +41,14 @@ public class PoiSearchService {
                              double centerLatitude, double centerLongitude,
                              OnSearchNearByResultListener listener) {
         searchNearByResultListener = listener;
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        final PoiSearch poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
                 if (searchNearByResultListener != null) {
                     parseResult(poiResult);
                 }
+                poiSearch.destroy();
             }
 
             @Override
@@ -72,7 +73,7 @@ public class PoiSearchService {
             ArrayList<Place> targetList = new ArrayList<>();
             for (PoiInfo poiInfo : poiResult.getAllPoi()) {
                 Place targetItem = new Place();
-                targetItem.setCoordinateType(BNRoutePlanNode.CoordinateType.BD09_MC);
+                targetItem.setCoordinateType(BNRoutePlanNode.CoordinateType.BD09LL);
                 targetItem.setTitle(poiInfo.name);
                 targetItem.setAddress(poiInfo.address);
                 // A POI without a location keeps Place's default latitude and longitude.
