@@ -487,6 +487,12 @@ public class MapService extends IntentServiceCopy implements BDLocationListener,
         if (isOnceLocation) {
             locationClient.stop();
         }
+        // A failed fix (no permission, no network) has no position: nothing is stored or sent.
+        int locType = bdLocation.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+            return;
+        }
 
         Log.i(TAG, "address = " + bdLocation.getAddrStr());
 

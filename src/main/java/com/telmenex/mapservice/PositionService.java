@@ -10,8 +10,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.telmenex.logex.Log;
 
 /**
- * Receives fixes from the Baidu location client and reports each one as a Place. It also stores
- * the latest fix in MapService.myLocation.
+ * Receives fixes from the Baidu location client and reports each good one as a Place. It also
+ * stores the latest good fix in MapService.myLocation.
  */
 public class PositionService implements BDLocationListener {
     private boolean onlyOnce;
@@ -77,6 +77,16 @@ public class PositionService implements BDLocationListener {
             // callback even if handling fails.
             if (onlyOnce) {
                 locationClient.stop();
+            }
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                // A failed fix has no position: a one-shot request ends with null, while continuous
+                // locating waits for the next fix.
+                if (onlyOnce) {
+                    listener.onResult(null);
+                }
+                return;
             }
             LatLng target = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             MapService.myLocation = target;
