@@ -2,6 +2,8 @@ package map;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.brasaza.app.R;
 import com.brasaza.app.ui.applet.util.AppletConfig;
 import com.brasaza.app.ui.maink7.MainK7Activity;
@@ -38,5 +40,25 @@ public class RouteTest extends MapCase {
         screens.waitFor(() -> map.findViewById(R.id.biking_info_distance) != null, 5000);
         assertEquals("9.86公里", text(map, R.id.biking_info_distance));
         assertEquals("1小时59分钟", text(map, R.id.biking_info_time));
+    }
+
+    /** A planned route is kept in the route screen's history, whose last row clears it. */
+    @Test
+    public void routeHistoryIsClearedFromItsLastRow() throws Exception {
+        MainK7Activity main = login(seedUser());
+        screens.waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.tv_location)).getText().toString().contains("东长安街"), 5000);
+        com.brasaza.app.ui.applet.model.Applet applet = new com.brasaza.app.ui.applet.model.Applet();
+        applet.setId(AppletConfig.APPLET_ID_LINE_NAVIGATION);
+        com.brasaza.app.ui.applet.util.AppletNaviUtils.navi(main, applet);
+        RouteActivity route = screens.await(RouteActivity.class);
+        screens.click(route.findViewById(R.id.route_linear_end_location));
+        screens.click(screens.await(SearchMainActivity.class).findViewById(R.id.search_main_ll_car_location));
+        screens.await(RouteAMapActivity.class).finish();
+        assertEquals(route, screens.await(RouteActivity.class));
+        RecyclerView history = (RecyclerView) route.findViewById(R.id.route_recycler_history);
+        screens.waitFor(() -> history.getAdapter().getItemCount() == 2, 5000);
+        tap(route, "清除历史记录");
+        screens.waitFor(() -> history.getAdapter().getItemCount() == 1, 5000);
+        assertEquals(1, history.getAdapter().getItemCount());
     }
 }

@@ -25,7 +25,7 @@ public class RouteHistoryAdapter extends RecyclerView.Adapter {
     /**
      * Static, so its value is shared by every instance of this adapter.
      */
-    private static int FOOT_ITEMS;
+    private static int FOOT_ITEMS = 1;
 
     private static final int TYPE_HISTORY = 1;
     private static final int TYPE_CLEAR = 2;
