@@ -2,6 +2,7 @@ package com.telmenex.mapservice.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.telmenex.base.http.OnRequestCompletedListener;
@@ -92,8 +93,8 @@ public class RouteHistoryManager {
                     isFound = false;
                 }
                 //如果同为关键词且起点/终点都一样
-                else if (findModel.getStartPlace().getTitle().equals(newRoute.getStartPlace().getTitle())
-                        && (findModel.getHistoryType() != 2 || findModel.getEndPlace().getTitle().equals(newRoute.getEndPlace().getTitle()))) {
+                else if (TextUtils.equals(findModel.getStartPlace().getTitle(), newRoute.getStartPlace().getTitle())
+                        && (findModel.getHistoryType() != 2 || TextUtils.equals(findModel.getEndPlace().getTitle(), newRoute.getEndPlace().getTitle()))) {
                     isFound = true;
                     break;
                 }
