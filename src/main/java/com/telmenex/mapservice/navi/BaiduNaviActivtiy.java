@@ -199,6 +199,10 @@ public class BaiduNaviActivtiy extends Activity {
     @Override
     public void onResume() {
         BNRouteGuideManager.getInstance().onResume();
+        if (relocationAsyncTask != null && relocationAsyncTask.isCancelled()) {
+            relocationAsyncTask = new RelocationAsyncTask();
+            relocationAsyncTask.execute();
+        }
         super.onResume();
     }
 
