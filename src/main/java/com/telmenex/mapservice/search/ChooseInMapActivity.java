@@ -157,6 +157,9 @@ public class ChooseInMapActivity extends BaseActivity {
     }
 
     private void refreshMarkers() {
+        if (aMap == null) {
+            return;
+        }
         // Only the one previous marker exists, so each new fix replaces it.
         removeMarkers();
 
@@ -170,6 +173,9 @@ public class ChooseInMapActivity extends BaseActivity {
         mapView.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (aMap == null) {
+                    return;
+                }
                 KlcMapService.convertLatLng(ChooseInMapActivity.this, "", aMap.getCameraPosition().target.latitude, aMap.getCameraPosition().target.longitude);
             }
         }, 200);
@@ -221,6 +227,9 @@ public class ChooseInMapActivity extends BaseActivity {
             int viewId = v.getId();
             if (viewId == R.id.choose_map_text_sure) {
                 // selectLocation stays null until the first geocoder broadcast arrives.
+                if (selectLocation == null) {
+                    return;
+                }
                 RouteModel tempPlace = new RouteModel();
                 tempPlace.setHistoryType(RouteModel.TYPE_LOCATION_HISTORY);
                 tempPlace.setStartPlace(selectLocation);
