@@ -26,9 +26,11 @@ public class NaviActivity extends BaseActivity {
         // absent.
         Place initDestination = getIntent().getParcelableExtra("destination");
         int vehicleID = getIntent().getIntExtra("vehicleID", 0);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frameLayout_activity_body_container, NaviFragment.newInstance(initDestination, vehicleID), NaviFragment.TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frameLayout_activity_body_container, NaviFragment.newInstance(initDestination, vehicleID), NaviFragment.TAG)
+                    .commit();
+        }
     }
 
     /**
