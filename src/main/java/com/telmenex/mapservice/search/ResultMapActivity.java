@@ -375,11 +375,10 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                     // and "N.png" the selected one. Index 2 gives "03.png" unselected and "3.png"
                     // selected.
                     this.preSelectMarker.setIcon(BitmapDescriptorFactory.fromAssetWithDpi("map_marker_icon/0" + (this.preSelectPosition + 1) + ".png"));
-                    // The previous selection is only updated when one already exists, which in
-                    // list mode comes from the initial selection in initMarkers.
-                    this.preSelectPosition = marker.getExtraInfo().getInt("position");
-                    this.preSelectMarker = marker;
                 }
+                // The tapped marker becomes the previous selection for the next tap.
+                this.preSelectPosition = marker.getExtraInfo().getInt("position");
+                this.preSelectMarker = marker;
                 // 3. make the change
                 currentSelectMarker = marker;
                 // targetPlace gets only the marker's coordinates; title and address are not
@@ -516,8 +515,8 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
         try {
             targetMarkers = getIntent().getParcelableArrayListExtra(EXTRA_PLACES);
             // selectPosition is expected to lie in 0..size-1, or be -1. A value outside that range
-            // selects nothing, and the later get() throws into the empty catch, so the camera does
-            // not move.
+            // selects nothing, and the later get() throws into the catch, which logs it, so the
+            // camera does not move.
             preSelectPosition = getIntent().getIntExtra(EXTRA_SELECT_POSITION, 0);
             if (this.targetMarkers != null) {
                 // One MarkerOptions is reused for every place. Position, extra info and icon are
@@ -571,7 +570,7 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                 }
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "初始化多个目标点失败。", e);
         }
     }
 
@@ -619,7 +618,7 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
 
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "初始化单个目标点失败。", e);
         }
     }
 
@@ -674,8 +673,8 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
         Log.d(TAG, "BUG20160309001 测试initTrack执行没有。");
         try {
             // The route data comes from the static MapService.line, filled by the
-            // searchDrivingRoute request made in onCreate. Any failure here is swallowed, so the
-            // time and mileage labels keep their layout values.
+            // searchDrivingRoute request made in onCreate. Any failure here is logged and shown
+            // in a toast, and the time and mileage labels keep their layout values.
             DrivingRouteOverlay overlay = new DrivingRouteOverlay(this.baiduMap);
             overlay.removeFromMap();
             overlay.setData(MapService.line);
@@ -692,7 +691,8 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
             ((TextView) this.findViewById(R.id.activity_result_map_time)).setText(UIDataUtil.DateUtil.formatSecond(duration));
             ((TextView) this.findViewById(R.id.activity_result_map_mileage)).setText(UIDataUtil.LengthUtil.formatSecond(distance));
         } catch (Exception ex) {
-
+            Log.e(TAG, "路线显示失败。", ex);
+            Toast.makeText(ResultMapActivity.this, "路线查询失败", Toast.LENGTH_SHORT).show();
         }
     }
 
