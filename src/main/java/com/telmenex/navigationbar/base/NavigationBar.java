@@ -225,8 +225,8 @@ public class NavigationBar extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int realWidth = r;
-        int realHeight = b;
+        int realWidth = r - l;
+        int realHeight = b - t;
 
         int count = getChildCount();
 
@@ -500,8 +500,8 @@ public class NavigationBar extends ViewGroup {
             case HOME_STATE_ICON:
                 // In icon mode the tap area is the dimen-sized square at the left edge.
                 mHomeRect = new Rect(0, 0, NAVIGATION_BAR_SIZE_OLD, NAVIGATION_BAR_SIZE_OLD);
-                // Zero padding keeps the box from init or from the last positive padding.
-                if (homePadding > 0){
+                // Zero padding, or padding too large for the bar, keeps the box from init or from the last usable padding.
+                if (homePadding > 0 && homePadding * 2 < NAVIGATION_BAR_SIZE_OLD){
                     homeIconRect = new Rect(homePadding, homePadding, NAVIGATION_BAR_SIZE_OLD - homePadding, NAVIGATION_BAR_SIZE_OLD - homePadding);
 
                 }
