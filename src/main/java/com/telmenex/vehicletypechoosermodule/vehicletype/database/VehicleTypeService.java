@@ -124,7 +124,7 @@ public class VehicleTypeService extends IntentService {
 
                 }
             } else {
-                return null;
+                Log.i(TAG, "brand list response code: " + urlConnection.getResponseCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class VehicleTypeService extends IntentService {
                     Log.i(TAG, bitmap.toString());
                     brand.setIcon(bitmap);
                 } else {
-                    return null;
+                    Log.i(TAG, "brand icon response code: " + urlConnection.getResponseCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
