@@ -72,7 +72,9 @@ public class WebViewActivity extends NavigationBarActivity implements WebViewFra
 
         // The fragment is tagged so onKeyDown can find it again; a null headers map is passed
         // through unchanged.
-        getSupportFragmentManager().beginTransaction().add(R.id.view_container, WebViewFragment.newInstance(url, addHeaders, this), WebViewFragment.TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.view_container, WebViewFragment.newInstance(url, addHeaders, this), WebViewFragment.TAG).commit();
+        }
     }
 
     @Override

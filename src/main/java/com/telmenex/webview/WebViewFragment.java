@@ -1,5 +1,6 @@
 package com.telmenex.webview;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -41,6 +42,15 @@ public class WebViewFragment extends Fragment {
         fragment.setArguments(args);
         fragment.onWebViewTitleChangedListener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment that its activity restores was not made by newInstance: the host listens.
+        if (onWebViewTitleChangedListener == null && context instanceof OnWebViewTitleChangedListener) {
+            onWebViewTitleChangedListener = (OnWebViewTitleChangedListener) context;
+        }
     }
 
     @Override
