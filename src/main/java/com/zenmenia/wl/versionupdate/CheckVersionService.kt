@@ -33,6 +33,17 @@ class CheckVersionService : Service() {
         throw UnsupportedOperationException("Not yet implemented")
     }
 
+    override fun onDestroy() {
+        if (statusChangeReceiver != null) {
+            try {
+                unregisterReceiver(statusChangeReceiver)
+            } catch (e: Exception) {
+            }
+            statusChangeReceiver = null
+        }
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Stays null when the intent is null. The "!= true" checks then treat it as not launched
         // from About Us.
@@ -42,9 +53,12 @@ class CheckVersionService : Service() {
         } else {
             val filter = IntentFilter()
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-            statusChangeReceiver = NetworkStatusChangeToCheckReceiver()
-            // Registered only when offline. It is unregistered only in showUpdateDialog.
-            registerReceiver(statusChangeReceiver, filter)
+            // Registered only when offline. It is unregistered in showUpdateDialog or when the
+            // service is destroyed.
+            if (statusChangeReceiver == null) {
+                statusChangeReceiver = NetworkStatusChangeToCheckReceiver()
+                registerReceiver(statusChangeReceiver, filter)
+            }
         }
 
         return super.onStartCommand(intent, flags, startId)
@@ -77,6 +91,7 @@ class CheckVersionService : Service() {
 
                     override fun onError(e: Throwable?) {
                         Log.e(TAG, e.toString())
+                        stopSelf()
                     }
 
                     override fun onNext(result: BaseResponse<Version>) {
