@@ -34,7 +34,10 @@ class ProcessResponseBody(responseBody: ResponseBody, private var callback: IPro
             override fun read(sink: Buffer?, byteCount: Long): Long {
                 val readByte = super.read(sink, byteCount)
                 hadReadByte += if (readByte == -1L) 0 else readByte
-                callback.process((hadReadByte * 100 / responseBody!!.contentLength()).toInt())
+                val total = responseBody!!.contentLength()
+                if (total > 0) {
+                    callback.process((hadReadByte * 100 / total).toInt())
+                }
                 return readByte
             }
         }
