@@ -28,7 +28,7 @@ class TextViewExpandAndUpUtil {
         // 文本宽度取屏幕宽度减去边距
         val textWidth = context.resources.displayMetrics.widthPixels - dip2px(context, margin)
         // Lines are counted at screen width minus margin, not at the view's measured width.
-        val staticLayout = StaticLayout(tv.text.toString(), paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
+        val staticLayout = StaticLayout(content, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
 
         val lineCount = staticLayout.lineCount//获取行数
         //大于最大展示行数时才进行展开折叠操作
@@ -88,7 +88,7 @@ class TextViewExpandAndUpUtil {
         val paint = tv.paint
         // 文本宽度取屏幕宽度减去边距
         val textWidth = context.resources.displayMetrics.widthPixels - dip2px(context, margin)
-        val staticLayout = StaticLayout(tv.text.toString(), paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
+        val staticLayout = StaticLayout(content, paint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
 
         val lineCount = staticLayout.lineCount//获取行数
         //大于最大展示行数时才进行展开折叠操作
