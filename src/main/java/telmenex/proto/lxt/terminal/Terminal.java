@@ -63,8 +63,16 @@ public final class Terminal {
             Wire.parse(data, (in, field) -> {
                 switch (field) {
                     case 1: m.id = in.readInt64(); return true;
-                    case 2: m.level = AlarmLevel.values()[in.readEnum()]; return true;
-                    case 3: m.type = AlarmType.values()[in.readEnum()]; return true;
+                    case 2: {
+                        int v = in.readEnum();
+                        if (v >= 0 && v < AlarmLevel.values().length) m.level = AlarmLevel.values()[v];
+                        return true;
+                    }
+                    case 3: {
+                        int v = in.readEnum();
+                        if (v >= 0 && v < AlarmType.values().length) m.type = AlarmType.values()[v];
+                        return true;
+                    }
                     case 4: m.description = in.readString(); return true;
                     default: return false;
                 }
