@@ -9,10 +9,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.telmenex.base.BackFragment;
+import com.telmenex.constant.ToastUtil;
 import com.telmenex.klicenservice.model.Brand;
 import com.telmenex.klicenservice.model.Series;
 import com.telmenex.klicenservice.rest.RetrofitApplication;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
+import com.telmenex.klicenservice.util.ExceptionUtil;
 import com.telmenex.vehicletypechoosermodule.R;
 import com.telmenex.vehicletypechoosermodule.vehicletype.adapter.VehicleSerialAdapter;
 import com.telmenex.vehicletypechoosermodule.vehicletype.widget.SearchTabFragment;
@@ -99,6 +101,7 @@ public class VehicleSeriesFragment extends BackFragment {
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
+                        ToastUtil.showShortToast(getActivity(), ExceptionUtil.getErrorString(e, TAG, "加载车系"));
                     }
 
                     @Override

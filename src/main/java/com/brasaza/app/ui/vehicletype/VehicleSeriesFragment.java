@@ -10,10 +10,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.telmenex.base.v2.BaseFragment;
+import com.telmenex.constant.ToastUtil;
 import com.telmenex.klicenservice.model.Brand;
 import com.telmenex.klicenservice.model.Series;
 import com.telmenex.klicenservice.rest.RetrofitApplication;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
+import com.telmenex.klicenservice.util.ExceptionUtil;
 import com.brasaza.app.R;
 import com.brasaza.app.ui.vehicletype.adapter.VehicleSerialAdapter;
 import com.brasaza.app.ui.vehicletype.widget.SearchTabFragment;
@@ -105,6 +107,7 @@ public class VehicleSeriesFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         dismissProgressDialog();
+                        ToastUtil.showShortToast(getActivity(), ExceptionUtil.getErrorString(e, TAG, "加载车系"));
                     }
 
                     @Override
