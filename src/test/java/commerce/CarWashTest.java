@@ -140,20 +140,8 @@ public class CarWashTest extends CommerceCase {
         tap(screens.await(CityPickerActivity.class), "上海");
         screens.await(CarWashActivity.class);
         // a rotation: the screen is made again, with the same view model
-        CarWashActivity[] again = new CarWashActivity[1];
-        android.app.Application app = wash.getApplication();
-        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle state) { if (a instanceof CarWashActivity) again[0] = (CarWashActivity) a; }
-            @Override public void onActivityStarted(android.app.Activity a) { }
-            @Override public void onActivityResumed(android.app.Activity a) { }
-            @Override public void onActivityPaused(android.app.Activity a) { }
-            @Override public void onActivityStopped(android.app.Activity a) { }
-            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle state) { }
-            @Override public void onActivityDestroyed(android.app.Activity a) { }
-        });
-        wash.recreate();
-        screens.settle();
-        View form = again[0].findViewById(R.id.query).findViewById(R.id.form);
+        CarWashActivity again = screens.turn(wash);
+        View form = again.findViewById(R.id.query).findViewById(R.id.form);
         assertEquals("上海", ((TextView) form.findViewById(R.id.tv_city)).getText().toString());
     }
 }

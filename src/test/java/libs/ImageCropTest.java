@@ -33,8 +33,23 @@ public class ImageCropTest extends StartCase {
 
     @Test
     public void pickedPictureIsCroppedSquare() throws Exception {
-        server.accounts().add("crop13900000202", "13900000202", "secret00");
-        MainK7Activity main = loginByPhoneAndPassword("13900000202", "secret00");
+        Bitmap face = faceCroppedFrom("13900000202", "wide.png");
+        assertEquals(200, face.getWidth());
+        assertEquals(200, face.getHeight());
+    }
+
+    @Test
+    public void pictureWithASpaceInItsNameIsCropped() throws Exception {
+        // The picked file's uri carries the space as %20.
+        Bitmap face = faceCroppedFrom("13900000208", "my photo.png");
+        assertEquals(200, face.getWidth());
+        assertEquals(200, face.getHeight());
+    }
+
+    /** The user (a new account) picks a 300 x 200 picture of that file name from the album and confirms the crop. */
+    private Bitmap faceCroppedFrom(String phone, String fileName) throws Exception {
+        server.accounts().add("crop" + phone, phone, "secret00");
+        MainK7Activity main = loginByPhoneAndPassword(phone, "secret00");
         screens.click(main.findViewById(R.id.ll_mine));
         screens.click(main.findViewById(R.id.img_head_portrait));
         UserInfoActivity info = screens.await(UserInfoActivity.class);
@@ -50,7 +65,7 @@ public class ImageCropTest extends StartCase {
         // The picker (another app) answers with a 300 x 200 picture.
         Intent pick = screens.leftTo.get(screens.leftTo.size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wide.png");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), fileName);
         ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         screens.settle();
@@ -58,36 +73,6 @@ public class ImageCropTest extends StartCase {
         screens.click(crop.findViewById(R.id.button_confrim));
         shadowOf(info).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         screens.settle();
-        Bitmap face = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.user_info_image_user_face)).getDrawable()).getBitmap();
-        assertEquals(200, face.getWidth());
-        assertEquals(200, face.getHeight());
-    }
-
-    @Test
-    public void pictureWithASpaceInItsNameIsCropped() throws Exception {
-        server.accounts().add("crop13900000208", "13900000208", "secret00");
-        MainK7Activity main = loginByPhoneAndPassword("13900000208", "secret00");
-        screens.click(main.findViewById(R.id.ll_mine));
-        screens.click(main.findViewById(R.id.img_head_portrait));
-        UserInfoActivity info = screens.await(UserInfoActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screens.click(info.findViewById(R.id.user_info_relative_user_face));
-        screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.commentAddImagePopupButtonPhotoAlbum));
-        ImageCropActivity crop = screens.await(ImageCropActivity.class);
-
-        // The picked file's uri carries the space as %20.
-        Intent pick = screens.leftTo.get(screens.leftTo.size() - 1);
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "my photo.png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        screens.settle();
-
-        screens.click(crop.findViewById(R.id.button_confrim));
-        shadowOf(info).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        screens.settle();
-        Bitmap face = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.user_info_image_user_face)).getDrawable()).getBitmap();
-        assertEquals(200, face.getWidth());
-        assertEquals(200, face.getHeight());
+        return ((BitmapDrawable) ((ImageView) info.findViewById(R.id.user_info_image_user_face)).getDrawable()).getBitmap();
     }
 }

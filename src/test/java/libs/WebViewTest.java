@@ -60,27 +60,16 @@ public class WebViewTest extends StartCase {
         WebViewActivity web = screens.await(WebViewActivity.class);
 
         // a rotation: the screen is made again from its saved state
-        WebViewActivity[] again = new WebViewActivity[1];
-        web.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle state) { if (a instanceof WebViewActivity) again[0] = (WebViewActivity) a; }
-            @Override public void onActivityStarted(android.app.Activity a) { }
-            @Override public void onActivityResumed(android.app.Activity a) { }
-            @Override public void onActivityPaused(android.app.Activity a) { }
-            @Override public void onActivityStopped(android.app.Activity a) { }
-            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle state) { }
-            @Override public void onActivityDestroyed(android.app.Activity a) { }
-        });
-        web.recreate();
-        screens.settle();
+        WebViewActivity again = screens.turn(web);
 
         int pages = 0;
-        for (android.support.v4.app.Fragment f : again[0].getSupportFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment f : again.getSupportFragmentManager().getFragments()) {
             if (f instanceof WebViewFragment) pages++;
         }
         assertEquals(1, pages);
-        WebView page = (WebView) fragment(again[0], WebViewFragment.class).getView();
+        WebView page = (WebView) fragment(again, WebViewFragment.class).getView();
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "使用规则");
         screens.settle();
-        assertEquals("使用规则", title(again[0]));
+        assertEquals("使用规则", title(again));
     }
 }

@@ -180,6 +180,26 @@ public class Screens {
         onOpen.accept(current);
     }
 
+    /** Turns the screen: the system makes the screen again from its saved state (recreate); returns the new one. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T turn(T activity) throws Exception {
+        List<Activity> made = new ArrayList<>();
+        Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, android.os.Bundle state) { if (a.getClass() == activity.getClass()) made.add(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        activity.recreate();
+        settle();
+        activity.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+        return (T) made.get(0);
+    }
+
     /** Closes every screen opened (as the process ending would), so none of them gets later events. */
     public void close() {
         for (ActivityController<? extends Activity> c : opened) {
