@@ -37,11 +37,11 @@ public class ForcedUpdateInterceptor implements Interceptor {
         boolean forcedUpdate = false;
         try {
             // Peek so the body stays readable for the rest of the chain
-            BaseResponse obj = GsonUtil.obj(response.peekBody(Long.MAX_VALUE).string(), BaseResponse.class);
+            BaseResponse baseResponse = GsonUtil.obj(response.peekBody(Long.MAX_VALUE).string(), BaseResponse.class);
 
             // Only code 250 triggers the dialog. Every other code, including other failures,
             // passes through untouched.
-            if (obj != null && obj.getCode() == BaseResponse.CODE_FORCED_UPDATE) {
+            if (baseResponse != null && baseResponse.getCode() == BaseResponse.CODE_FORCED_UPDATE) {
                 showUpdateDialog();
                 forcedUpdate = true;
             }
