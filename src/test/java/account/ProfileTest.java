@@ -102,7 +102,7 @@ public class ProfileTest extends StartCase {
         assertEquals("更新用户信息成功", ShadowToast.getTextOfLatestToast());
         // The server keeps the square cut and answers it at the address the app now holds.
         String photo = server.accounts().byPhone("13900000523").photo;
-        assertEquals(photo, ((App) RuntimeEnvironment.getApplication()).getUser_2().getPhoto());
+        assertEquals(photo, ((App) RuntimeEnvironment.getApplication()).getAccountUser().getPhoto());
         BufferedImage stored = ImageIO.read(new URL(photo));
         assertEquals(stored.getWidth(), stored.getHeight());
         assertEquals(200, stored.getHeight());

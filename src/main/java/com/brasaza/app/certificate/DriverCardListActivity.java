@@ -27,7 +27,7 @@ public class DriverCardListActivity extends CardListBaseActivity {
     protected void refreshData() {
         // This check comes before mAdapter.clear(), so a missing user leaves the rows already
         // shown in place.
-        if (null == getApp().getUser_2()) {
+        if (null == getApp().getAccountUser()) {
             ToastUtil.INSTANCE.showShortToast(this, "用户信息为空");
             return;
         }

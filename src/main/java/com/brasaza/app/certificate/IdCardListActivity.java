@@ -25,7 +25,7 @@ public class IdCardListActivity extends CardListBaseActivity {
     @Override
     protected void refreshData() {
         // With no user, nothing is cleared, so the adapter keeps whatever it showed before.
-        if(getApp().getUser_2() == null){
+        if(getApp().getAccountUser() == null){
             ToastUtil.INSTANCE.showShortToast(this, "用户信息为空");
             return;
         }

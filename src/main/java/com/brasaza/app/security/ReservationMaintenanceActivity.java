@@ -73,7 +73,7 @@ public class ReservationMaintenanceActivity extends BaseActivity implements
 			// shows it again when the result arrives.
 			headerFragment.hiddenRight();
 			headerFragment.showProgressBar();
-			((ReservationMaintenanceFragment) fragmentManager.findFragmentById(R.id.layout_header_body_body_container)).postReservationInfo(handler, app.getUser_2().getUsername(), "MAINTAIN" , app.getTicket());
+			((ReservationMaintenanceFragment) fragmentManager.findFragmentById(R.id.layout_header_body_body_container)).postReservationInfo(handler, app.getAccountUser().getUsername(), "MAINTAIN" , app.getTicket());
 		} else {
 			Toast.makeText(this, R.string.security_toast_complete_info, Toast.LENGTH_SHORT).show();
 		}

@@ -64,7 +64,7 @@ public class ReservationRepairActivity extends BaseActivity implements
 			// arrives.
 			headerFragment.hiddenRight();
 			headerFragment.showProgressBar();
-			((ReservationMaintenanceFragment) fragmentManager.findFragmentById(R.id.layout_header_body_body_container)).postReservationInfo(handler, app.getUser_2().getUsername(), "REPAIR", app.getTicket());
+			((ReservationMaintenanceFragment) fragmentManager.findFragmentById(R.id.layout_header_body_body_container)).postReservationInfo(handler, app.getAccountUser().getUsername(), "REPAIR", app.getTicket());
 		} else {
 			Toast.makeText(this, R.string.security_toast_complete_info, Toast.LENGTH_SHORT).show();
 		}

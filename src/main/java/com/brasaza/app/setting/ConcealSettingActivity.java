@@ -185,7 +185,7 @@ public class ConcealSettingActivity extends BaseActivity {
     private void initData() {
         // The touch guards are installed only when a user exists and is not VIP. refreshData also
         // treats a missing user as non-VIP, but it installs no guards.
-        if (getApp().getUser_2() != null && !getApp().getUser_2().isVip()) {
+        if (getApp().getAccountUser() != null && !getApp().getAccountUser().isVip()) {
 
             concealSettingSwitchOcus.setOnTouchListener(new View.OnTouchListener() {
                 private float startX = 0;
@@ -255,7 +255,7 @@ public class ConcealSettingActivity extends BaseActivity {
      */
     private void refreshData() {
 
-        if (getApp() == null || getApp().getUser_2() == null || !getApp().getUser_2().isVip()) {
+        if (getApp() == null || getApp().getAccountUser() == null || !getApp().getAccountUser().isVip()) {
             concealSettingSwitchOcus.setChecked(true);
             concealSettingSwitchNotes.setChecked(true);
             return;
@@ -490,7 +490,7 @@ public class ConcealSettingActivity extends BaseActivity {
         // refreshData.
         switch (view.getId()) {
             case R.id.conceal_setting_switch_ocus:
-                if (getApp().getUser_2() != null && getApp().getUser_2().isVip()) {
+                if (getApp().getAccountUser() != null && getApp().getAccountUser().isVip()) {
                     if (!concealSettingSwitchOcus.isChecked()) {
                         updateConcealSetting(false, null);
                     } else {
@@ -502,7 +502,7 @@ public class ConcealSettingActivity extends BaseActivity {
                 }
                 break;
             case R.id.conceal_setting_switch_notes:
-                if (getApp().getUser_2() != null && getApp().getUser_2().isVip()) {
+                if (getApp().getAccountUser() != null && getApp().getAccountUser().isVip()) {
                     if (!concealSettingSwitchNotes.isChecked()) {
                         // Turning recording off needs confirmation. Both the negative button and
                         // cancel (back or outside touch) put the switch back on. No request is
@@ -540,7 +540,7 @@ public class ConcealSettingActivity extends BaseActivity {
                 // counted too.
                 AnalyzeApi.INSTANCE.analyze("profile", "privacy-view-delete", true);
 
-                if (getApp().getUser_2() != null && getApp().getUser_2().isVip()) {
+                if (getApp().getAccountUser() != null && getApp().getAccountUser().isVip()) {
                     titleBarOneContainer.setTitleText("删除历史数据");
                     viewConcealSetting.setVisibility(View.INVISIBLE);
                     concealSettingLinearlayoutDelete.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class MessageNoticeActivity extends BaseActivity {
 
     private void refreshData() {
         // Without a logged-in user nothing is requested, and the switches keep their layout state.
-        if (getApp().getUser_2() == null) {
+        if (getApp().getAccountUser() == null) {
             ToastUtil.INSTANCE.showShortToast(this, "未登录");
             return;
         }
@@ -135,7 +135,7 @@ public class MessageNoticeActivity extends BaseActivity {
                     public CacheWrap<MessageSetting> fromStr(String json) {
                         return (CacheWrap<MessageSetting>) GsonUtil.obj(json, new TypeToken<CacheWrap<MessageSetting>>(){}.getType());
                     }
-                }, String.valueOf(getApp().getUser_2().getUser_id())))
+                }, String.valueOf(getApp().getAccountUser().getUser_id())))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<MessageSetting>() {
                     @Override
@@ -212,7 +212,7 @@ public class MessageNoticeActivity extends BaseActivity {
                     public CacheWrap<MessageSetting> fromStr(String json) {
                         return (CacheWrap<MessageSetting>) GsonUtil.obj(json, new TypeToken<CacheWrap<MessageSetting>>(){}.getType());
                     }
-                }, String.valueOf(getApp().getUser_2().getUser_id())))
+                }, String.valueOf(getApp().getAccountUser().getUser_id())))
                 .subscribe(new Subscriber<MessageSetting>() {
                     @Override
                     public void onStart() {

@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The rows follow the user as the bind and password screens change it.
-        User user = getApp().getUser_2();
+        User user = getApp().getAccountUser();
         passwordTv.setText(user != null && !user.isHasPassword() ? "设置密码" : "修改密码");
         phoneTv.setText(user != null && Util.INSTANCE.isNullOrEmpty(user.getPhone()) ? "绑定手机号" : "更换手机号");
         cacheSizeTv.setText(String.format("%.2f MB", getCacheSize()));
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity {
      * A user without a password sets a first one; others change theirs.
      */
     private void changePassword() {
-        User user = getApp().getUser_2();
+        User user = getApp().getAccountUser();
         if (user == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity {
      * No phone on record binds one; a bound phone is confirmed by SMS before it is changed.
      */
     private void changePhone() {
-        User user = getApp().getUser_2();
+        User user = getApp().getAccountUser();
         if (user == null) {
             return;
         }

@@ -48,7 +48,7 @@ object AccountUtil {
 
     fun validateUser(context: Context): Boolean {
         val app = getApp(context)
-        return app.user_2?.let {
+        return app.accountUser?.let {
             // A user_id of 0 counts as no user.
             it.user_id != 0
         } ?: false
@@ -56,7 +56,7 @@ object AccountUtil {
 
     fun isVip(context: Context): Boolean {
         val app = getApp(context)
-        return app.user_2?.isVip ?: false
+        return app.accountUser?.isVip ?: false
     }
 
     fun isVipVehicle(context: Context): Boolean {

@@ -16,7 +16,7 @@ object AppPreferences {
         val app = context.applicationContext as App
         // The key is per user: user_id is appended to the prefix, and with no user the text "null"
         // is appended. The default is an empty list.
-        return SpUtil.getObject("KEY_FRAGMENT_APPLET" + app.user_2?.user_id,
+        return SpUtil.getObject("KEY_FRAGMENT_APPLET" + app.accountUser?.user_id,
                 object : TypeToken<java.util.ArrayList<Applet>>() {}.type, ArrayList())
     }
 }

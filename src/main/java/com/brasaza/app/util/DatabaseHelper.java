@@ -86,7 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return;
         }
         App app = (App) context.getApplicationContext();
-        if (Util.INSTANCE.isNull(app.getUser_2()) || Util.INSTANCE.isNull(app.getVehicle()) || app.getUser_2().getUser_id() == 0 || app.getVehicle()
+        if (Util.INSTANCE.isNull(app.getAccountUser()) || Util.INSTANCE.isNull(app.getVehicle()) || app.getAccountUser().getUser_id() == 0 || app.getVehicle()
                 .getId() == 0) {
             Log.e(TAG, "用户或车辆异常，建表失败.");
             return;
@@ -148,7 +148,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void createMonthRouteTable(SQLiteDatabase db) {
         App app = (App) context.getApplicationContext();
         // Without a user, no table is created at version 1.
-        if (Util.INSTANCE.isNull(app.getUser_2())) {
+        if (Util.INSTANCE.isNull(app.getAccountUser())) {
             Log.e(TAG, "用户或车辆异常，建表失败.");
             return;
         }

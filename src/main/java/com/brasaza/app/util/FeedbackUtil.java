@@ -24,8 +24,8 @@ public class FeedbackUtil {
         // still opens without that info.
         try {
             Map<String, String> extInfo = new HashMap<>();
-            extInfo.put("user_name", app.getUser_2().getUsername());
-            extInfo.put("phone", app.getUser_2().getPhone());
+            extInfo.put("user_name", app.getAccountUser().getUsername());
+            extInfo.put("phone", app.getAccountUser().getPhone());
             extInfo.put("vehicle_id", String.valueOf(app.getVehicle().getId()));
             FeedbackAPI.setAppExtInfo(new JSONObject(GsonUtil.json(extInfo)));
         } catch (Exception e) {
@@ -33,8 +33,8 @@ public class FeedbackUtil {
         }
         Map<String, String> param = new HashMap<>();
         param.put("enableAudio", "0");
-        if (app.getUser_2() != null) {
-            param.put("avatar", app.getUser_2().getPhoto());
+        if (app.getAccountUser() != null) {
+            param.put("avatar", app.getAccountUser().getPhoto());
         }
         param.put("themeColor", "#9E9E9E");
         FeedbackAPI.setUICustomInfo(param);

@@ -20,7 +20,7 @@ public class LocationUtil {
     public static Place getVehicleLocation(Context context) {
         App app = ((App) context.getApplicationContext());
         if (isVehicleValid(context)) {
-            return VehicleLocationHelper.getVehicleLocationFromLocal(context, app.getUser_2().getUser_id(), app.getVehicle().getId());
+            return VehicleLocationHelper.getVehicleLocationFromLocal(context, app.getAccountUser().getUser_id(), app.getVehicle().getId());
         }
         // Also null when no location has been stored for this user and vehicle.
         return null;
@@ -32,14 +32,14 @@ public class LocationUtil {
     public static void putVehicleLocation(Context context, Place place) {
         App app = ((App) context.getApplicationContext());
         if (isVehicleValid(context)) {
-            VehicleLocationHelper.putVehicleLocation2Local(context, app.getUser_2().getUser_id(), app.getVehicle().getId(), place);
+            VehicleLocationHelper.putVehicleLocation2Local(context, app.getAccountUser().getUser_id(), app.getVehicle().getId(), place);
         }
     }
 
     public static void clearVehicleLocation(Context context) {
         App app = ((App) context.getApplicationContext());
         if (isVehicleValid(context)) {
-            VehicleLocationHelper.deleteById(context, app.getUser_2().getUser_id(), app.getVehicle().getId());
+            VehicleLocationHelper.deleteById(context, app.getAccountUser().getUser_id(), app.getVehicle().getId());
         }
     }
 

@@ -156,7 +156,7 @@ public class NaviUtil {
         App app = (App) activity.getApplicationContext();
         // A missing user counts as not logged in, whatever the login state says. The network check
         // runs only after login passes.
-        if (app.getUser_2() == null || app.getLoginState() != LoginState.Logged) {
+        if (app.getAccountUser() == null || app.getLoginState() != LoginState.Logged) {
             LoginActivity.Companion.launch(activity);
         } else if (!NetUtil.Companion.isNetConnected(activity)) {
             ToastUtil.INSTANCE.showShortToast(activity, "请检查网络链接");
@@ -358,8 +358,8 @@ public class NaviUtil {
                 plateNumber = app.getVehicle().getPlateNumber() == null ? "" : app.getVehicle().getPlateNumber();
             }
             // A missing user or phone leaves phoneNumber as "".
-            if (app.getUser_2() != null && app.getUser_2().getPhone() != null) {
-                phoneNumber = app.getUser_2().getPhone();
+            if (app.getAccountUser() != null && app.getAccountUser().getPhone() != null) {
+                phoneNumber = app.getAccountUser().getPhone();
             }
             EventBus.getDefault().post("ACTION_CIRCLE_REFRESH");
             // The ticket token, plate, phone and current time in milliseconds are all concatenated
@@ -415,7 +415,7 @@ public class NaviUtil {
         App app = (App) context.getApplicationContext();
         // The contract-extension page opens only when both the user and the current vehicle are
         // VIP. Every other case opens the general function page.
-        if((app.getUser_2() != null) && app.getUser_2().isVip() && (app.getVehicle() != null) && (app.getVehicle().isVip())) {
+        if((app.getAccountUser() != null) && app.getAccountUser().isVip() && (app.getVehicle() != null) && (app.getVehicle().isVip())) {
             TBSWebViewActivity.start(context,"http://c.vendor.example/web_items/contractExtension/dist/index.html#/");
         } else {
             TBSWebViewActivity.start(context,"http://c.vendor.example/web_items/htmlPage/appFunction.html");

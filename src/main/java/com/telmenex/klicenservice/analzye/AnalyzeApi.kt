@@ -69,7 +69,7 @@ object AnalyzeApi {
             val umengDatas = hashMapOf<String, String>()
             // If the user or its id cannot be read, the Umeng event is reported with user_id "0".
             try {
-                umengDatas.put("user_id", app!!.user_2.user_id.toString())
+                umengDatas.put("user_id", app!!.accountUser.user_id.toString())
             } catch (e: Exception) {
                 umengDatas.put("user_id", "0")
             }
@@ -81,9 +81,9 @@ object AnalyzeApi {
         val analyzeRequest = AnalyzeRequest()
         // With no user, user_id and _vip stay unset. Otherwise _vip is 1 for a VIP and 0 for
         // anyone else.
-        if(app!!.user_2 != null) {
-            analyzeRequest.user_id = app!!.user_2.user_id
-            analyzeRequest._vip = if (app!!.user_2.isVip()) 1 else 0
+        if(app!!.accountUser != null) {
+            analyzeRequest.user_id = app!!.accountUser.user_id
+            analyzeRequest._vip = if (app!!.accountUser.isVip()) 1 else 0
         }
         analyzeRequest.main_module = _main_module
         analyzeRequest.module = _module
@@ -111,7 +111,7 @@ object AnalyzeApi {
         //上报友盟
         val umengDatas = hashMapOf<String, String>()
         try {
-            umengDatas.put("user_id", app!!.user_2.user_id.toString())
+            umengDatas.put("user_id", app!!.accountUser.user_id.toString())
         } catch (e: Exception) {
             umengDatas.put("user_id", "0")
         }
@@ -119,9 +119,9 @@ object AnalyzeApi {
 
         //上报自己
         val analyzeRequest = AnalyzeRequest()
-        if(app!!.user_2 != null) {
-            analyzeRequest.user_id = app!!.user_2.user_id
-            analyzeRequest._vip = if (app!!.user_2.isVip()) 1 else 0
+        if(app!!.accountUser != null) {
+            analyzeRequest.user_id = app!!.accountUser.user_id
+            analyzeRequest._vip = if (app!!.accountUser.isVip()) 1 else 0
         }
         analyzeRequest.main_module = _main_module
         analyzeRequest.module = _module
@@ -144,9 +144,9 @@ object AnalyzeApi {
             _module = _module.trim { it <= ' ' }
         }
         val analyzeRequest = AnalyzeRequest()
-        if (app!!.user_2 != null) {
-            analyzeRequest.user_id = app!!.user_2.user_id
-            analyzeRequest._vip = if (app!!.user_2.isVip()) 1 else 0
+        if (app!!.accountUser != null) {
+            analyzeRequest.user_id = app!!.accountUser.user_id
+            analyzeRequest._vip = if (app!!.accountUser.isVip()) 1 else 0
         }
         analyzeRequest.main_module = _main_module
         analyzeRequest.module = _module

@@ -54,7 +54,7 @@ public abstract class RetrofitApplication extends BaseApplication {
         getAccount().setLoginState(loginState);
     }
 
-    public User getUser_2() {
+    public User getAccountUser() {
         return getAccount().getUser();
     }
 

@@ -203,7 +203,7 @@ public class TelmenexClient {
 
     private boolean isNeedVehicle(Context context, String url, String method) {
         RetrofitApplication applicationContext = (RetrofitApplication) context.getApplicationContext();
-        if (method != null && method.equals("POST") && applicationContext.getUser_2() != null && !applicationContext.getUser_2().isVip()) {
+        if (method != null && method.equals("POST") && applicationContext.getAccountUser() != null && !applicationContext.getAccountUser().isVip()) {
             if (!com.telmenex.constant.Util.INSTANCE.isNullOrEmpty(noNeedVehicle) && !com.telmenex.constant.Util.INSTANCE.isNullOrEmpty(url)) {
                 for (String str : noNeedVehicle) {
                     if (url.contains(str)) {

@@ -72,13 +72,13 @@ public class CardUtil {
 
         // With no logged-in user there is nothing to migrate, so it returns silently.
         final App application = (App) activity.getApplicationContext();
-        if (application.getUser_2() == null) {
+        if (application.getAccountUser() == null) {
             return;
         }
 
         /////////////////////////////////////////////
         // 身份证
-        SupInfoManager.getAllAsync(activity, application.getUser_2().getUser_id(), "ID",
+        SupInfoManager.getAllAsync(activity, application.getAccountUser().getUser_id(), "ID",
                 new OnRequestCompletedListener() {
                     @Override
                     public void onCompleted(Object result, String error) {
@@ -112,7 +112,7 @@ public class CardUtil {
 
         /////////////////////////////////////////////
         // 驾驶证
-        SupInfoManager.getAllAsync(activity, application.getUser_2().getUser_id(), "DRIVER",
+        SupInfoManager.getAllAsync(activity, application.getAccountUser().getUser_id(), "DRIVER",
                 new OnRequestCompletedListener() {
                     @Override
                     public void onCompleted(Object result, String error) {
@@ -143,7 +143,7 @@ public class CardUtil {
 
         /////////////////////////////////////////////
         // 行驶证
-        SupInfoManager.getAllAsync(activity, application.getUser_2().getUser_id(), "VEHICLE",
+        SupInfoManager.getAllAsync(activity, application.getAccountUser().getUser_id(), "VEHICLE",
                 new OnRequestCompletedListener() {
                     @Override
                     public void onCompleted(Object result, String error) {

@@ -298,8 +298,8 @@ class ReservationServiceFragment : BaseFragment() {
                 inputType = InputType.TYPE_CLASS_PHONE
                 addTextChangedListener(MileageTextWatcher(this))
             }
-            if (!Util.isNull(app.user_2)) {
-                val user = app.user_2
+            if (!Util.isNull(app.accountUser)) {
+                val user = app.accountUser
                 if (!Util.isNullOrEmpty(user.phone)) {
                     findViewById<View>(R.id.reservation_form_phone).findViewById<EditText>(R.id.reservation_vehicle_info_edit_phone).apply {
                         setText(user.phone)
@@ -316,7 +316,7 @@ class ReservationServiceFragment : BaseFragment() {
 
                 val map: MutableMap<String, String> = HashMap()
                 map.put("id", position.toString())
-                map.put("user_id", app.user_2.user_id.toString())
+                map.put("user_id", app.accountUser.user_id.toString())
                 AnalyzeApi.analyze("xyt", "appointment-activity-" + position, true)
                 AnalyzeApi.analyze("xyt", "appointment-activity", map)
                 AnalyzeApi.analyze("xyt", "appointmentActivitydetail", true)

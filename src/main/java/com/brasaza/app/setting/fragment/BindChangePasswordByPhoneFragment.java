@@ -89,8 +89,8 @@ public class BindChangePasswordByPhoneFragment extends BackFragment {
      * the user's phone without a null check.
      */
     private void assignViews() {
-        if (getApp().getUser_2() != null) {
-            settingChangeTextPhone.setText(Util.INSTANCE.nullToDefault(getApp().getUser_2().getPhone()));
+        if (getApp().getAccountUser() != null) {
+            settingChangeTextPhone.setText(Util.INSTANCE.nullToDefault(getApp().getAccountUser().getPhone()));
         } else {
             settingChangeBtnConfirm.setEnabled(false);
         }
@@ -151,7 +151,7 @@ public class BindChangePasswordByPhoneFragment extends BackFragment {
     private void queryVerificationCode(boolean isVoice) {
         String bindPhone = "";
         try {
-            bindPhone = getApp().getUser_2().getPhone();
+            bindPhone = getApp().getAccountUser().getPhone();
         } catch (Exception e) {
         }
 
@@ -247,7 +247,7 @@ public class BindChangePasswordByPhoneFragment extends BackFragment {
             AccountService.setPasswordByPhone(
                     ((App) getActivity().getApplication()).getClient(),
                     getContext(),
-                    getApp().getUser_2().getPhone(),
+                    getApp().getAccountUser().getPhone(),
                     Integer.parseInt(settingChangeEditCode.getText().toString()),
                     settingChangeEditNewPassword.getText().toString(),
                     new OnRequestCompletedListener() {
@@ -258,7 +258,7 @@ public class BindChangePasswordByPhoneFragment extends BackFragment {
                             // A non-null result means success. The new credentials are saved for
                             // automatic phone login, then the login screen is opened.
                             if (result != null) {
-                                String phone=getApp().getUser_2().getPhone();
+                                String phone=getApp().getAccountUser().getPhone();
                                 String password=settingChangeEditNewPassword.getText().toString();
                                 if(phone!=null&&password!=null)
                                 LoginDataManager.saveLoginData(getContext(),phone,password,"SAVED_AUTO__PHONE_LOGIN_TYPE");

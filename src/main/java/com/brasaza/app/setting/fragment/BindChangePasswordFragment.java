@@ -72,7 +72,7 @@ public class BindChangePasswordFragment extends BackFragment {
     private void assignViews() {
         // The phone route is shown only when a user is loaded and has a non-empty phone. Otherwise
         // the row is GONE, so it takes no space and cannot be tapped.
-        if (getApp().getUser_2() != null && !Util.INSTANCE.isNullOrEmpty(getApp().getUser_2().getPhone())) {
+        if (getApp().getAccountUser() != null && !Util.INSTANCE.isNullOrEmpty(getApp().getAccountUser().getPhone())) {
             settingChangeLinearByPhone.setVisibility(View.VISIBLE);
         } else {
             settingChangeLinearByPhone.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class BindChangePasswordFragment extends BackFragment {
                                     if (getActivity() == null) {
                                         return;
                                     }
-                                    String phone = getApp().getUser_2() != null ? getApp().getUser_2().getPhone() : null;
+                                    String phone = getApp().getAccountUser() != null ? getApp().getAccountUser().getPhone() : null;
                                     //退出账号
                                     SettingUtil.logout(getActivity());
                                     //清除保存的密码

@@ -93,7 +93,7 @@ public class BindChangePhoneFragment extends BaseFragment {
     }
 
     private void initData() {
-        user = getApp().getUser_2();
+        user = getApp().getAccountUser();
         if (user != null && !Util.INSTANCE.isNullOrEmpty(user.getPhone())) {
             this.phone = user.getPhone();
         }

@@ -213,7 +213,7 @@ public class BindNewPhoneFragment extends BaseFragment {
 
                             // On success the in-memory user gets the new number, and RESULT_OK is
                             // returned with the original intent before the screen closes.
-                            getApp().getUser_2().setPhone(bindNewEditPhone.getText().toString());
+                            getApp().getAccountUser().setPhone(bindNewEditPhone.getText().toString());
                             getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
                             getActivity().finish();
                         }

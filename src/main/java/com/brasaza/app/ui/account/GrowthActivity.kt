@@ -185,13 +185,13 @@ class GrowthActivity : BaseActivity() {
             // lifecycle; a user with no photo loads "".
             Glide.with(application)
                     .asBitmap()
-                    .load(app?.user_2?.photo ?: "")
+                    .load(app?.accountUser?.photo ?: "")
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>) {
                             // The avatar replaces the bar's default thumb only when the user has a
                             // non-empty photo.
-                            if (app?.user_2 != null)
-                                if (!Util.isNullOrEmpty(app?.user_2?.photo ?: ""))
+                            if (app?.accountUser != null)
+                                if (!Util.isNullOrEmpty(app?.accountUser?.photo ?: ""))
                                     growthBar.setThumbAvatarDrawable(BitmapDrawable(resources, resource))
                         }
                     })

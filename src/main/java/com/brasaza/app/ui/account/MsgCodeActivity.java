@@ -822,8 +822,8 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                             // The stored selection is the starting point, but a non-zero VIP
                             // vehicle id on the user overrides it.
                             int vid = LoginDataManager.getSelectedVehicleID(context);
-                            if (!Util.INSTANCE.isNull(getApp().getUser_2())) {
-                                int vip_vehicle_id = getApp().getUser_2().getVip_vehicle_id();
+                            if (!Util.INSTANCE.isNull(getApp().getAccountUser())) {
+                                int vip_vehicle_id = getApp().getAccountUser().getVip_vehicle_id();
                                 if (vip_vehicle_id != 0 && vip_vehicle_id != vid) {
                                     vid = vip_vehicle_id;
                                 }
@@ -1031,13 +1031,13 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                 getApp().setLoginState(LoginState.Logged);
                 sendCodeEnable = true;
                 dismissProgressDialog();
-                if (getApp().getUser_2() != null) {
-                    isNewUser = getApp().getUser_2().isNewUser();
+                if (getApp().getAccountUser() != null) {
+                    isNewUser = getApp().getAccountUser().isNewUser();
                 }
                 // A user with a password goes straight to the main screen. Otherwise
                 // SetPasswordActivity receives the phone, the verified code and the isNewUser
                 // flag.
-                if (getApp().getUser_2().isHasPassword()) {
+                if (getApp().getAccountUser().isHasPassword()) {
                     if (phone != null && pwd != null) {
                         LoginDataManager.saveLoginData(MsgCodeActivity.this, phone, pwd,
                                 "SAVED_AUTO__PHONE_LOGIN_TYPE");
@@ -1076,7 +1076,7 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                                 "SAVED_AUTO__PHONE_LOGIN_TYPE");
                     }
                     // isNewUser is taken from the login response here. It is copied onto
-                    // getUser_2() once setUser has run in the next step.
+                    // getAccountUser() once setUser has run in the next step.
                     isNewUser = loginResult.getData().isNewUser();
                     return ((RetrofitApplication) getApplicationContext()).getClient().getAccountService()
                             .getUserInfo()
@@ -1110,7 +1110,7 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                     LoginDataManager.saveLastLoginPlatform(MsgCodeActivity.this, lastLoginPlat);
 
                     getApp().setUser(user);
-                    getApp().getUser_2().setNewUser(isNewUser);
+                    getApp().getAccountUser().setNewUser(isNewUser);
                     UserInforHelper.INSTANCE.saveUserInfo(user);
 
                     if (user.getUser_id() != 0) {
@@ -1199,7 +1199,7 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                                         // thirdCodeLogin.
                                         LoginTools.getInstance().handleVehicle(MsgCodeActivity.this, result);
                                         //保存登录的用户ID
-                                        LoginDataManager.saveUserID(MsgCodeActivity.this, getApp().getUser_2().getUser_id());
+                                        LoginDataManager.saveUserID(MsgCodeActivity.this, getApp().getAccountUser().getUser_id());
                                         // 存储最后一次登录方式
                                         LoginDataManager.saveLastLoginPlatform(MsgCodeActivity.this, lastLoginPlat);
                                         getApp().setLoginState(LoginState.Logged);
@@ -1207,7 +1207,7 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                                         dismissProgressDialog();
                                         Intent intent = new Intent("INTENT_ACTION_MANUALLY_LOGIN_COMPLETED");
                                         EventBus.getDefault().post(intent);
-                                        if (getApp().getUser_2().isHasPassword()) {
+                                        if (getApp().getAccountUser().isHasPassword()) {
                                             MainK7Activity.Companion.launch(MsgCodeActivity.this);
                                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                         } else {

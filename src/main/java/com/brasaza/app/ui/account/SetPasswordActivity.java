@@ -196,9 +196,9 @@ public class SetPasswordActivity extends BaseActivity {
                             MainK7Activity.Companion.launch(SetPasswordActivity.this);
                             Log.d(TAG, "setPassword reuslt:");
                             Log.d(TAG,response.toString());
-                            if (getApp().getUser_2() != null) {
+                            if (getApp().getAccountUser() != null) {
                                 Log.d(TAG, "TheApplication.user.setHasPassword(true);");
-                                getApp().getUser_2().setHasPassword(true);
+                                getApp().getAccountUser().setHasPassword(true);
                             }
                         }
                     }

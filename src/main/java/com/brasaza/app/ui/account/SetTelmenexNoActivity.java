@@ -59,7 +59,7 @@ public class SetTelmenexNoActivity extends BaseActivity {
             ToastUtil.INSTANCE.showShortToast(this, "请输入凯励程号");
             return;
         }
-        if (getApp().getUser_2() == null) {
+        if (getApp().getAccountUser() == null) {
             return;
         }
         Map<String, RequestBody> requestBodyMap = new HashMap<>();
@@ -86,7 +86,7 @@ public class SetTelmenexNoActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (response != null && response.getCode() <= 100) {
                             ToastUtil.INSTANCE.showShortToast(SetTelmenexNoActivity.this, "设置凯励程号成功");
-                            User user = getApp().getUser_2();
+                            User user = getApp().getAccountUser();
                             user.setUsername(telmenexNo);
                             user.setCan_edit_username(response.getData() != null && response.getData().isCan_edit_username());
                             UserInforHelper.INSTANCE.saveUserInfo(user);

@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 12450) {
             if (resultCode == RESULT_OK) {//设置米粒号的回调
-                telmenexNoViewHolder.initData(getApp().getUser_2());
+                telmenexNoViewHolder.initData(getApp().getAccountUser());
             }
             return;
         }
@@ -243,22 +243,22 @@ public class UserInfoActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData() {
-        if (getApp().getUser_2() != null) {
-            nickName = getApp().getUser_2().getNick_name();//呢称
-            gender=getApp().getUser_2().getGender();//性别
+        if (getApp().getAccountUser() != null) {
+            nickName = getApp().getAccountUser().getNick_name();//呢称
+            gender=getApp().getAccountUser().getGender();//性别
             //将头像bitmap设置在顶端显示
-            if (userFace == null) userFace = getApp().getUser_2().getHeadIcon();
+            if (userFace == null) userFace = getApp().getAccountUser().getHeadIcon();
 
             if (!StringUtil.INSTANCE.isEmpty(nickName)) userInfoEditUserNickname.append(nickName);//将昵称显示出来
 
             if (userFace != null) {
                 userInfoImageUserFace.setImageBitmap(BitmapUtil.INSTANCE.getCroppedRoundBitmap(userFace));
             } else {
-                if (!Util.INSTANCE.isNullOrEmpty(getApp().getUser_2().getPhoto())) {
+                if (!Util.INSTANCE.isNullOrEmpty(getApp().getAccountUser().getPhoto())) {
                     //使用picasso插件，进行头像的下载
                     try {
                         Picasso.with(this)
-                                .load(getApp().getUser_2().getPhoto())
+                                .load(getApp().getAccountUser().getPhoto())
                                 .into(new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -282,7 +282,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
             }
 
-            telmenexNoViewHolder.initData(getApp().getUser_2());
+            telmenexNoViewHolder.initData(getApp().getAccountUser());
         }
     }
 
@@ -304,13 +304,13 @@ public class UserInfoActivity extends BaseActivity {
             return;
         }
 
-        if (getApp().getUser_2() == null) {
+        if (getApp().getAccountUser() == null) {
             return;
         }
 
         //服务器端进行个人信息修改
         Map<String,RequestBody> requestBodyMap=new HashMap<>();
-        if(!nickName.equals(getApp().getUser_2().getNick_name())){//对昵称进行更改
+        if(!nickName.equals(getApp().getAccountUser().getNick_name())){//对昵称进行更改
             RequestBodyUtil.putStringRequestBodyInMap(requestBodyMap,nickName,"nickname");
         }
 
@@ -352,16 +352,16 @@ public class UserInfoActivity extends BaseActivity {
                         if (user != null && user.getCode() <= 100) {
                             ToastUtil.INSTANCE.showShortToast(UserInfoActivity.this, "更新用户信息成功");
                             //当前用户未设置,进行新建
-                            if (getApp().getUser_2() == null) {
+                            if (getApp().getAccountUser() == null) {
                                 getApp().setUser(new User());
                             }
                             //直接进行各属性的设置
-                            getApp().getUser_2().setNick_name(nickName);
-                            getApp().getUser_2().setHeadIcon(userFace);
+                            getApp().getAccountUser().setNick_name(nickName);
+                            getApp().getAccountUser().setHeadIcon(userFace);
 
                             //进行用户的头像进行设置
                             if (user.getData() != null) {
-                                getApp().getUser_2().setPhoto(user.getData().getPhoto());
+                                getApp().getAccountUser().setPhoto(user.getData().getPhoto());
                                 getApp().setUserPhoto(user.getData().getPhoto());
                             }
 

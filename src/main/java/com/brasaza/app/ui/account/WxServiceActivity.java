@@ -311,8 +311,8 @@ public class WxServiceActivity extends BaseActivity {
                     // With no user it is just "WX_URL_KEY_".
                     StringBuilder keyBuilder = new StringBuilder();
                     keyBuilder.append(WX_URL_KEY).append("_");
-                    if (!Util.INSTANCE.isNull(getApp().getUser_2())) {
-                        keyBuilder.append(getApp().getUser_2().getUser_id());
+                    if (!Util.INSTANCE.isNull(getApp().getAccountUser())) {
+                        keyBuilder.append(getApp().getAccountUser().getUser_id());
                     }
                     String insertUri = SharePreferenceUtil.get(WxServiceActivity.this, keyBuilder.toString());
                     // The image saved earlier for this key is deleted through the content resolver

@@ -194,7 +194,7 @@ public class DateTimeDialogUtil {
         App app = (App) context.getApplicationContext();
         // Both user and vehicle must be present. Otherwise no query is made and only a toast is
         // shown.
-        if (app.getUser_2() != null && app.getVehicle() != null) {
+        if (app.getAccountUser() != null && app.getVehicle() != null) {
             Date startDate = new Date(millsStart);
             Date endDate = new Date(millsEnd);
 
@@ -202,7 +202,7 @@ public class DateTimeDialogUtil {
             String endTime = DateUtil.INSTANCE.date2long(endDate);
 
             DayTrack dayTrack = new DayTrack();
-            dayTrack.setUserId(app.getUser_2().getUser_id());
+            dayTrack.setUserId(app.getAccountUser().getUser_id());
             dayTrack.setVehicleId(app.getVehicle().getId());
             // The cache key is the first 10 characters of the formatted end time, so a range is
             // keyed by its end day. A formatted string shorter than 10 characters would throw
@@ -277,7 +277,7 @@ public class DateTimeDialogUtil {
                                 // never stored in the cache.
                                 boolean isBeforeToday = DateUtil.INSTANCE.compare2TodayBydate(queryDate) < 0; //true  历史轨迹
                                 if (isBeforeToday) {
-                                    int userId = app.getUser_2().getUser_id();
+                                    int userId = app.getAccountUser().getUser_id();
                                     int vehicleId = app.getVehicle().getId();
                                     String dateShort = endTime.substring(0, 10);
                                     DayTrack saveTrack = DayTrackHelper.trackResponse2DayTrack(userId, vehicleId, dateShort, response);

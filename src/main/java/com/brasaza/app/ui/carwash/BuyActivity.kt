@@ -176,7 +176,7 @@ class BuyActivity : BaseActivity() {
         // The stored channel is keyed by user id, or by 0 when there is no user, so each account
         // remembers its own choice. When nothing is stored the value ends at 0, which tapBuy
         // rejects until a channel is tapped.
-        viewModel.payType.value = SpUtil.getInt("pay_type" + (app?.user_2?.user_id ?: 0)).get() ?: 0
+        viewModel.payType.value = SpUtil.getInt("pay_type" + (app?.accountUser?.user_id ?: 0)).get() ?: 0
         // Entries must be "year-month-day" with three numeric parts.
         viewModel.day.observe(this, {
             if (it != null && it.isNotEmpty()) {
@@ -226,7 +226,7 @@ class BuyActivity : BaseActivity() {
         findViewById<View>(R.id.plate_number).findViewById<TextView>(R.id.tv_title).setText("车牌号码")
         findViewById<View>(R.id.plate_number).findViewById<EditText>(R.id.et_value).hint = "请输入要购买无忧洗车券的车辆车牌号码"
 
-        if (app.user_2 != null && app.vehicle != null && app.user_2.isVip) {
+        if (app.accountUser != null && app.vehicle != null && app.accountUser.isVip) {
             findViewById<View>(R.id.plate_number).findViewById<EditText>(R.id.et_value).setText(app.vehicle.plateNumber)
         }
 
@@ -234,8 +234,8 @@ class BuyActivity : BaseActivity() {
         findViewById<View>(R.id.name).findViewById<EditText>(R.id.et_value).hint = "请输入车主姓名"
         findViewById<View>(R.id.phone).findViewById<TextView>(R.id.tv_title).setText("车主电话")
         findViewById<View>(R.id.phone).findViewById<EditText>(R.id.et_value).hint = "请输入车主电话"
-        if (app.user_2 != null && !app.user_2.phone.isNullOrBlank()) {
-            findViewById<View>(R.id.phone).findViewById<EditText>(R.id.et_value).setText(app.user_2.phone)
+        if (app.accountUser != null && !app.accountUser.phone.isNullOrBlank()) {
+            findViewById<View>(R.id.phone).findViewById<EditText>(R.id.et_value).setText(app.accountUser.phone)
         }
 
         findViewById<View>(R.id.city).findViewById<TextView>(R.id.tv_title).setText("所在城市")
@@ -345,11 +345,11 @@ class BuyActivity : BaseActivity() {
         findViewById<View>(R.id.phone).findViewById<EditText>(R.id.et_value).onClick(AssignViewsClick11)
         findViewById<View>(R.id.data_pay_type).findViewById<RelativeLayout>(R.id.liner_wx).onClick {
             viewModel.payType.value = 1
-            SpUtil.getInt("pay_type" + (app?.user_2?.user_id ?: 0)).set(1)
+            SpUtil.getInt("pay_type" + (app?.accountUser?.user_id ?: 0)).set(1)
         }
         findViewById<View>(R.id.data_pay_type).findViewById<RelativeLayout>(R.id.liner_alipay).onClick {
             viewModel.payType.value = 2
-            SpUtil.getInt("pay_type" + (app?.user_2?.user_id ?: 0)).set(2)
+            SpUtil.getInt("pay_type" + (app?.accountUser?.user_id ?: 0)).set(2)
         }
         // The plate number is limited to 8 characters; the name above to 20.
         findViewById<View>(R.id.plate_number).findViewById<EditText>(R.id.et_value).filters = arrayOf(InputFilter.LengthFilter(8))

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends MiddleBaseActivity {
         super.onCreate(savedInstanceState);
 
         //恢复实例时用户信息为空且不在登录界面，重定向至欢迎界面
-        if (savedInstanceState != null && getApp().getUser_2() == null && !(this instanceof LoginActivity)) {
+        if (savedInstanceState != null && getApp().getAccountUser() == null && !(this instanceof LoginActivity)) {
             finish();
             Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

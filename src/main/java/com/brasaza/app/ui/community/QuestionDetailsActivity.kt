@@ -269,7 +269,7 @@ class QuestionDetailsActivity : BaseActivity(), KeyBoardChangeListener.KeyBoardL
                                         // publisherLike follows the like only when the current
                                         // user is the one who asked the question.
                                         val publisherId = question?.userInfo?.id
-                                        val userId = app.user_2.user_id
+                                        val userId = app.accountUser.user_id
                                         if (publisherId == userId) {
                                             answer.publisherLike = false
                                         }
@@ -283,7 +283,7 @@ class QuestionDetailsActivity : BaseActivity(), KeyBoardChangeListener.KeyBoardL
                                 } else {
                                     try {
                                         val publisherId = question?.userInfo?.id
-                                        val userId = app.user_2.user_id
+                                        val userId = app.accountUser.user_id
                                         if (publisherId == userId) {
                                             answer.publisherLike = true
                                         }

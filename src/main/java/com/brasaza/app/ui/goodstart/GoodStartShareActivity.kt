@@ -137,8 +137,8 @@ class GoodStartShareActivity: BaseActivity() {
     }
 
     private fun assignViews() {
-        Glide.with(img_avatar).load(app.user_2?.photo ?: "").round(6).into(img_avatar)
-        tv_nickname.text = app.user_2?.nick_name
+        Glide.with(img_avatar).load(app.accountUser?.photo ?: "").round(6).into(img_avatar)
+        tv_nickname.text = app.accountUser?.nick_name
 
         viewModel.data.observe(this) {
             // A null tit still shows the quote marks around an empty title.

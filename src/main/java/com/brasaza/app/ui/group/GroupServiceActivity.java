@@ -82,7 +82,7 @@ public class GroupServiceActivity extends BaseActivity implements View.OnClickLi
         // user. A null user always gets it, and the null check must come first so getUser_id() is
         // never called on null.
         if (!SharePreferenceUtil.getBoolean(this, SharePreferenceUtil.IS_LOAD_GROUP_SERVICE, false)
-                || getApp().getUser_2() == null || SharePreferenceUtil.getInt(this, SharePreferenceUtil.IS_LOAD_GROUP_SERVICE_USER_ID, -1) != getApp().getUser_2().getUser_id()){
+                || getApp().getAccountUser() == null || SharePreferenceUtil.getInt(this, SharePreferenceUtil.IS_LOAD_GROUP_SERVICE_USER_ID, -1) != getApp().getAccountUser().getUser_id()){
             showDisclaimer();
         }
         imgGroupServiceBack = findViewById(R.id.img_group_service_back);
@@ -360,8 +360,8 @@ public class GroupServiceActivity extends BaseActivity implements View.OnClickLi
                 // The user id is saved only when a user is present. With no user the flag alone is
                 // saved, so the disclaimer appears again next time.
                 SharePreferenceUtil.put(GroupServiceActivity.this, SharePreferenceUtil.IS_LOAD_GROUP_SERVICE, true);
-                if (getApp().getUser_2() != null) {
-                    SharePreferenceUtil.put(GroupServiceActivity.this, SharePreferenceUtil.IS_LOAD_GROUP_SERVICE_USER_ID, getApp().getUser_2().getUser_id());
+                if (getApp().getAccountUser() != null) {
+                    SharePreferenceUtil.put(GroupServiceActivity.this, SharePreferenceUtil.IS_LOAD_GROUP_SERVICE_USER_ID, getApp().getAccountUser().getUser_id());
                 }
                 dialog.dismiss();
             }

@@ -145,7 +145,7 @@ class GroupServiceDetailActivity : BaseActivity(), View.OnClickListener, SceneRe
         //在activity执行onCreate时执行mapView.onCreate(savedInstanceState)，创建地图
         mapView!!.onCreate(savedInstanceState)
         // Choosing vehicles is offered only to a VIP user who has VIP vehicles.
-        if (app.user_2 == null || !app.user_2!!.isVip) {
+        if (app.accountUser == null || !app.accountUser!!.isVip) {
             groupServiceDetailSelectVehicleTv!!.visibility = View.GONE
         } else if (!Util.isNullOrEmpty(vehicles)) {
             groupServiceDetailSelectVehicleTv!!.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class GroupServiceDetailActivity : BaseActivity(), View.OnClickListener, SceneRe
         groupServiceDetailPasswordTv!!.text = "密码："
         // A VIP user who is not yet in group state joins with the current vehicle at once; a
         // vehicle id of 0 is skipped.
-        if (app.user_2 != null && app.user_2!!.isVip) {
+        if (app.accountUser != null && app.accountUser!!.isVip) {
             if (!app.isGroupState) {
                 if (app.vehicle != null && app.vehicle!!.id != 0) {
                     val req = ArrayList<Int>()
@@ -232,7 +232,7 @@ class GroupServiceDetailActivity : BaseActivity(), View.OnClickListener, SceneRe
                                     // selectState is index-parallel to vehicles and exists only
                                     // when vehicles is non-empty, so this guard also keeps the
                                     // selectState access from being null.
-                                    if (app.user_2 != null && app.user_2!!.user_id == response.child[i].user.id && !Util.isNullOrEmpty(vehicles)) {
+                                    if (app.accountUser != null && app.accountUser!!.user_id == response.child[i].user.id && !Util.isNullOrEmpty(vehicles)) {
                                         if (!Util.isNullOrEmpty(response.child[i].vehicles)) {
                                             for (j in vehicles!!.indices) {
                                                 for (z in response.child[i].vehicles.indices) {
@@ -537,7 +537,7 @@ class GroupServiceDetailActivity : BaseActivity(), View.OnClickListener, SceneRe
     }
 
     private fun shareWithMobId(mobId: String) {
-        WXShareUtil.shareURL(this, R.drawable.icon_group_service_share_wx, "悦行组队开车", app.user_2.nick_name
+        WXShareUtil.shareURL(this, R.drawable.icon_group_service_share_wx, "悦行组队开车", app.accountUser.nick_name
                 + "邀请您加入，车队密码为：" + stateGroupResponse!!.service_code + "，加入车队一起分享靓车位置吧", createShareUrl(mobId))
     }
 

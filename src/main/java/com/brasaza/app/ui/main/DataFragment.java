@@ -468,7 +468,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
      * range. Without both a user and a vehicle, it only shows a toast.
      */
     private void queryTrack(DateTimePickerDialog2 dialog, boolean isSearchByDay) {
-        if (getApp().getUser_2() != null && getApp().getVehicle() != null) {
+        if (getApp().getAccountUser() != null && getApp().getVehicle() != null) {
             String form;
             String to;
 
@@ -485,7 +485,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
             }
 
             DayTrack dayTrack = new DayTrack();
-            dayTrack.setUserId(getApp().getUser_2().getUser_id());
+            dayTrack.setUserId(getApp().getAccountUser().getUser_id());
             dayTrack.setVehicleId(getApp().getVehicle().getId());
             // The first ten characters of the end time are used as the day key for the local
             // day-track cache.
@@ -572,7 +572,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
                         // Only a day search for a day before today is written to the day-track
                         // cache, so today's track is never served from it.
                         if (isSearchByDay && DateUtil.INSTANCE.compare2TodayBydate(DateUtil.INSTANCE.long2date(to)) < 0) {
-                            int userId = getApp().getUser_2().getUser_id();
+                            int userId = getApp().getAccountUser().getUser_id();
                             int vid = getApp().getVehicle().getId();
                             String date = to.substring(0, 10);
                             DayTrackHelper.add(getContext(), DayTrackHelper.trackResponse2DayTrack(userId, vid, date, historyTrackResponse));
@@ -819,7 +819,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
     private void getData(final String firstDay, final String lastDay) {
 
         // Without a user or vehicle, the figures show "--" and nothing is fetched.
-        if (Util.INSTANCE.isNull(getApp().getUser_2()) || Util.INSTANCE.isNull(getApp().getVehicle())) {
+        if (Util.INSTANCE.isNull(getApp().getAccountUser()) || Util.INSTANCE.isNull(getApp().getVehicle())) {
             refreshErrorView();
             return;
         }
@@ -920,12 +920,12 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
         // Any failure, including a missing user or vehicle or a parse error, returns null, so
         // callers treat it as "no local data".
         try {
-            if (Util.INSTANCE.isNull(getApp().getUser_2()) || Util.INSTANCE.isNull(getApp().getVehicle())) {
+            if (Util.INSTANCE.isNull(getApp().getAccountUser()) || Util.INSTANCE.isNull(getApp().getVehicle())) {
                 return null;
             }
 
             MonthReportEnity monthReportEnity = new MonthReportEnity();
-            monthReportEnity.setUserId(getApp().getUser_2().getUser_id());
+            monthReportEnity.setUserId(getApp().getAccountUser().getUser_id());
             monthReportEnity.setVehicleId(getApp().getVehicle().getId());
             monthReportEnity.setFirstDate(firstDate);
             monthReportEnity.setLastDate(lastDate);
@@ -1010,11 +1010,11 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
      */
     private boolean refreshMedalListFromCache(String currentYear, String currentMonth) {
         //当用户 || 车主信息为空时，不操作
-        if (Util.INSTANCE.isNull(getApp().getUser_2()) || Util.INSTANCE.isNull(getApp().getVehicle()))
+        if (Util.INSTANCE.isNull(getApp().getAccountUser()) || Util.INSTANCE.isNull(getApp().getVehicle()))
             return false;
 
         //拼接key
-        String key = getApp().getUser_2().getUser_id() + "_" + getApp().getVehicle().getId() + "_" + currentYear + "_" + currentMonth;
+        String key = getApp().getAccountUser().getUser_id() + "_" + getApp().getVehicle().getId() + "_" + currentYear + "_" + currentMonth;
 
         //当从缓存中获取到数据时
         if (!Util.INSTANCE.isNull(medalsCache.get(key))) {
@@ -1146,10 +1146,10 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
     private void saveMedalData(ArrayList<Medal> data, String currentYear, String currentMonth) {
         try {
 
-            if (Util.INSTANCE.isNull(getApp().getUser_2()) || Util.INSTANCE.isNull(getApp().getVehicle()))
+            if (Util.INSTANCE.isNull(getApp().getAccountUser()) || Util.INSTANCE.isNull(getApp().getVehicle()))
                 return;
 
-            String key = getApp().getUser_2().getUser_id() + "_" + getApp().getVehicle().getId() + "_" + currentYear + "_" + currentMonth;
+            String key = getApp().getAccountUser().getUser_id() + "_" + getApp().getVehicle().getId() + "_" + currentYear + "_" + currentMonth;
 
             if (medalsCache == null) medalsCache = new HashMap<>();
             medalsCache.put(key, data);
@@ -2063,11 +2063,11 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
         //查询是否存在数据
         DatabaseHelper instance = DatabaseHelper.getInstance(getContext());
 
-        if (Util.INSTANCE.isNull(getApp().getUser_2()) || Util.INSTANCE.isNull(getApp().getVehicle()))
+        if (Util.INSTANCE.isNull(getApp().getAccountUser()) || Util.INSTANCE.isNull(getApp().getVehicle()))
             return;
 
         MonthReportEnity monthReportEnity = new MonthReportEnity();
-        monthReportEnity.setUserId(getApp().getUser_2().getUser_id());
+        monthReportEnity.setUserId(getApp().getAccountUser().getUser_id());
         monthReportEnity.setVehicleId(getApp().getVehicle().getId());
         monthReportEnity.setFirstDate(firstDate);
         monthReportEnity.setLastDate(lastDate);
@@ -2126,7 +2126,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
                     }
                 } else {
                     AnalyzeApi.INSTANCE.analyze("data", "chart", true);
-                    if (Util.INSTANCE.isNull(getApp().getUser_2()) || Util.INSTANCE.isNull(getApp().getVehicle())) {
+                    if (Util.INSTANCE.isNull(getApp().getAccountUser()) || Util.INSTANCE.isNull(getApp().getVehicle())) {
                         ToastUtil.INSTANCE.showLongToast(getContext(), "用户或vip车辆为空.");
                         return;
                     }
@@ -2135,7 +2135,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
                     Date date = getSelectedMonth();
 
                     MonthReportEnity monthReportEnity = new MonthReportEnity();
-                    monthReportEnity.setUserId(getApp().getUser_2().getUser_id());
+                    monthReportEnity.setUserId(getApp().getAccountUser().getUser_id());
                     monthReportEnity.setVehicleId(getApp().getVehicle().getId());
                     monthReportEnity.setFirstDate(DateUtil.INSTANCE.date2short(date));
                     monthReportEnity.setIsOverdue(false);
@@ -2647,9 +2647,9 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
         // present at that moment.
         if (Util.INSTANCE.isNullOrEmpty(monthrouteDataTimeKey)) {
             try {
-                if (!Util.INSTANCE.isNull(getApp().getUser_2()) && !Util.INSTANCE.isNull(getApp().getVehicle())) {
+                if (!Util.INSTANCE.isNull(getApp().getAccountUser()) && !Util.INSTANCE.isNull(getApp().getVehicle())) {
                     monthrouteDataTimeKey = "KEY_MONTH_ROUTE_TIMEOUT_"
-                            + getApp().getUser_2().getUser_id()
+                            + getApp().getAccountUser().getUser_id()
                             + "_"
                             + getApp().getVehicle().getId();
                 }
@@ -2663,7 +2663,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
         // Fetches only once per isFirstEntry. Login and vehicle events set it again.
         if (isFirstEntry
                 && getApp().getLoginState() == LoginState.Logged
-                && !Util.INSTANCE.isNull(getApp().getUser_2())
+                && !Util.INSTANCE.isNull(getApp().getAccountUser())
                 && !Util.INSTANCE.isNull(getApp().getVehicle())
                 ) {
 

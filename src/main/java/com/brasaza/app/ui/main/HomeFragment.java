@@ -298,11 +298,11 @@ public class HomeFragment extends BaseFragment {
         // The dialog appears once per non-VIP user. The preference key is the user id as text and
         // the stored value is that same id, with 0 as default. For user 42, key "42" holds 42
         // after the first showing. The flag is written before the dialog opens.
-        if (!AccountUtil.INSTANCE.isVip(getActivity()) && getApp().getUser_2() != null
-            && SharePreferenceUtil.getInt(getActivity(), String.valueOf(getApp().getUser_2().getUser_id()), 0) != getApp().getUser_2().getUser_id()) {
+        if (!AccountUtil.INSTANCE.isVip(getActivity()) && getApp().getAccountUser() != null
+            && SharePreferenceUtil.getInt(getActivity(), String.valueOf(getApp().getAccountUser().getUser_id()), 0) != getApp().getAccountUser().getUser_id()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    SharePreferenceUtil.put(getActivity(), String.valueOf(getApp().getUser_2().getUser_id()), getApp().getUser_2().getUser_id());
+                    SharePreferenceUtil.put(getActivity(), String.valueOf(getApp().getAccountUser().getUser_id()), getApp().getAccountUser().getUser_id());
                     showDialog(getActivity());
                 }
             });

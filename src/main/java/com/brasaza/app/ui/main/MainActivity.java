@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity implements IAutoLogin
 				getApp().setVehicle(vehicle);
 			}
 
-			if (user != null && getApp().getUser_2() == null) {
+			if (user != null && getApp().getAccountUser() == null) {
 				getApp().setUser(user);
 			}
 		}
@@ -961,12 +961,12 @@ public class MainActivity extends BaseActivity implements IAutoLogin
 
 
 		if (!AccountUtil.INSTANCE.isVip(this)) {  //非VIP
-			int userId = SharePreferenceUtil.getInt(MainActivity.this, String.valueOf(getApp().getUser_2().getUser_id()), 0);
-			if (userId != getApp().getUser_2().getUser_id()) {
+			int userId = SharePreferenceUtil.getInt(MainActivity.this, String.valueOf(getApp().getAccountUser().getUser_id()), 0);
+			if (userId != getApp().getAccountUser().getUser_id()) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						SharePreferenceUtil.put(MainActivity.this, String.valueOf(getApp().getUser_2().getUser_id()), getApp().getUser_2().getUser_id());
+						SharePreferenceUtil.put(MainActivity.this, String.valueOf(getApp().getAccountUser().getUser_id()), getApp().getAccountUser().getUser_id());
 						showDialog(MainActivity.this);
 					}
 				});

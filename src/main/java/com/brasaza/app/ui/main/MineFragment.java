@@ -123,13 +123,13 @@ public class MineFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser)
             return;
-        if (getApp().getUser_2() == null) {
+        if (getApp().getAccountUser() == null) {
             return;
         }
 
         // The prompt is delayed 1.5 s, and the activity is checked again inside the Runnable
         // because the fragment may have been detached by then.
-        if (getApp().getUser_2().isWeadPassword()) {
+        if (getApp().getAccountUser().isWeadPassword()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -142,19 +142,19 @@ public class MineFragment extends BaseFragment {
                                     // Every way out of the dialog (set, cancel, back/outside)
                                     // clears the flag, so the prompt does not reappear on the next
                                     // time this page becomes visible.
-                                    getApp().getUser_2().setWeadPassword(false);
+                                    getApp().getAccountUser().setWeadPassword(false);
                                     //跳转到账户修改密码界面
                                     SettingBindActivity.startToChangedPassword(getActivity());
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    getApp().getUser_2().setWeadPassword(false);
+                                    getApp().getAccountUser().setWeadPassword(false);
                                 }
                             }).setCancelable(true).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            getApp().getUser_2().setWeadPassword(false);
+                            getApp().getAccountUser().setWeadPassword(false);
                         }
                     });
                     AlertDialog dialog = builder.create();
@@ -532,7 +532,7 @@ public class MineFragment extends BaseFragment {
          * then empty text.
          */
         public void bindData() {
-            User user = getApp().getUser_2();
+            User user = getApp().getAccountUser();
             if (getApp().getLoginState() == LoginState.Logged && user != null) {
                 if (user.getNick_name() != null && !user.getNick_name().isEmpty()) {
                     nameTv.setText(user.getNick_name());
@@ -559,14 +559,14 @@ public class MineFragment extends BaseFragment {
                 // A locally held bitmap wins over the photo URL. With neither, the avatar keeps
                 // whatever it showed before.
                 if (!Util.INSTANCE.isNull(headCiv)) {
-                    Bitmap bitmap = getApp().getUser_2().getHeadIcon();
+                    Bitmap bitmap = getApp().getAccountUser().getHeadIcon();
                     if (bitmap != null) {
                         Bitmap bit = BitmapUtil.INSTANCE.getCroppedRoundBitmap(bitmap);
                         headCiv.setImageBitmap(bit);
                     } else {
-                        if (Util.INSTANCE.isNullOrEmpty(getApp().getUser_2().getPhoto()) == false) {
+                        if (Util.INSTANCE.isNullOrEmpty(getApp().getAccountUser().getPhoto()) == false) {
                             try {
-                                Picasso.with(getActivity()).load(getApp().getUser_2().getPhoto())
+                                Picasso.with(getActivity()).load(getApp().getAccountUser().getPhoto())
                                         .placeholder(R.mipmap.ic_mine_head_default).into(headCiv);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -217,7 +217,7 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
                     // A missing place is still uploaded, with 0.0 coordinates and empty city and
                     // address. Upload results and errors are ignored.
                     val map = HashMap<String, Any>()
-                    map["username"] = app?.user_2?.username ?: ""
+                    map["username"] = app?.accountUser?.username ?: ""
                     map["time"] = time
                     map["latitude"] = place?.latitude ?: 0.0
                     map["longitude"] = place?.longitude ?: 0.0
@@ -491,14 +491,14 @@ class MainK7Activity : SubscribeActivity(), SceneRestorable {
         // matches.
         if (!AccountUtil.isVip(this) && SharePreferenceUtil.getInt(
                 this,
-                app?.user_2?.user_id?.toString(),
+                app?.accountUser?.user_id?.toString(),
                 0
-            ) != (app?.user_2?.user_id ?: 0)
+            ) != (app?.accountUser?.user_id ?: 0)
         ) {
             runOnUiThread {
                 // The marker is saved before the dialog opens, so closing the app mid-dialog does
                 // not show it again.
-                SharePreferenceUtil.put(this, app?.user_2?.user_id.toString(), app?.user_2?.user_id ?: 0)
+                SharePreferenceUtil.put(this, app?.accountUser?.user_id.toString(), app?.accountUser?.user_id ?: 0)
                 showDialog(this)
             }
         }

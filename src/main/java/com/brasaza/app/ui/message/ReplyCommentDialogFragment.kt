@@ -120,7 +120,7 @@ class ReplyCommentDialogFragment: BottomDialogFragment() {
     private fun submit() {
         val account = app.account
         val vehicle = account.vehicle
-        val user = app.user_2
+        val user = app.accountUser
         // Brand and series are sent only for a VIP user with a vehicle; otherwise both stay null.
         val vehicleType = if (vehicle != null && user != null && user.isVip) vehicle.vehicleType else null
         var brand: String? = null

@@ -297,7 +297,7 @@ class ServiceMessageActivity : BaseActivity() {
     private fun clearMenuItemClick() {
         // With nothing loaded, no confirmation dialog is shown.
         if (serviceMessageAdapter.data.isEmpty()) return
-        else app.user_2.let {
+        else app.accountUser.let {
             when{
                 // Both branches clear the same way; only the confirmation text differs.
                 it.isVip -> showDialog("是否清空所有系统消息？")

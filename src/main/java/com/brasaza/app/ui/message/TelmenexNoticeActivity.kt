@@ -359,8 +359,8 @@ class TelmenexNoticeActivity : BaseActivity() {
     private fun clearMenuItemClick() {
         // Clearing requires a logged-in user and a non-empty list. VIP and non-VIP users get the
         // same delete and differ only in the prompt text.
-        if (app != null && app.user_2 != null && !adapter.data.isEmpty()) {
-            if (app.user_2.isVip) {
+        if (app != null && app.accountUser != null && !adapter.data.isEmpty()) {
+            if (app.accountUser.isVip) {
                 showDialog("是否清空所有云帆公告？")
             } else {
                 isNotVipShowDialog("演示数据和车辆真实提醒数据将同时被清空，是否确认清空数据？")

@@ -325,11 +325,11 @@ class VehicleremindActivity : BaseActivity() {
     private fun clearMenuItemClick() {
         // Clearing does nothing without a signed-in user or when the list is empty, so no dialog
         // appears for an empty screen.
-        if (app == null || app.user_2 == null || Util.isNullOrEmpty<VehicleremindBean>(vehicleRemindBeanList)) {
+        if (app == null || app.accountUser == null || Util.isNullOrEmpty<VehicleremindBean>(vehicleRemindBeanList)) {
             return
         }
         // Both branches delete the same type 1001 messages; only the confirmation text differs.
-        if (app.user_2.isVip) {
+        if (app.accountUser.isVip) {
             showDialog("确定清空所有报警提醒消息？")
         } else {
             isNotVipShowDialog("演示数据和车辆真实提醒数据将同时被清空，是否确认清空数据？")

@@ -81,7 +81,7 @@ class My4SStoreActivity : BaseActivity() {
                 if (ad is AdInfo) {
                     // With no user this is null, and toString() sends the literal "null" as
                     // user_id.
-                    val userId = app?.user_2?.user_id
+                    val userId = app?.accountUser?.user_id
                     val map = mapOf<String, String>(
                             "user_id" to userId.toString(),
                             "id" to ad.id.toString()
@@ -117,7 +117,7 @@ class My4SStoreActivity : BaseActivity() {
                 R.id.maintenance -> {
                     // Booking needs a logged-in VIP user. A missing user or a non-VIP user only
                     // gets the demo-vehicle toast.
-                    if (app.user_2 != null && app.user_2!!.isVip) {
+                    if (app.accountUser != null && app.accountUser!!.isVip) {
                         AnalyzeApi.analyze("xyt", "xytBy", true)
                         ReservationActivity.launch(this, "maintenance")
                     } else {
@@ -126,7 +126,7 @@ class My4SStoreActivity : BaseActivity() {
                 }
 
                 R.id.insurance -> {
-                    if (app.user_2 != null && app.user_2!!.isVip) {
+                    if (app.accountUser != null && app.accountUser!!.isVip) {
                         AnalyzeApi.analyze("xyt", "xytXb", true)
                         ReservationActivity.launch(this, "insurance")
                     } else {
@@ -134,7 +134,7 @@ class My4SStoreActivity : BaseActivity() {
                     }
                 }
                 R.id.repair -> {
-                    if (app.user_2 != null && app.user_2!!.isVip) {
+                    if (app.accountUser != null && app.accountUser!!.isVip) {
                         AnalyzeApi.analyze("xyt", "xytWx", true)
                         ReservationActivity.launch(this, "repair")
                     } else {
@@ -142,7 +142,7 @@ class My4SStoreActivity : BaseActivity() {
                     }
                 }
                 R.id.audit -> {
-                    if (app.user_2 != null && app.user_2!!.isVip) {
+                    if (app.accountUser != null && app.accountUser!!.isVip) {
                         AnalyzeApi.analyze("xyt", "xytNs", true)
                         ReservationActivity.launch(this, "audit")
                     } else {

@@ -537,7 +537,7 @@ class XinyuetuAdActivity : BaseActivity() {
         @JavascriptInterface
         fun transerPayCharge(payType: Int, charge: String) {
             Log.i(TAG, "transerPayCharge: ")
-            SpUtil.getInt("pay_type" + app.user_2.user_id).set(payType)
+            SpUtil.getInt("pay_type" + app.accountUser.user_id).set(payType)
             Pingpp.createPayment(this@XinyuetuAdActivity, charge)
         }
 
@@ -556,7 +556,7 @@ class XinyuetuAdActivity : BaseActivity() {
 
         @JavascriptInterface
         fun postPayType(): Int {
-            return SpUtil.getInt("pay_type" + app.user_2.user_id).get()!!
+            return SpUtil.getInt("pay_type" + app.accountUser.user_id).get()!!
         }
 
         @JavascriptInterface
@@ -573,17 +573,17 @@ class XinyuetuAdActivity : BaseActivity() {
                 id
             }
             try {
-                attributes.put("user_id", app.getUser_2().user_id.toString())
+                attributes.put("user_id", app.getAccountUser().user_id.toString())
             } catch (e: Exception) {
             }
 
             try {
-                attributes.put("user_phone", app.getUser_2().phone.toString())
+                attributes.put("user_phone", app.getAccountUser().phone.toString())
             } catch (e: Exception) {
             }
 
             try {
-                attributes.put("user_name", app.getUser_2().name.toString())
+                attributes.put("user_name", app.getAccountUser().name.toString())
             } catch (e: Exception) {
             }
 
@@ -593,7 +593,7 @@ class XinyuetuAdActivity : BaseActivity() {
 
         @JavascriptInterface
         fun postUserInfo(): String {
-            return StringBuilder().append(app.getUser_2().user_id.toString()).append(",").append(if (vehicleId == 0) app.getVehicle().id else vehicleId).toString()
+            return StringBuilder().append(app.getAccountUser().user_id.toString()).append(",").append(if (vehicleId == 0) app.getVehicle().id else vehicleId).toString()
         }
 
         @SuppressLint("CheckResult")

@@ -14,7 +14,7 @@ class CardListHandler(activity: OilActivity): (List<CardListResponse>) -> Unit {
         val status = it.isNotEmpty()
         if (status) {
             // Stored card number is kept per user id; no warning appears when nothing is stored.
-            val oldCardNo = SpUtil.getString("OIL_CAR_NUM" + activity.app?.user_2?.user_id).get()
+            val oldCardNo = SpUtil.getString("OIL_CAR_NUM" + activity.app?.accountUser?.user_id).get()
             if (oldCardNo != null && oldCardNo.isNotBlank()) {
                 // Only the first card in the list is compared and used.
                 if (!oldCardNo.equals(it[0].oilCardNumber)) {
@@ -37,7 +37,7 @@ class CardListHandler(activity: OilActivity): (List<CardListResponse>) -> Unit {
             activity.viewModel.carNumber.value = it[0].oilCardNumber
             activity.carId = it[0].id ?: 0
             // Saved per user; a missing card id is stored as 0.
-            SpUtil.getInt("OIL_CAR_ID" + activity.app?.user_2?.user_id).set(activity.carId)
+            SpUtil.getInt("OIL_CAR_ID" + activity.app?.accountUser?.user_id).set(activity.carId)
 
         } else {
             activity.viewModel.carStatus.value = false

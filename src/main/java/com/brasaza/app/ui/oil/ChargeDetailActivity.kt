@@ -63,7 +63,7 @@ class ChargeDetailActivity : BaseActivity() {
         app.client.oilService.payList()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unwrap()
-                .rcCache("detail_oil_charge", object : TypeToken<List<PayListResponse>>() {}.type, app.user_2?.user_id ?: 0)
+                .rcCache("detail_oil_charge", object : TypeToken<List<PayListResponse>>() {}.type, app.accountUser?.user_id ?: 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         {},

@@ -148,7 +148,7 @@ class OilActivity : BaseActivity() {
             if (number.isNullOrBlank()) return@Observer
             // The number is cached per user so the error path in refreshData can still show the
             // card offline.
-            SpUtil.getString("OIL_CAR_NUM${app?.user_2?.user_id}").set(number)
+            SpUtil.getString("OIL_CAR_NUM${app?.accountUser?.user_id}").set(number)
             // group the card number with a space every four characters
             val sb = StringBuilder(number!![0].toString())
             for (i in 1 until number.length) {
@@ -178,16 +178,16 @@ class OilActivity : BaseActivity() {
         })
         // Restores the last pay type saved for this user. 0 means nothing is selected, and
         // charge() refuses to proceed.
-        viewModel.payType.value = SpUtil.getInt("pay_type${app?.user_2?.user_id ?: 0}").get()?:0
+        viewModel.payType.value = SpUtil.getInt("pay_type${app?.accountUser?.user_id ?: 0}").get()?:0
 
         include_data_pay_type.findViewById<RelativeLayout>(R.id.liner_wx).onClick {
             viewModel.payType.value = 1
-            SpUtil.getInt("pay_type${app?.user_2?.user_id ?: 0}").set(1)
+            SpUtil.getInt("pay_type${app?.accountUser?.user_id ?: 0}").set(1)
         }
 
         include_data_pay_type.findViewById<RelativeLayout>(R.id.liner_alipay).onClick {
             viewModel.payType.value = 2
-            SpUtil.getInt("pay_type${app?.user_2?.user_id ?: 0}").set(2)
+            SpUtil.getInt("pay_type${app?.accountUser?.user_id ?: 0}").set(2)
         }
 
         img_car.onClick {
@@ -327,8 +327,8 @@ class OilActivity : BaseActivity() {
                     if (it.isSuccess) {
                         // The cache is cleared so the error path in refreshData cannot bring back
                         // a removed card.
-                        SpUtil.getString("OIL_CAR_NUM${app?.user_2?.user_id}").set("")
-                        SpUtil.getInt("OIL_CAR_ID${app?.user_2?.user_id}").delete();
+                        SpUtil.getString("OIL_CAR_NUM${app?.accountUser?.user_id}").set("")
+                        SpUtil.getInt("OIL_CAR_ID${app?.accountUser?.user_id}").delete();
                         viewModel.carStatus.value = false
                         Toast.makeText(this, "移除油卡成功", Toast.LENGTH_SHORT).show()
                     } else Toast.makeText(this, "移除油卡失败，请稍后重试", Toast.LENGTH_SHORT).show()
@@ -338,17 +338,17 @@ class OilActivity : BaseActivity() {
     private fun refreshData() {
         showProgressDialog("数据加载中...")
         app.client.oilService.cardList().unwrap()
-                .rcCache("detail_oil", object : TypeToken<List<CardListResponse>>() {}.type, app.user_2?.user_id ?: 0)
+                .rcCache("detail_oil", object : TypeToken<List<CardListResponse>>() {}.type, app.accountUser?.user_id ?: 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy({}, RefreshDataSuccess(), {
                     // When the card list fails, the cached number and id are used. A missing
                     // cached id becomes 0, not -1.
-                    val number = SpUtil.getString("OIL_CAR_NUM${app?.user_2?.user_id}").get()
+                    val number = SpUtil.getString("OIL_CAR_NUM${app?.accountUser?.user_id}").get()
                     if (!number.isNullOrBlank()) {
                         viewModel.carStatus.value = true
                         viewModel.carNumber.value = number
-                        carId = SpUtil.getInt("OIL_CAR_ID${app?.user_2?.user_id}").get() ?: 0
+                        carId = SpUtil.getInt("OIL_CAR_ID${app?.accountUser?.user_id}").get() ?: 0
                     }
                     dismissProgressDialog()
                     Toast.makeText(this, "油卡信息获取失败，请稍后刷新重试", Toast.LENGTH_SHORT).show()
@@ -371,13 +371,13 @@ class OilActivity : BaseActivity() {
             if (card.status == 2) {
                 viewModel.carStatus.value = false
                 carId = -1;
-                SpUtil.getString("OIL_CAR_NUM${app?.user_2?.user_id}").set("")
-                SpUtil.getInt("OIL_CAR_ID${app?.user_2?.user_id}").delete();
+                SpUtil.getString("OIL_CAR_NUM${app?.accountUser?.user_id}").set("")
+                SpUtil.getInt("OIL_CAR_ID${app?.accountUser?.user_id}").delete();
             } else {
                 viewModel.carStatus.value = true
                 viewModel.carNumber.value = card.oilCardNumber
                 carId = card.id
-                SpUtil.getInt("OIL_CAR_ID${app?.user_2?.user_id}").set(card.id);
+                SpUtil.getInt("OIL_CAR_ID${app?.accountUser?.user_id}").set(card.id);
             }
         }
     }
@@ -461,7 +461,7 @@ class OilActivity : BaseActivity() {
                     // to true.
                     viewModel.carNumber.value = intent.getStringExtra("OIL_ACTIVE_CAR_NUM")
                     carId = intent.getIntExtra("OIL_ACTIVE_CAR_ID", -1)
-                    SpUtil.getInt("OIL_CAR_ID${app?.user_2?.user_id}").set(carId);
+                    SpUtil.getInt("OIL_CAR_ID${app?.accountUser?.user_id}").set(carId);
                 }
             }
         }

@@ -370,7 +370,7 @@ class ReplyDetailsActivity : BaseActivity() {
         var brand: String? = null
         var serial: String? = null
         val vehicle = app.account.vehicle
-        val user = app.user_2
+        val user = app.accountUser
 
         val vehicleType = vehicle?.vehicleType
         // Brand and series are sent only for a VIP user whose vehicle has a type. Otherwise both

@@ -330,7 +330,7 @@ class TopicDetailActivity : BaseActivity() {
                 return
             }
             val vehicle = app.account.vehicle
-            val user = app.user_2
+            val user = app.accountUser
             // Brand and serial are sent only when a vehicle and a user both exist and the user is
             // VIP; otherwise both fields go as null.
             val brand = if (vehicle != null && user != null && user!!.isVip()) {

@@ -86,11 +86,11 @@ class TourismActivity : BaseActivity() {
             // types do nothing.
             if (tb.tourismType == 1 || tb.tourismType == 6 || tb.tourismType == 4 || tb.tourismType == 5) {
                 // With no user, user_id.toString() yields the text "null" rather than null.
-                val userData = app.user_2
+                val userData = app.accountUser
                 val params = mapOf(
                         "user_id" to userData?.user_id.toString(),
-                        "user_phone" to app.user_2?.phone,
-                        "user_name" to app.user_2?.name,
+                        "user_phone" to app.accountUser?.phone,
+                        "user_name" to app.accountUser?.name,
                         "id" to tb.id.toString(),
                         "click_time" to DateUtil.date2cn(System.currentTimeMillis())
                 )
@@ -135,11 +135,11 @@ class TourismActivity : BaseActivity() {
         (findViewById<SwipeRefreshView>(R.id.refresh_layout).getTopRefreshView() as DefRefreshView).padding = 30.px
         //我的行程
         findViewById<TextView>(R.id.tv_my_tourism).onClick {
-            val userData = app.user_2
+            val userData = app.accountUser
             val params = mapOf(
                     "user_id" to userData?.user_id.toString(),
-                    "user_phone" to app.user_2?.phone,
-                    "user_name" to app.user_2?.name,
+                    "user_phone" to app.accountUser?.phone,
+                    "user_name" to app.accountUser?.name,
                     "click_time" to DateUtil.date2cn(System.currentTimeMillis())
             )
             AnalyzeApi.analyze("selfdriving", "self-driing-myorder", params)

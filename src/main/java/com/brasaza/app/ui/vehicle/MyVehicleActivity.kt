@@ -546,10 +546,10 @@ class MyVehicleActivity : BaseActivity() {
         if (vc==null)
             return
         // Without the user record, none of the fields are filled in.
-        if (app.user_2 == null)return
+        if (app.accountUser == null)return
         // 按车辆和用户的VIP身份决定各项能否编辑
         if (vc.isVip){
-            if (app.user_2!!.isVip){
+            if (app.accountUser!!.isVip){
                 changeStatue(View.GONE,false)
             }else{
                 car_name_arrow_right.visibility = View.GONE
@@ -586,7 +586,7 @@ class MyVehicleActivity : BaseActivity() {
         // The plate number is displayed in upper case only. The stored value keeps its case.
         val plateNumber = vc.plateNumber?.toUpperCase()
         car_num_txt.text = getSpannableStringBuilder(plateNumber)
-        if (app.user_2!!.isVip){
+        if (app.accountUser!!.isVip){
             var vin = vc.vin
             // For VIP users, an empty VIN on a VIP vehicle shows as blank rather than as the
             // placeholder.
@@ -618,7 +618,7 @@ class MyVehicleActivity : BaseActivity() {
                 car_frame_num_txt.text = getSpannableStringBuilder(vc.vin)
             }
         }
-        if (app.user_2!!.isVip){
+        if (app.accountUser!!.isVip){
             var eng = vc.engineNumber
             if (StringUtil.isEmpty(eng) && vc.isVip){
                 car_engine_num_txt.text = ""

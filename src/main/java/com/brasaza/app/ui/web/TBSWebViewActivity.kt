@@ -141,7 +141,7 @@ class TBSWebViewActivity : BaseWebActivity() {
          */
         @JavascriptInterface
         fun postUserInfo(): String {
-            return StringBuilder().append(app.user_2.user_id.toString()).append(",")
+            return StringBuilder().append(app.accountUser.user_id.toString()).append(",")
                     .append(if (vehicleId == 0) app.vehicle.id else vehicleId).toString()
         }
     }

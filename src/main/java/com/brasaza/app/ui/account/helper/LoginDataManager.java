@@ -215,10 +215,10 @@ public class LoginDataManager {
     public static void saveConcealSettingOcus(Context context, boolean isShow) {
         App app = (App) context.getApplicationContext();
         try {
-            if (Util.INSTANCE.isNull(app.getUser_2()) || Util.INSTANCE.isNull(app.getVehicle())) {
+            if (Util.INSTANCE.isNull(app.getAccountUser()) || Util.INSTANCE.isNull(app.getVehicle())) {
                 return;
             }
-            SharePreferenceUtil.put(context, SAVED_CONCEAL_SETTING_OCUS + app.getUser_2().getUser_id() + app.getVehicle().getId(), isShow);
+            SharePreferenceUtil.put(context, SAVED_CONCEAL_SETTING_OCUS + app.getAccountUser().getUser_id() + app.getVehicle().getId(), isShow);
         } catch (Exception ex) {
             Log.e(TAG, "保存是否显示轨迹失败", ex);
         }
@@ -227,10 +227,10 @@ public class LoginDataManager {
     public static boolean getConcealSettingOcus(Context context) {
         App app = (App) context.getApplicationContext();
         try {
-            if (Util.INSTANCE.isNull(app.getUser_2()) || Util.INSTANCE.isNull(app.getVehicle())) {
+            if (Util.INSTANCE.isNull(app.getAccountUser()) || Util.INSTANCE.isNull(app.getVehicle())) {
                 return true;
             }
-            return SharePreferenceUtil.getBoolean(context, SAVED_CONCEAL_SETTING_OCUS + app.getUser_2().getUser_id() + app.getVehicle().getId(), true);
+            return SharePreferenceUtil.getBoolean(context, SAVED_CONCEAL_SETTING_OCUS + app.getAccountUser().getUser_id() + app.getVehicle().getId(), true);
         } catch (Exception ex) {
             Log.e(TAG, "获取是否显示轨迹设置失败", ex);
             return false;
@@ -249,10 +249,10 @@ public class LoginDataManager {
             LocationUtil.clearVehicleLocation(context);
         }
         try {
-            if (Util.INSTANCE.isNull(app.getUser_2()) || Util.INSTANCE.isNull(app.getVehicle())) {
+            if (Util.INSTANCE.isNull(app.getAccountUser()) || Util.INSTANCE.isNull(app.getVehicle())) {
                 return;
             }
-            SharePreferenceUtil.put(context, SAVED_CONCEAL_SETTING_VEHICLE_NOTES + app.getUser_2().getUser_id() + app.getVehicle().getId(), isShow);
+            SharePreferenceUtil.put(context, SAVED_CONCEAL_SETTING_VEHICLE_NOTES + app.getAccountUser().getUser_id() + app.getVehicle().getId(), isShow);
         } catch (Exception ex) {
             Log.e(TAG, "保存是否显示用车数据失败", ex);
         }
@@ -261,10 +261,10 @@ public class LoginDataManager {
     public static boolean getConcealSettingVehicleNotes(Context context) {
         App app = (App) context.getApplicationContext();
         try {
-            if (Util.INSTANCE.isNull(app.getUser_2()) || Util.INSTANCE.isNull(app.getVehicle())) {
+            if (Util.INSTANCE.isNull(app.getAccountUser()) || Util.INSTANCE.isNull(app.getVehicle())) {
                 return true;
             }
-            return SharePreferenceUtil.getBoolean(context, SAVED_CONCEAL_SETTING_VEHICLE_NOTES + app.getUser_2().getUser_id() + app.getVehicle().getId(), true);
+            return SharePreferenceUtil.getBoolean(context, SAVED_CONCEAL_SETTING_VEHICLE_NOTES + app.getAccountUser().getUser_id() + app.getVehicle().getId(), true);
         } catch (Exception ex) {
             Log.e(TAG, "获取是否显示用车数据设置失败", ex);
             return false;
@@ -537,8 +537,8 @@ public class LoginDataManager {
         App app = (App) context.getApplicationContext();
         String dateStr = DateUtil.INSTANCE.strFormat(dateStrOrigin);
         StringBuilder uName = new StringBuilder();
-        if (!Util.INSTANCE.isNull(app.getUser_2())) {
-            uName.append(app.getUser_2().getUser_id());
+        if (!Util.INSTANCE.isNull(app.getAccountUser())) {
+            uName.append(app.getAccountUser().getUser_id());
         }
         if (!Util.INSTANCE.isNull(app.getVehicle())) {
             uName.append("_").append(app.getVehicle().getId());
@@ -555,8 +555,8 @@ public class LoginDataManager {
         App app = (App) context.getApplicationContext();
         String dateStr = DateUtil.INSTANCE.strFormat(dateStrOrigin);
         StringBuilder uName = new StringBuilder();
-        if (!Util.INSTANCE.isNull(app.getUser_2())) {
-            uName.append(app.getUser_2().getUser_id());
+        if (!Util.INSTANCE.isNull(app.getAccountUser())) {
+            uName.append(app.getAccountUser().getUser_id());
         }
         if (!Util.INSTANCE.isNull(app.getVehicle())) {
             uName.append("_").append(app.getVehicle().getId());

@@ -519,7 +519,7 @@ public class LoginHelper {
                         }
 
                         app.setUser(u);
-                        app.getUser_2().setNewUser(isNewUser);
+                        app.getAccountUser().setNewUser(isNewUser);
 
                         UserInforHelper.INSTANCE.saveUserInfo(u);
 
@@ -560,7 +560,7 @@ public class LoginHelper {
                         EventBus.getDefault().post(new Intent("INTENT_ACTION_NOTIFY_ACTIVITY_FINISH"));
 
                         // 保存登录信息
-                        LoginDataManager.saveUserID(context, app.getUser_2().getUser_id());
+                        LoginDataManager.saveUserID(context, app.getAccountUser().getUser_id());
                         return u;
                     }
                 });
@@ -638,8 +638,8 @@ public class LoginHelper {
                         //  取本地保存的车辆
                         int savedVehicleID = LoginDataManager.getSelectedVehicleID(context);
 
-                        if (!Util.INSTANCE.isNull(app.getUser_2())) {
-                            User user = app.getUser_2();
+                        if (!Util.INSTANCE.isNull(app.getAccountUser())) {
+                            User user = app.getAccountUser();
                             int vipVehicleId = user.getVip_vehicle_id();
                             if (vipVehicleId == 0) {
                                 //无vip车辆
@@ -833,8 +833,8 @@ public class LoginHelper {
     private void uploadIdToBaidu(Context context) {
         App app = (App) context.getApplicationContext();
         Subscriber subscriber = app.getUserIdSubscriber();
-        if (!subscriber.isUnsubscribed() && app.getUser_2() != null) {
-            subscriber.onNext(app.getUser_2().getUser_id());
+        if (!subscriber.isUnsubscribed() && app.getAccountUser() != null) {
+            subscriber.onNext(app.getAccountUser().getUser_id());
         }
     }
 

@@ -30,7 +30,7 @@ object UserInforHelper {
                             app.setUser(it)
 
                             saveUserInfo(it)
-                            LoginDataManager.saveUserID(context, app.getUser_2().user_id)
+                            LoginDataManager.saveUserID(context, app.getAccountUser().user_id)
                         },
                         onError = { Log.e(TAG, "doOnError", it) },
                         onComplete = { Log.e(TAG, "onComplete") }

@@ -381,7 +381,7 @@ public class QQResultListener implements IUiListener {
                     @Override
                     public void onNext(PageResponse[] pageResponses) {
                         LoginTools.getInstance().handleVehicle(context, pageResponses);
-                        LoginDataManager.saveUserID(context, app.getUser_2().getUser_id());
+                        LoginDataManager.saveUserID(context, app.getAccountUser().getUser_id());
                         LoginDataManager.saveLastLoginPlatform(context, 1);
                         app.setLoginState(LoginState.Logged);
                         Intent intent = new Intent("INTENT_ACTION_MANUALLY_LOGIN_COMPLETED");

@@ -89,8 +89,8 @@ public class LoginTools {
         int currentVIPId;
         int selectedVehicleID = LoginDataManager.getSelectedVehicleID(context);
         Vehicle item = null;
-        if (!Util.INSTANCE.isNull(app.getUser_2())) {
-            currentVIPId = app.getUser_2().getVip_vehicle_id();
+        if (!Util.INSTANCE.isNull(app.getAccountUser())) {
+            currentVIPId = app.getAccountUser().getVip_vehicle_id();
             if (currentVIPId != 0 && currentVIPId != selectedVehicleID) {
                 selectedVehicleID = currentVIPId;
             }

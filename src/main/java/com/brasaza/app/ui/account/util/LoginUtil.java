@@ -10,10 +10,10 @@ public class LoginUtil {
     public static final String TAG = LoginUtil.class.getSimpleName();
 
     public static void sendUserIdForPush(App app) {
-        if (app.getUser_2() == null || app.getChannelId() == null) {
+        if (app.getAccountUser() == null || app.getChannelId() == null) {
             return;
         }
-        int userId = app.getUser_2().getUser_id();
+        int userId = app.getAccountUser().getUser_id();
         String channelId = app.getChannelId();
         Log.d(TAG, "postSave_pushMsg channelId:" + channelId + " userId:" + userId);
         Subscriber<? super Integer> userIdSubscriber = app.getUserIdSubscriber();

@@ -69,7 +69,7 @@ public class AppletConfig {
         LinkedList<Applet> mPositionList = new LinkedList<>();
         for (AppletInfo info : APPLET_INFO) {
             // 4S店仅在车辆绑定了门店时显示, WiFi始终不显示
-            if (((!Util.INSTANCE.isNull(app.getUser_2()) && !Util.INSTANCE.isNull(app.getVehicle()) && app.getVehicle().getVehicle_shop_id() != 0)
+            if (((!Util.INSTANCE.isNull(app.getAccountUser()) && !Util.INSTANCE.isNull(app.getVehicle()) && app.getVehicle().getVehicle_shop_id() != 0)
                     || APPLET_ID_MY_4S != info.id)
                     && APPLET_ID_WIFI != info.id) {
                 Applet applet = new Applet();
@@ -154,7 +154,7 @@ public class AppletConfig {
 
         LinkedList<Applet> mPositionList = new LinkedList<>();
         for (AppletInfo info : APPLET_INFO) {
-            if ((!Util.INSTANCE.isNull(app.getUser_2()) && app.getUser_2().isVip() && !Util.INSTANCE.isNull(app.getVehicle()) && app.getVehicle().getVehicle_shop_id() != 0)
+            if ((!Util.INSTANCE.isNull(app.getAccountUser()) && app.getAccountUser().isVip() && !Util.INSTANCE.isNull(app.getVehicle()) && app.getVehicle().getVehicle_shop_id() != 0)
                     || (APPLET_ID_MY_4S != info.id)) {
                 switch (info.id) {
                     case APPLET_ID_LUCKY_MILEAGE:

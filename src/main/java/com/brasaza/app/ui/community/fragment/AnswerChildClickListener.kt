@@ -103,9 +103,9 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                 menu.menuInflater.inflate(R.menu.menu_community_tiem_self_answer, m)
                 // The reply counts as the user's own only when the user id is known and matches.
                 // The same check is repeated at click time to choose between delete and report.
-                if (owner.fragment.app?.user_2?.user_id != null &&
+                if (owner.fragment.app?.accountUser?.user_id != null &&
                         (answerAdapter.data[position] as NewAnswerResponse).reply?.userInfo?.id ==
-                        owner.fragment.app?.user_2?.user_id) {
+                        owner.fragment.app?.accountUser?.user_id) {
                     //该评论是自己的
                     val item = m.findItem(R.id.action_report)
                     // The report item doubles as the delete item, so action_report means delete
@@ -121,9 +121,9 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                     override fun onMenuItemClick(p0: MenuItem?): Boolean {
                         when (p0?.itemId) {
                             R.id.action_report -> {
-                                if (owner.fragment.app?.user_2?.user_id != null &&
+                                if (owner.fragment.app?.accountUser?.user_id != null &&
                                         (answerAdapter.data[position] as NewAnswerResponse).reply?.userInfo?.id ==
-                                        owner.fragment.app?.user_2?.user_id) {
+                                        owner.fragment.app?.accountUser?.user_id) {
                                     //该评论是自己的
                                     DialogUtil.showDialog(owner.fragment.activity,
                                             "提示", "确定要删除该回答吗？回答被删除后无法找回了，不要让心血付诸东流哦",

@@ -31,7 +31,7 @@ class PraiseAdapterClickLambda(val outer: PraiseAdapter) : BaseQuickAdapter.OnIt
                 view.isSelected = true
                 val menu = PopupMenu(fragment.context!!, view)
                 menu.menuInflater.inflate(R.menu.menu_community_tiem_self_answer, menu.menu)
-                if (fragment.app.user_2?.user_id != null && item.reply?.userInfo?.id == fragment.app.user_2?.user_id) {
+                if (fragment.app.accountUser?.user_id != null && item.reply?.userInfo?.id == fragment.app.accountUser?.user_id) {
                     menu.menu.findItem(R.id.action_report).title = "删除"
                 }
                 if (item.reply?.iLike == true) {

@@ -22,7 +22,7 @@ class PraiseAnswerCallBack(val dialog:AnswerDialogFragment,val owner:PraiseAdapt
         val userInfo = owner.adapter.data[position]?.userInfo
         // Compares the answer entry's own author, not a reply's. It chooses between deleting your
         // own answer and reporting someone else's.
-        if (owner.outer.fragment.app.user_2?.user_id != null && userInfo ?. id == owner.outer.fragment.app.user_2?.user_id) {
+        if (owner.outer.fragment.app.accountUser?.user_id != null && userInfo ?. id == owner.outer.fragment.app.accountUser?.user_id) {
             DialogUtil.showDialog(dialog.activity, "提示", "确定要删除该回答吗？回答被删除后无法找回了，不要让心血付诸东流哦",
                     "删除回答", DialogInterface.OnClickListener { _, _ -> owner.outer.fragment.deleteAnswer(position,false) }, "取消", CancelDialogListener)
 

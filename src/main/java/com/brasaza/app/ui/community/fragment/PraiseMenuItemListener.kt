@@ -59,7 +59,7 @@ class PraiseMenuItemListener(val outer:PraiseAdapterClickLambda,val position: In
                 val userInfo = outer.adapter.data[position]?.reply?.userInfo
                 // When the reply's author matches the logged-in user, this item offers deletion
                 // with a confirmation dialog instead of reporting.
-                if (outer.outer.fragment.app?.user_2?.user_id != null && userInfo?.id == outer.outer.fragment.app?.user_2?.user_id) {
+                if (outer.outer.fragment.app?.accountUser?.user_id != null && userInfo?.id == outer.outer.fragment.app?.accountUser?.user_id) {
                     DialogUtil.showDialog(outer.outer.fragment.activity, "提示", "确定要删除该回答吗？回答被删除后无法找回了，不要让心血付诸东流哦",
                             "删除回答", DeleteAnswerClickListener(this@PraiseMenuItemListener), "取消", CancelDialogListener)
 

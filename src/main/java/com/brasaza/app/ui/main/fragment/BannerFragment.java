@@ -146,7 +146,7 @@ public class BannerFragment extends BaseFragment {
                 if (adInfo != null) {
                     Map<String, String> eventInfo = new HashMap<>();
                     eventInfo.put("id", String.valueOf(adInfo.getId()));
-                    eventInfo.put("user_id", String.valueOf(getApp().getUser_2().getUser_id()));
+                    eventInfo.put("user_id", String.valueOf(getApp().getAccountUser().getUser_id()));
                     AnalyzeApi.INSTANCE.analyze("index", "banner-" + adInfo.getId(), true);
                     AnalyzeApi.INSTANCE.analyze("index", "banner", eventInfo);
                     adInfo.getShop();

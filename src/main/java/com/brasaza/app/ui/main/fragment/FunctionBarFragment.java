@@ -133,15 +133,15 @@ public class FunctionBarFragment extends BaseFragment {
             } else {
                 // When logged in but no user object is present, nothing is loaded and the adapter
                 // keeps whatever it already shows.
-                if (!Util.INSTANCE.isNull(getApp().getUser_2())) {
+                if (!Util.INSTANCE.isNull(getApp().getAccountUser())) {
                     if (!Util.INSTANCE.isNull(getApp().getVehicle()) && getApp().getVehicle().isVip()) {
                         // The cache key is per user, and also per vehicle when the current vehicle
                         // is VIP. For example, user 7 with VIP vehicle 3 reads
                         // "TELMENEX_APPLET2_MY_7_3", otherwise "TELMENEX_APPLET2_MY_7".
-                        key = "TELMENEX_APPLET2_MY_" + getApp().getUser_2().getUser_id() + "_"
+                        key = "TELMENEX_APPLET2_MY_" + getApp().getAccountUser().getUser_id() + "_"
                                 + getApp().getVehicle().getId();
                     } else {
-                        key = "TELMENEX_APPLET2_MY_" + getApp().getUser_2().getUser_id();
+                        key = "TELMENEX_APPLET2_MY_" + getApp().getAccountUser().getUser_id();
                     }
                     // Reads and trims the cached list on the io scheduler and delivers it on the
                     // main thread, where the adapter may be touched. A missing cache or any

@@ -34,7 +34,7 @@ public class CommentOperateHelper {
     public static void commentOperate(final BaseActivity activity, final Comment comment, final CommentOperateHelper.Callback callback) {
         App app = (App) activity.getApplicationContext();
         // Without a Logged state and a user, no dialog is shown.
-        if (app.getLoginState() != LoginState.Logged || app.getUser_2() == null) {
+        if (app.getLoginState() != LoginState.Logged || app.getAccountUser() == null) {
             // 未登录时不能举报、删除评论
             Log.d(CommentHelper.TAG, "未登录时不能举报、删除评论");
             return;
@@ -42,7 +42,7 @@ public class CommentOperateHelper {
 
         // A null comment shows no dialog.
         if (comment != null) {
-            if (comment.getUser_id() == app.getUser_2().getUser_id()) {
+            if (comment.getUser_id() == app.getAccountUser().getUser_id()) {
                 showDialog(activity, "是否删除评论", CommentOperateHelper.DELETE_COMMENT, comment, callback);
             } else {
                 showDialog(activity, "是否举报评论", CommentOperateHelper.REPORT_COMMENT, comment, callback);

@@ -62,7 +62,7 @@ public class Utils {
             UiUtil.showNotTelmenexUserCallPhone(context);
             return false;
         }
-        if (app.getUser_2().isVip())
+        if (app.getAccountUser().isVip())
             return true;
         // The vehicle is VIP but the user is not, so this shows the demo-vehicle toast.
         ToastUtil.INSTANCE.showShortToast(context,
@@ -76,12 +76,12 @@ public class Utils {
     public static void isNeedChangePassword(Context context) {
         App app = (App) context.getApplicationContext();
 
-        if (app.getUser_2() == null || app.getLoginState() != LoginState.Logged) {
+        if (app.getAccountUser() == null || app.getLoginState() != LoginState.Logged) {
             return;
         }
 
         // All three must hold: VIP user, server flag set, and the app-level flag set.
-        if (app.getUser_2().isVip() && app.getUser_2().isPwd_needed_change() && app.isNeedChangePassword()) {
+        if (app.getAccountUser().isVip() && app.getAccountUser().isPwd_needed_change() && app.isNeedChangePassword()) {
             app.setNeedChangePassword(false);
             DialogUtil.showVIPChangePasswordDialog(context);
         }
@@ -94,11 +94,11 @@ public class Utils {
     public static void isNeedChangePhone(Context context) {
         App app = (App) context.getApplicationContext();
 
-        if (app.getUser_2() == null || app.getLoginState() != LoginState.Logged) {
+        if (app.getAccountUser() == null || app.getLoginState() != LoginState.Logged) {
             return;
         }
 
-        if (app.getUser_2().isVip() && Util.INSTANCE.isNullOrEmpty(app.getUser_2().getPhone())
+        if (app.getAccountUser().isVip() && Util.INSTANCE.isNullOrEmpty(app.getAccountUser().getPhone())
                 && app.isNeedChangePhone()) {
             // The flag is cleared before showing, so this dialog is not shown again until the flag
             // is set again.

@@ -23,16 +23,16 @@ public class GrowthUtils {
     public static GrowthCurrent getGrowthCurrentCache(Context context) {
         App app = (App) context.getApplicationContext();
         // A user id of 0 counts as no user: reads return null and writes are skipped.
-        if (app.getUser_2() == null || app.getUser_2().getUser_id() == 0) {
+        if (app.getAccountUser() == null || app.getAccountUser().getUser_id() == 0) {
             return null;
         }
-        String json = SharePreferenceUtil.get(context, app.getUser_2().getUser_id() + POSTFIX_GROWTH_CURRENT_CACHE);
+        String json = SharePreferenceUtil.get(context, app.getAccountUser().getUser_id() + POSTFIX_GROWTH_CURRENT_CACHE);
         return GsonUtil.obj(json, GrowthCurrent.class);
     }
 
     public static void saveGrowthCurrentCache(Context context, GrowthCurrent entity) {
         App app = (App) context.getApplicationContext();
-        if (app.getUser_2() == null || app.getUser_2().getUser_id() == 0) {
+        if (app.getAccountUser() == null || app.getAccountUser().getUser_id() == 0) {
             return;
         }
         // A null entity writes nothing, so any earlier cached value for this user stays in place.
@@ -40,27 +40,27 @@ public class GrowthUtils {
             return;
         }
         String json = GsonUtil.json(entity);
-        SharePreferenceUtil.put(context, app.getUser_2().getUser_id() + POSTFIX_GROWTH_CURRENT_CACHE, json);
+        SharePreferenceUtil.put(context, app.getAccountUser().getUser_id() + POSTFIX_GROWTH_CURRENT_CACHE, json);
     }
 
     public static void saveOpRecords(Context context, List<OpRecord> records) {
         App app = (App) context.getApplicationContext();
-        if (app.getUser_2() == null || app.getUser_2().getUser_id() == 0) {
+        if (app.getAccountUser() == null || app.getAccountUser().getUser_id() == 0) {
             return;
         }
         if (records == null) {
             return;
         }
         String json = GsonUtil.json(records);
-        SharePreferenceUtil.put(context, app.getUser_2().getUser_id() + POSTFIX_OP_RECORDS, json);
+        SharePreferenceUtil.put(context, app.getAccountUser().getUser_id() + POSTFIX_OP_RECORDS, json);
     }
 
     public static List<OpRecord> getOpRecords(Context context) {
         App app = (App) context.getApplicationContext();
-        if (app.getUser_2() == null || app.getUser_2().getUser_id() == 0) {
+        if (app.getAccountUser() == null || app.getAccountUser().getUser_id() == 0) {
             return null;
         }
-        String json = SharePreferenceUtil.get(context, app.getUser_2().getUser_id() + POSTFIX_OP_RECORDS);
+        String json = SharePreferenceUtil.get(context, app.getAccountUser().getUser_id() + POSTFIX_OP_RECORDS);
         return GsonUtil.obj(json, new TypeToken<List<OpRecord>>() {
         }.getType());
     }

@@ -216,7 +216,7 @@ public class HomeToolbar extends RelativeLayout {
         }
         // A user who is present but not VIP always sees the demo-car label, whatever the vehicle's
         // names. A null user falls through to those names.
-        if(app.getUser_2() != null && !app.getUser_2().isVip()) {
+        if(app.getAccountUser() != null && !app.getAccountUser().isVip()) {
             carTv.setText("演示车");
             return;
         }

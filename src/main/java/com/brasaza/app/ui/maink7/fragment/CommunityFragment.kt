@@ -402,7 +402,7 @@ class CommunityFragment : LazyFragment() {
                                     .getCommunityBanners()
                         }
                         .unwrap()
-                        .rcCache("getCommunityBanners", object : TypeToken<List<CommunityBanner>>() {}.type, app.user_2?.user_id ?: 0)
+                        .rcCache("getCommunityBanners", object : TypeToken<List<CommunityBanner>>() {}.type, app.accountUser?.user_id ?: 0)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(

@@ -59,7 +59,7 @@ class MessageFragment: LazyFragment() {
             if (Util.isNullOrEmpty(adapterSize)) {
                 return@onClick
             }
-            if(app?.user_2?.isVip == true){
+            if(app?.accountUser?.isVip == true){
                 vehicleNoticeFragment.showDialog("确定清空所有报警提醒消息？")
             }else{
                 vehicleNoticeFragment.isNotVipShowDialog("演示数据和车辆真实提醒数据将同时被清空，是否确认清空数据？")

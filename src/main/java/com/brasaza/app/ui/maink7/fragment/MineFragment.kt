@@ -229,7 +229,7 @@ class MineFragment : LazyFragment() {
      */
     private fun bindGrowth(growthCurrent: GrowthCurrent?) {
         requireView().findViewById<TextView>(R.id.tv_experience_value).text = "${growthCurrent?.exp ?: 0}"
-        if (app?.user_2?.isVip == true) {
+        if (app?.accountUser?.isVip == true) {
             when (growthCurrent?.current_level?.level) {
                 1 -> requireView().findViewById<ImageView>(R.id.img_vip_level).setImageResource(R.drawable.icon_vip1)
                 2 -> requireView().findViewById<ImageView>(R.id.img_vip_level).setImageResource(R.drawable.icon_vip2)
@@ -261,7 +261,7 @@ class MineFragment : LazyFragment() {
     private fun bindUser() {
         // Nothing is updated unless a user object exists and the state is Logged. Otherwise the
         // previous text and photo are left in place.
-        val user = app?.user_2 ?: return
+        val user = app?.accountUser ?: return
         if (app.loginState == LoginState.Logged) {
             val tvNickName = requireView().findViewById<TextView>(R.id.tv_nick_name)
             // Fallback order is nick_name, then phone, then the QQ nickname, then the WeChat

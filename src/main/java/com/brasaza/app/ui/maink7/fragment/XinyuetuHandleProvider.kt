@@ -44,7 +44,7 @@ internal class XinyuetuHandleProvider(private val fragment: HomeFragment) :
                                 // Booking is gated on a non-null user with isVip. Anyone else gets
                                 // the demo-vehicle toast and no screen opens. The same gate
                                 // repeats for insurance, audit and maintenance.
-                                val user = fragment.app.user_2
+                                val user = fragment.app.accountUser
                                 if (user != null && user.isVip) {
                                     // The clicked type string is passed unchanged as the
                                     // reservation kind.
@@ -58,7 +58,7 @@ internal class XinyuetuHandleProvider(private val fragment: HomeFragment) :
                             }
 
                             "insurance" -> {
-                                val user = fragment.app.user_2
+                                val user = fragment.app.accountUser
                                 if (user != null && user.isVip) {
                                     ReservationActivity.launch(
                                             fragment.activity,
@@ -70,7 +70,7 @@ internal class XinyuetuHandleProvider(private val fragment: HomeFragment) :
                             }
 
                             "audit" -> {
-                                val user = fragment.app.user_2
+                                val user = fragment.app.accountUser
                                 if (user != null && user.isVip) {
                                     ReservationActivity.launch(
                                             fragment.activity,
@@ -82,7 +82,7 @@ internal class XinyuetuHandleProvider(private val fragment: HomeFragment) :
                             }
 
                             "maintenance" -> {
-                                val user = fragment.app.user_2
+                                val user = fragment.app.accountUser
                                 if (user != null && user.isVip) {
                                     ReservationActivity.launch(
                                             fragment.activity,

@@ -42,9 +42,9 @@ class TourismHandler(val context: Context) : HandleAdapter.Handle<TourismHandler
         // lazy evaluates once, so click_time and the user fields are fixed at first use. Every
         // later event from this handler reuses them.
         mapOf(
-                "user_id" to (app.user_2?.user_id).toString(),
-                "user_phone" to app.user_2?.phone,
-                "user_name" to app.user_2?.name,
+                "user_id" to (app.accountUser?.user_id).toString(),
+                "user_phone" to app.accountUser?.phone,
+                "user_name" to app.accountUser?.name,
                 "click_time" to DateUtil.date2cn(System.currentTimeMillis())
         )
     }
@@ -124,17 +124,17 @@ class TourismHandler(val context: Context) : HandleAdapter.Handle<TourismHandler
                                 // with id "0".
                                 val map = try {
                                     mapOf(
-                                            "user_id" to (itemView.app.user_2?.user_id).toString(),
-                                            "user_phone" to itemView.app.user_2?.phone,
-                                            "user_name" to itemView.app.user_2?.name,
+                                            "user_id" to (itemView.app.accountUser?.user_id).toString(),
+                                            "user_phone" to itemView.app.accountUser?.phone,
+                                            "user_name" to itemView.app.accountUser?.name,
                                             "id" to list[it].id.toString(),
                                             "click_time" to DateUtil.date2cn(System.currentTimeMillis())
                                     )
                                 } catch (e: Exception) {
                                     mapOf(
-                                            "user_id" to (itemView.app.user_2?.user_id).toString(),
-                                            "user_phone" to itemView.app.user_2?.phone,
-                                            "user_name" to itemView.app.user_2?.name,
+                                            "user_id" to (itemView.app.accountUser?.user_id).toString(),
+                                            "user_phone" to itemView.app.accountUser?.phone,
+                                            "user_name" to itemView.app.accountUser?.name,
                                             "id" to 0.toString(),
                                             "click_time" to DateUtil.date2cn(System.currentTimeMillis())
                                     )
@@ -227,7 +227,7 @@ class TourismHandler(val context: Context) : HandleAdapter.Handle<TourismHandler
         // The cached result is stored per user id, falling back to 0 when no user is logged in.
         app.client.tourismService.tourismHomeDynamic()
                 .unwrap()
-                .rcCache("tourism_telmenex", TourismHomeResponse::class.java, app.user_2?.user_id ?: 0)
+                .rcCache("tourism_telmenex", TourismHomeResponse::class.java, app.accountUser?.user_id ?: 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(

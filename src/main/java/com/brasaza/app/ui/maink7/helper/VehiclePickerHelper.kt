@@ -49,7 +49,7 @@ object VehiclePickerHelper {
                     animator.start()
 
                     popupVehiclePicker(activity, textView ,dropdownHint) { v: Vehicle, pos: Int ->
-                        if (app.getUser_2() != null && app.getUser_2()!!.isVip) {
+                        if (app.getAccountUser() != null && app.getAccountUser()!!.isVip) {
                             // A null or blank nickname falls back to the brand and series name.
                             if (null == v.nickName || v.nickName.isBlank()) {
                                 textView.setText(v.brandAndSeriesName)

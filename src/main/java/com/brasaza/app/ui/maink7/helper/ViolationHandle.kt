@@ -55,7 +55,7 @@ class ViolationHandle(val context: Context) : HandleAdapter.Handle<ViolationHand
         val vehicle = app.account.vehicle
         val violationVehicle = if (vehicle != null) {
             val type = object : TypeToken<ViolationVehicle>() {}.type
-            RxCache.syncLoad("Vehicle_VioLation_Info", type, app.user_2.user_id, app.account.vehicle.id) as ViolationVehicle?
+            RxCache.syncLoad("Vehicle_VioLation_Info", type, app.accountUser.user_id, app.account.vehicle.id) as ViolationVehicle?
         } else null
         model.queryFailException = null
         model.violationVehicle = violationVehicle

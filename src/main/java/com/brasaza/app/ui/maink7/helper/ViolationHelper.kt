@@ -39,7 +39,7 @@ object ViolationHelper {
         if (app != null) {
             // Every failed precondition goes out through onError, so the subscriber's error
             // handler sees it.
-            if (app.user_2 == null) {//不满足条件还是得抛出异常给上一层捕获
+            if (app.accountUser == null) {//不满足条件还是得抛出异常给上一层捕获
                 Log.e(TAG, "TheApplication.user is null", RuntimeException("App.user is null"))
                 return rx.Observable.error(RuntimeException("app.user 为 null"))
             }
@@ -101,7 +101,7 @@ object ViolationHelper {
                             violationVehicle
                         })
                         .rcSave("Vehicle_VioLation_Info", object : TypeToken<com.telmenex.klicenservice.model.ViolationVehicle>() {
-                        }.type, app.user_2.user_id, app.account.vehicle.id)//用RxCache保存解析完成后的结果
+                        }.type, app.accountUser.user_id, app.account.vehicle.id)//用RxCache保存解析完成后的结果
                         .map { //用RxCache保存每次查询完成的时间
                             // The completion time is keyed by the vehicle id, then the user id, in
                             // that order.

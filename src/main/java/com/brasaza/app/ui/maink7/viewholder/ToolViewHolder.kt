@@ -75,7 +75,7 @@ class ToolViewHolder(private val homeFragment: HomeFragment, private val include
             GlideUtil.loadPicture(includeVehicle.findViewById<ImageView>(R.id.img_home_vehicle_icon), vehicles[currentVipVehicleIndex]?.vehicleType?.brand_imagepath
                     ?: "", R.drawable.ic_vehicle_holder_car)
             // Users who are not VIP always see the fixed demo name instead of their vehicle.
-            if (homeFragment.app.user_2 != null && homeFragment.app.user_2.isVip) {
+            if (homeFragment.app.accountUser != null && homeFragment.app.accountUser.isVip) {
                 // A null or blank nickname falls back to the brand and series name.
                 if (vehicles[currentVipVehicleIndex].nickName == null || vehicles[currentVipVehicleIndex].nickName.isBlank())
                     includeVehicle.findViewById<TextView>(R.id.tv_home_vehicle).text = vehicles[currentVipVehicleIndex].brandAndSeriesName

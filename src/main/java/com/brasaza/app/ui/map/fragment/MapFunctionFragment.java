@@ -143,7 +143,7 @@ public class MapFunctionFragment extends BaseFragment {
     private void shareLocation(String title, String address) {
         // The link carries the report's raw coordinates, not the resolved place.
         String url = "http://share.vehicle.example/web_items/wechart_vehicle_share/index.html" + "?longitude=" + report.getLongitude() + "&latitude=" + report.getLatitude();
-        User user = getApp().getUser_2();
+        User user = getApp().getAccountUser();
         // Without a current user, the share is dropped with no message.
         if (user == null) {
             return;

@@ -191,7 +191,7 @@ public class CommentDialogFragment extends BottomDialogFragment {
 
         Vehicle vehicle = getApp().getAccount().getVehicle();
 
-        User user = getApp().getUser_2();
+        User user = getApp().getAccountUser();
 
         String vehicleBrand = null;
         String vehicleSerial = null;

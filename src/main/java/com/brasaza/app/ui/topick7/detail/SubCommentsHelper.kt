@@ -182,7 +182,7 @@ class SubCommentsHelper(private val fragmentManager: FragmentManager,
             PopupMenu(view.context, view).apply {
                 menuInflater.inflate(R.menu.menu_community_tiem_self_answer, menu)
                 // A reply with a null user id never counts as the user's own.
-                val isSelfComment = map[replyId.toString()]?.userInfo?.id.let { it != null && it == view.getApp()?.user_2?.user_id }
+                val isSelfComment = map[replyId.toString()]?.userInfo?.id.let { it != null && it == view.getApp()?.accountUser?.user_id }
                 if (isSelfComment) {
                     // For the user's own reply, the report item becomes delete.
                     menu.findItem(R.id.action_report).title = "删除"

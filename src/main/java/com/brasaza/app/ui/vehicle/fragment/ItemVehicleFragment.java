@@ -75,8 +75,8 @@ public class ItemVehicleFragment extends BaseFragment {
                         brand += vehicle.getVehicleType().getSerial();
 
                     // A VIP vehicle shown to a non-VIP user gets a fixed label instead of its
-                    // brand. If getUser_2() is null, the brand is shown.
-                    if(getApp().getUser_2()!=null && !getApp().getUser_2().isVip() && vehicle.isVip()) itemGalleryVehicleTxtBrand.setText("演示车");
+                    // brand. If getAccountUser() is null, the brand is shown.
+                    if(getApp().getAccountUser()!=null && !getApp().getAccountUser().isVip() && vehicle.isVip()) itemGalleryVehicleTxtBrand.setText("演示车");
                     else itemGalleryVehicleTxtBrand.setText(brand);
                 }
 

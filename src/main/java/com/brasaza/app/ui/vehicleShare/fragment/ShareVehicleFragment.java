@@ -834,9 +834,9 @@ public class ShareVehicleFragment extends BaseFragment {
             return false;
         }
 
-        if (getApp().getUser_2() != null) {
+        if (getApp().getAccountUser() != null) {
             // The logged-in user's own phone is refused.
-            if (Util.INSTANCE.isEqualString(contactPerson, getApp().getUser_2().getPhone())) {
+            if (Util.INSTANCE.isEqualString(contactPerson, getApp().getAccountUser().getPhone())) {
                 ToastUtil.INSTANCE.showShortToast(getActivity(), "不可添加自己的账号");
                 return false;
             }

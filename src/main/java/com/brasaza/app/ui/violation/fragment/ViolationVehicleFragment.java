@@ -149,7 +149,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                 Log.e(TAG, "onCreate 异常数据", new RuntimeException("未能获取到车辆信息"));
             }
             // Returning here leaves violationVehicle null, which refreshData checks for.
-            if (getApp().getUser_2() == null) {
+            if (getApp().getAccountUser() == null) {
                 Log.e(TAG, "onCreate 异常数据", new RuntimeException("未能获取到用户信息信息"));
                 return;
             }
@@ -172,7 +172,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                                 return GsonUtil.obj(savedStr, new TypeToken<CacheWrap<ViolationVehicle>>() {
                                 }.getType());
                             }
-                        }, String.valueOf(getApp().getUser_2().getUser_id()), String.valueOf(violationVehicle.getId())))
+                        }, String.valueOf(getApp().getAccountUser().getUser_id()), String.valueOf(violationVehicle.getId())))
                         .subscribe(new Subscriber<ViolationVehicle>() {
                             @Override
                             public void onCompleted() {
@@ -333,9 +333,9 @@ public class ViolationVehicleFragment extends BaseFragment {
         }
 
 
-        if (getApp().getUser_2() == null) {
+        if (getApp().getAccountUser() == null) {
             platNumTv.setText("暂无车牌");
-        } else if (getApp().getUser_2().isVip()) {
+        } else if (getApp().getAccountUser().isVip()) {
             String platNumber = violationVehicle.getPlateNumber();
             if (!StringUtil.INSTANCE.isEmpty(platNumber)){
                 platNumTv.setText(platNumber.toUpperCase());
@@ -372,7 +372,7 @@ public class ViolationVehicleFragment extends BaseFragment {
             return;
         }
 
-        if (getApp().getUser_2() == null) {
+        if (getApp().getAccountUser() == null) {
             Log.e(TAG, "TheApplication.user is null");
             return;
         }
@@ -388,7 +388,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                         return GsonUtil.obj(savedStr, new TypeToken<CacheWrap<ViolationVehicle>>() {
                         }.getType());
                     }
-                }, String.valueOf(getApp().getUser_2().getUser_id()), String.valueOf(violationVehicle.getId())))
+                }, String.valueOf(getApp().getAccountUser().getUser_id()), String.valueOf(violationVehicle.getId())))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ViolationVehicle>() {
@@ -428,7 +428,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                         return GsonUtil.obj(savedStr, new TypeToken<CacheWrap<ArrayList<ViolationRecord>>>() {
                         }.getType());
                     }
-                }, String.valueOf(getApp().getUser_2().getUser_id()), String.valueOf(violationVehicle.getId())))
+                }, String.valueOf(getApp().getAccountUser().getUser_id()), String.valueOf(violationVehicle.getId())))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ArrayList<ViolationRecord>>() {
@@ -511,7 +511,7 @@ public class ViolationVehicleFragment extends BaseFragment {
     }
 
     private void initQueryStatusData() {
-        if (getApp().getUser_2() == null) {
+        if (getApp().getAccountUser() == null) {
             return;
         }
         // The key order here is vehicle id, then user id, the reverse of the other caches. The
@@ -523,7 +523,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                         return GsonUtil.obj(savedStr, new TypeToken<CacheWrap<Long>>() {
                         }.getType());
                     }
-                }, String.valueOf(violationVehicle.getId()), String.valueOf(getApp().getUser_2().getUser_id()))
+                }, String.valueOf(violationVehicle.getId()), String.valueOf(getApp().getAccountUser().getUser_id()))
                 .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
@@ -638,7 +638,7 @@ public class ViolationVehicleFragment extends BaseFragment {
             return;
         }
 
-        if (getApp().getUser_2() == null) {
+        if (getApp().getAccountUser() == null) {
             Log.e(TAG, "TheApplication.user is null", new RuntimeException("App.user is null"));
             return;
         }
@@ -802,7 +802,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                         return GsonUtil.obj(savedStr, new TypeToken<CacheWrap<ViolationVehicle>>() {
                         }.getType());
                     }
-                }, String.valueOf(getApp().getUser_2().getUser_id()), String.valueOf(violationVehicle.getId())))
+                }, String.valueOf(getApp().getAccountUser().getUser_id()), String.valueOf(violationVehicle.getId())))
                 .subscribe(new Subscriber<ViolationVehicle>() {
                     @Override
                     public void onStart() {
@@ -850,7 +850,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                                             return GsonUtil.obj(savedStr, new TypeToken<CacheWrap<Long>>() {
                                             }.getType());
                                         }
-                                    }, String.valueOf(aViolationVehicle.getId()), String.valueOf(getApp().getUser_2().getUser_id())))
+                                    }, String.valueOf(aViolationVehicle.getId()), String.valueOf(getApp().getAccountUser().getUser_id())))
                                     .subscribe(new Action1<Long>() {
                                         @Override
                                         public void call(Long aLong) {
@@ -880,7 +880,7 @@ public class ViolationVehicleFragment extends BaseFragment {
                         return GsonUtil.obj(savedStr, new TypeToken<CacheWrap<ArrayList<ViolationRecord>>>() {
                         }.getType());
                     }
-                }, String.valueOf(getApp().getUser_2().getUser_id()), String.valueOf(violationVehicle.getId())))
+                }, String.valueOf(getApp().getAccountUser().getUser_id()), String.valueOf(violationVehicle.getId())))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ArrayList<ViolationRecord>>() {

@@ -87,7 +87,7 @@ class AnswerItemChildClickListener(val adapter: InteractiveAnswerAdapter, val ou
                     popupMenu.menuInflater.inflate(R.menu.menu_community_tiem_self_answer, menu)
                     // On the current user's own reply the report entry is retitled "删除". Only the
                     // title changes; the click listener receives the same item position.
-                    if ((adapter.data[position] as ReceiveAnswerResponse?)?.reply?.userInfo?.id == outer.fragment.app?.user_2?.user_id) {
+                    if ((adapter.data[position] as ReceiveAnswerResponse?)?.reply?.userInfo?.id == outer.fragment.app?.accountUser?.user_id) {
                         val action_report = menu.findItem(R.id.action_report)
                         action_report.title = "删除"
                     }

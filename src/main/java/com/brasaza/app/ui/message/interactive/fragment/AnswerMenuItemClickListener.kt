@@ -59,7 +59,7 @@ internal class AnswerMenuItemClickListener(val parent: AnswerItemActions, val po
             R.id.action_report -> {
                 // On the user's own answer, this item asks to confirm deletion instead of
                 // reporting.
-                if (parent.adapter.data[position]?.reply?.userInfo?.id == parent.parent.parent.app?.user_2?.user_id) {
+                if (parent.adapter.data[position]?.reply?.userInfo?.id == parent.parent.parent.app?.accountUser?.user_id) {
                     DialogUtil.showDialog(parent.parent.parent.activity, "提示", "确定要删除该回答吗？回答被删除后无法找回了，不要让心血付诸东流哦",
                             "删除回答", DeleteAnswerClickListener(this), "取消", AnswerDialogCancelListener)
                 } else {
