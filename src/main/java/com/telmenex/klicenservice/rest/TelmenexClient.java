@@ -279,8 +279,7 @@ public class TelmenexClient {
         });
         builder.readTimeout(TIMEOUT_TIME, TimeUnit.SECONDS).connectTimeout(TelmenexClient.TIMEOUT_TIME, TimeUnit.SECONDS);
         builder.retryOnConnectionFailure(false);
-        OkHttpClient okHttpClient = builder.build();
-        return okHttpClient;
+        return builder.build();
     }
 
     @NonNull

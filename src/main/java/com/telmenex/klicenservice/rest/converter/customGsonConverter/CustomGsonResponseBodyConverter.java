@@ -35,8 +35,7 @@ final class CustomGsonResponseBodyConverter<T> implements Converter<ResponseBody
         // the end are stripped, and inner braces stay.
         Pattern p = Pattern.compile("^\\{|\\}$");
         Matcher m = p.matcher(input);
-        String str = m.replaceAll("");
-        return str;
+        return m.replaceAll("");
     }
 
     @Override
