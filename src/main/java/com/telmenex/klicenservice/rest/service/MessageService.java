@@ -60,7 +60,7 @@ public interface MessageService {
     Observable<BaseResponse<Object>> notifyAllMessages(@Body Map body);
     @FormUrlEncoded
     @POST("/common/push/msg_push_detail/")
-    Observable<BaseResponse<SavePushMsgResponse>> postSave_pushMsg(@Field("user_id")int i, @Field("b_user_id") String b_user_id, @Field("b_channel_id") String b_channel_id, @Field("app_id") int app_id);
+    Observable<BaseResponse<SavePushMsgResponse>> postSave_pushMsg(@Field("user_id")int user_id, @Field("b_user_id") String b_user_id, @Field("b_channel_id") String b_channel_id, @Field("app_id") int app_id);
 
     /**
      * Query keys come from the annotations, not parameter names: the first argument is sent as
