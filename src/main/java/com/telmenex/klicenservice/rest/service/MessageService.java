@@ -67,11 +67,11 @@ public interface MessageService {
      * page_size, the second as page_number. The next two calls bind them the same way.
      */
     @GET("/alarm/messagerecord/1003/v1")
-    Observable<BaseResponse<List<TelmenexMessageBean>>>systemMessage(@Query("page_size")int page,@Query("page_number")int page_size);
+    Observable<BaseResponse<List<TelmenexMessageBean>>>systemMessage(@Query("page_size")int page_size,@Query("page_number")int page_number);
 
     @GET("/alarm/messagerecord/1001/v1")
-    Observable<BaseResponse<List<VehicleNoticeMessageResponse>>>vehicleNoticeMessage(@Query("page_size")int page,@Query("page_number")int page_size);
+    Observable<BaseResponse<List<VehicleNoticeMessageResponse>>>vehicleNoticeMessage(@Query("page_size")int page_size,@Query("page_number")int page_number);
 
     @GET("/alarm/messagerecord/1002/v1")
-    Observable<BaseResponse<List<ServiceMessageBean>>>serviceMessage(@Query("page_size")int page,@Query("page_number")int page_size);
+    Observable<BaseResponse<List<ServiceMessageBean>>>serviceMessage(@Query("page_size")int page_size,@Query("page_number")int page_number);
 }
