@@ -28,7 +28,7 @@ public interface PrivacyService {
      */
     @FormUrlEncoded
     @POST("/auth/privacy_security/set_new_password/")
-    Observable<BaseResponse<Object>> setNewPassword(@Field("old_password") String string, @Field("new_password") String new_password);
+    Observable<BaseResponse<Object>> setNewPassword(@Field("old_password") String old_password, @Field("new_password") String new_password);
 
 
     /**
