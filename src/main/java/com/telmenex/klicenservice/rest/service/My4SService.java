@@ -14,7 +14,7 @@ public interface My4SService {
      * The int fills the {vehicle_id} path segment.
      */
     @GET("/jv/homepage/user_order/{vehicle_id}/")
-    Observable<BaseResponse<UserOderResponse>> getUserOrder(@Path("vehicle_id")int type);
+    Observable<BaseResponse<UserOderResponse>> getUserOrder(@Path("vehicle_id")int vehicle_id);
     /**
      * Same path as ReservationService.get4sDetail, but wrapped in BaseResponse and sent without
      * coordinates.
