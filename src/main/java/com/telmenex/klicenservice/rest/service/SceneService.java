@@ -38,20 +38,20 @@ public interface SceneService {
      * carries no data.
      */
     @PUT("/alarm/scene_remind/{scene_remind_id}/")
-    Observable<BaseResponse<Void>>updateScene(@Path("scene_remind_id")int path,@Body CreateSceneRequest body);
+    Observable<BaseResponse<Void>>updateScene(@Path("scene_remind_id")int sceneRemindId,@Body CreateSceneRequest body);
 
     @GET("/alarm/scene_remind/{scene_remind_id}/scene_records/")
-    Observable<BaseResponse<List<SceneHistoryBean>>>getHistoryScene(@Path("scene_remind_id")int path);
+    Observable<BaseResponse<List<SceneHistoryBean>>>getHistoryScene(@Path("scene_remind_id")int sceneRemindId);
 
     /**
      * Removes only the records named in the body, sent with PUT.
      */
     @PUT("/alarm/scene_remind/{scene_remind_id}/records_delete/")
-    Observable<BaseResponse<Void>>deleteHistoryScene(@Path("scene_remind_id")int path, @Body DeleteHistorySceneRequest body);
+    Observable<BaseResponse<Void>>deleteHistoryScene(@Path("scene_remind_id")int sceneRemindId, @Body DeleteHistorySceneRequest body);
     /**
      * DELETE with no body removes every record of this scene reminder.
      */
     @DELETE("/alarm/scene_remind/{scene_remind_id}/records_bulk_delete/")
-    Observable<BaseResponse<Void>>deleteHistorySceneALL(@Path("scene_remind_id")int path);
+    Observable<BaseResponse<Void>>deleteHistorySceneALL(@Path("scene_remind_id")int sceneRemindId);
 
 }
