@@ -212,9 +212,9 @@ object ImHelper {
         return getShopAccount(context, shopId)
                 .zipWith(Observable.just(recentContacts), getUnreadCountOrSkipZip)
                 .subscribeOn(Schedulers.io())
-                .map(getUnreadCountOrSkipMap1)
+                .map(getUnreadCountOrSkipCountMap)
                 .filter(getUnreadCountOrSkipFilter)
-                .map(getUnreadCountOrSkipMap2)
+                .map(getUnreadCountOrSkipNonNullMap)
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -236,10 +236,10 @@ object ImHelper {
                 .getCustomerServiceInfo()
                 .unwrap()
                 .subscribeOn(Schedulers.io())
-                .map(getTelmenexAccountMap1)
+                .map(getTelmenexAccountToShopAccountMap)
                 .compose(cacheTelmenexImInfo())
                 .distinct()
-                .map(getTelmenexAccountMap2)
+                .map(getTelmenexAccountToListMap)
                 .onErrorReturn(getTelmenexAccountOnErrorReturn)
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -255,10 +255,10 @@ object ImHelper {
         return Observable.from(vehicleShops)
                 .subscribeOn(Schedulers.io())
                 .distinct()
-                .flatMap(ImHelperGetShopAccounts1(context))
-                .filter(getShopAccountsFilter1)
+                .flatMap(ImHelperGetShopAccountOrNull(context))
+                .filter(getShopAccountsNonNullFilter)
                 .map(getShopAccountsMap)
-                .filter(getShopAccountsFilter2)
+                .filter(getShopAccountsHasAccountFilter)
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
     }

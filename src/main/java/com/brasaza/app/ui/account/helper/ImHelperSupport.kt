@@ -78,33 +78,33 @@ internal val getUnreadCountMap = Func1<Pair<ShopAccount, List<RecentContact>>, I
 internal val getUnreadCountOrSkipZip = getUnreadCountZip
 
 /** -1 for an empty list, the shop's unread count when its conversation is in the list, else null (skipped). */
-internal val getUnreadCountOrSkipMap1 = Func1<Pair<ShopAccount, List<RecentContact>>, Int?> { (shop, contacts) ->
+internal val getUnreadCountOrSkipCountMap = Func1<Pair<ShopAccount, List<RecentContact>>, Int?> { (shop, contacts) ->
     if (contacts.isEmpty()) -1 else contacts.find { it.contactId == shop.account }?.unreadCount
 }
 
 internal val getUnreadCountOrSkipFilter = Func1<Int?, Boolean> { it != null }
 
-internal val getUnreadCountOrSkipMap2 = Func1<Int?, Int> { it!! }
+internal val getUnreadCountOrSkipNonNullMap = Func1<Int?, Int> { it!! }
 
 internal val getAssociatedAccountsZip = Func2<List<ShopAccount>, List<ShopAccount>, List<ShopAccount>> { shops, telmenex -> shops + telmenex }
 
-internal val getTelmenexAccountMap1 = Func1<CustomerServiceInfo, ShopAccount> { ShopAccount(it.name, it.icon, it.account) }
+internal val getTelmenexAccountToShopAccountMap = Func1<CustomerServiceInfo, ShopAccount> { ShopAccount(it.name, it.icon, it.account) }
 
-internal val getTelmenexAccountMap2 = Func1<ShopAccount, List<ShopAccount>> { listOf(it) }
+internal val getTelmenexAccountToListMap = Func1<ShopAccount, List<ShopAccount>> { listOf(it) }
 
 internal val getTelmenexAccountOnErrorReturn = Func1<Throwable, List<ShopAccount>> { emptyList() }
 
 /** A shop whose IM account can't be had is left out. */
-internal class ImHelperGetShopAccounts1(private val context: Context) : Func1<Int, Observable<ShopAccount?>> {
+internal class ImHelperGetShopAccountOrNull(private val context: Context) : Func1<Int, Observable<ShopAccount?>> {
     override fun call(shopId: Int): Observable<ShopAccount?> =
             ImHelper.getShopAccount(context, shopId).map<ShopAccount?> { it }.onErrorReturn { null }
 }
 
-internal val getShopAccountsFilter1 = Func1<ShopAccount?, Boolean> { it != null }
+internal val getShopAccountsNonNullFilter = Func1<ShopAccount?, Boolean> { it != null }
 
 internal val getShopAccountsMap = Func1<ShopAccount?, ShopAccount> { it!! }
 
-internal val getShopAccountsFilter2 = Func1<ShopAccount, Boolean> { !it.account.isNullOrEmpty() }
+internal val getShopAccountsHasAccountFilter = Func1<ShopAccount, Boolean> { !it.account.isNullOrEmpty() }
 
 internal val cacheTelmenexImInfoTransformer = Observable.Transformer<ShopAccount, ShopAccount> { source ->
     source.doOnNext { BaseApplication.cachedTelmenexImInfo = it }
