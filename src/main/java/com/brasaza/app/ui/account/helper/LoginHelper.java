@@ -109,7 +109,7 @@ public class LoginHelper {
         final App app = (App) context.getApplicationContext();
         Observable.just(1)
                 .observeOn(Schedulers.io())
-                .compose(loginStep3(context))
+                .compose(loadVehiclesStep(context))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
@@ -139,11 +139,11 @@ public class LoginHelper {
     private void loginProcess(final Context context, final Observable<Integer> loginObservable, final Callback callback) {
         Observable.just(1)
                 .observeOn(Schedulers.io())
-                .compose(loginStep1(loginObservable, callback))
+                .compose(startLoginStep(loginObservable, callback))
                 .observeOn(Schedulers.io())
-                .compose(loginStep2(context, callback))
+                .compose(loadUserInfoStep(context, callback))
                 .observeOn(Schedulers.io())
-                .compose(loginStep3(context))
+                .compose(loadVehiclesStep(context))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
@@ -169,7 +169,7 @@ public class LoginHelper {
     }
 
     // 开始登录
-    private Observable.Transformer<Integer, Integer> loginStep1(final Observable<Integer> loginObservable, final Callback callback) {
+    private Observable.Transformer<Integer, Integer> startLoginStep(final Observable<Integer> loginObservable, final Callback callback) {
         return new Observable.Transformer<Integer, Integer>() {
             @Override
             public Observable<Integer> call(Observable<Integer> observable) {
@@ -199,7 +199,7 @@ public class LoginHelper {
     }
 
     // 获取用户信息
-    private Observable.Transformer<Integer, Integer> loginStep2(final Context context, final Callback callback) {
+    private Observable.Transformer<Integer, Integer> loadUserInfoStep(final Context context, final Callback callback) {
         return new Observable.Transformer<Integer, Integer>() {
             @Override
             public Observable<Integer> call(Observable<Integer> observable) {
@@ -241,7 +241,7 @@ public class LoginHelper {
     }
 
     // 获取车辆信息
-    private Observable.Transformer<Integer, Integer> loginStep3(final Context context) {
+    private Observable.Transformer<Integer, Integer> loadVehiclesStep(final Context context) {
         return new Observable.Transformer<Integer, Integer>() {
             @Override
             public Observable<Integer> call(Observable<Integer> observable) {
