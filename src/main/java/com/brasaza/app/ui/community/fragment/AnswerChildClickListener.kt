@@ -118,8 +118,8 @@ class AnswerChildClickListener(private val answerAdapter: AnswerAdapter,
                 }
                 //点击事件
                 menu.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
-                    override fun onMenuItemClick(p0: MenuItem?): Boolean {
-                        when (p0?.itemId) {
+                    override fun onMenuItemClick(item: MenuItem?): Boolean {
+                        when (item?.itemId) {
                             R.id.action_report -> {
                                 if (owner.fragment.app?.user_2?.user_id != null &&
                                         (answerAdapter.data[position] as NewAnswerResponse).reply?.userInfo?.id ==
