@@ -68,25 +68,25 @@ class SearchActivity : BaseActivity() {
         recycle_view_search.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         getLocalDate()
         ed_search.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             // Each change searches again with the full text, and a blank box goes back to the
             // history list.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0!!.isNullOrBlank()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s!!.isNullOrBlank()) {
                     tv_search.setTextColor(Color.parseColor("#FFE6E6E6"))
                     localStatus()
                     img_search_clean_content.visibility = View.GONE
                 } else {
                     tv_search.setTextColor(Color.parseColor("#000000"))
-                    refreshDate(p0.toString())
+                    refreshDate(s.toString())
                     img_search_clean_content.visibility = View.VISIBLE
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
@@ -147,7 +147,7 @@ class SearchActivity : BaseActivity() {
 
             // History records can only be deleted while the history list is shown
             if (ed_search.text.toString().isNullOrBlank()){
-                DialogUtil.showDialog(this@SearchActivity, "提示", "确认删除本条搜索记录？", "确认", DialogInterface.OnClickListener { p0, p1 ->
+                DialogUtil.showDialog(this@SearchActivity, "提示", "确认删除本条搜索记录？", "确认", DialogInterface.OnClickListener { _, _ ->
                     var searchBean = searchAdapter!!.data[position] as SearchBean
                     SearchManager.delete(this@SearchActivity,searchBean)
                     dataRecord.remove(searchBean)
