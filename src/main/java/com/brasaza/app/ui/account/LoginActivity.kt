@@ -171,7 +171,7 @@ class LoginActivity : BaseActivity() {
         findViewById<ImageView>(R.id.img_qq_login).setOnClickListener(qqLoginClickListener)
         findViewById<ImageView>(R.id.img_wx_login).setOnClickListener(WXLoginClickListener(this, null))
         findViewById<LinearLayout>(R.id.liner_login_phone).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 run {
                     // isOriginal true means page 0 with the default labels, and false means page 1
                     // with the labels swapped. A click on this row keeps the current state, while
@@ -191,7 +191,7 @@ class LoginActivity : BaseActivity() {
             }
         })
         findViewById<LinearLayout>(R.id.liner_login_telmenex).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 run {
                     if (isOriginal) {
                         findViewById<TextView>(R.id.tv_login_phone_content).text = "凯励程号登录"
