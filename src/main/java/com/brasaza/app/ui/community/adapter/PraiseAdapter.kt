@@ -11,7 +11,7 @@ import com.telmenex.base.glide.GlideUtil
 import com.telmenex.constant.DateUtil
 import com.telmenex.klicenservice.Response.PraiseResponse
 import com.brasaza.app.R
-import com.brasaza.app.ui.community.fragment.PraiseAdapterClickLambda
+import com.brasaza.app.ui.community.fragment.PraiseChildClickListener
 import com.brasaza.app.ui.community.fragment.PraiseFragment
 import com.brasaza.app.ui.topick7.util.setExpandableText
 import com.brasaza.app.widget.OmitTextView
@@ -22,7 +22,7 @@ class PraiseAdapter(val fragment: PraiseFragment) : BaseQuickAdapter<PraiseRespo
     val owner: PraiseFragment get() = fragment
 
     init {
-        onItemChildClickListener = PraiseAdapterClickLambda(this)
+        onItemChildClickListener = PraiseChildClickListener(this)
     }
 
     override fun convert(helper: BaseViewHolder?, item: PraiseResponse?) {

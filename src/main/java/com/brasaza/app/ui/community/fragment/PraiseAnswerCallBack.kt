@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers
 /**
  * Actions from the answer dialog. Each one dismisses the dialog first.
  */
-class PraiseAnswerCallBack(val dialog:AnswerDialogFragment,val owner:PraiseAdapterClickLambda, val position: Int) : CallBack {
+class PraiseAnswerCallBack(val dialog:AnswerDialogFragment,val owner:PraiseChildClickListener, val position: Int) : CallBack {
     override fun detail() {
         dialog.dismiss()
     }

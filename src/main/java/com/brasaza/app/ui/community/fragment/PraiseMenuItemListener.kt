@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers
  * Handles the popup menu for the answer at position. Every branch reads the adapter entry again at
  * click time.
  */
-class PraiseMenuItemListener(val outer:PraiseAdapterClickLambda,val position: Int) : android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
+class PraiseMenuItemListener(val outer:PraiseChildClickListener,val position: Int) : android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.action_praise -> {

@@ -11,7 +11,7 @@ import com.brasaza.app.ui.community.helper.QaPraiseHelper
  * Taps on the parts of a praised answer's row: the more button offers delete (or report), the
  * reply under it opens its menu, and the praise label likes or unlikes.
  */
-class PraiseAdapterClickLambda(val outer: PraiseAdapter) : BaseQuickAdapter.OnItemChildClickListener {
+class PraiseChildClickListener(val outer: PraiseAdapter) : BaseQuickAdapter.OnItemChildClickListener {
     val adapter: PraiseAdapter get() = outer
     val owner: PraiseAdapter get() = outer
 
