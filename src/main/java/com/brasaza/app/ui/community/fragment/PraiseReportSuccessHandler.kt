@@ -4,7 +4,7 @@ import android.widget.Toast
 
 import com.telmenex.klicenservice.rest.model.BaseResponse
 
-class DeleteSuccessHandler(private val owner: PraiseItemActions) : (BaseResponse<Any>) -> Unit {
+class PraiseReportSuccessHandler(private val owner: PraiseItemActions) : (BaseResponse<Any>) -> Unit {
     override fun invoke(result: BaseResponse<Any>) {
         // On success a toast reports it. On failure the server msg is shown, and a null msg shows
         // nothing.

@@ -2,7 +2,7 @@ package com.brasaza.app.ui.community.fragment
 
 import android.widget.Toast
 
- class  DeleteFailHandler(private val owner: PraiseItemActions) : (Throwable) -> Unit {
+ class  PraiseReportFailHandler(private val owner: PraiseItemActions) : (Throwable) -> Unit {
         /**
          * Every throwable gets the same toast. activity!! throws if the chain's activity is gone.
          */
