@@ -748,12 +748,12 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                                     }),
                             new Func2<BaseResponse<List<Vehicle>>, BaseResponse<List<Vehicle>>, PageResponse[]>() {
                                 @Override
-                                public PageResponse[] call(BaseResponse<List<Vehicle>> pageResponseBaseResponse, BaseResponse<List<Vehicle>> pageResponseBaseResponse2) {
-                                    pageResponseBaseResponse.showErrorMsg(context);
-                                    pageResponseBaseResponse2.showErrorMsg(context);
+                                public PageResponse[] call(BaseResponse<List<Vehicle>> normalListResponse, BaseResponse<List<Vehicle>> vipListResponse) {
+                                    normalListResponse.showErrorMsg(context);
+                                    vipListResponse.showErrorMsg(context);
                                     // Order matters: index 0 holds the normal list and index 1 the
                                     // VIP list. onNext reads them in that order.
-                                    return new PageResponse[]{new PageResponse<>().setResults(pageResponseBaseResponse.getData()), new PageResponse<>().setResults(pageResponseBaseResponse2.getData())};
+                                    return new PageResponse[]{new PageResponse<>().setResults(normalListResponse.getData()), new PageResponse<>().setResults(vipListResponse.getData())};
                                 }
                             })
                             .subscribeOn(Schedulers.io())
@@ -1146,11 +1146,11 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                                     }),
                             new Func2<BaseResponse<List<Vehicle>>, BaseResponse<List<Vehicle>>, PageResponse[]>() {
                                 @Override
-                                public PageResponse[] call(BaseResponse<List<Vehicle>> pageResponseBaseResponse, BaseResponse<List<Vehicle>> pageResponseBaseResponse2) {
-                                    pageResponseBaseResponse.showErrorMsg(MsgCodeActivity.this);
-                                    pageResponseBaseResponse2.showErrorMsg(MsgCodeActivity.this);
-                                    return new PageResponse[]{new PageResponse<Vehicle>().setResults(pageResponseBaseResponse.getData()),
-                                            new PageResponse<Vehicle>().setResults(pageResponseBaseResponse2.getData())};
+                                public PageResponse[] call(BaseResponse<List<Vehicle>> normalListResponse, BaseResponse<List<Vehicle>> vipListResponse) {
+                                    normalListResponse.showErrorMsg(MsgCodeActivity.this);
+                                    vipListResponse.showErrorMsg(MsgCodeActivity.this);
+                                    return new PageResponse[]{new PageResponse<Vehicle>().setResults(normalListResponse.getData()),
+                                            new PageResponse<Vehicle>().setResults(vipListResponse.getData())};
                                 }
                             })
                             .subscribeOn(Schedulers.io())
