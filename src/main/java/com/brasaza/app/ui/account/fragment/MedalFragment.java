@@ -272,13 +272,13 @@ public class MedalFragment extends BaseFragment {
             @Override
             public void bind(Object item) {
                 super.bind(item);
-                MedalList obj = (MedalList)item;
-                tv_des.setText(obj.getTitle());
+                MedalList medal = (MedalList)item;
+                tv_des.setText(medal.getTitle());
                 // An exception from Picasso is caught here so that a bad icon leaves the
                 // placeholder in place and the title stays bound.
                 try {
                     Picasso.with(getActivity())
-                            .load(obj.getIcon())
+                            .load(medal.getIcon())
                             .placeholder(R.mipmap.ic_medal_list_default)
                             .into(iv_icon);
                 } catch (Exception e) {
