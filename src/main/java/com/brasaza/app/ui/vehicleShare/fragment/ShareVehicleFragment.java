@@ -701,8 +701,8 @@ public class ShareVehicleFragment extends BaseFragment {
                 })
                 .map(new Func1<BaseResponse<SharingResponse>, SharingResponse>() {
                     @Override
-                    public SharingResponse call(BaseResponse<SharingResponse> baseResponse1) {
-                        return baseResponse1.getData();
+                    public SharingResponse call(BaseResponse<SharingResponse> baseResponse) {
+                        return baseResponse.getData();
                     }
                 })
                 .subscribe(new Subscriber<SharingResponse>() {
