@@ -79,8 +79,7 @@ public class SocialLoginDialog extends DialogFragment {
     }
 
     public static SocialLoginDialog newInstance() {
-        SocialLoginDialog dialog = new SocialLoginDialog();
-        return dialog;
+        return new SocialLoginDialog();
     }
 
     public void initView() {

@@ -118,8 +118,7 @@ public class LoginDataManager {
     }
 
     public static String getSavedUserName(Context context) {
-        String savedUserName = SharePreferenceUtil.get(context, SAVED_USER_NAME_KEY);
-        return savedUserName;
+        return SharePreferenceUtil.get(context, SAVED_USER_NAME_KEY);
     }
 
     public static String getSavedUserName(Context context, String type) {
@@ -139,8 +138,7 @@ public class LoginDataManager {
     }
 
     public static String getSavedPassWord(Context context) {
-        String savedUserPsw = SharePreferenceUtil.get(context, SAVED_USER_PASSWORD_KEY);
-        return savedUserPsw;
+        return SharePreferenceUtil.get(context, SAVED_USER_PASSWORD_KEY);
     }
 
     /**

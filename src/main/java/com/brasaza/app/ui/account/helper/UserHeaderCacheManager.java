@@ -82,8 +82,7 @@ public class UserHeaderCacheManager {
     public static List<UserHeaderCacheModel> getAll(Context context) {
         try {
             FinalDb db = getDB(context);
-            List<UserHeaderCacheModel> list = db.findAll(UserHeaderCacheModel.class);
-            return list;
+            return db.findAll(UserHeaderCacheModel.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
