@@ -325,8 +325,7 @@ class PostQuestionActivity : BaseActivity() {
         // A null path means no image and yields null. Any other path is decoded and compressed.
         if (filePath == null) return null
         val bitmap = BitmapFactory.decodeFile(filePath)
-        val result = BitmapUtil.compressBitmap2Base64(bitmap)
-        return result
+        return BitmapUtil.compressBitmap2Base64(bitmap)
     }
 
     class LiveDataViewModel : ViewModel() {

@@ -28,8 +28,7 @@ class PraiseFragment : LazyFragment() {
     internal var page = 1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(R.layout.fragment_praise, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_praise, container, false)
     }
 
     override fun onInit(savedInstanceState: Bundle?) {

@@ -37,8 +37,7 @@ class TopicsFragment: BaseFragment() {
         private val TAG = "TopicsFragment"
 
         fun newInstance(): TopicsFragment {
-            val fragment = TopicsFragment()
-            return fragment
+            return TopicsFragment()
         }
 
     }
