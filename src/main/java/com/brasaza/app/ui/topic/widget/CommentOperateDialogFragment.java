@@ -41,8 +41,7 @@ public class CommentOperateDialogFragment extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_comment_operate, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.dialog_comment_operate, container, false);
     }
 
 }
