@@ -66,12 +66,12 @@ class MedalActivity : BaseActivity() {
 
     private fun assignViews() {
         currentItem = intent.getIntExtra(EXTRA_POSITION, -1)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         ToolbarUtil.setToolbarWithHomeIcon(this, toolbar)
 
 
         //tab
-        val tabLayout = findViewById<TabLayout>(R.id.tab_layout) as TabLayout
+        val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
         viewPager = findViewById(R.id.container) as ViewPager
         tabLayout.setupWithViewPager(viewPager)
         // Keeps up to two pages on each side of the current one alive, so switching tabs does not
