@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  */
 public class SetTelmenexNoActivity extends BaseActivity {
 
-    private static final int REQUEST_CODE = 12450;
+    static final int REQUEST_CODE = 12450;
 
     private EditText telmenexNoEt;
 

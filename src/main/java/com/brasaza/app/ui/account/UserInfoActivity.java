@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 12450) {
+        if (requestCode == SetTelmenexNoActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {//设置米粒号的回调
                 telmenexNoViewHolder.initData(getApp().getUser_2());
             }
