@@ -175,9 +175,9 @@ public class UserGuideActivity extends BaseActivity {
 
         webView.setWebChromeClient(new WebChromeClient(){
 
-            public void onReceivedTitle(WebView view, String title1) {
+            public void onReceivedTitle(WebView view, String pageTitle) {
                 if(StringUtil.INSTANCE.isEmpty(title)){
-                    getSupportActionBar().setTitle(title1);
+                    getSupportActionBar().setTitle(pageTitle);
                 }
             }
 
