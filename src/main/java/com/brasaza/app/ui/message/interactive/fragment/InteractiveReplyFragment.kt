@@ -296,17 +296,17 @@ class InteractiveReplyFragment: LazyFragment() {
             replyCommentAdapter.setNewData(ArrayList())
             if (errService) {
                 // No parent is given because the adapter hosts the empty view itself.
-                val view1 = layoutInflater.inflate(R.layout.pending_load_err, null)
-                view1.findViewById<TextView>(R.id.tv_reload_web).onClick {
+                val errorView = layoutInflater.inflate(R.layout.pending_load_err, null)
+                errorView.findViewById<TextView>(R.id.tv_reload_web).onClick {
                     page = 1
                     refreshData(false)
                 }
 
-                replyCommentAdapter.setEmptyView(view1)
+                replyCommentAdapter.setEmptyView(errorView)
             } else {
-                val view2 = layoutInflater.inflate(R.layout.community_empty, null)
-                view2.findViewById<TextView>(R.id.tv_community_empty_content).text = "暂时没有收到任何回复"
-                replyCommentAdapter.setEmptyView(view2)
+                val emptyView = layoutInflater.inflate(R.layout.community_empty, null)
+                emptyView.findViewById<TextView>(R.id.tv_community_empty_content).text = "暂时没有收到任何回复"
+                replyCommentAdapter.setEmptyView(emptyView)
             }
         }
     }
