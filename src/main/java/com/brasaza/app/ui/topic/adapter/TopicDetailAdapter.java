@@ -61,11 +61,11 @@ public class TopicDetailAdapter extends ClickableAdapter<TopicDetailAdapter.View
     ExpandCallBack<Comment> expandCallBack;
 
     public TopicDetailAdapter(TopicDetailActivity activity, RecyclerView recyclerView
-            , @NonNull CommentCallback callback, Callback callback1, ExpandCallBack<Comment> expandCallBack) {
+            , @NonNull CommentCallback commentCallback, Callback callback, ExpandCallBack<Comment> expandCallBack) {
         super(activity, recyclerView);
         this.activity = activity;
-        this.commentCallback = callback;
-        this.callback = callback1;
+        this.commentCallback = commentCallback;
+        this.callback = callback;
         this.expandCallBack = expandCallBack;
         list = new ArrayList<>();
     }
