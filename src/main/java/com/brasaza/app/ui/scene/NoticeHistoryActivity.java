@@ -177,10 +177,10 @@ public class NoticeHistoryActivity extends BaseActivity {
      * leaves the adapter only when the server reports success; otherwise its message is shown.
      */
     private void deleteScene(final int position) {
-        List<Integer> data1 = new ArrayList<>();
-        data1.add(adapter.getData().get(position).getId());
+        List<Integer> recordIds = new ArrayList<>();
+        recordIds.add(adapter.getData().get(position).getId());
         DeleteHistorySceneRequest historySceneRequest = new DeleteHistorySceneRequest();
-        historySceneRequest.setScene_records_ids(data1);
+        historySceneRequest.setScene_records_ids(recordIds);
         SceneApi.deleteHistoryScene(this, adapter.getData().get(position).getScene_remind().getId(), historySceneRequest, new OnRequestCompletedListener<Boolean>() {
             @Override
             public void onCompleted(Boolean data, String message) {
