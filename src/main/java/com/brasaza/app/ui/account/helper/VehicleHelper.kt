@@ -41,20 +41,20 @@ object VehicleHelper {
                         .subscribeOn(Schedulers.newThread())
                         .map { it -> it }
                         .doOnError {  Log.e(TAG, "doOnError", it) }
-        ) { t1: List<Vehicle>, t2: List<Vehicle> -> Pair(t1, t2) }
+        ) { normal: List<Vehicle>, vip: List<Vehicle> -> Pair(normal, vip) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
-                            val results0 = it.first
-                            val results1 = it.second
+                            val normalVehicles = it.first
+                            val vipVehicles = it.second
 
-                            val response0 = PageResponse<Vehicle>()
-                                    .setResults(results0)
-                            val response1 = PageResponse<Vehicle>()
-                                    .setResults(results1)
+                            val normalResponse = PageResponse<Vehicle>()
+                                    .setResults(normalVehicles)
+                            val vipResponse = PageResponse<Vehicle>()
+                                    .setResults(vipVehicles)
 
 
-                            LoginTools.getInstance().handleVehicle(context, arrayOf(response0, response1))
+                            LoginTools.getInstance().handleVehicle(context, arrayOf(normalResponse, vipResponse))
 
                         },
                         onError = {  Log.e(TAG, "doOnError", it) },
