@@ -16,7 +16,7 @@ import com.telmenex.constant.DateUtil
 import com.telmenex.constant.Util
 import com.telmenex.klicenservice.Response.ReceiveAnswerResponse
 import com.brasaza.app.R
-import com.brasaza.app.ui.topick7.util.setExpandableTextTwo
+import com.brasaza.app.ui.topick7.util.setExpandableTextWithSuffix
 
 class ReplyCommentAdapter(private val context: Context, private val callback: Callback) : BaseQuickAdapter<ReceiveAnswerResponse, BaseViewHolder>(R.layout.item_reply_comment) {
     private var replySourceTv : TextView? = null
@@ -30,7 +30,7 @@ class ReplyCommentAdapter(private val context: Context, private val callback: Ca
         helper.setText(R.id.replyNumberTv, "回复")
         helper.setText(R.id.tv_release_date, DateUtil.date2str(DateUtil.utc2LocalDate(item.createTime), "yyyy-MM-dd HH:mm:ss")?:"")
 
-        setExpandableTextTwo(helper.getView<EllipsizeTextView>(R.id.contentTv), (item.content?:"") + if ((item.media?.size?:0) > 0) "[图片]" else "", if ((item.media?.size?:0) > 0) "[图片]" else "", 5)
+        setExpandableTextWithSuffix(helper.getView<EllipsizeTextView>(R.id.contentTv), (item.content?:"") + if ((item.media?.size?:0) > 0) "[图片]" else "", if ((item.media?.size?:0) > 0) "[图片]" else "", 5)
 
         helper.addOnClickListener(R.id.contentTv)
         replySourceTv = helper.getView(R.id.reply_source_tv)

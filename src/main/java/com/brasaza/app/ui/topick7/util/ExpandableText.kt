@@ -15,7 +15,7 @@ private const val DEFAULT_MAX_LINES = 3
  */
 fun EllipsizeTextView.setExpandableText(content: String?, media: String? = null, maxLines: Int = DEFAULT_MAX_LINES, upScale: Int = maxLines) {
     val text = content ?: ""
-    setExpandableTextTwo(this, if (media.isNullOrBlank()) text else text + MEDIA_MARK, if (media.isNullOrBlank()) "" else MEDIA_MARK, upScale)
+    setExpandableTextWithSuffix(this, if (media.isNullOrBlank()) text else text + MEDIA_MARK, if (media.isNullOrBlank()) "" else MEDIA_MARK, upScale)
 }
 
 fun setExpandableText(view: EllipsizeTextView, content: String?, media: String?, maxLines: Int) {
@@ -25,7 +25,7 @@ fun setExpandableText(view: EllipsizeTextView, content: String?, media: String?,
 /**
  * Shows text in at most maxLines lines; its ending suffix (such as "[图片]") is coloured.
  */
-fun setExpandableTextTwo(view: EllipsizeTextView, text: String, suffix: String, maxLines: Int) {
+fun setExpandableTextWithSuffix(view: EllipsizeTextView, text: String, suffix: String, maxLines: Int) {
     val span = SpannableStringBuilder(text)
     if (suffix.isNotEmpty() && text.endsWith(suffix)) {
         span.setSpan(ForegroundColorSpan(MEDIA_MARK_COLOR), text.length - suffix.length, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
