@@ -36,8 +36,8 @@ class ServiceVehicleActivity : BaseActivity(){
         // another type fails the cast below.
         val mData = intent?.getSerializableExtra(VEHICLE_DATA) ?:
                 throw TypeCastException("null cannot be cast to non-null type com.telmenex.klicenservice.Response.ElectricEnter")
-        val s = mData as ElectricEnter
-        mServiceData.addAll(s.vehicleList)
+        val electricEnter = mData as ElectricEnter
+        mServiceData.addAll(electricEnter.vehicleList)
     }
 
     private fun initView() {
