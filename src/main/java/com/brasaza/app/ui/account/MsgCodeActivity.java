@@ -538,18 +538,18 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
     private void changePassword(final String phoneNum, String code, final String password) {
         // Resets the password with the SMS code and then logs in with the new password. On failure
         // the input is cleared so the next 6 characters trigger another attempt.
-        SetPasswordByPhoneRequest s = new SetPasswordByPhoneRequest();
-        s.setPhone(phoneNum);
+        SetPasswordByPhoneRequest request = new SetPasswordByPhoneRequest();
+        request.setPhone(phoneNum);
         // The code is sent as an int, so it must be all digits; any other code is not sent. A code
         // like "012345" is sent as 12345.
         if (Util.INSTANCE.isNullOrEmpty(code) || !ValidateUtil.INSTANCE.isNum(code)) {
             sendCodeEnable = true;
             return;
         }
-        s.setVerify_code(Integer.parseInt(code));
-        s.setPassword(password);
-        s.setMachine_code(UserAgentUtil.INSTANCE.getImei(context));
-        ((App) getApplication()).getClient().getAccountService().setPassword(s)
+        request.setVerify_code(Integer.parseInt(code));
+        request.setPassword(password);
+        request.setMachine_code(UserAgentUtil.INSTANCE.getImei(context));
+        ((App) getApplication()).getClient().getAccountService().setPassword(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse>() {
