@@ -38,7 +38,7 @@ class CommunitySearchAdapter : BaseQuickAdapter<SearchCommunityResponse,BaseView
             builder.append(content.substring(content.indexOf(keyWords) + keyWords.length))
         }
 
-        val s = builder.create()
+        val styledContent = builder.create()
         val replyCount = item?.replyNumber?:0
         // An unknown or null type leaves the count text empty.
         val text = when(item?.type){
@@ -51,7 +51,7 @@ class CommunitySearchAdapter : BaseQuickAdapter<SearchCommunityResponse,BaseView
             else -> {""}
         }
         helper?.itemView?.run {
-            findViewById<TextView>(R.id.tv_content).text = s
+            findViewById<TextView>(R.id.tv_content).text = styledContent
             findViewById<TextView>(R.id.tv_answer_number).text = text
         }
     }
