@@ -45,9 +45,9 @@ class TopicsK7Activity : BaseActivity() {
     private val adapter by lazy {
         TopicsK7Adapter().apply {
             setOnItemClickListener { adapter, view, position ->
-                val t = (adapter.data[position] as? CommunitiesK7.Topic)
-                if (t != null) {
-                    TopicDetailK7Activity.launch(this@TopicsK7Activity, t)
+                val topic = (adapter.data[position] as? CommunitiesK7.Topic)
+                if (topic != null) {
+                    TopicDetailK7Activity.launch(this@TopicsK7Activity, topic)
                 }
             }
         }
