@@ -538,18 +538,18 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
     private void changePassword(final String phoneNum, String code, final String password) {
         // Resets the password with the SMS code and then logs in with the new password. On failure
         // the input is cleared so the next 6 characters trigger another attempt.
-        SetPasswordByPhoneRequest s = new SetPasswordByPhoneRequest();
-        s.setPhone(phoneNum);
+        SetPasswordByPhoneRequest request = new SetPasswordByPhoneRequest();
+        request.setPhone(phoneNum);
         // The code is sent as an int, so it must be all digits; any other code is not sent. A code
         // like "012345" is sent as 12345.
         if (Util.INSTANCE.isNullOrEmpty(code) || !ValidateUtil.INSTANCE.isNum(code)) {
             sendCodeEnable = true;
             return;
         }
-        s.setVerify_code(Integer.parseInt(code));
-        s.setPassword(password);
-        s.setMachine_code(UserAgentUtil.INSTANCE.getImei(context));
-        ((App) getApplication()).getClient().getAccountService().setPassword(s)
+        request.setVerify_code(Integer.parseInt(code));
+        request.setPassword(password);
+        request.setMachine_code(UserAgentUtil.INSTANCE.getImei(context));
+        ((App) getApplication()).getClient().getAccountService().setPassword(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse>() {
@@ -748,12 +748,12 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                                     }),
                             new Func2<BaseResponse<List<Vehicle>>, BaseResponse<List<Vehicle>>, PageResponse[]>() {
                                 @Override
-                                public PageResponse[] call(BaseResponse<List<Vehicle>> pageResponseBaseResponse, BaseResponse<List<Vehicle>> pageResponseBaseResponse2) {
-                                    pageResponseBaseResponse.showErrorMsg(context);
-                                    pageResponseBaseResponse2.showErrorMsg(context);
+                                public PageResponse[] call(BaseResponse<List<Vehicle>> normalListResponse, BaseResponse<List<Vehicle>> vipListResponse) {
+                                    normalListResponse.showErrorMsg(context);
+                                    vipListResponse.showErrorMsg(context);
                                     // Order matters: index 0 holds the normal list and index 1 the
                                     // VIP list. onNext reads them in that order.
-                                    return new PageResponse[]{new PageResponse<>().setResults(pageResponseBaseResponse.getData()), new PageResponse<>().setResults(pageResponseBaseResponse2.getData())};
+                                    return new PageResponse[]{new PageResponse<>().setResults(normalListResponse.getData()), new PageResponse<>().setResults(vipListResponse.getData())};
                                 }
                             })
                             .subscribeOn(Schedulers.io())
@@ -1146,11 +1146,11 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
                                     }),
                             new Func2<BaseResponse<List<Vehicle>>, BaseResponse<List<Vehicle>>, PageResponse[]>() {
                                 @Override
-                                public PageResponse[] call(BaseResponse<List<Vehicle>> pageResponseBaseResponse, BaseResponse<List<Vehicle>> pageResponseBaseResponse2) {
-                                    pageResponseBaseResponse.showErrorMsg(MsgCodeActivity.this);
-                                    pageResponseBaseResponse2.showErrorMsg(MsgCodeActivity.this);
-                                    return new PageResponse[]{new PageResponse<Vehicle>().setResults(pageResponseBaseResponse.getData()),
-                                            new PageResponse<Vehicle>().setResults(pageResponseBaseResponse2.getData())};
+                                public PageResponse[] call(BaseResponse<List<Vehicle>> normalListResponse, BaseResponse<List<Vehicle>> vipListResponse) {
+                                    normalListResponse.showErrorMsg(MsgCodeActivity.this);
+                                    vipListResponse.showErrorMsg(MsgCodeActivity.this);
+                                    return new PageResponse[]{new PageResponse<Vehicle>().setResults(normalListResponse.getData()),
+                                            new PageResponse<Vehicle>().setResults(vipListResponse.getData())};
                                 }
                             })
                             .subscribeOn(Schedulers.io())
