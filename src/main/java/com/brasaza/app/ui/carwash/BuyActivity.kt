@@ -340,9 +340,9 @@ class BuyActivity : BaseActivity() {
                 lastPosition = position
             }
         })
-        findViewById<View>(R.id.plate_number).findViewById<EditText>(R.id.et_value).onClick(AssignViewsClick9)
-        findViewById<View>(R.id.name).findViewById<EditText>(R.id.et_value).onClick(AssignViewsClick10)
-        findViewById<View>(R.id.phone).findViewById<EditText>(R.id.et_value).onClick(AssignViewsClick11)
+        findViewById<View>(R.id.plate_number).findViewById<EditText>(R.id.et_value).onClick(PlateNumberClickNoop)
+        findViewById<View>(R.id.name).findViewById<EditText>(R.id.et_value).onClick(NameClickNoop)
+        findViewById<View>(R.id.phone).findViewById<EditText>(R.id.et_value).onClick(PhoneClickNoop)
         findViewById<View>(R.id.data_pay_type).findViewById<RelativeLayout>(R.id.liner_wx).onClick {
             viewModel.payType.value = 1
             SpUtil.getInt("pay_type" + (app?.user_2?.user_id ?: 0)).set(1)

@@ -6,5 +6,5 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * Does nothing when clicked.
  */
-internal val AssignViewsClick11: suspend CoroutineScope.(View?) -> Unit = {
+internal val NameClickNoop: suspend CoroutineScope.(View?) -> Unit = {
 }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * Does nothing when clicked.
  */
-internal val AssignViewsClick10: suspend CoroutineScope.(View?) -> Unit = {
+internal val PhoneClickNoop: suspend CoroutineScope.(View?) -> Unit = {
 }

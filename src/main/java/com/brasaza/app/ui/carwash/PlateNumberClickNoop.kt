@@ -6,5 +6,5 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * Does nothing when clicked.
  */
-internal val AssignViewsClick9: suspend CoroutineScope.(View?) -> Unit = {
+internal val PlateNumberClickNoop: suspend CoroutineScope.(View?) -> Unit = {
 }
