@@ -29,15 +29,15 @@ public class ShareDialogFragment extends DialogFragment {
     /**
      * Show dialog
      */
-    public static void popup(FragmentManager fragmentManager, String param1, String param2) {
-        newInstance(param1, param2).show(fragmentManager, TAG);
+    public static void popup(FragmentManager fragmentManager, String title, String url) {
+        newInstance(title, url).show(fragmentManager, TAG);
     }
 
     @NonNull
-    private static ShareDialogFragment newInstance(String param1, String param2) {
+    private static ShareDialogFragment newInstance(String title, String url) {
         Bundle args = new Bundle();
-        args.putString(ARG_TITLE, param1);
-        args.putString(ARG_URL, param2);
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_URL, url);
 
         ShareDialogFragment fragment = new ShareDialogFragment();
         fragment.setArguments(args);
