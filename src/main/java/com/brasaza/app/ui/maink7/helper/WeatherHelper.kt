@@ -67,7 +67,7 @@ object WeatherHelper {
      * Same chain as fetchWeather, including the "city_weather" key, but it requests the detail
      * endpoint.
      */
-    fun fetchWeather1(context: Context): rx.Observable<WeatherDetailsResponse> {
+    fun fetchWeatherDetails(context: Context): rx.Observable<WeatherDetailsResponse> {
         val app = context.applicationContext as App
 
         val service = AMapLocationService(context)

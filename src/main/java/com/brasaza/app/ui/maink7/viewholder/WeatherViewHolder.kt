@@ -80,7 +80,7 @@ class WeatherViewHolder(private val homeFragment: HomeFragment, private val incl
                 })
 
         //实时温度
-        WeatherHelper.fetchWeather1(root.context)
+        WeatherHelper.fetchWeatherDetails(root.context)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(homeFragment.bindUntilEvent(FragmentEvent.DESTROY))
