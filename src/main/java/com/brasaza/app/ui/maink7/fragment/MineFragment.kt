@@ -296,13 +296,13 @@ class MineFragment : LazyFragment() {
                         // competes with a shrink that is still running. Each one restarts only if
                         // its view is away from its default height.
                         valueAnimator.cancel()
-                        valueAnimator1.cancel()
+                        imgHeadShrinkAnimator.cancel()
 
                         if (requireView().findViewById<TextView>(R.id.tv_black).height != defaultTvBlackHeight) {
                             valueAnimator.start()
                         }
                         if (requireView().findViewById<ImageView>(R.id.img_head).height != defaultImgHeadHeight) {
-                            valueAnimator1.start()
+                            imgHeadShrinkAnimator.start()
                         }
 
                         requireView().findViewById<ImageView>(R.id.img_head).scaleX = 1f
@@ -402,8 +402,8 @@ class MineFragment : LazyFragment() {
                         if (requireView().findViewById<TextView>(R.id.tv_black).height > defaultTvBlackHeight) {
                             valueAnimator.cancel()
                             valueAnimator.start()
-                            valueAnimator1.cancel()
-                            valueAnimator1.start()
+                            imgHeadShrinkAnimator.cancel()
+                            imgHeadShrinkAnimator.start()
                             requireView().findViewById<ImageView>(R.id.img_head).scaleX = 1f
                             requireView().findViewById<ImageView>(R.id.img_head).scaleY = 1f
                         }
@@ -598,7 +598,7 @@ class MineFragment : LazyFragment() {
     }
 
     // Shrinks img_head from its enlarged height back to its default height
-    private val valueAnimator1: ValueAnimator by lazy {
+    private val imgHeadShrinkAnimator: ValueAnimator by lazy {
         ValueAnimator.ofFloat(1f, 0f).apply {
             // The start height is taken again when each run begins, so a run that starts while the
             // image is partly enlarged shrinks from where it is and does not jump.
