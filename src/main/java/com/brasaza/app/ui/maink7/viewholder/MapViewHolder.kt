@@ -198,7 +198,7 @@ class MapViewHolder(private val root: ConstraintLayout, private val fragmentMana
     /**
      * 直接绑定数据的定位
      */
-    private fun retryLocation1() {
+    private fun retryLocationOnResume() {
         tvDistanceTitle.setTextColor(Color.parseColor("#557190"))
         tvLocation.setTextColor(Color.parseColor("#557190"))
         tvLocation.movementMethod = null
@@ -217,7 +217,7 @@ class MapViewHolder(private val root: ConstraintLayout, private val fragmentMana
     /**
      * 直接绑定数据显示
      */
-    private fun showMap1(){
+    private fun showMapOnResume(){
         Glide.with(imgMask)
                 .load(R.drawable.bg_main_map_placeholder_loaded)
                 .into(imgMask)
@@ -323,8 +323,8 @@ class MapViewHolder(private val root: ConstraintLayout, private val fragmentMana
         if(!LocationUtil.isVehicleTerminalValid(root.context)) {
             showFail()
         } else {
-            showMap1()
-            retryLocation1()
+            showMapOnResume()
+            retryLocationOnResume()
         }
 
         // A new service is created on every resume. onPause stops, destroys and nulls it, so the
@@ -520,7 +520,7 @@ class MapViewHolder(private val root: ConstraintLayout, private val fragmentMana
     }
 
     /**
-     * showDistance records the last applied layout so showMap1 can skip reapplying it. Both sets
+     * showDistance records the last applied layout so showMapOnResume can skip reapplying it. Both sets
      * are cloned from layout files on each call, and true applies the alternate layout.
      */
     private fun showFindCar(showFindCar: Boolean) {
