@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.brasaza.app.R
 import com.yinjin.calendar.BuyType
 import com.yinjin.calendar.DataManger
-import com.yinjin.calendar.MonthView
 
 /**
  * 按天
@@ -27,5 +26,5 @@ fun BuyActivity.selectDayBuyType() {
             DataManger.selectingDayByMonthOrSeason.clear()
         }
     }
-    (views[lastPosition] as MonthView).refreshView()
+    views[lastPosition].refreshView()
 }
