@@ -45,8 +45,7 @@ class ServiceFragment : LazyFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?
     ): View {
-        val root = inflater.inflate(R.layout.service_fragment, container, false)
-        return root
+        return inflater.inflate(R.layout.service_fragment, container, false)
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
