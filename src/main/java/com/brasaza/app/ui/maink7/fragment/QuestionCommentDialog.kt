@@ -382,8 +382,7 @@ class QuestionCommentDialog : BottomDialogFragment() {
         }
 
         private fun newInstance(): QuestionCommentDialog {
-            val inst = QuestionCommentDialog()
-            return inst
+            return QuestionCommentDialog()
         }
     }
 }
