@@ -109,8 +109,7 @@ public class TopicUtils {
     public static File getTopicCoverFile(Context context, Topic topic) {
         // This must build the same path as saveCoverToFile. The file is not checked for existence.
         File dir = new File(Environment.getExternalStorageDirectory().toString() + "/Telmenex/topics");
-        File file = new File(dir, topic.getId() + ".jpg");
-        return file;
+        return new File(dir, topic.getId() + ".jpg");
     }
 
     public static void saveTopicComment(Context context, Topic topic, List<Comment> list) {
