@@ -17,8 +17,7 @@ public class TitleBarFragment extends Fragment {
     private TextView titleView;
 
     public static TitleBarFragment newInstance() {
-        TitleBarFragment fragment = new TitleBarFragment();
-        return fragment;
+        return new TitleBarFragment();
     }
 
     @Nullable
