@@ -339,8 +339,7 @@ public class ReportActivity extends BaseActivity {
             }
 
             DataSet<Entry> dataSet = new DataSet<Entry>("当月数据", entries);
-            BarData<Entry> barData = new BarData<Entry>(dataSet);
-            return barData;
+            return new BarData<Entry>(dataSet);
         }
 
         /**
@@ -362,8 +361,7 @@ public class ReportActivity extends BaseActivity {
             }
 
             DataSet<Entry> dataSet = new DataSet<Entry>("当月数据", entries);
-            BarData<Entry> barData = new BarData<Entry>(dataSet);
-            return barData;
+            return new BarData<Entry>(dataSet);
         }
 
         private BarData<Entry> parseEmptyData() {
@@ -377,8 +375,7 @@ public class ReportActivity extends BaseActivity {
             }
 
             DataSet<Entry> dataSet = new DataSet<Entry>("当月数据", entries);
-            BarData<Entry> barData = new BarData<Entry>(dataSet);
-            return barData;
+            return new BarData<Entry>(dataSet);
         }
     }
 }
