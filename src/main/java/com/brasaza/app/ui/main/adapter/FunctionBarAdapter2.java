@@ -14,6 +14,7 @@ import com.telmenex.base.Preferences;
 import com.telmenex.base.glide.GlideUtil;
 import com.brasaza.app.App;
 import com.brasaza.app.R;
+import com.brasaza.app.ui.applet.constants.AppletConstant;
 import com.brasaza.app.ui.applet.model.Applet;
 import com.brasaza.app.ui.applet.model.AppletStatus;
 import com.brasaza.app.ui.applet.util.AppletConfig;
@@ -71,7 +72,7 @@ public class FunctionBarAdapter2 extends ListAdapter<FunctionBarAdapter2.ViewHol
             Applet model= (Applet) o;
             if(model.getId()==14){
                 model.setAppletName("家人提醒");
-                model.setBelong(2);
+                model.setBelong(AppletConstant.CONSTANT_APPLET_BELONG_SECURITY);
                 model.setId(14);
             }
 
