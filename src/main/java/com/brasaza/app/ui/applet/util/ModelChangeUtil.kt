@@ -1,6 +1,7 @@
 package com.brasaza.app.ui.applet.util
 
 import com.telmenex.klicenservice.function.model.UserFunctionResponse
+import com.brasaza.app.ui.applet.constants.AppletConstant
 import com.brasaza.app.ui.applet.model.Applet
 import com.brasaza.app.ui.applet.model.AppletStatus
 import java.util.LinkedList
@@ -28,10 +29,10 @@ class ModelChangeUtil {
                 // Any other funcType leaves belong at the Applet default.
                 when (dataOne[number].funcType) {
                     "service" -> {
-                        applet.belong = 1
+                        applet.belong = AppletConstant.CONSTANT_APPLET_BELONG_SERVICE
                     }
                     "safe" -> {
-                        applet.belong = 2
+                        applet.belong = AppletConstant.CONSTANT_APPLET_BELONG_SECURITY
                     }
                 }
 
