@@ -42,7 +42,7 @@ class AppBarViewHolder(private val homeFragment: HomeFragment, internal val root
     private var valueAnimator: ValueAnimator? = null
     private var valueAnimatorLeft: ValueAnimator? = null
     private var isShowAnimator: Boolean = false
-    private var isShowAnimator1: Boolean = false
+    private var isShowAnimatorCenter: Boolean = false
     internal var isShowAnimatorRight: Boolean = false
     /**
      * True from the moment a left shift starts until a centering shift starts, so each of the two
@@ -204,7 +204,7 @@ class AppBarViewHolder(private val homeFragment: HomeFragment, internal val root
         // Fraction is |offset| / 100px. For example, 50px gives 0.5, a half-opaque title bar.
         rlTitle.setBackgroundColor(ArgbEvaluator().evaluate(Math.abs(verticalOffset) / 100.pxFloat, Color.parseColor("#002151C7"), Color.parseColor("#ff2151C7")) as Int)
         // Runs only after a left shift and while the block is still displaced.
-        if (!isShowAnimator1 && isEnableAnimal && includeVehicle.translationX != 0f) {
+        if (!isShowAnimatorCenter && isEnableAnimal && includeVehicle.translationX != 0f) {
             isEnableAnimal = false
             valueAnimatorRight?.cancel()
             valueAnimatorLeft?.cancel()
@@ -215,22 +215,22 @@ class AppBarViewHolder(private val homeFragment: HomeFragment, internal val root
             }
             valueAnimator?.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator?) {
-                    isShowAnimator1 = true
+                    isShowAnimatorCenter = true
                 }
 
                 override fun onAnimationEnd(animator: Animator?) {
-                    isShowAnimator1 = false
+                    isShowAnimatorCenter = false
                 }
 
                 override fun onAnimationCancel(animator: Animator?) {
-                    isShowAnimator1 = false
+                    isShowAnimatorCenter = false
                     // On cancel, the block snaps to the fully shifted position, which is the
                     // opposite of the left shift's cancel.
                     includeVehicle.translationX = -((SystemUtil.getScreenWidth(homeFragment.activity) - includeVehicle.width) / 2).toFloat()
                 }
 
                 override fun onAnimationRepeat(animator: Animator?) {
-                    isShowAnimator1 = true
+                    isShowAnimatorCenter = true
                 }
             })
             valueAnimator?.start()
