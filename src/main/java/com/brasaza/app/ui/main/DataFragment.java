@@ -674,7 +674,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
 
         // 设置viewPager的滑动速度
         CommonUtils.controlViewPagerSpeed(getContext(), dataContentViewpager, 500);
-        // Kept in a field so that popDatePicker2 and recoverViewPager can switch back to this same
+        // Kept in a field so that popYearMonthPicker and recoverViewPager can switch back to this same
         // instance after a temporary transformer.
         if (Util.INSTANCE.isNull(zoomOutPageTransformer))
             zoomOutPageTransformer = new ZoomOutPageTransformer();
@@ -2096,7 +2096,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
         }
         switch (view.getId()) {
             case R.id.data_content_tv_date:
-                popDatePicker2();
+                popYearMonthPicker();
                 break;
             case R.id.ll_data_content_img_cancel:
                 medalIsNeedAnimate = true;
@@ -2409,7 +2409,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
     /**
      * Data pick.
      */
-    public void popDatePicker2() {
+    public void popYearMonthPicker() {
 
         YearMonthSelector yearMonthSelector = new YearMonthSelector();
         yearMonthSelector.setCurrentDate(dataContentTvDate.getText().toString());
