@@ -146,18 +146,18 @@ public class ForcedUpdateHelper {
     }
 
 
-    private static void prepareUpdate2(final Context context, final String app_name, final String version_name) {
+    private static void openApkUriInBackground(final Context context, final String app_name, final String version_name) {
         // The URI is built off the main thread. onPostExecute then hands it to gotoUpdate on the
         // main thread.
         new AsyncTask<Void, Void, Uri>() {
             @Override
             protected Uri doInBackground(Void... params) {
-                return prepareUpdate3_2(context, app_name, version_name);
+                return getApkDownloadUri(context, app_name, version_name);
             }
 
             @Override
             protected void onPostExecute(Uri uri) {
-                prepareUpdate4(context, uri);
+                openUpdateUri(context, uri);
             }
         }.execute();
     }
@@ -167,7 +167,7 @@ public class ForcedUpdateHelper {
      * non-200 status, a non-zero code, a missing url, a remote version that is not newer, or an
      * exception.
      */
-    private static Uri prepareUpdate3(final Context context, String app_name, String version_name) {
+    private static Uri queryNewerVersionUri(final Context context, String app_name, String version_name) {
         try {
             EncryptionUtil encryptionUtil = EncryptionUtil.INSTANCE;
             String timeString = Util.INSTANCE.formatDate(System.currentTimeMillis(), "yyyyMMdd");
@@ -230,13 +230,13 @@ public class ForcedUpdateHelper {
         return null;
     }
 
-    private static Uri prepareUpdate3_2(final Context context, String app_name, String version_name) {
+    private static Uri getApkDownloadUri(final Context context, String app_name, String version_name) {
         return Uri.parse("http://www.vendor.example/Apk/ClientPersonal.apk");
     }
 
 
-    private static void prepareUpdate4(final Context context,
-                                       final Uri uri) {
+    private static void openUpdateUri(final Context context,
+                                      final Uri uri) {
 
         gotoUpdate(context, uri);
     }
