@@ -18,7 +18,6 @@ import android.text.style.UnderlineSpan
 import android.transition.TransitionManager
 import android.util.TypedValue
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -536,7 +535,7 @@ class MapViewHolder(private val root: ConstraintLayout, private val fragmentMana
         // android.transition exists only from API 19. The transition must begin before applyTo for
         // the change to animate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            TransitionManager.beginDelayedTransition(root as ViewGroup);
+            TransitionManager.beginDelayedTransition(root);
         }
 
         constraintSet.applyTo(root);
