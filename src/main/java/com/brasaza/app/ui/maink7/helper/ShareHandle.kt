@@ -177,7 +177,7 @@ class ShareHandle(val context: Context) : HandleAdapter.Handle<ShareHandle.ViewH
 
         private fun bindSharingData(sharingResponse: SharingResponse?) {
             if (sharingResponse?.isSharing_switch == true) {
-                (itemView.tv_sharing_info as TextView).text = sharingResponse.sharing_phones?.joinToString("、")?.takeIf { it.isNotBlank() }?.let {
+                itemView.tv_sharing_info.text = sharingResponse.sharing_phones?.joinToString("、")?.takeIf { it.isNotBlank() }?.let {
                     SpanUtils()
                             .append("我的车辆正在共享给：")
                             .setForegroundColor(Color.parseColor("#9197A3"))
@@ -189,7 +189,7 @@ class ShareHandle(val context: Context) : HandleAdapter.Handle<ShareHandle.ViewH
                         .setForegroundColor(Color.parseColor("#9197A3"))
                         .create()
             } else {
-                (itemView.tv_sharing_info as TextView).text = SpanUtils()
+                itemView.tv_sharing_info.text = SpanUtils()
                         .append("共享我的车辆给关心的人")
                         .setForegroundColor(Color.parseColor("#9197A3"))
                         .create()
