@@ -43,7 +43,7 @@ class BannerHandle : HandleAdapter.Handle<BannerHandle.ViewHolder>() {
         init {
             itemView.vip_extend.setOnClickListener { NaviUtil.navi2TelmenexInstructions(itemView.context) }
             // Widens the tap area of tv_2 by 8.px inside vip_extend.
-            TouchDelegateHelper.delegate(itemView.vip_extend.tv_2, itemView.vip_extend as ViewGroup, 8.px)
+            TouchDelegateHelper.delegate(itemView.vip_extend.tv_2, itemView.vip_extend, 8.px)
             itemView.vip_extend.tv_2.setOnClickListener { NaviUtil.navi2TelmenexInstructions(itemView.context);
             }
             itemView.common.setOnClickListener { NaviUtil.navi2TelmenexInstructions(itemView.context) }
