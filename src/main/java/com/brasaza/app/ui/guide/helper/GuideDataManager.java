@@ -103,7 +103,7 @@ public class GuideDataManager {
         FrameLayout.LayoutParams layoutParams;
         // Makes view3 a square as wide as its current height, e.g. 120 px tall becomes 120 x 120.
         // This assumes the parent accepts FrameLayout params.
-        layoutParams = new FrameLayout.LayoutParams((int) view3.getHeight(), (int) view3.getHeight());
+        layoutParams = new FrameLayout.LayoutParams(view3.getHeight(), view3.getHeight());
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         view3.setLayoutParams(layoutParams);
         // The new layout params request a layout, so this listener sees view3 at its new size.
