@@ -281,7 +281,7 @@ public class FunctionBarFragment extends BaseFragment {
     }
 
     private LinkedList<Applet> getAppletList(String key) {
-        String jsonString = (String) SharePreferenceUtil.get(getContext(), key);
+        String jsonString = SharePreferenceUtil.get(getContext(), key);
         // The TypeToken carries the generic LinkedList<Applet> type, which a plain class literal
         // would lose to erasure. The result is null if nothing is stored under the key.
         LinkedList<Applet> linkedList = (LinkedList<Applet>) GsonUtil.obj(jsonString, new TypeToken<LinkedList<Applet>>() {
