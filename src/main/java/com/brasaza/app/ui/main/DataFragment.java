@@ -449,7 +449,7 @@ public class DataFragment extends BaseFragment implements FragmentTouchListener,
         }
 
         //  数据 说明
-        boolean isShow = (boolean) SharePreferenceUtil.getBoolean(activity, "guide_data_k7", true);
+        boolean isShow = SharePreferenceUtil.getBoolean(activity, "guide_data_k7", true);
         if (isShow) {
             GuideDataK7Manager guideDataK7Manager = new GuideDataK7Manager();
             ((App) activity.getApplication()).setGuideDataK7Manager(guideDataK7Manager);
