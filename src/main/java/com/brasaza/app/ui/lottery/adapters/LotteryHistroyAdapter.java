@@ -78,7 +78,7 @@ public class LotteryHistroyAdapter extends BaseQuickAdapter<ResultsBean, BaseVie
                 int max = (i + 1) * perTextLength > item.getSign_numbers().size() ? item.getSign_numbers().size() : (i + 1) * perTextLength;
                 for (int j = i * perTextLength; j < max; j++) {
 
-                    String number = NumberUtil.add4bit((String) item.getSign_numbers().get(j));
+                    String number = NumberUtil.add4bit(item.getSign_numbers().get(j));
 
                     TextView textView = new TextView(context);
                     textView.setTextSize(16);
