@@ -181,14 +181,14 @@ class CityAdapter(
             wrap.listPosition = j++
             wraps.add(wrap)
             cityTreeMap[tree]?.forEach { city ->
-                val wrap2 = CityWrap()
-                wrap2.city = city
+                val cityWrap = CityWrap()
+                cityWrap.city = city
                 // Only the placeholder from the location section becomes type 2; every real city
                 // is type 0.
-                wrap2.type = if (city.firstLetter == CITY_LOCATION) 2 else 0
-                wrap2.sectionPosition = k
-                wrap2.listPosition = j
-                wraps.add(wrap2)
+                cityWrap.type = if (city.firstLetter == CITY_LOCATION) 2 else 0
+                cityWrap.sectionPosition = k
+                cityWrap.listPosition = j
+                wraps.add(cityWrap)
                 j += 1
             }
             k++
