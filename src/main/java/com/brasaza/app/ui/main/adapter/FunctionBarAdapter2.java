@@ -70,10 +70,10 @@ public class FunctionBarAdapter2 extends ListAdapter<FunctionBarAdapter2.ViewHol
             // An item with id 14 has its name and belong rewritten on every bind. This changes the
             // list's own object.
             Applet model= (Applet) o;
-            if(model.getId()==14){
+            if(model.getId()==AppletConfig.APPLET_ID_SCENE_NOTICE){
                 model.setAppletName("家人提醒");
                 model.setBelong(AppletConstant.CONSTANT_APPLET_BELONG_SECURITY);
-                model.setId(14);
+                model.setId(AppletConfig.APPLET_ID_SCENE_NOTICE);
             }
 
             //添加各个服务的提醒 红点View
@@ -137,7 +137,7 @@ public class FunctionBarAdapter2 extends ListAdapter<FunctionBarAdapter2.ViewHol
 
             if (model.isNetData() == true) {
                 // Id 999 gets a fixed icon, and no image load is made for it.
-                if (model.getId() == 999) {
+                if (model.getId() == AppletConfig.APPLET_ID_ALL) {
                     GlideUtil.INSTANCE.clearLoad(context, imageView);
                     imageView.setImageResource(R.mipmap.ic_applet_new_all);
                 //角标数据优先使用角标图片
@@ -151,7 +151,7 @@ public class FunctionBarAdapter2 extends ListAdapter<FunctionBarAdapter2.ViewHol
             } else {
                 // Clears any image load left on this recycled view before a resource image is set.
                 GlideUtil.INSTANCE.clearLoad(context, imageView);
-                if (model.getId() == 999) {
+                if (model.getId() == AppletConfig.APPLET_ID_ALL) {
                     imageView.setImageResource(R.mipmap.ic_applet_new_all);
                 } else {
                     imageView.setImageResource(AppletConfig.findIconIdRes(model));
