@@ -135,10 +135,10 @@ public class AppletAdapter extends ClickableAdapter<AppletAdapter.AppletViewHold
         public void bindData(Applet applet) {
             // Rewrites the model object itself, so id 14 always shows this name and counts as the
             // security group wherever the same instance is used.
-            if(applet.getId() == 14){
+            if(applet.getId() == AppletConfig.APPLET_ID_SCENE_NOTICE){
                 applet.setAppletName("家人提醒");
                 applet.setBelong(AppletConstant.CONSTANT_APPLET_BELONG_SECURITY);
-                applet.setId(14);
+                applet.setId(AppletConfig.APPLET_ID_SCENE_NOTICE);
             }
 
             App app = (App)context.getApplicationContext();
