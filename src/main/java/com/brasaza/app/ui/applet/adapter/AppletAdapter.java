@@ -76,25 +76,25 @@ public class AppletAdapter extends ClickableAdapter<AppletAdapter.AppletViewHold
      */
     public void setAppletLinkedList(LinkedList<Applet> appletLinkedList) {
         this.appletArrayList = appletLinkedList;
-        isShowWashCar();
+        removeWashCarAndWifi();
         notifyDataSetChanged();
     }
 
     public void addItem(Applet applet) {
         appletArrayList.add(applet);
-        isShowWashCar();
+        removeWashCarAndWifi();
         notifyDataSetChanged();
     }
 
     public void addItems(LinkedList<Applet> appletList) {
         appletArrayList.addAll(appletList);
-        isShowWashCar();
+        removeWashCarAndWifi();
         notifyDataSetChanged();
     }
 
     public void replaceAllItems(LinkedList<Applet> newMyApplets) {
         this.appletArrayList = newMyApplets;
-        isShowWashCar();
+        removeWashCarAndWifi();
         notifyDataSetChanged();
     }
 
@@ -102,7 +102,7 @@ public class AppletAdapter extends ClickableAdapter<AppletAdapter.AppletViewHold
      * Removes every entry whose id is 4 or 11. Removing through the iterator is what keeps the
      * loop from throwing ConcurrentModificationException.
      */
-    private void isShowWashCar(){
+    private void removeWashCarAndWifi(){
         Iterator<Applet> iterator = appletArrayList.iterator();
         while(iterator.hasNext()){
             Applet applet = iterator.next();
