@@ -266,7 +266,7 @@ public class FunctionBarFragment extends BaseFragment {
      * Removes only the first entry with id 4 or 11 and then stops. Breaking right after the remove
      * avoids iterating a modified list.
      */
-    private LinkedList<Applet> isShowWashCar(LinkedList<Applet> linkedList_all) {
+    private LinkedList<Applet> removeFirstWashCarOrWifi(LinkedList<Applet> linkedList_all) {
         for (Applet c : linkedList_all) {
             if (c.getId() == 4) {
                 linkedList_all.remove(c);
@@ -291,7 +291,7 @@ public class FunctionBarFragment extends BaseFragment {
 
     private void initDefaultData() {
         linkedList = AppletConfig.getMyApplets(getActivity());
-        linkedList = isShowWashCar(linkedList);
+        linkedList = removeFirstWashCarOrWifi(linkedList);
         // Same cap as for the cached list: at most 11 applets, plus "全部" for 12 tiles.
         for (int i = linkedList.size() - 1; i >= 11; i--) {
             linkedList.remove(i);
