@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment {
                 refreshHomeToolbarBrand();
                 break;
             case "ACTION_VEHICLES_LOAD_FAIL":
-                vehiclesLoadFailHolder.isShow(true);
+                vehiclesLoadFailHolder.setVisible(true);
                 break;
         }
     }
@@ -462,13 +462,13 @@ public class HomeFragment extends BaseFragment {
             loadFailView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     ToastUtil.INSTANCE.showShortToast(getActivity(), "重新加载");
-                    isShow(false);
+                    setVisible(false);
                 }
             });
             loginHelper = new LoginHelper();
         }
 
-        private void isShow(boolean visible) {
+        private void setVisible(boolean visible) {
             // A missing view makes this a no-op.
             if (view == null) return;
 
