@@ -42,11 +42,11 @@ internal class PagerAdapterFactory(private val activity: BuyActivity) : () -> Pa
 
                     // Needs the page before this one already built, so pages must be created in
                     // order; month 12 rolls over to January of the next year.
-                    if ((activity.views[position - 1] as MonthView).month == 12) {
-                        monthView.year = (activity.views[position - 1] as MonthView).year + 1
+                    if (activity.views[position - 1].month == 12) {
+                        monthView.year = activity.views[position - 1].year + 1
                         monthView.month = 1
                     } else {
-                        monthView.month = (activity.views[position - 1] as MonthView).month + 1
+                        monthView.month = activity.views[position - 1].month + 1
                     }
 
                     monthView.id = position + 0
