@@ -76,25 +76,25 @@ public class AppletAdapter extends ClickableAdapter<AppletAdapter.AppletViewHold
      */
     public void setAppletLinkedList(LinkedList<Applet> appletLinkedList) {
         this.appletArrayList = appletLinkedList;
-        isShowWashCar();
+        removeWashCarAndWifi();
         notifyDataSetChanged();
     }
 
     public void addItem(Applet applet) {
         appletArrayList.add(applet);
-        isShowWashCar();
+        removeWashCarAndWifi();
         notifyDataSetChanged();
     }
 
     public void addItems(LinkedList<Applet> appletList) {
         appletArrayList.addAll(appletList);
-        isShowWashCar();
+        removeWashCarAndWifi();
         notifyDataSetChanged();
     }
 
     public void replaceAllItems(LinkedList<Applet> newMyApplets) {
         this.appletArrayList = newMyApplets;
-        isShowWashCar();
+        removeWashCarAndWifi();
         notifyDataSetChanged();
     }
 
@@ -102,7 +102,7 @@ public class AppletAdapter extends ClickableAdapter<AppletAdapter.AppletViewHold
      * Removes every entry whose id is 4 or 11. Removing through the iterator is what keeps the
      * loop from throwing ConcurrentModificationException.
      */
-    private void isShowWashCar(){
+    private void removeWashCarAndWifi(){
         Iterator<Applet> iterator = appletArrayList.iterator();
         while(iterator.hasNext()){
             Applet applet = iterator.next();
@@ -135,10 +135,10 @@ public class AppletAdapter extends ClickableAdapter<AppletAdapter.AppletViewHold
         public void bindData(Applet applet) {
             // Rewrites the model object itself, so id 14 always shows this name and counts as the
             // security group wherever the same instance is used.
-            if(applet.getId() == 14){
+            if(applet.getId() == AppletConfig.APPLET_ID_SCENE_NOTICE){
                 applet.setAppletName("家人提醒");
                 applet.setBelong(AppletConstant.CONSTANT_APPLET_BELONG_SECURITY);
-                applet.setId(14);
+                applet.setId(AppletConfig.APPLET_ID_SCENE_NOTICE);
             }
 
             App app = (App)context.getApplicationContext();

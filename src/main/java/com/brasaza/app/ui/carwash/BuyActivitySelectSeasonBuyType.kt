@@ -6,17 +6,16 @@ import android.widget.TextView
 import com.brasaza.app.R
 import com.yinjin.calendar.BuyType
 import com.yinjin.calendar.DataManger
-import com.yinjin.calendar.MonthView
 
 /**
- * 按天
+ * 按季
  */
-fun BuyActivity.selectDayBuyType() {
+fun BuyActivity.selectSeasonBuyType() {
     // Runs on every tap, even when the buy type stays the same.
     judgeBuyEnable()
     // Labels and selections reset only when the type changes; tapping the current type keeps them.
-    if (DataManger.useBuyType != BuyType.DAY) {
-        DataManger.useBuyType = BuyType.DAY
+    if (DataManger.useBuyType != BuyType.SEASON) {
+        DataManger.useBuyType = BuyType.SEASON
         val tvPrice = findViewById<View>(R.id.ll_bottom_bar).findViewById<TextView>(R.id.tv_price)
         tvPrice.text = "价格：0.0元"
         val tvTips = findViewById<View>(R.id.ll_bottom_bar).findViewById<TextView>(R.id.tv_max_price)
@@ -27,5 +26,5 @@ fun BuyActivity.selectDayBuyType() {
             DataManger.selectingDayByMonthOrSeason.clear()
         }
     }
-    (views[lastPosition] as MonthView).refreshView()
+    views[lastPosition].refreshView()
 }
