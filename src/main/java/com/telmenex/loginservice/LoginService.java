@@ -61,8 +61,8 @@ public class LoginService extends IntentService {
 
     public static OnLoginCompletedListener onLoginCompletedListener;
 
-    public static void loginThirdParty(Context context, User user, String openID, OnLoginCompletedListener onLoginCompletedListener1){
-        LoginService.onLoginCompletedListener = onLoginCompletedListener1;
+    public static void loginThirdParty(Context context, User user, String openID, OnLoginCompletedListener listener){
+        LoginService.onLoginCompletedListener = listener;
         Intent intent = new Intent(context, LoginService.class);
         intent.setAction(ACTION_QQ_LOGIN);
         intent.putExtra(EXTRA_USER, user);
@@ -70,8 +70,8 @@ public class LoginService extends IntentService {
         context.startService(intent);
     }
 
-    public static void login(Context context, String username, String password, OnLoginCompletedListener onLoginCompletedListener1) {
-        LoginService.onLoginCompletedListener = onLoginCompletedListener1;
+    public static void login(Context context, String username, String password, OnLoginCompletedListener listener) {
+        LoginService.onLoginCompletedListener = listener;
         Intent intent = new Intent(context, LoginService.class);
         intent.setAction(ACTION_LOGIN);
         intent.putExtra(EXTRA_USERNAME, username);
