@@ -59,8 +59,7 @@ public class SpUtil {
                 String newString = preferences.getString(key, null);
                 try {
                     //noinspection unchecked
-                    T obj = (T) GsonUtil.obj(newString, type);
-                    return obj;
+                    return (T) GsonUtil.obj(newString, type);
                 } catch (Exception e) {
                     Log.e(TAG, "rxSharedPreferences.getObject时转换成Object失败 get ", e);
                 }

@@ -17,9 +17,7 @@ public class JsonResponseParser extends ResponseParser {
                 return json;
             }
 
-            Object obj = new Gson().fromJson(json, type);
-
-            return obj;
+            return new Gson().fromJson(json, type);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
