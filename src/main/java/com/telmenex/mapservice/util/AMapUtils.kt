@@ -60,7 +60,7 @@ object AMapUtils {
 
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
 
-            override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(poiItem: PoiItem?, reCode: Int) {
                 Log.i(TAG, "onPoiItemSearched: ")
             }
 
