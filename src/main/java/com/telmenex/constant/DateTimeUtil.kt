@@ -183,10 +183,10 @@ object DateTimeUtil {
     fun compare(date1: Date, date2: Date): Int {
         // getDateString returns null for times before the epoch, so the !! calls throw for such
         // dates. Zero-padded yyyy-MM-dd strings compare in date order.
-        val arg1 = getDateString(date1.time)
-        val arg2 = getDateString(date2.time)
+        val dateString1 = getDateString(date1.time)
+        val dateString2 = getDateString(date2.time)
 
-        return arg1!!.compareTo(arg2!!)
+        return dateString1!!.compareTo(dateString2!!)
     }
 
     /**
