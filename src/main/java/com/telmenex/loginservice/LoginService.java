@@ -125,17 +125,17 @@ public class LoginService extends IntentService {
                 outStream.close();
                 is.close();
 
-                JSONObject obj = new JSONObject(result);
-                int code = obj.optInt("code", -1);
+                JSONObject responseJson = new JSONObject(result);
+                int code = responseJson.optInt("code", -1);
                 if (code == 0) {
-                    JSONObject data2 = obj.optJSONObject("data");
+                    JSONObject userJson = responseJson.optJSONObject("data");
                     User user = new User();
-                    user.setName(data2.optString("name"));
-                    user.setNickName(data2.optString("nick_name"));
-                    user.setHeadPicUrl(data2.optString("headphoto"));
-                    user.setPhone(data2.optString("phone"));
-                    user.setBindingPhone(data2.optString("bind_phone"));
-                    user.setGender(data2.optInt("gender") == 0 ? User.GENDER.男 : User.GENDER.女);
+                    user.setName(userJson.optString("name"));
+                    user.setNickName(userJson.optString("nick_name"));
+                    user.setHeadPicUrl(userJson.optString("headphoto"));
+                    user.setPhone(userJson.optString("phone"));
+                    user.setBindingPhone(userJson.optString("bind_phone"));
+                    user.setGender(userJson.optInt("gender") == 0 ? User.GENDER.男 : User.GENDER.女);
                     onGetUserInfoCompletedListener.completed(user);
                 } else {
                     onGetUserInfoCompletedListener.completed(null);
@@ -234,12 +234,12 @@ public class LoginService extends IntentService {
 
                     for (String s: urlConnection.getHeaderFields().get("Set-Cookie")) {
                         if (s.contains("ticket")) {
-                            String[] ss = s.split(";");
+                            String[] cookieParts = s.split(";");
 
-                            for (String sss : ss) {
-                                String[] sssss = sss.trim().split("=");
-                                if ("ticket".equals(sssss[0])) {
-                                    loginResponse.setTicket(sssss[1]);
+                            for (String cookiePart : cookieParts) {
+                                String[] nameAndValue = cookiePart.trim().split("=");
+                                if ("ticket".equals(nameAndValue[0])) {
+                                    loginResponse.setTicket(nameAndValue[1]);
                                     break;
                                 }
                             }
@@ -314,32 +314,32 @@ public class LoginService extends IntentService {
             Log.i(TAG, "response.code = " + response.getStatusLine().getStatusCode());
             switch (response.getStatusLine().getStatusCode()) {
                 case HttpStatus.SC_OK:
-                    JSONObject obj = new JSONObject(rs);
+                    JSONObject responseJson = new JSONObject(rs);
                     LoginResponse loginResponse = new LoginResponse();
-                    loginResponse.setCode(obj.getInt("code"));
-                    loginResponse.setMsg(obj.getString("msg"));
+                    loginResponse.setCode(responseJson.getInt("code"));
+                    loginResponse.setMsg(responseJson.getString("msg"));
                     if (loginResponse.getCode() == 0) {
                         boolean notified = false;
                         for (Header header : response.getHeaders("Set-Cookie")) {
                             if (header.getValue().contains("ticket")) {
-                                String[] ss = header.getValue().split(";");
+                                String[] cookieParts = header.getValue().split(";");
 
-                                for (String sss : ss) {
-                                    String[] sssss = sss.trim().split("=");
-                                    if ("ticket".equals(sssss[0])) {
-                                        loginResponse.setTicket(sssss[1]);
+                                for (String cookiePart : cookieParts) {
+                                    String[] nameAndValue = cookiePart.trim().split("=");
+                                    if ("ticket".equals(nameAndValue[0])) {
+                                        loginResponse.setTicket(nameAndValue[1]);
 
                                         loginResponse.setUser(new LoginResponse.User());
-                                        loginResponse.getUser().setName(obj.getJSONObject("user").getString("name"));
-                                        loginResponse.getUser().setUser_id(obj.getJSONObject("user").getInt("user_id"));
-                                        loginResponse.getUser().setType(obj.getJSONObject("user").optInt("type", -1));
+                                        loginResponse.getUser().setName(responseJson.getJSONObject("user").getString("name"));
+                                        loginResponse.getUser().setUser_id(responseJson.getJSONObject("user").getInt("user_id"));
+                                        loginResponse.getUser().setType(responseJson.getJSONObject("user").optInt("type", -1));
 
                                         loginResponse.setConfiguration(new LoginResponse.Configuration());
-                                        loginResponse.getConfiguration().setServer_ip(obj.getJSONObject("configuration").getString("server_ip"));
-                                        loginResponse.getConfiguration().setServer_port(obj.getJSONObject("configuration").getInt("server_port"));
+                                        loginResponse.getConfiguration().setServer_ip(responseJson.getJSONObject("configuration").getString("server_ip"));
+                                        loginResponse.getConfiguration().setServer_port(responseJson.getJSONObject("configuration").getInt("server_port"));
 
                                         loginResponse.setPerson(new LoginResponse.Person());
-                                        JSONObject jsonObjectPerson = obj.optJSONObject("person");
+                                        JSONObject jsonObjectPerson = responseJson.optJSONObject("person");
                                         if (jsonObjectPerson != null) {
                                             loginResponse.getPerson().setCompany(jsonObjectPerson.getString("company"));
                                             loginResponse.getPerson().setName(jsonObjectPerson.getString("name"));

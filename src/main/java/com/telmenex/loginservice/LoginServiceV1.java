@@ -187,8 +187,8 @@ public class LoginServiceV1 extends IntentService {
             Log.i(TAG, "response.code = " + response.getStatusLine().getStatusCode());
             switch (response.getStatusLine().getStatusCode()) {
                 case 200: {
-                    JSONObject obj = new JSONObject(entity);
-                    if (obj.getInt("code") == 0) {
+                    JSONObject responseJson = new JSONObject(entity);
+                    if (responseJson.getInt("code") == 0) {
                         //登录成功
                         for (Header header : response.getHeaders("Set-Cookie")) {//获取cookie中的ticket
                             if (header.getValue().contains("ticket")) {
@@ -209,20 +209,20 @@ public class LoginServiceV1 extends IntentService {
                         User user = new User();
                         user.setUsername(username);
                         user.setPassword(password);
-                        user.setId(obj.getJSONObject("user").getInt("user_id"));
-                        user.setName(obj.getJSONObject("user").getString("name"));
-                        user.setType(obj.getJSONObject("user").getInt("type") == 0 ? 1 : 0);
-                        if (obj.has("person")) {
-                            user.setCompany(obj.getJSONObject("person").getString("company"));
-                            user.setNickName(obj.getJSONObject("person").getString("name"));
+                        user.setId(responseJson.getJSONObject("user").getInt("user_id"));
+                        user.setName(responseJson.getJSONObject("user").getString("name"));
+                        user.setType(responseJson.getJSONObject("user").getInt("type") == 0 ? 1 : 0);
+                        if (responseJson.has("person")) {
+                            user.setCompany(responseJson.getJSONObject("person").getString("company"));
+                            user.setNickName(responseJson.getJSONObject("person").getString("name"));
                         }
                         extra.putParcelable(EXTRA_USER, user);
-                        ip = obj.getJSONObject("configuration").getString("server_ip");
-                        port = obj.getJSONObject("configuration").getInt("server_port");
+                        ip = responseJson.getJSONObject("configuration").getString("server_ip");
+                        port = responseJson.getJSONObject("configuration").getInt("server_port");
                     } else {
                         //登录失败
                         code = RESULT_CODE.FAIL;
-                        msg = obj.getString("msg");
+                        msg = responseJson.getString("msg");
                     }
                 }
                 break;
