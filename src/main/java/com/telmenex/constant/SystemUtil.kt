@@ -156,7 +156,7 @@ object SystemUtil {
      * The activity's window content below the status bar as a bitmap.
      */
     @JvmStatic
-    fun screenshot2(activity: Activity): Bitmap {
+    fun screenshot(activity: Activity): Bitmap {
         val decorView = activity.window.decorView
         val full = Bitmap.createBitmap(decorView.width, decorView.height, Bitmap.Config.ARGB_8888)
         decorView.draw(Canvas(full))
@@ -170,7 +170,7 @@ object SystemUtil {
      * Puts bitmap into the media store and opens the system share chooser with it.
      */
     @JvmStatic
-    fun shareImageFile2(context: Context, title: String, bitmap: Bitmap) {
+    fun shareImageFile(context: Context, title: String, bitmap: Bitmap) {
         val url = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, title, title) ?: return
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "image/*"

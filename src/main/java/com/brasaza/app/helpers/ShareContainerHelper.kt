@@ -226,7 +226,7 @@ class ShareContainerHelper(
         if(antiContinuousPress()){
             return
         }
-        SystemUtil.shareImageFile2(view.context, "分享", shareBitmap!!)
+        SystemUtil.shareImageFile(view.context, "分享", shareBitmap!!)
     }
 
     companion object {

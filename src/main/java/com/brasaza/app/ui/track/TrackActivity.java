@@ -425,8 +425,8 @@ public class TrackActivity extends BaseActivity implements TrackContract.View {
                 mapImg.post(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap screenBit = SystemUtil.INSTANCE.screenshot2(TrackActivity.this);
-                        SystemUtil.INSTANCE.shareImageFile2(TrackActivity.this, "分享", screenBit);
+                        Bitmap screenBit = SystemUtil.INSTANCE.screenshot(TrackActivity.this);
+                        SystemUtil.INSTANCE.shareImageFile(TrackActivity.this, "分享", screenBit);
                         mapImg.setVisibility(View.GONE);
                         logo_cv.setVisibility(View.GONE);
                         playFab.setVisibility(View.VISIBLE);
