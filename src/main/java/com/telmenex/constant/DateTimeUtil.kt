@@ -168,7 +168,7 @@ object DateTimeUtil {
         return Util.formatDate(timeMillis, "yyyy年MM月dd日 HH:mm:ss")
     }
 
-    fun getChineseDateTimeString2(timeMillis: Long): String {
+    fun getChineseMonthDayTimeString(timeMillis: Long): String {
         return Util.formatDate(timeMillis, "MM月dd日 HH:mm:ss")
     }
 

@@ -149,7 +149,7 @@ class PersonVehicleAddressFragment : LazyFragment(), TravelTraceActivity.Refresh
             if ((report?.datetime ?: 0L) > 0L) {
                 // datetime is in seconds
                 requireView().findViewById<TextView>(R.id.tv_report_time).text =
-                    "最后报告时间：${DateTimeUtil.getChineseDateTimeString2((report?.datetime ?: 0L) * 1000)}"
+                    "最后报告时间：${DateTimeUtil.getChineseMonthDayTimeString((report?.datetime ?: 0L) * 1000)}"
             } else {
                 requireView().findViewById<TextView>(R.id.tv_report_time).text = "最后报告时间：- -"
             }

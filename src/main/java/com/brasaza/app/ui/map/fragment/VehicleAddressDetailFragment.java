@@ -125,7 +125,7 @@ public class VehicleAddressDetailFragment extends Fragment {
             if (currentLocation != null && currentLocation.getDatetime() > 0) {
                 // Seconds become milliseconds: 1500000000 becomes 1500000000000.
                 Long time = currentLocation.getDatetime() * 1000;
-                vehicleLocationTextReportTime.setText(DateTimeUtil.INSTANCE.getChineseDateTimeString2(time));
+                vehicleLocationTextReportTime.setText(DateTimeUtil.INSTANCE.getChineseMonthDayTimeString(time));
             } else {
                 vehicleLocationTextReportTime.setText("未知");
             }
@@ -139,7 +139,7 @@ public class VehicleAddressDetailFragment extends Fragment {
             // Same seconds-to-milliseconds conversion as the report time; 0 or less shows 未知.
             if (currentLocation != null && currentLocation.getLastPositionTime() > 0) {
                 Long time = currentLocation.getLastPositionTime() * 1000;
-                vehicleLocationTextLocationTime.setText(DateTimeUtil.INSTANCE.getChineseDateTimeString2(time));
+                vehicleLocationTextLocationTime.setText(DateTimeUtil.INSTANCE.getChineseMonthDayTimeString(time));
             } else {
                 vehicleLocationTextLocationTime.setText("未知");
             }
