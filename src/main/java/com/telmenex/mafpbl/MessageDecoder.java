@@ -59,12 +59,12 @@ public class MessageDecoder implements ProtocolDecoder {
 		decodeMessage(out, buf);
 		
 		if (buf.hasRemaining()) {
-			IoBuffer tmp =  IoBuffer.allocate(4).setAutoExpand(true);
-			tmp.put(buf);
-			tmp.flip();
+			IoBuffer leftover =  IoBuffer.allocate(4).setAutoExpand(true);
+			leftover.put(buf);
+			leftover.flip();
 			
 			buf.clear();
-			buf.put(tmp);
+			buf.put(leftover);
 			ctx.setBuffer(buf);
 			
 			session.setAttribute(CONTEXT, ctx);
@@ -117,11 +117,11 @@ public class MessageDecoder implements ProtocolDecoder {
 				adler32.update(Util.concatAll(Util.intToByteArray(nameLength),nameAndContentBytes));
 				byte[] adler32checksums = Util.long2Byte(adler32.getValue());
 				
-				byte[] tmp = new byte[4];
+				byte[] computedChecksums = new byte[4];
 				
-				System.arraycopy(adler32checksums, 4, tmp, 0, 4);
+				System.arraycopy(adler32checksums, 4, computedChecksums, 0, 4);
 				
-				if (tmp[0] == checksums[0] && tmp[1] == checksums[1] && tmp[2] == checksums[2] && tmp[3] == checksums[3]) {
+				if (computedChecksums[0] == checksums[0] && computedChecksums[1] == checksums[1] && computedChecksums[2] == checksums[2] && computedChecksums[3] == checksums[3]) {
 					String messageName = new String(Arrays.copyOfRange(nameAndContentBytes, 0, nameLength));
 					
 					GeneralProtocolPacket gpp;

@@ -31,15 +31,15 @@ public class MessageEncoder implements ProtocolEncoder {
     	
     	Log.i(TAG, gpp.getMessageName());
 
-    	IoBuffer tmp = IoBuffer.allocate(gpp.getLength()-4);
+    	IoBuffer payload = IoBuffer.allocate(gpp.getLength()-4);
     	
-    	tmp.putInt(gpp.getNameLength());
-    	tmp.put(gpp.getMessageName().getBytes());
-    	tmp.put(gpp.getContent());
+    	payload.putInt(gpp.getNameLength());
+    	payload.put(gpp.getMessageName().getBytes());
+    	payload.put(gpp.getContent());
     	
-    	tmp.flip();
+    	payload.flip();
     	
-    	byte[] valueArray = tmp.array();
+    	byte[] valueArray = payload.array();
 
     	adler32.reset();
     	
@@ -49,15 +49,15 @@ public class MessageEncoder implements ProtocolEncoder {
     	byte[] adler32checksums = Util.long2Byte(adler32.getValue());
     	
     	// low 4 bytes of the checksum
-    	byte[] tmp2 = new byte[4];
+    	byte[] checksums = new byte[4];
     	
-    	System.arraycopy(adler32checksums, 4, tmp2, 0, 4);
+    	System.arraycopy(adler32checksums, 4, checksums, 0, 4);
     	
     	IoBuffer buf = IoBuffer.allocate(gpp.getLength() + 4);
     	
     	buf.putInt(gpp.getLength());
     	buf.put(valueArray);
-    	buf.put(tmp2);
+    	buf.put(checksums);
 
     	buf.flip();
     	out.write(buf);
