@@ -524,13 +524,13 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                 // values.
                 MarkerOptions mo = new MarkerOptions();
                 for (int i = 0; i < targetMarkers.size(); ++i) {
-                    Place tmp = this.targetMarkers.get(i);
-                    mo.position(new LatLng(tmp.getLatitude(), tmp.getLongitude()));
+                    Place place = this.targetMarkers.get(i);
+                    mo.position(new LatLng(place.getLatitude(), place.getLongitude()));
                     mo.visible(true);
                     mo.flat(true);
 
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable(EXTRA_PLACE, tmp);
+                    bundle.putParcelable(EXTRA_PLACE, place);
                     // The list index stored here drives the icon file names and the
                     // previous-selection tracking in onMarkerClick.
                     bundle.putInt("position", i);
@@ -548,8 +548,8 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                         parseTargetPlace(currentSelectMarker);
                         if (!getIntent().getBooleanExtra(EXTRA_IS_FROM_PARK, false)) {
                             this.llPoiInfo.setVisibility(View.VISIBLE);
-                            ((TextView) this.llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_title)).setText(tmp.getTitle());
-                            ((TextView) this.llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_address)).setText(tmp.getAddress());
+                            ((TextView) this.llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_title)).setText(place.getTitle());
+                            ((TextView) this.llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_address)).setText(place.getAddress());
                             showDistance(currentSelectMarker);
                         }
                     } else {
@@ -587,13 +587,13 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
             preSelectPosition = 0;
             if (marker != null) {
                 MarkerOptions mo = new MarkerOptions();
-                Place tmp = marker;
-                mo.position(new LatLng(tmp.getLatitude(), tmp.getLongitude()));
+                Place place = marker;
+                mo.position(new LatLng(place.getLatitude(), place.getLongitude()));
                 mo.visible(true);
                 mo.flat(true);
 
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(EXTRA_PLACE, tmp);
+                bundle.putParcelable(EXTRA_PLACE, place);
                 bundle.putInt("position", 0);
                 mo.extraInfo(bundle);
 
@@ -605,8 +605,8 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                 parseTargetPlace(currentSelectMarker);
                 if (!getIntent().getBooleanExtra(EXTRA_IS_FROM_PARK, false)) {
                     this.llPoiInfo.setVisibility(View.VISIBLE);
-                    ((TextView) this.llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_title)).setText(tmp.getTitle());
-                    ((TextView) this.llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_address)).setText(tmp.getAddress());
+                    ((TextView) this.llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_title)).setText(place.getTitle());
+                    ((TextView) this.llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_address)).setText(place.getAddress());
                     showDistance(currentSelectMarker);
                 }
 
