@@ -195,7 +195,7 @@ class CityAdapter(cities: List<City>, private val onCityClickListener: (province
         var position = 0
         for (key in map.keys) {
             CityWrap().let {
-                it.section = key as String
+                it.section = key
                 it.type = 1
                 it.sectionPosition = section++
                 it.listPosition = position++
