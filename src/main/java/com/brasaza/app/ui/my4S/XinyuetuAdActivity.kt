@@ -475,7 +475,7 @@ class XinyuetuAdActivity : BaseActivity() {
 
     private fun syncCookies() {
         try {
-            val ticket = Preferences.ticket.get() as String?
+            val ticket = Preferences.ticket.get()
             if (!Util.isNullOrEmpty(ticket)) {
                 val cookieSyncMngr = CookieSyncManager.createInstance(this)
                 cookieSyncMngr.startSync()
