@@ -171,7 +171,7 @@ class CouponAdapter(private val fragmentManager: FragmentManager,
                             // first opens a dialog, so they never stack.
                             return@subscribeBy
                         }
-                        couponDetailDialog = CouponDetailsDialogFragment.newInstance(it) as DialogFragment
+                        couponDetailDialog = CouponDetailsDialogFragment.newInstance(it)
                         couponDetailDialog?.show(fragmentManager, CouponDetailsDialogFragment.TAG)
                     }, onError = {
                         LogUtils.e(it, "获取优惠卷详情失败")
