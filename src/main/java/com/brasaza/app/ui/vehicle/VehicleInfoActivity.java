@@ -727,7 +727,7 @@ public class VehicleInfoActivity extends BaseActivity {
         // Replaces the matching entry with the server copy in the VIP list, then in the common
         // list. The VIP loop uses break, so a vehicle in both lists is updated in both. The app's
         // current vehicle is swapped for the server copy when the ids match.
-        ArrayList<Vehicle> vipvehicles = (ArrayList<Vehicle>) LoginDataManager.getVIPVehicles(getApplicationContext());
+        ArrayList<Vehicle> vipvehicles = LoginDataManager.getVIPVehicles(getApplicationContext());
         if (vipvehicles != null)
             for (int i = 0; i < vipvehicles.size(); i++) {
                 if (vipvehicles.get(i).getId() == loadMyVehicleResponse.getData().getId()) {
@@ -739,7 +739,7 @@ public class VehicleInfoActivity extends BaseActivity {
                 }
             }
 
-        ArrayList<Vehicle> comon_vehicles = (ArrayList<Vehicle>) LoginDataManager.getCommonVehicles(getApplicationContext());
+        ArrayList<Vehicle> comon_vehicles = LoginDataManager.getCommonVehicles(getApplicationContext());
         if (comon_vehicles != null)
             for (int i = 0; i < comon_vehicles.size(); i++) {
                 if (comon_vehicles.get(i).getId() == loadMyVehicleResponse.getData().getId()) {
@@ -758,7 +758,7 @@ public class VehicleInfoActivity extends BaseActivity {
      * both lists is updated only in the VIP list, and the app's current vehicle is left as is.
      */
     public void updateLocalVehicle(int vehicleId, long newMileage) {
-        ArrayList<Vehicle> vipVehicles = (ArrayList<Vehicle>) LoginDataManager.getVIPVehicles(this);
+        ArrayList<Vehicle> vipVehicles = LoginDataManager.getVIPVehicles(this);
         if (vipVehicles != null)
             for (int i = 0; i < vipVehicles.size(); i++) {
                 if (vipVehicles.get(i).getId() == vehicleId) {
@@ -770,7 +770,7 @@ public class VehicleInfoActivity extends BaseActivity {
                 }
             }
 
-        ArrayList<Vehicle> commonVehiles = (ArrayList<Vehicle>) LoginDataManager.getCommonVehicles(getApplicationContext());
+        ArrayList<Vehicle> commonVehiles = LoginDataManager.getCommonVehicles(getApplicationContext());
         if (commonVehiles != null)
             for (int i = 0; i < commonVehiles.size(); i++) {
                 if (commonVehiles.get(i).getId() == vehicleId) {
