@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
-import com.brasaza.app.model.Alarm;
 import com.brasaza.app.model.LocationReport;
 import com.brasaza.app.util.Util;
 
@@ -130,8 +129,8 @@ public class TimeTrackAdapter extends BaseAdapter {
 				viewHolder.tvWarning.setText("");
 				break;
 			case 4:// 报警
-				viewHolder.tvWarning.setText(((Alarm) item.second.getAlarms()
-						.get(0)).getDescription() + "");
+				viewHolder.tvWarning.setText(item.second.getAlarms()
+						.get(0).getDescription() + "");
 				viewHolder.tvWarning.setTextColor(viewHolder.warningColor);
 				break;
 
