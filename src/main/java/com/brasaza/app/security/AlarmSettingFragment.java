@@ -184,10 +184,10 @@ public class AlarmSettingFragment extends BackFragment implements View.OnClickLi
         }
     }
 
-    private void refreshTime(int hour1, int hour2) {
-        driveAlarmStart = hour1;
-        driveAlarmEnd = hour2;
-        textViewTimeFirst.setText(hour1 + ":00");
-        textViewTimeSecond.setText(hour2 + ":00");
+    private void refreshTime(int startHour, int endHour) {
+        driveAlarmStart = startHour;
+        driveAlarmEnd = endHour;
+        textViewTimeFirst.setText(startHour + ":00");
+        textViewTimeSecond.setText(endHour + ":00");
     }
 }
