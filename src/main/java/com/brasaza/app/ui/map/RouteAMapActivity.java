@@ -226,10 +226,10 @@ public class RouteAMapActivity extends BaseActivity implements AMapNaviListener 
      * could not be read, either "--" or a value that would not parse.
      */
     private int checkWalkRouteValid() {
-        LatLng latLng1 = new LatLng(startPlace.getLatitude(), startPlace.getLongitude());
-        LatLng latLng2 = new LatLng(endPlace.getLatitude(), endPlace.getLongitude());
+        LatLng startLatLng = new LatLng(startPlace.getLatitude(), startPlace.getLongitude());
+        LatLng endLatLng = new LatLng(endPlace.getLatitude(), endPlace.getLongitude());
         try {
-            String distance = AMapUtil.getDistanceNokm(latLng1, latLng2);
+            String distance = AMapUtil.getDistanceNokm(startLatLng, endLatLng);
             if ("--".equals(distance)) {
                 ToastUtil.INSTANCE.showShortToast(this, "获取车辆位置失败...");
                 return 3;
