@@ -960,10 +960,10 @@ class MyVehicleActivity : BaseActivity() {
         }
         // A single Intent is reused by all five rows. Each click overwrites its action and extras
         // before it is started with request code 998.
-        val intent1 = Intent(this,CompleteVehicleDataActivity::class.java)
+        val completeDataIntent = Intent(this,CompleteVehicleDataActivity::class.java)
         car_name_rl.onClick {
-            intent1.setAction("1").putExtra("vehicle_id", currentVehicle?.id).putExtra("vehicle_nick_name", if (currentVehicle!!.nickName == null) "" else this@MyVehicleActivity!!.currentVehicle!!.nickName).putExtra("vehicle_type",currentVehicle!!.isVip)
-            startActivityForResult(intent1,998)
+            completeDataIntent.setAction("1").putExtra("vehicle_id", currentVehicle?.id).putExtra("vehicle_nick_name", if (currentVehicle!!.nickName == null) "" else this@MyVehicleActivity!!.currentVehicle!!.nickName).putExtra("vehicle_type",currentVehicle!!.isVip)
+            startActivityForResult(completeDataIntent,998)
         }
         car_type_rl.onClick {
             ChooseVehicleTypeActivity.launchForResult(this@MyVehicleActivity,997)
@@ -977,20 +977,20 @@ class MyVehicleActivity : BaseActivity() {
 
         }
         car_mileage_rl.onClick {
-            intent1.setAction("2").putExtra("vehicle_id", currentVehicle!!.id).putExtra("vehicle_type",  currentVehicle!!.isVip).putExtra("vehicle_mileage",  currentVehicle!!.mileage)
-            startActivityForResult(intent1,998)
+            completeDataIntent.setAction("2").putExtra("vehicle_id", currentVehicle!!.id).putExtra("vehicle_type",  currentVehicle!!.isVip).putExtra("vehicle_mileage",  currentVehicle!!.mileage)
+            startActivityForResult(completeDataIntent,998)
         }
         car_num_rl.onClick {
-            intent1.setAction("3").putExtra("vehicle_id", currentVehicle!!.id).putExtra("vehicle_type",  currentVehicle!!.isVip).putExtra("vehicle_car_num",  if (currentVehicle!!.plateNumber == null) "" else this@MyVehicleActivity!!.currentVehicle!!.plateNumber)
-            startActivityForResult(intent1,998)
+            completeDataIntent.setAction("3").putExtra("vehicle_id", currentVehicle!!.id).putExtra("vehicle_type",  currentVehicle!!.isVip).putExtra("vehicle_car_num",  if (currentVehicle!!.plateNumber == null) "" else this@MyVehicleActivity!!.currentVehicle!!.plateNumber)
+            startActivityForResult(completeDataIntent,998)
         }
         car_frame_num_rl.onClick {
-            intent1.setAction("4").putExtra("vehicle_id", currentVehicle!!.id).putExtra("vehicle_type",  currentVehicle!!.isVip).putExtra("vehicle_vin",  if (currentVehicle!!.vin == null) "" else this@MyVehicleActivity!!.currentVehicle!!.vin)
-            startActivityForResult(intent1,998)
+            completeDataIntent.setAction("4").putExtra("vehicle_id", currentVehicle!!.id).putExtra("vehicle_type",  currentVehicle!!.isVip).putExtra("vehicle_vin",  if (currentVehicle!!.vin == null) "" else this@MyVehicleActivity!!.currentVehicle!!.vin)
+            startActivityForResult(completeDataIntent,998)
         }
         car_engine_num_rl.onClick {
-            intent1.setAction("5").putExtra("vehicle_id", currentVehicle!!.id).putExtra("vehicle_type",  currentVehicle!!.isVip).putExtra("vehicle_engine_num",  if (currentVehicle!!.engineNumber == null) "" else this@MyVehicleActivity!!.currentVehicle!!.engineNumber)
-            startActivityForResult(intent1,998)
+            completeDataIntent.setAction("5").putExtra("vehicle_id", currentVehicle!!.id).putExtra("vehicle_type",  currentVehicle!!.isVip).putExtra("vehicle_engine_num",  if (currentVehicle!!.engineNumber == null) "" else this@MyVehicleActivity!!.currentVehicle!!.engineNumber)
+            startActivityForResult(completeDataIntent,998)
         }
         initToolBar()
     }
