@@ -100,7 +100,7 @@ class AddOilCardActivity : BaseActivity() {
                                             PhoneCallUtil.toDial(this@AddOilCardActivity, "5550100")
                                             dialogInterface?.dismiss()
                                         }, "重新输入", DialogInterface.OnClickListener {
-                                            dialogInterface: DialogInterface?, p1: Int ->
+                                            dialogInterface: DialogInterface?, which: Int ->
                                             dialogInterface?.dismiss()
                                         }
 
