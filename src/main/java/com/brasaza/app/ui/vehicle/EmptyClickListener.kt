@@ -5,7 +5,7 @@ import android.view.View
 /**
  * 空事件监听
  */
-internal object OnEventMainThreadClickListener : View.OnClickListener {
+internal object EmptyClickListener : View.OnClickListener {
     /**
      * Deliberately empty; clicks are accepted and ignored.
      */
