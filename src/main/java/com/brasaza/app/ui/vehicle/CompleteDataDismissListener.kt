@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Stateless shared instance: every button only closes the dialog, whatever was pressed.
  */
-internal object CompleteDataDismissListener1 : DialogInterface.OnClickListener {
+internal object CompleteDataDismissListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
     }
