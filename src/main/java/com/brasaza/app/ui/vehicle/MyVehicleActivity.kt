@@ -598,7 +598,7 @@ class MyVehicleActivity : BaseActivity() {
         }else{
             // 非VIP用户只显示部分车架号
             var s = getSpannableStringBuilder(vc.vin).toString()
-            var s1 = StringBuilder()
+            var maskedVin = StringBuilder()
             if (s.length > 3) {
                 val len : Int = s.length
                 for (i in 0..len - 1) {
@@ -606,14 +606,14 @@ class MyVehicleActivity : BaseActivity() {
                     // 17-character "ABCDEFGHJKLMNPRST" shows as "ABCDEF*******NPRST". The length
                     // check above keeps the three-character placeholder from being masked.
                     if (6 <= i && 12 >= i)
-                        s1.append("*")
+                        maskedVin.append("*")
                     else
-                        s1.append(s[i])
+                        maskedVin.append(s[i])
                 }
-                s = s1.toString()
+                s = maskedVin.toString()
                 println(s)
                 car_frame_num_txt.setTextColor(Color.parseColor("#7F7F7F"))
-                car_frame_num_txt.text = s1
+                car_frame_num_txt.text = maskedVin
             }else{
                 car_frame_num_txt.text = getSpannableStringBuilder(vc.vin)
             }
@@ -628,7 +628,7 @@ class MyVehicleActivity : BaseActivity() {
         }else{
             // 非VIP用户只显示部分发动机号
             var s = getSpannableStringBuilder(vc.engineNumber).toString()
-            var s1 = StringBuilder()
+            var maskedEngineNumber = StringBuilder()
             if (s.length > 3) {
                 val len : Int = s.length
                 for (i in 0..len - 1) {
@@ -636,12 +636,12 @@ class MyVehicleActivity : BaseActivity() {
                     // "AB12CD34" shows as "AB****34". A value of four or five characters keeps
                     // only its first two characters visible.
                     if (2 <= i && 5 >= i)
-                        s1.append("*")
+                        maskedEngineNumber.append("*")
                     else
-                        s1.append(s[i])
+                        maskedEngineNumber.append(s[i])
                 }
                 car_engine_num_txt.setTextColor(Color.parseColor("#7F7F7F"))
-                car_engine_num_txt.text = s1
+                car_engine_num_txt.text = maskedEngineNumber
             }else{
                 car_engine_num_txt.text = getSpannableStringBuilder(vc.engineNumber)
             }
