@@ -100,8 +100,8 @@ public class PayConfirmWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                    return super.shouldInterceptRequest(webView, s);
+                public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                    return super.shouldInterceptRequest(webView, url);
                 }
 
                 @Override
@@ -110,15 +110,15 @@ public class PayConfirmWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
+                public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                    super.onPageStarted(webView, url, bitmap);
                 }
             });
 
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onReceivedTitle(WebView webView, String s) {
-                    getNavigationBar().setTitleText(s);
+                public void onReceivedTitle(WebView webView, String title) {
+                    getNavigationBar().setTitleText(title);
                 }
             });
             webView.addJavascriptInterface(new WebInterface(this), "WebInterface");

@@ -95,8 +95,8 @@ public class PeccancyPayWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                    return super.shouldInterceptRequest(webView, s);
+                public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                    return super.shouldInterceptRequest(webView, url);
                 }
 
                 @Override
@@ -105,8 +105,8 @@ public class PeccancyPayWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                    super.onPageStarted(webView, s, bitmap);
+                public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                    super.onPageStarted(webView, url, bitmap);
                 }
             });
             webView.setWebChromeClient(new WebChromeClient() {
