@@ -243,8 +243,7 @@ public class AddressDetailFragment extends Fragment {
 
         // The radii are swapped relative to getShowAnimator, so the circle shrinks from
         // finalRadius to 0.
-        Animator animator = ViewAnimationUtils.createCircularReveal(getView(), cx, cy, finalRadius, initialRadius).setDuration(500);
-        return animator;
+        return ViewAnimationUtils.createCircularReveal(getView(), cx, cy, finalRadius, initialRadius).setDuration(500);
     }
 
     @TargetApi(21)
