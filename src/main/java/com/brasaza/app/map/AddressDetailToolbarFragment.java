@@ -35,8 +35,7 @@ public class AddressDetailToolbarFragment extends Fragment {
     private Place placeCenter;
 
     public static AddressDetailToolbarFragment newInstance() {
-        AddressDetailToolbarFragment fragment = new AddressDetailToolbarFragment();
-        return fragment;
+        return new AddressDetailToolbarFragment();
     }
 
     @Nullable

@@ -16,8 +16,7 @@ public class MapTitleBarFragment extends Fragment {
     public final static String TAG = MapTitleBarFragment.class.getName();
 
     public static MapTitleBarFragment newInstance() {
-        MapTitleBarFragment fragment = new MapTitleBarFragment();
-        return fragment;
+        return new MapTitleBarFragment();
     }
 
     @Nullable

@@ -24,8 +24,7 @@ public class MileageBarFragment extends Fragment {
     private Vehicle vehicle;
 
     public static MileageBarFragment newInstance() {
-        MileageBarFragment fragment = new MileageBarFragment();
-        return fragment;
+        return new MileageBarFragment();
     }
 
     @Nullable

@@ -39,8 +39,7 @@ public class OfflineMapFragment extends BackFragment implements MKOfflineMapList
     public static final String TAG = OfflineMapFragment.class.getName();
 
     public static OfflineMapFragment newInstance() {
-        OfflineMapFragment fragment = new OfflineMapFragment();
-        return fragment;
+        return new OfflineMapFragment();
     }
 
     // 百度离线地图接口

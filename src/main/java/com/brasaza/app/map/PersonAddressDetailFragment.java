@@ -19,8 +19,7 @@ public class PersonAddressDetailFragment extends Fragment{
     public static final String TAG = PersonAddressDetailFragment.class.getName();
 
     public static PersonAddressDetailFragment newInstance() {
-        PersonAddressDetailFragment fragment = new PersonAddressDetailFragment();
-        return fragment;
+        return new PersonAddressDetailFragment();
     }
 
     private TextView textViewAddress;

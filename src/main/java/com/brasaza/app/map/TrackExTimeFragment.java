@@ -90,8 +90,7 @@ public class TrackExTimeFragment extends BackFragment implements View.OnClickLis
     }
 
     public static TrackExTimeFragment getInstance() {
-        TrackExTimeFragment fragment = new TrackExTimeFragment();
-        return fragment;
+        return new TrackExTimeFragment();
     }
 
     public static final String BUNDLE_KEY_DATETIME = "datetime";

@@ -26,8 +26,7 @@ public class VehicleAddressDetailFragment extends Fragment {
     public final static String TAG = VehicleAddressDetailFragment.class.getName();
 
     public static VehicleAddressDetailFragment newInstance(){
-        VehicleAddressDetailFragment fragment = new VehicleAddressDetailFragment();
-        return fragment;
+        return new VehicleAddressDetailFragment();
     }
 
     private TextView textViewAddress;

@@ -76,8 +76,7 @@ public class TrackExTimeFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static TrackExTimeFragment getInstance() {
-        TrackExTimeFragment fragment = new TrackExTimeFragment();
-        return fragment;
+        return new TrackExTimeFragment();
     }
 
     @Override
