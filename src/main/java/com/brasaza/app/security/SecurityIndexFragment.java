@@ -53,8 +53,7 @@ public class SecurityIndexFragment extends BackFragment {
     public static final int BAR_SCORE_HIGH_COLOR = Color.rgb(0x76, 0xFF, 0x02);
 
     public static SecurityIndexFragment newInstance() {
-        SecurityIndexFragment fragment = new SecurityIndexFragment();
-        return fragment;
+        return new SecurityIndexFragment();
     }
 
     private ScanStateFragment scanStateFragmentSecurityIndex;

@@ -96,8 +96,7 @@ public class VehicleReportFragment extends BackFragment implements View.OnClickL
     private int currentMouthSecurityLevel = 0;
 
     public static VehicleReportFragment newInstance() {
-        VehicleReportFragment fragment = new VehicleReportFragment();
-        return fragment;
+        return new VehicleReportFragment();
     }
 
 
