@@ -31,8 +31,7 @@ public class MyVehiclesFragment extends BackFragment {
     }
 
     public static MyVehiclesFragment newInstance() {
-        MyVehiclesFragment fragment = new MyVehiclesFragment();
-        return fragment;
+        return new MyVehiclesFragment();
     }
 
     @Override

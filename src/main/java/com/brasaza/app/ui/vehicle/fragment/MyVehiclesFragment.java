@@ -24,8 +24,7 @@ public class MyVehiclesFragment extends BackFragment {
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
 
     public static MyVehiclesFragment newInstance() {
-        MyVehiclesFragment fragment = new MyVehiclesFragment();
-        return fragment;
+        return new MyVehiclesFragment();
     }
 
     @Override
