@@ -30,8 +30,7 @@ public class NewViolationDialog extends DialogFragment {
     }
 
     private static NewViolationDialog newInstance() {
-        NewViolationDialog newViolationDialog = new NewViolationDialog();
-        return newViolationDialog;
+        return new NewViolationDialog();
     }
 
     @Nullable
