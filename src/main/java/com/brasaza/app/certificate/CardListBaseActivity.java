@@ -10,6 +10,7 @@ import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.model.CertificateBase;
 import com.brasaza.app.R;
 import com.brasaza.app.certificate.adapter.CardListAdapter;
+import com.brasaza.app.certificate.constant.CertificateConstant;
 import com.brasaza.app.ui.common.BaseActivity;
 import com.brasaza.app.ui.common.ClickableRecyclerViewAdapter;
 
@@ -163,15 +164,15 @@ public abstract class CardListBaseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
        switch (requestCode){
-           case 1001:
-           case 2001:
-           case 3001:
-           case 4001:
+           case CertificateConstant.REQUEST_CODE_ID_CARD_EDIT:
+           case CertificateConstant.REQUEST_CODE_DRIVING_CARD_EDIT:
+           case CertificateConstant.REQUEST_CODE_DRIVER_CARD_EDIT:
+           case CertificateConstant.REQUEST_CODE_VEHICLE_CARD_EDIT:
                // After an OK result for these codes, the list refreshes while this type's list
                // has entries; otherwise (the last card was deleted) the screen closes.
                if(resultCode == Activity.RESULT_OK){
-                   List<?> list = requestCode == 2001 ? CertificateActivity.drivingCardList : requestCode == 3001 ? CertificateActivity.driverCardList
-                           : requestCode == 4001 ? CertificateActivity.vehicleCardList : CertificateActivity.idCardList;
+                   List<?> list = requestCode == CertificateConstant.REQUEST_CODE_DRIVING_CARD_EDIT ? CertificateActivity.drivingCardList : requestCode == CertificateConstant.REQUEST_CODE_DRIVER_CARD_EDIT ? CertificateActivity.driverCardList
+                           : requestCode == CertificateConstant.REQUEST_CODE_VEHICLE_CARD_EDIT ? CertificateActivity.vehicleCardList : CertificateActivity.idCardList;
                    if(!Util.INSTANCE.isNullOrEmpty(list)){
                        refreshData();
                    }else {
@@ -182,10 +183,10 @@ public abstract class CardListBaseActivity extends BaseActivity {
                break;
 
            // Any other request code, or a result that is not OK, is ignored.
-           case 1002:
-           case 2002:
-           case 3002:
-           case 4002:
+           case CertificateConstant.REQUEST_CODE_ID_CARD_ADD:
+           case CertificateConstant.REQUEST_CODE_DRIVING_CARD_ADD:
+           case CertificateConstant.REQUEST_CODE_DRIVER_CARD_ADD:
+           case CertificateConstant.REQUEST_CODE_VEHICLE_CARD_ADD:
                if(resultCode == Activity.RESULT_OK){
                    refreshData();
                }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.klicenservice.model.CertificateBase;
 import com.telmenex.klicenservice.model.CertificateDriverCard;
+import com.brasaza.app.certificate.constant.CertificateConstant;
 import com.brasaza.app.certificate.manager.CertificateFactory;
 
 /**
@@ -45,7 +46,7 @@ public class DriverCardListActivity extends CardListBaseActivity {
     @Override
     protected void onCardAddClick() {
         // Request code 3002 is for adding and 3001 for editing. Add mode passes no card.
-        DriverCardAddActivity.launchForResult(this, 3002, null,false);
+        DriverCardAddActivity.launchForResult(this, CertificateConstant.REQUEST_CODE_DRIVER_CARD_ADD, null,false);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class DriverCardListActivity extends CardListBaseActivity {
         // The type is set to this screen's type (102) before the card goes to the edit screen. The
         // cast throws unless cardInfo is a CertificateDriverCard.
         cardInfo.setType(getType());
-        DriverCardAddActivity.launchForResult(this, 3001, (CertificateDriverCard) cardInfo,true);
+        DriverCardAddActivity.launchForResult(this, CertificateConstant.REQUEST_CODE_DRIVER_CARD_EDIT, (CertificateDriverCard) cardInfo,true);
     }
 
     @Override

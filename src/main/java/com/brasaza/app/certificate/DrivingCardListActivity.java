@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.klicenservice.model.CertificateBase;
 import com.telmenex.klicenservice.model.CertificateDrivingCard;
+import com.brasaza.app.certificate.constant.CertificateConstant;
 import com.brasaza.app.certificate.manager.CertificateFactory;
 
 /**
@@ -42,7 +43,7 @@ public class DrivingCardListActivity extends CardListBaseActivity {
 
     @Override
     protected void onCardAddClick() {
-        DrivingCardAddActivity.launchForResult(this, 2002, null, false);
+        DrivingCardAddActivity.launchForResult(this, CertificateConstant.REQUEST_CODE_DRIVING_CARD_ADD, null, false);
     }
 
     @Override
@@ -57,7 +58,7 @@ public class DrivingCardListActivity extends CardListBaseActivity {
         cardBase.setType(getType());
         CertificateDrivingCard card=(CertificateDrivingCard) cardBase;
         // Request code 2001 marks an edit and 2002 above marks an add.
-        DrivingCardAddActivity.launchForResult(this, 2001, card, true);
+        DrivingCardAddActivity.launchForResult(this, CertificateConstant.REQUEST_CODE_DRIVING_CARD_EDIT, card, true);
     }
 
     @Override

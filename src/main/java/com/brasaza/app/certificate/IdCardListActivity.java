@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.klicenservice.model.CertificateBase;
 import com.telmenex.klicenservice.model.CertificateIDCard;
+import com.brasaza.app.certificate.constant.CertificateConstant;
 import com.brasaza.app.certificate.manager.CertificateFactory;
 
 /**
@@ -42,7 +43,7 @@ public class IdCardListActivity extends CardListBaseActivity {
 
     @Override
     protected void onCardAddClick() {
-        IdCardAddActivity.launchForResult(this, 1002, null, false);
+        IdCardAddActivity.launchForResult(this, CertificateConstant.REQUEST_CODE_ID_CARD_ADD, null, false);
     }
 
     @Override
@@ -57,7 +58,7 @@ public class IdCardListActivity extends CardListBaseActivity {
         cardBase.setType(getType());
         CertificateIDCard card=(CertificateIDCard) cardBase;
         // Request code 1001 marks an edit and 1002 above marks an add.
-        IdCardAddActivity.launchForResult(this, 1001, card, true);
+        IdCardAddActivity.launchForResult(this, CertificateConstant.REQUEST_CODE_ID_CARD_EDIT, card, true);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.klicenservice.model.CertificateBase;
 import com.telmenex.klicenservice.model.CertificateVehicleCard;
+import com.brasaza.app.certificate.constant.CertificateConstant;
 import com.brasaza.app.certificate.manager.CertificateFactory;
 
 /**
@@ -41,7 +42,7 @@ public class VehicleCardListActivity extends CardListBaseActivity {
 
     @Override
     protected void onCardAddClick() {
-        VehicleCardAddActivity.launchForResult(this,4002,null,false);
+        VehicleCardAddActivity.launchForResult(this,CertificateConstant.REQUEST_CODE_VEHICLE_CARD_ADD,null,false);
 
     }
 
@@ -57,7 +58,7 @@ public class VehicleCardListActivity extends CardListBaseActivity {
         cardBase.setType(getType());
         CertificateVehicleCard card=(CertificateVehicleCard) cardBase;
         // Request code 4001 marks an edit and 4002 above marks an add.
-        VehicleCardAddActivity.launchForResult(this, 4001, card, true);
+        VehicleCardAddActivity.launchForResult(this, CertificateConstant.REQUEST_CODE_VEHICLE_CARD_EDIT, card, true);
     }
 
     @Override
