@@ -353,11 +353,11 @@ public class MapFragment extends ProgressDialogFragmentV4 implements BaiduMap.On
         try {
             setVehicle(TheApplication.vehicle);
 
-            if (autoShowAddressDetailTAG == 1) {
+            if (autoShowAddressDetailTAG == MapConstant.TAG_AUTO_SHOW_PERSON_ADDRESS_DETAIL) {
                 refreshPersonMarker();
                 setPersonToMapCenter();
                 showAddressDetail(true);
-            } else if (autoShowAddressDetailTAG == 2) {
+            } else if (autoShowAddressDetailTAG == MapConstant.TAG_AUTO_SHOW_VEHICLE_ADDRESS_DETAIL) {
                 refreshVehicleMarker();
                 setVehicleToMapCenter();
                 showAddressDetail(false);
