@@ -25,22 +25,22 @@ public class ApiUtil {
         } else {
             // Only the last &-separated parameter is read: "?x=1&page=3" gives 3, while
             // "?x=1&page=3&y=2" gives null.
-            String[] str = url.split("&");
-            String lastStr = str[str.length - 1];
+            String[] params = url.split("&");
+            String lastStr = params[params.length - 1];
 
             if (!(lastStr.contains("page="))) {
                 Log.d(TAG, "未取得下一页的页码");
                 return page;
             }
 
-            String[] str2 = lastStr.split("=");
-            if (str2.length < 2) {
+            String[] keyAndValue = lastStr.split("=");
+            if (keyAndValue.length < 2) {
                 Log.d(TAG, "未取得下一页的页码");
                 return page;
             }
 
             try {
-                page = Integer.parseInt(str2[1]);
+                page = Integer.parseInt(keyAndValue[1]);
             } catch (NumberFormatException e) {
                 Log.e(TAG, "page = Integer.parseInt(part2[1]);", e);
             }
