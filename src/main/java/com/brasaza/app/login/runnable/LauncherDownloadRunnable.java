@@ -9,6 +9,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 
 import com.telmenex.base.http.BackendUrl;
+import com.brasaza.app.login.WelcomeActivity;
 import com.brasaza.app.util.HttpUtil;
 
 import java.io.FileOutputStream;
@@ -52,7 +53,7 @@ public class LauncherDownloadRunnable implements Runnable {
 				Bundle data = new Bundle();
 				data.putParcelable("pic", bitmap);
 				msg.setData(data);
-				msg.what = 1;
+				msg.what = WelcomeActivity.WHAT_LOAD_PICTURE_SUCCESS;
 			}
 
 			// 最少需要1.5s以后才显示启动图
@@ -63,7 +64,7 @@ public class LauncherDownloadRunnable implements Runnable {
 			if (msg != null) {
 				handler.sendMessage(msg);
 			} else {
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(WelcomeActivity.WHAT_LOAD_PICTURE_FAILED);
 			}
 			notified = true;
 
@@ -118,12 +119,12 @@ public class LauncherDownloadRunnable implements Runnable {
 				}
 				break;
 			case 304: // 无需启动图更新
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(WelcomeActivity.WHAT_PICTURE_UPDATE_FAILED);
 				return;
 			}
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(WelcomeActivity.WHAT_PICTURE_UPDATE_FAILED);
 		} catch (Exception e) {
-			handler.sendEmptyMessage(notified ? 4 : 2);
+			handler.sendEmptyMessage(notified ? WelcomeActivity.WHAT_PICTURE_UPDATE_FAILED : WelcomeActivity.WHAT_LOAD_PICTURE_FAILED);
 			e.printStackTrace();
 		}
 	}
