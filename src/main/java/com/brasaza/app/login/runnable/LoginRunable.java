@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.telmenex.base.http.BackendUrl;
+import com.brasaza.app.login.LoginActivity;
 import com.brasaza.app.util.EncryptionUtil;
 import com.brasaza.app.util.HttpUtil;
 import com.brasaza.app.util.Util;
@@ -66,7 +67,7 @@ public class LoginRunable implements Runnable {
                             if ("ticket".equals(kva[0])) {
                                 Message msg = Message.obtain();
                                 msg.obj = kva[1];
-                                msg.what = 2;
+                                msg.what = LoginActivity.WHAT_STORETICKET;
                                 handler.sendMessage(msg);
                                 break;
                             }
@@ -78,7 +79,7 @@ public class LoginRunable implements Runnable {
                 Log.i(TAG, obj.toString());
                 if (obj.getInt("code") != 0) {
                     Message msg = Message.obtain();
-                    msg.what = 3;
+                    msg.what = LoginActivity.WHAT_LOGIN_ERROR;
                     msg.obj = obj.optString("msg", "");
                     handler.sendMessage(msg);
                     break;
@@ -91,18 +92,18 @@ public class LoginRunable implements Runnable {
                 String[] config = new String[] { serverIp, serverPort };
                 Message msg = Message.obtain();
                 msg.obj = config;
-                msg.what = 1;
+                msg.what = LoginActivity.WHAT_SUCCESS;
                 handler.sendMessage(msg);
                 break;
             default:
             case 400:
             case 401: // 登陆失败
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(LoginActivity.WHAT_LOGIN_ERROR);
                 break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(LoginActivity.WHAT_LOGIN_ERROR);
         }
     }
 }
