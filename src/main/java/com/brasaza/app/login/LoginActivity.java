@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 				((BaseFragment) fragmentManager.findFragmentById(R.id.login))
 						.dismissProgressDialog();
 
-				if (msg.obj == null || "".equals((String) msg.obj.toString())) {
+				if (msg.obj == null || "".equals(msg.obj.toString())) {
 					Toast.makeText(this, R.string.login_login_toast_login_fail,
 							Toast.LENGTH_SHORT).show();
 				} else {
