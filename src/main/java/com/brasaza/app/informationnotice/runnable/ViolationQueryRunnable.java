@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.brasaza.app.informationnotice.InformationNoticeActivity;
 import com.brasaza.app.model.Violation;
 import com.telmenex.base.http.BackendUrl;
 import com.brasaza.app.util.HttpUtil;
@@ -69,7 +70,7 @@ public class ViolationQueryRunnable implements Runnable {
                     }
 
                     Message msg = Message.obtain();
-                    msg.what = 1;
+                    msg.what = InformationNoticeActivity.WHAT_VIOLATION_QUERY_SUCCESS;
                     msg.obj = violations;
                     handler.sendMessage(msg);
                     break;
