@@ -991,15 +991,15 @@ class ReservationServiceFragment : BaseFragment() {
             val minute = instance.get(Calendar.MINUTE)
             // Milliseconds elapsed today, ignoring seconds. At 14:30 this is (14*60+30)*60*1000 =
             // 52,200,000. The largest value, at 23:59, is 86,340,000, which still fits in an Int.
-            val minute1 = (hour * 60 + minute) * 60 * 1000
+            val elapsedTodayMillis = (hour * 60 + minute) * 60 * 1000
             //计算下一个零点的时间
-            val time = (Date(System.currentTimeMillis().plus(DateUtils.DAY_IN_MILLIS - minute1)))
+            val time = (Date(System.currentTimeMillis().plus(DateUtils.DAY_IN_MILLIS - elapsedTodayMillis)))
 
             // The earliest selectable moment is the next midnight, so today cannot be picked when
             // the shop has isAcceptToday false.
             DateTimePickDialogUtil(activity, startTime, time, null)
                     .dateTimePicKSelectMinDateDialog(findViewById<View>(R.id.reservation_info).findViewById<View>(R.id.reservation_form_time)
-                            .findViewById<TextView>(R.id.reservation_vehicle_info_edit_time), DateUtils.DAY_IN_MILLIS - minute1
+                            .findViewById<TextView>(R.id.reservation_vehicle_info_edit_time), DateUtils.DAY_IN_MILLIS - elapsedTodayMillis
                     )
         }
     }
