@@ -238,16 +238,16 @@ public class ReservationActivity extends BaseActivity {
         My4SStoreMapActivity.launch(this, place);
     }
 
-    public void show4sMap2(FourS fourSMapFragment2) {
-        if (fourSMapFragment2 == null) {
+    public void show4sMap2(FourS fourS) {
+        if (fourS == null) {
             return;
         }
 
         Place place = new Place();
-        place.setTitle(fourSMapFragment2.getName());
-        place.setAddress(fourSMapFragment2.getDetail_addr());
+        place.setTitle(fourS.getName());
+        place.setAddress(fourS.getDetail_addr());
 
-        LatLng gps = new LatLng(fourSMapFragment2.getLatitude(), fourSMapFragment2.getLongitude());
+        LatLng gps = new LatLng(fourS.getLatitude(), fourS.getLongitude());
         LatLng gcj = CoordinateHelper.gps84_To_Gcj02(gps.latitude, gps.longitude);
 
         if (gcj != null) {
@@ -279,7 +279,7 @@ public class ReservationActivity extends BaseActivity {
      * The list is replaced even on a reused fragment; position -1 keeps the previously selected
      * shop.
      */
-    public void show4sMapList(ArrayList<FourS> event2, @Nullable int position) {
+    public void show4sMapList(ArrayList<FourS> fourSList, @Nullable int position) {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
 
@@ -287,9 +287,9 @@ public class ReservationActivity extends BaseActivity {
                 .findFragmentByTag(FourSMapListFragment.TAG);
         if (fourSMapListFragment == null) {
             fourSMapListFragment = FourSMapListFragment
-                    .newInstance(event2);
+                    .newInstance(fourSList);
         }
-        fourSMapListFragment.setFourShopList(event2);
+        fourSMapListFragment.setFourShopList(fourSList);
         if (position != -1) {
             fourSMapListFragment.setPosition(position);
         }
