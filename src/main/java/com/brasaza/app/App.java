@@ -248,10 +248,10 @@ public class App extends RetrofitApplication {
         ImHelper.INSTANCE.init(this, new ImClient.Callback() {
 
             @Override
-            public void initStatusBarNotificationConfig(StatusBarNotificationConfig config2) {
+            public void initStatusBarNotificationConfig(StatusBarNotificationConfig notificationConfig) {
                 // Tapping an IM notification opens MainK7Activity.
-                config2.notificationEntrance = MainK7Activity.class;
-                config2.notificationSmallIconId = R.mipmap.ic_launcher;
+                notificationConfig.notificationEntrance = MainK7Activity.class;
+                notificationConfig.notificationSmallIconId = R.mipmap.ic_launcher;
             }
 
             @Override
