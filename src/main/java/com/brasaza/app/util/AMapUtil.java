@@ -220,8 +220,7 @@ public class AMapUtil {
             } else {
                 float f1 = AMapUtils.calculateLineDistance(LatLng1, latLng2) / 1000;
                 DecimalFormat format = new DecimalFormat("#.#");
-                String format1 = format.format(f1);
-                return format1;
+                return format.format(f1);
             }
         } catch (Exception e) {
 
