@@ -218,9 +218,9 @@ public class AMapUtil {
             } else if (LatLng1.latitude == 0 || LatLng1.longitude == 0 || latLng2.latitude == 0 || latLng2.longitude == 0) {
                 return "--";
             } else {
-                float f1 = AMapUtils.calculateLineDistance(LatLng1, latLng2) / 1000;
+                float distanceKm = AMapUtils.calculateLineDistance(LatLng1, latLng2) / 1000;
                 DecimalFormat format = new DecimalFormat("#.#");
-                return format.format(f1);
+                return format.format(distanceKm);
             }
         } catch (Exception e) {
 
