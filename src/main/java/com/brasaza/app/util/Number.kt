@@ -11,9 +11,9 @@ fun Int.countFormat(): String {
     } else {
         // Truncates rather than rounds, e.g. 12345 / 1000 = 12, then 12 / 10.0 = 1.2, which f2d1
         // formats before "w" is added.
-        val i = this / 1000
-        val i1 = i / 10.0f
-        NumberUtil.f2d1(i1) + "w"
+        val thousands = this / 1000
+        val tenThousands = thousands / 10.0f
+        NumberUtil.f2d1(tenThousands) + "w"
     }
 }
 
