@@ -30,8 +30,7 @@ public class EdaijiaFragment extends BackFragment {
     }
 
     public static EdaijiaFragment newInstance(){
-        EdaijiaFragment fragment = new EdaijiaFragment();
-        return fragment;
+        return new EdaijiaFragment();
     }
 
     @Override
