@@ -35,8 +35,7 @@ public class BannerFragment extends Fragment {
     private boolean hasRequestedBanner;
 
     public static BannerFragment newInstance() {
-        BannerFragment fragment = new BannerFragment();
-        return fragment;
+        return new BannerFragment();
     }
 
     public static BannerFragment newInstance(OnLoadCompletedListener onLoadCompletedListener) {

@@ -37,8 +37,7 @@ public class FunctionToolbarFragment extends Fragment {
     private View viewRedPoint;
 
     public static FunctionToolbarFragment newInstance() {
-        FunctionToolbarFragment fragment = new FunctionToolbarFragment();
-        return fragment;
+        return new FunctionToolbarFragment();
     }
 
     @Nullable

@@ -22,8 +22,7 @@ public class HomeBarFragment extends Fragment {
     private float scale;
 
     public static HomeBarFragment newInstance() {
-        HomeBarFragment fragment = new HomeBarFragment();
-        return fragment;
+        return new HomeBarFragment();
     }
 
     @Nullable

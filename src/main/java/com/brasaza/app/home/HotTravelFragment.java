@@ -63,8 +63,7 @@ public class HotTravelFragment extends Fragment {
     }
 
     public static HotTravelFragment newInstance() {
-        HotTravelFragment fragment = new HotTravelFragment();
-        return fragment;
+        return new HotTravelFragment();
     }
 
     /**

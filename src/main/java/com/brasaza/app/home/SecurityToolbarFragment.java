@@ -30,8 +30,7 @@ public class SecurityToolbarFragment extends Fragment {
     }
 
     public static SecurityToolbarFragment newInstance() {
-        SecurityToolbarFragment fragment = new SecurityToolbarFragment();
-        return fragment;
+        return new SecurityToolbarFragment();
     }
 
     @Nullable
