@@ -155,8 +155,7 @@ public class AlarmMapFragment extends BaseFragment implements
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = new ObjectFragment(vehicle, pushAlarms.get(position));
-			return fragment;
+			return new ObjectFragment(vehicle, pushAlarms.get(position));
 		}
 
 		@Override
