@@ -37,8 +37,7 @@ public class BindingNewPhoneFragment extends BaseFragment {
     }
 
     public static BindingNewPhoneFragment newInstance() {
-        BindingNewPhoneFragment fragment = new BindingNewPhoneFragment();
-        return fragment;
+        return new BindingNewPhoneFragment();
     }
 
     @Nullable

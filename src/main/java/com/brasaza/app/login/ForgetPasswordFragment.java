@@ -23,8 +23,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     public static ForgetPasswordFragment newInstance() {
-        ForgetPasswordFragment fragment = new ForgetPasswordFragment();
-        return fragment;
+        return new ForgetPasswordFragment();
     }
 
     @Nullable

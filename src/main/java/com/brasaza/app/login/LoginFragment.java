@@ -68,14 +68,12 @@ public class LoginFragment extends LoginBaseFragment {
     }
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment_();
-        return fragment;
+        return new LoginFragment_();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_login, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
     @Override

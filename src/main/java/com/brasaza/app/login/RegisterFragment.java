@@ -46,8 +46,7 @@ public class RegisterFragment extends LoginBaseFragment {
 
 
 	public static RegisterFragment newInstance(){
-		RegisterFragment fragment = new RegisterFragment();
-		return fragment;
+		return new RegisterFragment();
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class SetPasswordFragment extends BaseFragment {
 	private Button buttonConfirm;
 
 	public static SetPasswordFragment newInstance(){
-		SetPasswordFragment fragment = new SetPasswordFragment();
-		return fragment;
+		return new SetPasswordFragment();
 	}
 
 	@Nullable

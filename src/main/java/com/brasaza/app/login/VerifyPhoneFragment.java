@@ -33,8 +33,7 @@ public class VerifyPhoneFragment extends BaseFragment {
 	private Button buttonNext;
 
 	public static VerifyPhoneFragment newInstance(){
-		VerifyPhoneFragment fragment = new VerifyPhoneFragment();
-		return fragment;
+		return new VerifyPhoneFragment();
 	}
 
 	@Nullable
