@@ -65,8 +65,7 @@ public class InsuranceFragment extends BaseFragment implements AdapterView.OnIte
 	 * @return
 	 */
 	public static Fragment getInstance() {
-		InsuranceFragment insuranceFragment = new InsuranceFragment();
-		return insuranceFragment;
+		return new InsuranceFragment();
 	}
 	
 	@Override
