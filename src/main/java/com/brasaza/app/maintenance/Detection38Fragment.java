@@ -65,8 +65,7 @@ public class Detection38Fragment extends Fragment {
     };
 
     public static Detection38Fragment newInstance() {
-        Detection38Fragment fragment = new Detection38Fragment();
-        return fragment;
+        return new Detection38Fragment();
     }
 
     @Nullable

@@ -27,8 +27,7 @@ public class MaintenanceVSOrderInfoFragment extends BaseFragment {
     public static final String TAG = MaintenanceVSOrderInfoFragment.class.getName();
 
     public static MaintenanceVSOrderInfoFragment newInstance() {
-        MaintenanceVSOrderInfoFragment fragment = new MaintenanceVSOrderInfoFragment();
-        return fragment;
+        return new MaintenanceVSOrderInfoFragment();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class OrderMineFragment extends BackFragment implements RadioGroup.OnChec
     private OrderMineAdapter adapter;
 
     public static OrderMineFragment newInstance() {
-        OrderMineFragment fragment = new OrderMineFragment();
-        return fragment;
+        return new OrderMineFragment();
     }
 
     @Nullable

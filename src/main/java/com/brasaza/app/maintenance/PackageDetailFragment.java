@@ -28,8 +28,7 @@ public class PackageDetailFragment extends BackFragment {
     public static String TAG = PackageDetailFragment.class.getName();
 
     public static PackageDetailFragment newInstance() {
-        PackageDetailFragment fragment = new PackageDetailFragment();
-        return fragment;
+        return new PackageDetailFragment();
     }
 
     @Override

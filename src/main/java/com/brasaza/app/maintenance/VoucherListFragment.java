@@ -33,8 +33,7 @@ public class VoucherListFragment extends BackFragment implements AdapterView.OnI
 
     public static VoucherListFragment newInstance() {
 
-        VoucherListFragment fragment = new VoucherListFragment();
-        return fragment;
+        return new VoucherListFragment();
     }
     @Override
     @Nullable
