@@ -130,8 +130,7 @@ public class NotificationProcessor {
         intentSelfOperation.putExtra("messageID", msg.getId());
         intentSelfOperation.putExtra("alarmID", ((AlarmMessage) msg).getAlarmID());
         intentSelfOperation.putExtra("message", msg);
-        PendingIntent pendingIntentSelfOperation = PendingIntent.getBroadcast(context, new Random().nextInt(), intentSelfOperation, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntentSelfOperation;
+        return PendingIntent.getBroadcast(context, new Random().nextInt(), intentSelfOperation, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getPendingIntentDriveUnusual(final int notificationID, BaseMessage msg) {
@@ -140,14 +139,12 @@ public class NotificationProcessor {
         intentDriveUnusual.putExtra("messageID", msg.getId());
         intentDriveUnusual.putExtra("alarmID", ((AlarmMessage) msg).getAlarmID());
         intentDriveUnusual.putExtra("message", msg);
-        PendingIntent pendingIntentDriveUnusual = PendingIntent.getBroadcast(context, new Random().nextInt(), intentDriveUnusual, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntentDriveUnusual;
+        return PendingIntent.getBroadcast(context, new Random().nextInt(), intentDriveUnusual, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getPendingIntentLaunchMessageActivity() {
         Intent intent = new Intent(context, MessageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pi = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
