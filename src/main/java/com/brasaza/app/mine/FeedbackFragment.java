@@ -45,8 +45,7 @@ public class FeedbackFragment extends BackFragment {
     }
 
     public static FeedbackFragment newInstance() {
-        FeedbackFragment fragment = new FeedbackFragment();
-        return fragment;
+        return new FeedbackFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class LimitNotifyFragment extends BackFragment {
 
 
     public static LimitNotifyFragment newInstance() {
-        LimitNotifyFragment fragment = new LimitNotifyFragment();
-        return fragment;
+        return new LimitNotifyFragment();
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MessageNotifyFragment extends BackFragment {
     }
 
     public static MessageNotifyFragment newInstance() {
-        MessageNotifyFragment fragment = new MessageNotifyFragment();
-        return fragment;
+        return new MessageNotifyFragment();
     }
 
     @Override

@@ -72,8 +72,7 @@ public class MineFragment extends ProgressDialogFragmentV4 {
      * @return A new instance of fragment MineFragment.
      */
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment_();
-        return fragment;
+        return new MineFragment_();
     }
 
     @Override

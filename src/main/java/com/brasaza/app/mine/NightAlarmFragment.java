@@ -46,8 +46,7 @@ public class NightAlarmFragment extends BackFragment{
 
 
     public static NightAlarmFragment newInstance(){
-        NightAlarmFragment fragment = new NightAlarmFragment();
-        return fragment;
+        return new NightAlarmFragment();
     }
 
     @Nullable

@@ -20,8 +20,7 @@ public class OneKeyAlarmFragment extends BackFragment implements View.OnClickLis
     public static final String TAG = OneKeyAlarmFragment.class.getName();
 
     public static OneKeyAlarmFragment newInstance(){
-        OneKeyAlarmFragment fragment = new OneKeyAlarmFragment();
-        return fragment;
+        return new OneKeyAlarmFragment();
     }
 
     @Nullable

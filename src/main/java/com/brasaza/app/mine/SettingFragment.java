@@ -29,8 +29,7 @@ public class SettingFragment extends BackFragment {
     public static final String TAG = SettingFragment.class.getName();
 
     public static SettingFragment newInstance(){
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override
