@@ -36,8 +36,7 @@ public class ReservationStoreAdapter extends ClickableRecyclerViewAdapter implem
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.adapter_item_reservation_store, parent, false);
-        ReservationStoreViewHolder vh = new ReservationStoreViewHolder(v);
-        return vh;
+        return new ReservationStoreViewHolder(v);
     }
 
     @Override
