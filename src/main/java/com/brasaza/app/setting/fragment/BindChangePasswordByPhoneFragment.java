@@ -70,8 +70,7 @@ public class BindChangePasswordByPhoneFragment extends BackFragment {
     Button settingChangeBtnConfirm;
 
     public static BindChangePasswordByPhoneFragment newInstance() {
-        BindChangePasswordByPhoneFragment fragment = new BindChangePasswordByPhoneFragment();
-        return fragment;
+        return new BindChangePasswordByPhoneFragment();
     }
 
     @Override

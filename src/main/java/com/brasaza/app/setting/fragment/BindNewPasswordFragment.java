@@ -48,8 +48,7 @@ public class BindNewPasswordFragment extends BackFragment {
      * 修改密码编辑界面
      */
     public static BindNewPasswordFragment newInstance() {
-        BindNewPasswordFragment fragment = new BindNewPasswordFragment();
-        return fragment;
+        return new BindNewPasswordFragment();
     }
 
     @Nullable
