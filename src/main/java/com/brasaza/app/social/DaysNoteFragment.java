@@ -73,8 +73,7 @@ public class DaysNoteFragment extends BackFragment {
     private DragScrollHandler dragScrollHandler;
 
     public static DaysNoteFragment newInstance() {
-        DaysNoteFragment fragment = new DaysNoteFragment();
-        return fragment;
+        return new DaysNoteFragment();
     }
 
     @Nullable

@@ -32,8 +32,7 @@ public class PraiseListFragment extends BackFragment {
     private ArrayList<RelationList.User> shownUsers;
 
     public static PraiseListFragment newInstance () {
-        PraiseListFragment fragment = new PraiseListFragment();
-        return fragment;
+        return new PraiseListFragment();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class RelationListFragment extends BackFragment {
     private BaseAttacher baseAttacher;
 
     public static RelationListFragment newInstance () {
-        RelationListFragment fragment = new RelationListFragment();
-        return fragment;
+        return new RelationListFragment();
     }
 
     @Override

@@ -249,8 +249,7 @@ public class SearchFragment extends BackFragment implements TextWatcher, View.On
     public static SearchFragment newInstance() {
         // SearchFragment_ is the AndroidAnnotations subclass generated from @EFragment. It binds
         // the @ViewById fields and runs @AfterViews.
-        SearchFragment searchFragment = new SearchFragment_();
-        return searchFragment;
+        return new SearchFragment_();
     }
 
     @Override
