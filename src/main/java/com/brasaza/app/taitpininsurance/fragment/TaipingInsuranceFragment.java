@@ -23,8 +23,7 @@ public class TaipingInsuranceFragment extends BaseFragment implements
 	 * Unlike the tab pages, this returns a new instance on each call.
 	 */
 	public static Fragment getInstance() {
-		Fragment fragment = new TaipingInsuranceFragment();
-		return fragment;
+		return new TaipingInsuranceFragment();
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class TaipingVehicleInsuranceFragment extends BaseFragment implements Nes
 	private NestRadioGroup nrg;
 
 	public static Fragment getInstance() {
-		Fragment fragment = new TaipingVehicleInsuranceFragment();
-		return fragment;
+		return new TaipingVehicleInsuranceFragment();
 	}
 
 	@Override
