@@ -15,7 +15,6 @@ public class TicketTokenManager {
             return null;
         }
 
-        String ticket = Preferences.INSTANCE.getTicket().get();
-        return ticket;
+        return Preferences.INSTANCE.getTicket().get();
     }
 }
