@@ -70,11 +70,4 @@ public class IntentHelper {
         intent.putExtra("return-data", true);
         return intent;
     }
-
-    /**
-     * The same crop intent, for the callers that name it getIntentForCropPhoto2.
-     */
-    public static Intent getIntentForCropPhoto2(Context context, File file, String outPath, int outputX, int outputY, int aspectX, int aspectY) {
-        return getIntentForCropPhoto(context, file, outPath, outputX, outputY, aspectX, aspectY);
-    }
 }

@@ -177,7 +177,7 @@ public class UserInfoActivity extends BaseActivity {
                 case 2://拍照返回
                     cropFile = new File(FilePathUtil.initPhotoCacheDir(), FileUtil.INSTANCE.getTempFileName(".jpg"));
 
-                    startActivityForResult(IntentHelper.getIntentForCropPhoto2(this, getTempPhotoFile(), cropFile.getPath(), 100, 100, 0, 0), 1);
+                    startActivityForResult(IntentHelper.getIntentForCropPhoto(this, getTempPhotoFile(), cropFile.getPath(), 100, 100, 0, 0), 1);
                     break;
 
                 case 1://裁剪返回
