@@ -205,15 +205,15 @@ public class TelmenexService extends IntentServiceCopy implements HistoryDatabas
 			// Only pushes of type 0 are stored. A missing key, or a level outside the ALARMLEVEL
 			// range, throws and is caught, so that push is dropped.
 			if (jsonContent.getInt("type") == 0) {
-				JSONObject obj = jsonContent.getJSONObject("content");
-				pa.setAlarm_id(obj.getLong("alarm_id"));
-				pa.setVehicle_id(obj.getInt("vehicle_id"));
-				pa.setTerminal_id(obj.getInt("terminal_id"));
-				pa.setType(obj.getString("alarm_type"));
-				pa.setLevel(ALARMLEVEL.values()[obj.getInt("level")].name());
-				pa.setTime(obj.getLong("time"));
-				pa.setLatitude(obj.getDouble("latitude"));
-				pa.setLongitude(obj.getDouble("longitude"));
+				JSONObject alarmContent = jsonContent.getJSONObject("content");
+				pa.setAlarm_id(alarmContent.getLong("alarm_id"));
+				pa.setVehicle_id(alarmContent.getInt("vehicle_id"));
+				pa.setTerminal_id(alarmContent.getInt("terminal_id"));
+				pa.setType(alarmContent.getString("alarm_type"));
+				pa.setLevel(ALARMLEVEL.values()[alarmContent.getInt("level")].name());
+				pa.setTime(alarmContent.getLong("time"));
+				pa.setLatitude(alarmContent.getDouble("latitude"));
+				pa.setLongitude(alarmContent.getDouble("longitude"));
 				pa.setIs_read(false);
 				Log.i(TAG, pa.getLatitude() + "," + pa.getLongitude());
 				historyDatabaseHelper.insertPushAlarm(pa);
