@@ -75,19 +75,19 @@ public class LoginRunable implements Runnable {
                     }
                 }
 
-                JSONObject obj = new JSONObject(EntityUtils.toString(resp.getEntity()));
-                Log.i(TAG, obj.toString());
-                if (obj.getInt("code") != 0) {
+                JSONObject loginResult = new JSONObject(EntityUtils.toString(resp.getEntity()));
+                Log.i(TAG, loginResult.toString());
+                if (loginResult.getInt("code") != 0) {
                     Message msg = Message.obtain();
                     msg.what = LoginActivity.WHAT_LOGIN_ERROR;
-                    msg.obj = obj.optString("msg", "");
+                    msg.obj = loginResult.optString("msg", "");
                     handler.sendMessage(msg);
                     break;
                 }
 
-                String serverIp = obj.getJSONObject("configuration")
+                String serverIp = loginResult.getJSONObject("configuration")
                         .getString("server_ip");
-                String serverPort = obj.getJSONObject("configuration")
+                String serverPort = loginResult.getJSONObject("configuration")
                         .getInt("server_port") + "";
                 String[] config = new String[] { serverIp, serverPort };
                 Message msg = Message.obtain();
