@@ -81,8 +81,8 @@ public class LauncherDownloadRunnable implements Runnable {
 				resp = client.execute(addGet);
 				switch (resp.getStatusLine().getStatusCode()) {
 				case 200: // 获取图片url
-					JSONObject obj = new JSONObject(EntityUtils.toString(resp.getEntity()));
-					resp = client.execute(new HttpGet(BackendUrl.of("http://www.carapp.example:8000" + obj.getString("pic_url"))));
+					JSONObject pictureInfo = new JSONObject(EntityUtils.toString(resp.getEntity()));
+					resp = client.execute(new HttpGet(BackendUrl.of("http://www.carapp.example:8000" + pictureInfo.getString("pic_url"))));
 					switch (resp.getStatusLine().getStatusCode()) {
 					case 200: // 下载启动图并保存到本地
 						InputStream is = resp.getEntity().getContent();
