@@ -54,9 +54,9 @@ public class ViolationQueryRunnable implements Runnable {
             switch (httpResponse.getStatusLine().getStatusCode()) {
                 case 200:
                     String json = EntityUtils.toString(httpResponse.getEntity());
-                    JSONObject obj = new JSONObject(json);
-                    Log.i(TAG, obj.toString());
-                    JSONArray array = obj.getJSONArray("data");
+                    JSONObject result = new JSONObject(json);
+                    Log.i(TAG, result.toString());
+                    JSONArray array = result.getJSONArray("data");
                     ArrayList<Violation> violations = new ArrayList<Violation>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject tmp = array.getJSONObject(i);
