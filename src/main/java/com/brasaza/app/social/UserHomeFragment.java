@@ -459,15 +459,15 @@ public class UserHomeFragment extends BackFragment {
             SocialService.getRelationBetweenUser(getActivity(), userID, TAG,
                     new SocialService.OnGetRelationBetweenUserResultListener() {
                         @Override
-                        public void onResult(RelationBetweenUser relationBetweenUser1) {
-                            UserHomeFragment.this.relationBetweenUser = relationBetweenUser1;
+                        public void onResult(RelationBetweenUser fetchedRelation) {
+                            UserHomeFragment.this.relationBetweenUser = fetchedRelation;
                             try {
-                                if (relationBetweenUser1 != null) {
+                                if (fetchedRelation != null) {
                                     // A mutual follow takes precedence over a plain follow.
-                                    if (relationBetweenUser1.is_mutual()) {
+                                    if (fetchedRelation.is_mutual()) {
                                         textViewRelation.setText("互相关注");
                                         imageViewRelation.setImageResource(R.mipmap.icon_follow_together_border_white);
-                                    } else if (relationBetweenUser1.getHas_focused()) {
+                                    } else if (fetchedRelation.getHas_focused()) {
                                         textViewRelation.setText("已关注");
                                         imageViewRelation.setImageResource(R.mipmap.icon_followwed_border_white);
                                     } else {
