@@ -140,16 +140,16 @@ public class ConcealSettingActivity extends BaseActivity {
         initTitleBar();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date();
-        Date date2= new Date();
+        Date startDate= new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // Calendar.add normalises the result, so on the 1st of a month this rolls back into the
         // previous month and, if needed, the previous year.
         calendar.add(Calendar.DAY_OF_MONTH,-1);
-        date2=calendar.getTime();
-        String strDate2 = sdf.format(date2);
+        startDate=calendar.getTime();
+        String strStartDate = sdf.format(startDate);
         String strDate = sdf.format(date);
-        concealSettingTvStartTime.setText(strDate2);
+        concealSettingTvStartTime.setText(strStartDate);
         concealSettingTvEndTime.setText(strDate);
 
         // The holder's constructor calls findViewById, so it must be created after setContentView.
