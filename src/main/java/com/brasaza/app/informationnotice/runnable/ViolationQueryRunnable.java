@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.brasaza.app.informationnotice.InformationNoticeActivity;
 import com.brasaza.app.model.Violation;
 import com.telmenex.base.http.BackendUrl;
 import com.brasaza.app.util.HttpUtil;
@@ -53,9 +54,9 @@ public class ViolationQueryRunnable implements Runnable {
             switch (httpResponse.getStatusLine().getStatusCode()) {
                 case 200:
                     String json = EntityUtils.toString(httpResponse.getEntity());
-                    JSONObject obj = new JSONObject(json);
-                    Log.i(TAG, obj.toString());
-                    JSONArray array = obj.getJSONArray("data");
+                    JSONObject result = new JSONObject(json);
+                    Log.i(TAG, result.toString());
+                    JSONArray array = result.getJSONArray("data");
                     ArrayList<Violation> violations = new ArrayList<Violation>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject tmp = array.getJSONObject(i);
@@ -69,7 +70,7 @@ public class ViolationQueryRunnable implements Runnable {
                     }
 
                     Message msg = Message.obtain();
-                    msg.what = 1;
+                    msg.what = InformationNoticeActivity.WHAT_VIOLATION_QUERY_SUCCESS;
                     msg.obj = violations;
                     handler.sendMessage(msg);
                     break;
