@@ -18,6 +18,7 @@ import com.telmenex.customwidget.NotifyingScrollView;
 import com.brasaza.app.R;
 import com.brasaza.app.home.listeners.OnLoadCompletedListener;
 import com.brasaza.app.map.MapActivity;
+import com.brasaza.app.map.MapConstant;
 import com.brasaza.app.map.MapFragment;
 
 /**
@@ -122,16 +123,16 @@ public class HomeFragment extends Fragment {
         @Override
         public boolean personMarkerClicked(Marker marker) {
             AnalyticsEventUtil.onAnalyticsEvent(getActivity(),"mainpage_mappersondetail");
-            // Passes 1 for the person marker and 2 (below) for the vehicle marker. Both pass the
+            // Passes the person tag here and the vehicle tag (below). Both pass the
             // same current location and vehicle last report.
-            MapActivity.startWithAutoShowAddressDetail(getActivity(), 1, mapFragment.getMyLocation(), mapFragment.getVehicleLastReport());
+            MapActivity.startWithAutoShowAddressDetail(getActivity(), MapConstant.TAG_AUTO_SHOW_PERSON_ADDRESS_DETAIL, mapFragment.getMyLocation(), mapFragment.getVehicleLastReport());
             return true;
         }
 
         @Override
         public boolean vehicleMarkerClicked(Marker marker) {
             AnalyticsEventUtil.onAnalyticsEvent(getActivity(),"mainpage_mapvehicledetail");
-            MapActivity.startWithAutoShowAddressDetail(getActivity(), 2, mapFragment.getMyLocation(), mapFragment.getVehicleLastReport());
+            MapActivity.startWithAutoShowAddressDetail(getActivity(), MapConstant.TAG_AUTO_SHOW_VEHICLE_ADDRESS_DETAIL, mapFragment.getMyLocation(), mapFragment.getVehicleLastReport());
             return true;
         }
 
