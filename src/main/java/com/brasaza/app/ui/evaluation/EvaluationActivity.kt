@@ -35,6 +35,7 @@ import com.telmenex.klicenservice.model.EvaluationSeries
 import com.telmenex.klicenservice.model.EvaluationType
 import com.telmenex.klicenservice.model.Vehicle
 import com.telmenex.klicenservice.rest.exception.BaseResponseFailException
+import com.telmenex.klicenservice.rest.model.BaseResponse
 import com.telmenex.klicenservice.util.unwrap
 import com.telmenex.logex.Log
 import com.brasaza.app.R
@@ -612,7 +613,7 @@ class EvaluationActivity : BaseActivity() {
                         is BaseResponseFailException -> {
                             // A 400 response still opens the result screen, with the local form,
                             // instead of a toast.
-                            if (it.baseResponse.code == 400) {
+                            if (it.baseResponse.code == BaseResponse.CODE_EVALUATION_THIRD_FAIL) {
                                 EvaluationResultActivity.launch(
                                         this,
                                         form)
