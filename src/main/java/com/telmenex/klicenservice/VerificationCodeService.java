@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.klicenservice.Request.CodeCheckRequest;
+import com.telmenex.klicenservice.constant.RequestType;
 import com.telmenex.klicenservice.rest.RetrofitApplication;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.util.ExceptionUtil;
@@ -23,7 +24,7 @@ public class VerificationCodeService {
     public static void checkBindPhoneCode(Context context, String phone, int verifyCode, OnRequestCompletedListener listener) {
         CodeCheckRequest request = new CodeCheckRequest();
         request.setPhone(phone);
-        request.setType(1);
+        request.setType(RequestType.CODE_TYPE_BIND_PHONE);
         request.setVerify_code(verifyCode);
         checkCode(context, request, listener);
     }

@@ -25,6 +25,7 @@ import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.AccountService;
 import com.telmenex.klicenservice.Request.CodeSendRequest;
+import com.telmenex.klicenservice.constant.RequestType;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.util.ExceptionUtil;
 import com.telmenex.logex.Log;
@@ -160,7 +161,7 @@ public class BindChangePasswordByPhoneFragment extends BackFragment {
         CodeSendRequest codeSendRequest = new CodeSendRequest();
         codeSendRequest.setPhone(bindPhone);
         // The same type 2 is given to VerificationCodeHelper below, so a retried request matches.
-        codeSendRequest.setType(2);
+        codeSendRequest.setType(RequestType.CODE_TYPE_CHANGE_PASSWORD);
         if (isVoice) {
             codeSendRequest.setVoice(true);
         }
@@ -191,7 +192,7 @@ public class BindChangePasswordByPhoneFragment extends BackFragment {
                         // success.
                         if (baseResponse.getCode() == 503) {
                             VerificationCodeHelper.INSTANCE.setPhone(finalBindPhone);
-                            VerificationCodeHelper.INSTANCE.setType(2);
+                            VerificationCodeHelper.INSTANCE.setType(RequestType.CODE_TYPE_CHANGE_PASSWORD);
                             VerificationCodeHelper.INSTANCE.init(BindChangePasswordByPhoneFragment.this, new CallBack<Boolean>() {
                                 @Override
                                 public void success(Boolean data) {

@@ -19,6 +19,7 @@ import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.Request.CodeSendRequest;
 import com.telmenex.klicenservice.VerificationCodeService;
+import com.telmenex.klicenservice.constant.RequestType;
 import com.telmenex.klicenservice.model.User;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.util.ExceptionUtil;
@@ -159,7 +160,7 @@ public class BindChangePhoneFragment extends BaseFragment {
         CodeSendRequest codeSendRequest = new CodeSendRequest();
         codeSendRequest.setPhone(bindPhone);
         // The same type value is passed to VerificationCodeHelper below, so keep the two in step.
-        codeSendRequest.setType(1);
+        codeSendRequest.setType(RequestType.CODE_TYPE_BIND_PHONE);
         if (isVoice) {
             codeSendRequest.setVoice(true);
         }
@@ -185,7 +186,7 @@ public class BindChangePhoneFragment extends BaseFragment {
                         // 503：发送过于频繁，需先通过验证后重新发送
                         if (response.getCode() == 503) {
                             VerificationCodeHelper.INSTANCE.setPhone(bindPhone);
-                            VerificationCodeHelper.INSTANCE.setType(1);
+                            VerificationCodeHelper.INSTANCE.setType(RequestType.CODE_TYPE_BIND_PHONE);
                             // When the helper reports true, the send is retried with the same SMS
                             // or voice choice. A false result or an error does nothing, and the
                             // countdown is not started.

@@ -23,6 +23,7 @@ import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.AccountService;
 import com.telmenex.klicenservice.Request.CodeSendRequest;
+import com.telmenex.klicenservice.constant.RequestType;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.util.ExceptionUtil;
 import com.telmenex.logex.Log;
@@ -158,7 +159,7 @@ public class BindNewPhoneFragment extends BaseFragment {
                         // voice choice. False or an error does nothing.
                         if (baseResponse.getCode() == 503) {
                             VerificationCodeHelper.INSTANCE.setPhone(bindPhone);
-                            VerificationCodeHelper.INSTANCE.setType(1);
+                            VerificationCodeHelper.INSTANCE.setType(RequestType.CODE_TYPE_BIND_PHONE);
                             VerificationCodeHelper.INSTANCE.init(BindNewPhoneFragment.this, new CallBack<Boolean>() {
                                 @Override
                                 public void success(Boolean object) {

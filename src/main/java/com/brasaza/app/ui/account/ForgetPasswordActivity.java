@@ -11,6 +11,7 @@ import com.telmenex.base.helper.RegexHelper;
 import com.telmenex.constant.NetUtil;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.klicenservice.Request.CodeSendRequest;
+import com.telmenex.klicenservice.constant.RequestType;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.logex.Log;
 import com.brasaza.app.App;
@@ -95,7 +96,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private void queryVerificationCode(final String phone, final String password) {
         CodeSendRequest codeSendRequest = new CodeSendRequest();
         codeSendRequest.setPhone(phone);
-        codeSendRequest.setType(2);
+        codeSendRequest.setType(RequestType.CODE_TYPE_CHANGE_PASSWORD);
         codeSendRequest.setVoice(false);
 
         ((App) getApplication()).getClient().getVerificationCodeService().sendCode(codeSendRequest)

@@ -31,6 +31,7 @@ import com.telmenex.constant.Util;
 import com.telmenex.constant.ValidateUtil;
 import com.telmenex.klicenservice.Request.CodeSendRequest;
 import com.telmenex.klicenservice.Request.SetPasswordByPhoneRequest;
+import com.telmenex.klicenservice.constant.RequestType;
 import com.telmenex.klicenservice.model.LoginState;
 import com.telmenex.klicenservice.model.PageResponse;
 import com.telmenex.klicenservice.model.User;
@@ -459,9 +460,9 @@ public class MsgCodeActivity extends BaseActivity implements TextWatcher {
         // Only the code-login (0) and password-reset (2) actions set a type. Phone binding leaves
         // the request's type unset.
         if (CONSTANT_FROM_CODE_LOGIN.equalsIgnoreCase(getIntent().getAction())) {
-            codeSendForLoginRequest.setType(0);
+            codeSendForLoginRequest.setType(RequestType.CODE_TYPE_LOGIN);
         } else if (CONSTANT_FROM_FORGET_PWD.equalsIgnoreCase(getIntent().getAction())) {
-            codeSendForLoginRequest.setType(2);
+            codeSendForLoginRequest.setType(RequestType.CODE_TYPE_CHANGE_PASSWORD);
         }
 
         codeSendForLoginRequest.setVoice(isVoice);

@@ -27,6 +27,7 @@ import com.telmenex.constant.NetUtil;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.constant.Util;
 import com.telmenex.klicenservice.Request.CodeSendRequest;
+import com.telmenex.klicenservice.constant.RequestType;
 import com.telmenex.klicenservice.model.LoginState;
 import com.telmenex.klicenservice.rest.model.BaseResponse;
 import com.telmenex.klicenservice.util.ExceptionUtil;
@@ -434,7 +435,7 @@ public class PhoneLoginFragment extends BaseFragment implements KeyBoardChangeLi
 		final String phone = fragmentLoginEtPhone.getText().toString().trim();
         CodeSendRequest codeSendRequest = new CodeSendRequest();
         codeSendRequest.setPhone(phone);
-        codeSendRequest.setType(0);
+        codeSendRequest.setType(RequestType.CODE_TYPE_LOGIN);
         codeSendRequest.setVoice(isVoice);
 
         ((App) getActivity().getApplication()).getClient().getVerificationCodeService().sendCode(codeSendRequest)
