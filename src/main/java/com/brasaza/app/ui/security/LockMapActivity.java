@@ -163,7 +163,7 @@ public class LockMapActivity extends BaseActivity {
         allSecurityLocks = new ArrayList<>();
         // MIN_RADIUS is read here as 100 dp, not as meters. The result is the rail radius in
         // pixels (300 px at density 3) that every meters-per-pixel calculation multiplies.
-        RAIL_RADIUS = (int) SystemUtil.INSTANCE.dip2px(this, MIN_RADIUS);
+        RAIL_RADIUS = SystemUtil.INSTANCE.dip2px(this, MIN_RADIUS);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -298,7 +298,7 @@ public class LockMapActivity extends BaseActivity {
                 // default marker handling in place.
                 if (!Util.INSTANCE.isNullOrEmpty(allMarkers)) {
                     for (int i = 0; i < allMarkers.size(); i++) {
-                        if (((Marker) allMarkers.get(i)).equals(marker)) {
+                        if (allMarkers.get(i).equals(marker)) {
                             getSupportActionBar().setTitle("编辑安全锁");
                             showAndInitRail(allSecurityLocks.get(i));
                             return false;
@@ -378,10 +378,10 @@ public class LockMapActivity extends BaseActivity {
                 // off moves it right to on, as in enterOpen and enterClose.
                 if (isOpenEnter) {
                     params.gravity = Gravity.LEFT;
-                    params.leftMargin = (int) SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
+                    params.leftMargin = SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
                 } else {
                     params.gravity = Gravity.RIGHT;
-                    params.rightMargin = (int) SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
+                    params.rightMargin = SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
                 }
                 imgInter.setLayoutParams(params);
             }
@@ -439,10 +439,10 @@ public class LockMapActivity extends BaseActivity {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imgOut.getLayoutParams();
                 if (isOpenOut) {
                     params.gravity = Gravity.LEFT;
-                    params.leftMargin = (int) SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
+                    params.leftMargin = SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
                 } else {
                     params.gravity = Gravity.RIGHT;
-                    params.rightMargin = (int) SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
+                    params.rightMargin = SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
                 }
                 imgOut.setLayoutParams(params);
             }
@@ -772,7 +772,7 @@ public class LockMapActivity extends BaseActivity {
         tvOutContent1.setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imgOut.getLayoutParams();
         params.gravity = Gravity.RIGHT;
-        params.rightMargin = (int) SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
+        params.rightMargin = SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
         imgOut.setLayoutParams(params);
         imgStatusOut.setImageResource(R.drawable.security_icon_open);
         outBg.setImageResource(R.drawable.icon_switch_on);
@@ -784,7 +784,7 @@ public class LockMapActivity extends BaseActivity {
         tvOutContent1.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imgOut.getLayoutParams();
         params.gravity = Gravity.LEFT;
-        params.leftMargin = (int) SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
+        params.leftMargin = SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
         imgOut.setLayoutParams(params);
         imgStatusOut.setImageResource(R.drawable.security_icon_close);
         outBg.setImageResource(R.drawable.icon_switch_off);
@@ -796,7 +796,7 @@ public class LockMapActivity extends BaseActivity {
         tvInterContent1.setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imgInter.getLayoutParams();
         params.gravity = Gravity.RIGHT;
-        params.rightMargin = (int) SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
+        params.rightMargin = SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
         imgInter.setLayoutParams(params);
         imgStatusInter.setImageResource(R.drawable.security_icon_open);
         interBg.setImageResource(R.drawable.icon_switch_on);
@@ -808,7 +808,7 @@ public class LockMapActivity extends BaseActivity {
         tvInterContent1.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imgInter.getLayoutParams();
         params.gravity = Gravity.LEFT;
-        params.leftMargin = (int) SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
+        params.leftMargin = SystemUtil.INSTANCE.dip2px(LockMapActivity.this, -1);
         imgInter.setLayoutParams(params);
         imgStatusInter.setImageResource(R.drawable.security_icon_close);
         interBg.setImageResource(R.drawable.icon_switch_off);
@@ -842,7 +842,7 @@ public class LockMapActivity extends BaseActivity {
         double radiusInfo = RAIL_RADIUS * aMap.getScalePerPixel();
         // Example: 300 px at 2 m per pixel gives 600 m, shown as "600m". At 5 m per pixel it gives
         // 1500 m, shown as "1.5km". Values under 1000 are truncated to whole meters.
-        double display = (double) radiusInfo / 1000;
+        double display = radiusInfo / 1000;
         if (radiusInfo < 1000) {
             textViewRadius.setText(String.format("%dm", (int) (radiusInfo)));
         } else {
