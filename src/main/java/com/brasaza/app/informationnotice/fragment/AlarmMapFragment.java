@@ -93,7 +93,7 @@ public class AlarmMapFragment extends BaseFragment implements
 		int position = getArguments().getInt(BUNDLE_KEY_POSITION);
 
 		// position must be below the joined list size, or get throws.
-		PushAlarm pa = (PushAlarm) pushAlarms.get(position);
+		PushAlarm pa = pushAlarms.get(position);
 		adapter = new AlarmMapPageAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 		// The page is set before the listener is attached, so onPageSelected does not fire for the
@@ -225,7 +225,7 @@ public class AlarmMapFragment extends BaseFragment implements
 	public void onPageSelected(int position) {
 		// Each newly selected page recentres the map and marker on its alarm. An unread alarm is
 		// reported to the service as read.
-		PushAlarm pa = (PushAlarm) pushAlarms.get(position);
+		PushAlarm pa = pushAlarms.get(position);
 		LatLng posi = new LatLng(pa.getLatitude(), pa.getLongitude());
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(posi);
 		baiduMap.animateMapStatus(u);
