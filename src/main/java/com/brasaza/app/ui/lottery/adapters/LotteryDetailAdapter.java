@@ -267,9 +267,9 @@ public class LotteryDetailAdapter extends BaseQuickAdapter<Object, BaseViewHolde
                     }
                     // Each winner entry is cast to WinnersBean, so the list must hold only that
                     // type.
-                    tv_winner_phone.setText(((WinnersBean) lastLotteryBean.getWinners().get(i)).getPhone());
-                    tv_winner_num.setText(((WinnersBean) lastLotteryBean.getWinners().get(i)).getNumber());
-                    String vehicle_brand_icon = ((WinnersBean) lastLotteryBean.getWinners().get(i)).getVehicle_brand_icon();
+                    tv_winner_phone.setText(lastLotteryBean.getWinners().get(i).getPhone());
+                    tv_winner_num.setText(lastLotteryBean.getWinners().get(i).getNumber());
+                    String vehicle_brand_icon = lastLotteryBean.getWinners().get(i).getVehicle_brand_icon();
 
                     if (!Util.INSTANCE.isNullOrEmpty(vehicle_brand_icon)) {
                         Picasso.with(context).load(vehicle_brand_icon).error(R.mipmap.lottery_win_default_portrait).into(img_winner);
