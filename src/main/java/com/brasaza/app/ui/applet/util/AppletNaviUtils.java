@@ -89,7 +89,7 @@ public class AppletNaviUtils {
                         // Logged inside the callback, so only taps that pass the check are
                         // counted.
                         AnalyzeApi.INSTANCE.analyze("allapp", "query route", true);
-                        new DateTimeDialogUtil((FragmentActivity) activity).onCustomerTimeClick();
+                        new DateTimeDialogUtil(activity).onCustomerTimeClick();
                     }
                 });
                 break;
