@@ -17,7 +17,7 @@ public class NumberUtil {
      */
     public static String m2km(double distanceM){
         DecimalFormat df = new DecimalFormat("#.#");
-        return df.format((double) distanceM / 1000d);
+        return df.format(distanceM / 1000d);
     }
 
     /**
