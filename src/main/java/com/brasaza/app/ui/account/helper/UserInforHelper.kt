@@ -46,7 +46,7 @@ object UserInforHelper {
 
     //acquire user's info
     fun acquireUserInfo(): User? {
-        return  SpUtil.getObject<User>("USER", object : TypeToken<User>() {}.type, null).get()  as User?
+        return  SpUtil.getObject<User>("USER", object : TypeToken<User>() {}.type, null).get()
     }
 
 
