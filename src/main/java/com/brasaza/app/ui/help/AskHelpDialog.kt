@@ -41,8 +41,8 @@ class AskHelpDialog : CenterDialogFragment() {
         response = arguments.getParcelable<AskHelpResponse>("EXTRA_PHONE")
         // Both stored times must hold a value. The badge is hidden only when addTime is no later
         // than both of them.
-        val helpTips = Preferences.usrHelpTipsTime.get() as Long?
-        val helpOrdinary = Preferences.usrHelpOrdinaryTime.get() as Long?
+        val helpTips = Preferences.usrHelpTipsTime.get()
+        val helpOrdinary = Preferences.usrHelpOrdinaryTime.get()
         val utc2LocalTime = DateUtil.utc2LocalTime(response!!.addTime)
         if (utc2LocalTime <= helpTips!!) {
             if (DateUtil.utc2LocalTime(response!!.addTime) <= helpOrdinary!!) {
