@@ -59,7 +59,7 @@ class BannerHandle : HandleAdapter.Handle<BannerHandle.ViewHolder>() {
             val isExpireSoon = if (isVip) (data as Model).data.isExpireSoon() else false
             val isExpireAlready = if (isVip) (data as Model).data.isExpireAlready() else false
             val goodStart = (data as Model).goodStart ?: false
-            val vipData = (data as Model).data
+            val vipData = data.data
             // Branch order sets priority: expired beats goodStart, which beats expiring. A VIP
             // with none of these hides the whole item.
             when {
