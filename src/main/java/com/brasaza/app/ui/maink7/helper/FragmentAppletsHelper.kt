@@ -8,8 +8,7 @@ import java.util.ArrayList
 object FragmentAppletsHelper {
 
     fun getApplets(context: Context): ArrayList<Applet>? {
-        // Unchecked cast: the stored list is assumed to contain only Applet items.
-        return AppPreferences.getRecentApplets(context).get() as ArrayList<Applet>?
+        return AppPreferences.getRecentApplets(context).get()
     }
 
     fun saveApplets(applets: ArrayList<Applet>, context: Context) {
