@@ -25,7 +25,7 @@ class AnswerDialogCallback(private val dialog: AnswerDialogFragment,
      */
     override fun delete() {
         dialog.dismiss()
-        parent.outer.fragment.app.client.qaService.reportAnswer((parent.adapter.data[position] as ReceiveAnswerResponse?)?.id.toString())
+        parent.outer.fragment.app.client.qaService.reportAnswer(parent.adapter.data[position]?.id.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = { baseResponse ->

@@ -41,13 +41,13 @@ class AnswerItemChildClickListener(val adapter: InteractiveAnswerAdapter, val ou
             R.id.qa_answer_reply_layout -> {
                 // Target type 1 opens the question comment dialog. Any other type, including a
                 // missing target, opens the topic comment dialog.
-                when ((adapter.data[position] as ReceiveAnswerResponse?)?.target?.type) {
+                when (adapter.data[position]?.target?.type) {
                     1->{
                         // Nothing opens if the target id or answer id is missing. The username may
                         // be null.
                         QuestionCommentDialog.popup(outer.fragment.childFragmentManager,
-                                (adapter.data[position] as ReceiveAnswerResponse?)?.target?.id ?: return, (adapter.data[position] as ReceiveAnswerResponse?)?.id ?: return,
-                                (adapter.data[position] as ReceiveAnswerResponse?)?.userInfo?.username, object : QuestionCommentDialog.Callback {
+                                adapter.data[position]?.target?.id ?: return, adapter.data[position]?.id ?: return,
+                                adapter.data[position]?.userInfo?.username, object : QuestionCommentDialog.Callback {
                             override fun onSuccess(topicComment: QuestionComment) {
                                 Toast.makeText(outer.fragment.activity ?: return, "回复成功", Toast.LENGTH_SHORT).show()
                             }
@@ -60,8 +60,8 @@ class AnswerItemChildClickListener(val adapter: InteractiveAnswerAdapter, val ou
 
                     else->{
                         TopicCommentDialog.popup(outer.fragment.childFragmentManager,
-                                (adapter.data[position] as ReceiveAnswerResponse?)?.target?.id ?: return, (adapter.data[position] as ReceiveAnswerResponse?)?.id ?: return,
-                                (adapter.data[position] as ReceiveAnswerResponse?)?.userInfo?.username, object : TopicCommentDialog.Callback {
+                                adapter.data[position]?.target?.id ?: return, adapter.data[position]?.id ?: return,
+                                adapter.data[position]?.userInfo?.username, object : TopicCommentDialog.Callback {
                             override fun onSuccess(topicComment: TopicComment) {
                                 Toast.makeText(outer.fragment.activity ?: return, "回复成功", Toast.LENGTH_SHORT).show()
                             }
@@ -80,18 +80,18 @@ class AnswerItemChildClickListener(val adapter: InteractiveAnswerAdapter, val ou
             R.id.recycle_view -> {
                 // The menu is shown unless isActive is exactly 0. A missing reply gives null,
                 // which is not 0, so the menu still appears.
-                if ((adapter.data[position] as ReceiveAnswerResponse?)?.reply?.isActive != 0) {
+                if (adapter.data[position]?.reply?.isActive != 0) {
                     view.isSelected = true
                     val popupMenu = PopupMenu(outer.fragment.context, view)
                     val menu = popupMenu.menu
                     popupMenu.menuInflater.inflate(R.menu.menu_community_tiem_self_answer, menu)
                     // On the current user's own reply the report entry is retitled "删除". Only the
                     // title changes; the click listener receives the same item position.
-                    if ((adapter.data[position] as ReceiveAnswerResponse?)?.reply?.userInfo?.id == outer.fragment.app?.accountUser?.user_id) {
+                    if (adapter.data[position]?.reply?.userInfo?.id == outer.fragment.app?.accountUser?.user_id) {
                         val action_report = menu.findItem(R.id.action_report)
                         action_report.title = "删除"
                     }
-                    if ((adapter.data[position] as ReceiveAnswerResponse?)?.reply?.iLike == true) {
+                    if (adapter.data[position]?.reply?.iLike == true) {
                         val action_delete = menu.findItem(R.id.action_praise)
                         action_delete.title = "取消赞"
                     }
