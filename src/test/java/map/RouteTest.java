@@ -22,13 +22,7 @@ public class RouteTest extends MapCase {
 
     @Test
     public void routeToTheCar() throws Exception {
-        MainK7Activity main = login(seedUser());
-        // the Home map has located the phone and the car by now
-        screens.waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.tv_location)).getText().toString().contains("东长安街"), 5000);
-        com.brasaza.app.ui.applet.model.Applet applet = new com.brasaza.app.ui.applet.model.Applet();
-        applet.setId(AppletConfig.APPLET_ID_LINE_NAVIGATION);
-        com.brasaza.app.ui.applet.util.AppletNaviUtils.navi(main, applet);
-        RouteActivity route = screens.await(RouteActivity.class);
+        RouteActivity route = openRoute();
         assertEquals("我的位置", text(route, R.id.route_text_start_location));
         screens.click(route.findViewById(R.id.route_radio_walk));
         screens.click(route.findViewById(R.id.route_linear_end_location));
@@ -45,12 +39,7 @@ public class RouteTest extends MapCase {
     /** A planned route is kept in the route screen's history, whose last row clears it. */
     @Test
     public void routeHistoryIsClearedFromItsLastRow() throws Exception {
-        MainK7Activity main = login(seedUser());
-        screens.waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.tv_location)).getText().toString().contains("东长安街"), 5000);
-        com.brasaza.app.ui.applet.model.Applet applet = new com.brasaza.app.ui.applet.model.Applet();
-        applet.setId(AppletConfig.APPLET_ID_LINE_NAVIGATION);
-        com.brasaza.app.ui.applet.util.AppletNaviUtils.navi(main, applet);
-        RouteActivity route = screens.await(RouteActivity.class);
+        RouteActivity route = openRoute();
         screens.click(route.findViewById(R.id.route_linear_end_location));
         screens.click(screens.await(SearchMainActivity.class).findViewById(R.id.search_main_ll_car_location));
         screens.await(RouteAMapActivity.class).finish();
@@ -60,5 +49,15 @@ public class RouteTest extends MapCase {
         tap(route, "清除历史记录");
         screens.waitFor(() -> history.getAdapter().getItemCount() == 1, 5000);
         assertEquals(1, history.getAdapter().getItemCount());
+    }
+
+    /** Logs in, waits for the Home map to locate the phone and the car, and opens route navigation by its applet id. */
+    private RouteActivity openRoute() throws Exception {
+        MainK7Activity main = login(seedUser());
+        screens.waitFor(() -> ((android.widget.TextView) main.findViewById(R.id.tv_location)).getText().toString().contains("东长安街"), 5000);
+        com.brasaza.app.ui.applet.model.Applet applet = new com.brasaza.app.ui.applet.model.Applet();
+        applet.setId(AppletConfig.APPLET_ID_LINE_NAVIGATION);
+        com.brasaza.app.ui.applet.util.AppletNaviUtils.navi(main, applet);
+        return screens.await(RouteActivity.class);
     }
 }

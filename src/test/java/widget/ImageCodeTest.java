@@ -20,15 +20,8 @@ public class ImageCodeTest extends StartCase {
     @Test
     public void theSmsCodeComesAfterThePicturesCodeIsTyped() throws Exception {
         String phone = "13740000010";
-        server.accounts().add("imagecode", phone, "secret00");
-        server.imageCodes().require(phone);
-        PhoneLoginFragment f = fragment(toLogin(), PhoneLoginFragment.class);
-        screens.type(view(f, R.id.fragment_login_et_phone), phone);
-        screens.click(view(f, R.id.fragment_login_tv_login));
-
-        MsgCodeActivity code = screens.await(MsgCodeActivity.class);
+        MsgCodeActivity code = logInTillThePicture("imagecode", phone);
         MessageVerificationCodeDialogFragment dialog = fragment(code, MessageVerificationCodeDialogFragment.class);
-        screens.waitFor(() -> server.imageCodes().shown(phone) != null, 5000);
         assertNull(server.accounts().smsCode(phone));
         screens.type(view(dialog, R.id.et_verification_code), server.imageCodes().shown(phone));
         screens.click(view(dialog, R.id.tv_submit));
@@ -42,15 +35,8 @@ public class ImageCodeTest extends StartCase {
     @Test
     public void closingTheDialogWhileANewPictureLoads() throws Exception {
         String phone = "13740000011";
-        server.accounts().add("imagecode2", phone, "secret00");
-        server.imageCodes().require(phone);
-        PhoneLoginFragment f = fragment(toLogin(), PhoneLoginFragment.class);
-        screens.type(view(f, R.id.fragment_login_et_phone), phone);
-        screens.click(view(f, R.id.fragment_login_tv_login));
-
-        MsgCodeActivity code = screens.await(MsgCodeActivity.class);
+        MsgCodeActivity code = logInTillThePicture("imagecode2", phone);
         MessageVerificationCodeDialogFragment dialog = fragment(code, MessageVerificationCodeDialogFragment.class);
-        screens.waitFor(() -> server.imageCodes().shown(phone) != null, 5000);
         // A new picture is asked for, and the dialog closed before its path comes back. What the
         // main thread throws would stop the app on a phone; here it reaches the thread's handler.
         Throwable[] crash = new Throwable[1];
@@ -67,5 +53,17 @@ public class ImageCodeTest extends StartCase {
         assertNull(crash[0]);
         assertNull(code.getSupportFragmentManager().findFragmentByTag(MessageVerificationCodeDialogFragment.Companion.getTAG()));
         assertSame(code, screens.await(MsgCodeActivity.class));
+    }
+
+    /** Asks for a log-in code for a phone the server is wary of, up to the shown picture's dialog. */
+    private MsgCodeActivity logInTillThePicture(String user, String phone) throws Exception {
+        server.accounts().add(user, phone, "secret00");
+        server.imageCodes().require(phone);
+        PhoneLoginFragment f = fragment(toLogin(), PhoneLoginFragment.class);
+        screens.type(view(f, R.id.fragment_login_et_phone), phone);
+        screens.click(view(f, R.id.fragment_login_tv_login));
+        MsgCodeActivity code = screens.await(MsgCodeActivity.class);
+        screens.waitFor(() -> server.imageCodes().shown(phone) != null, 5000);
+        return code;
     }
 }
