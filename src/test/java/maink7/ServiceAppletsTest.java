@@ -23,6 +23,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
+import start.Screens;
 import start.StartCase;
 import stubserver.Accounts;
 
@@ -78,6 +79,16 @@ public class ServiceAppletsTest extends StartCase {
         TBSWebViewActivity page = open("车辆代审", TBSWebViewActivity.class);
         String url = page.getIntent().getStringExtra("EXTRA_URL");
         assertTrue(url, url.contains("&plateNumber=苏E" + phone.substring(6) + "&phoneNumber=" + phone + "&"));
+    }
+
+    @Test
+    public void anAppletOfAnUnknownAppIdLeavesTheLaterOnesListed() throws Exception {
+        server.mainScreen().addIcon(json("app_id", 23, "name", "\"新应用\"", "func_type", "\"service\"", "is_show", 1, "seq_common", 1));
+        offer(8, "附近商家", "service");
+        newUser();
+        logInToServiceTab();
+        screens.waitFor(() -> Screens.texts(main).contains("附近商家"), 8000);
+        assertTrue(Screens.texts(main).contains("附近商家"));
     }
 
     @Test

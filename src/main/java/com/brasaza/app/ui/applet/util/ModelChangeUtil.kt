@@ -19,10 +19,9 @@ class ModelChangeUtil {
                 if (dataOne[number].appId==17){
                     continue
                 }
-                // This is return, not continue, so every entry after the first appId above 22 is
-                // dropped, even in-range ones.
+                // An appId above 22 has no local applet either; later entries are still converted.
                 if (dataOne[number].appId>22){
-                    return
+                    continue
                 }
                 var applet = Applet()
                 applet.appletStatus = AppletStatus.normal
