@@ -24,6 +24,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import start.Screens;
 import start.StartCase;
@@ -59,6 +61,17 @@ public class MineRowsTest extends StartCase {
         assertEquals("Lv2", bar.getLevelTextCurrent());
         assertEquals("Lv3", bar.getLevelTextNext());
         assertEquals(30, bar.getProgressCurrent());
+    }
+
+    @Test
+    public void aFailedLevelAnswerIsToastedWithoutAnError() throws Exception {
+        server.mine().levelFails(user("13900000535"), "成长值服务维护中");
+        mine("13900000535");
+        screens.click(main.findViewById(R.id.ll_experience_value));
+        screens.await(GrowthActivity.class);
+        screens.waitFor(() -> ShadowToast.showedToast("成长值服务维护中"), 5000);
+        assertTrue(ShadowToast.showedToast("成长值服务维护中"));
+        assertTrue(ShadowLog.getLogsForTag("GrowthActivity").stream().noneMatch(l -> l.throwable != null));
     }
 
     @Test

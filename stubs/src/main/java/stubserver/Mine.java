@@ -31,6 +31,7 @@ public class Mine {
     private final Map<Integer, JsonObject> popups = new LinkedHashMap<>();
     private final Map<Integer, Accounts.User> popupUsers = new HashMap<>();
     private final Map<Integer, JsonArray> contractPages = new HashMap<>();
+    private final Map<Accounts.User, String> levelFailures = new HashMap<>();
 
     Mine(StubServer server) {
         this.server = server;
@@ -187,6 +188,11 @@ public class Mine {
         levels.put(fromExp, level);
     }
 
+    /** The user's current level is answered with this failure (code 500) from now on. */
+    public void levelFails(Accounts.User u, String msg) {
+        levelFailures.put(u, msg);
+    }
+
     /** The exp an operation key (e.g. "signin", "open", "comment") earns. */
     public void expRule(String key, int exp) {
         expRules.put(key, exp);
@@ -260,6 +266,10 @@ public class Mine {
     private void levelCurrent(Call c) throws IOException {
         Accounts.User u = server.accounts().user(c);
         if (u == null) return;
+        if (levelFailures.containsKey(u)) {
+            c.fail(500, levelFailures.get(u));
+            return;
+        }
         int mine = exp.getOrDefault(u, 0);
         JsonObject data = new JsonObject();
         data.addProperty("exp", mine);

@@ -138,7 +138,7 @@ class GrowthActivity : BaseActivity() {
                             baseResponse.showErrorMsg(this@GrowthActivity)
                         }
 
-                        val growthCurrent = baseResponse.data
+                        val growthCurrent = baseResponse.data ?: return
                         headerViewHolder!!.bindData(growthCurrent)
                     }
                 })
