@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +129,18 @@ public class SettingsTest extends StartCase {
         screens.waitFor(() -> !server.settings().messageSetting(user).get("vehicle_alarm_message").getAsBoolean(), 5000);
         assertFalse(server.settings().messageSetting(user).get("vehicle_alarm_message").getAsBoolean());
         assertTrue(server.settings().messageSetting(user).get("comment_reply_message").getAsBoolean());
+    }
+
+    @Test
+    public void aSwitchTappedLoggedOutIsPutBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(app, MessageNoticeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        MessageNoticeActivity notice = screens.await(MessageNoticeActivity.class);
+        SwitchCompat reply = notice.findViewById(R.id.switch_comment_reply);
+        boolean before = reply.isChecked();
+        screens.click(reply);
+        assertEquals(before, reply.isChecked());
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

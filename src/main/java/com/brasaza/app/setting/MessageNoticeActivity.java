@@ -170,6 +170,12 @@ public class MessageNoticeActivity extends BaseActivity {
      * @param messageSettingBody 参数
      */
     private void changeStatus(final ItemViewHolder itemViewHolder, final MessageSettingBody messageSettingBody) {
+        // As in refreshData: without a logged-in user nothing is sent, and the switch goes back.
+        if (getApp().getAccountUser() == null) {
+            ToastUtil.INSTANCE.showShortToast(this, "未登录");
+            itemViewHolder.revertChecked();
+            return;
+        }
         // -1 is sent when no setting has loaded yet, e.g. a toggle before refreshData returns or
         // after it failed.
         int id = messageSetting != null ? messageSetting.getId() : -1;
