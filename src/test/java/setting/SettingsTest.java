@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasaza.app.R;
+import com.brasaza.app.mine.LimitNotifyFragment;
 import com.brasaza.app.setting.MessageNoticeActivity;
 import com.brasaza.app.setting.SettingActivity;
 import com.brasaza.app.setting.SettingBindActivity;
@@ -141,6 +142,15 @@ public class SettingsTest extends StartCase {
         screens.click(reply);
         assertEquals(before, reply.isChecked());
         assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLimitNoticeOpensItsPage() throws Exception {
+        SettingActivity settings = settings("13900000558");
+        SettingBindActivity.startToLimitNotify(settings);
+        SettingBindActivity limit = screens.await(SettingBindActivity.class);
+        fragment(limit, LimitNotifyFragment.class);
+        assertEquals("限号提醒", ((TextView) limit.findViewById(R.id.titlebar_one_text_title)).getText().toString());
     }
 
     @Test

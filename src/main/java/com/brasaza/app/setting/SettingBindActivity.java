@@ -9,6 +9,7 @@ import com.telmenex.base.BaseActivity;
 import com.telmenex.base.viewContainer.TitleBarOneContainer;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.brasaza.app.R;
+import com.brasaza.app.mine.LimitNotifyFragment;
 import com.brasaza.app.setting.fragment.BindChangePasswordByPhoneFragment;
 import com.brasaza.app.setting.fragment.BindChangePasswordFragment;
 import com.brasaza.app.setting.fragment.BindChangePhoneFragment;
@@ -160,6 +161,10 @@ public class SettingBindActivity extends BaseActivity {
             case START_FLAG_CHANGE_PHONE_NEW:
                 getSupportFragmentManager().beginTransaction().replace(R.id.activity_setting_bind_frame_layout, BindNewPhoneFragment.newInstance(true), BindNewPhoneFragment.TAG).commit();
                 setTitleName("更换绑定手机");
+                break;
+            case START_FLAG_LIMIT_NOTIFY:
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_setting_bind_frame_layout, LimitNotifyFragment.newInstance(), LimitNotifyFragment.TAG).commit();
+                setTitleName("限号提醒");
                 break;
             case START_FLAG_ABOUT_US:
                 getSupportFragmentManager().beginTransaction().replace(R.id.activity_setting_bind_frame_layout, AboutUsFragment.newInstance(), AboutUsFragment.TAG).commit();
