@@ -139,4 +139,15 @@ public class VehicleSettingsTest extends StartCase {
         assertEquals("修改隐私密码", pinTitle.getText().toString());
         assertEquals("2468", server.mine().privacyPassword(server.accounts().byPhone("13900000542")));
     }
+
+    @Test
+    public void thePinDialogClosesWhenTheScreenTurns() throws Exception {
+        MainK7Activity main = mine("13900000546");
+        screens.click(main.findViewById(R.id.include_privacy));
+        ConcealSettingActivity privacy = screens.await(ConcealSettingActivity.class);
+        screens.click(privacy.findViewById(R.id.conceal_setting_rl_password));
+        fragment(privacy, ConcealPasswordDialog.class);
+        ConcealSettingActivity turned = screens.turn(privacy);
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ConcealPasswordDialog));
+    }
 }
