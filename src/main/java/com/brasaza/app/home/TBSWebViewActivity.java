@@ -3,6 +3,7 @@ package com.brasaza.app.home;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class TBSWebViewActivity extends BaseActivity {
     private WebView webView;
     private String ticket;
+    private volatile String pageHost;
 
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, TBSWebViewActivity.class);
@@ -71,6 +73,7 @@ public class TBSWebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
+                pageHost = url == null ? null : Uri.parse(url).getHost();
             }
 
             @Override
@@ -101,7 +104,14 @@ public class TBSWebViewActivity extends BaseActivity {
             }
         });
 
-        webView.addJavascriptInterface(new WebInterface(this), "WebInterface");
+        // Only the app's own pages (the started site and the question page) may make the native calls.
+        webView.addJavascriptInterface(new WebInterface(this) {
+            @Override
+            protected boolean isTrustedPage() {
+                return pageHost != null && (pageHost.equalsIgnoreCase(Uri.parse(startUrl).getHost())
+                        || pageHost.equalsIgnoreCase("www.carservice.example"));
+            }
+        }, "WebInterface");
 
         webView.loadUrl(startUrl);
     }

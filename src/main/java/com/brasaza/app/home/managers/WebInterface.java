@@ -18,8 +18,14 @@ public class WebInterface {
         this.context = context;
     }
 
+    /** Whether the page shown now may make these calls; a screen showing outside pages narrows it. */
+    protected boolean isTrustedPage() {
+        return true;
+    }
+
     @JavascriptInterface
     public void showView(String viewName) {
+        if (!isTrustedPage()) return;
         switch (viewName.trim().toLowerCase()) {
             case "discovery":
                 try {
@@ -39,6 +45,7 @@ public class WebInterface {
 
     @JavascriptInterface
     public void getMoney(int money) {
+        if (!isTrustedPage()) return;
         try {
             DataManager.planToMaintenanceMoney = money;
             if (TheApplication.loginState != LoginState.Logged) {
@@ -53,7 +60,7 @@ public class WebInterface {
 
     @JavascriptInterface
     public void share(String shareContent) {
-        if(!Util.isNullOrEmpty(shareContent)) {
+        if(isTrustedPage() && !Util.isNullOrEmpty(shareContent)) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
