@@ -1,8 +1,10 @@
 package older;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import com.brasaza.app.violation.PeccancyPayActivity;
 import com.brasaza.app.violation.PeccancyVehicleActivity;
 import com.brasaza.app.violation.PeccancyVehiclesActivity;
 import com.google.gson.JsonObject;
+import com.telmenex.base.http.BackendUrl;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,5 +129,28 @@ public class OldLicencePhotoTest extends AreaCase {
         JsonObject order = server.violations().order(pay.getIntent().getIntExtra(PeccancyPayActivity.EXTRA_ORDER_ID, 0));
         assertEquals("110101199001151234", order.get("id_number").getAsString());
         assertEquals("AB5678", order.get("carcode").getAsString());
+    }
+
+    /** The back end can't be reached: the ID card and licence lists close their progress dialogs. */
+    @Test
+    public void aListThatFailsToLoadClosesItsProgressDialog() throws Exception {
+        server.accounts().add("lp13687000004", "13687000004", "secret00");
+        MainK7Activity main = loginByPhoneAndPassword("13687000004", "secret00");
+        System.setProperty(BackendUrl.PROPERTY, "http://127.0.0.1:1");
+        try {
+            IdCardActivity.launch(main, 1);
+            IdCardActivity idCards = screens.await(IdCardActivity.class);
+            Dialog cardsProgress = ShadowDialog.getLatestDialog();
+            screens.waitFor(() -> !cardsProgress.isShowing(), 5000);
+            assertFalse(cardsProgress.isShowing());
+
+            DriverLicenseActivity.launch(idCards, 1);
+            screens.await(DriverLicenseActivity.class);
+            Dialog licencesProgress = ShadowDialog.getLatestDialog();
+            screens.waitFor(() -> !licencesProgress.isShowing(), 5000);
+            assertFalse(licencesProgress.isShowing());
+        } finally {
+            System.setProperty(BackendUrl.PROPERTY, server.url());
+        }
     }
 }

@@ -156,7 +156,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "取得证件照失败。", e);
-                        showProgressDialog("取得证件照失败。");
+                        dismissProgressDialog();
                     }
 
                     @Override

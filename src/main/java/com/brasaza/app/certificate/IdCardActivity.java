@@ -172,14 +172,13 @@ public class IdCardActivity extends BaseActivity {
                     @Override
                     public void onCompleted() {
                         Log.d(TAG, "取得证件照成功。");
-                        // The progress dialog is dismissed only on success.
                         dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "取得证件照失败。", e);
-                        showProgressDialog("取得证件照失败。");
+                        dismissProgressDialog();
                     }
 
                     @Override
