@@ -22,6 +22,7 @@ import com.brasaza.app.taitpininsurance.fragment.ClaimFragment;
 import com.brasaza.app.taitpininsurance.fragment.TaipingInsuranceFragment;
 import com.brasaza.photoshower.PhotoShower;
 import com.google.gson.JsonObject;
+import com.telmenex.base.http.BackendUrl;
 import com.telmenex.navigationbar.base.NavigationBar;
 
 import java.awt.image.BufferedImage;
@@ -186,6 +187,24 @@ public class OldCommerceTest extends CommerceCase {
         assertEquals(1, sent.getAsJsonArray("photos").size());
         byte[] photo = Base64.decode(sent.getAsJsonArray("photos").get(0).getAsString(), Base64.NO_WRAP);
         assertEquals(30, BitmapFactory.decodeByteArray(photo, 0, photo.length).getHeight());
+    }
+
+    /** The service items could not be loaded: the menu's "确认" goes back to the order form. */
+    @Test
+    public void serviceItemsThatFailedToLoadConfirmBackToTheForm() throws Exception {
+        MaintenanceActivity screen = storeList();
+        System.setProperty(BackendUrl.PROPERTY, "http://127.0.0.1:1");
+        try {
+            screens.click(screen.findViewById(R.id.relativelayout_fill_order_info_service_items));
+            screens.waitFor(() -> "获取服务项目失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        } finally {
+            System.setProperty(BackendUrl.PROPERTY, server.url());
+        }
+        assertEquals("选择服务项目", title(screen));
+        NavigationBar bar = screen.getNavigationBar();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() - 5, 5, 0));
+        screens.settle();
+        assertEquals("填写预约信息", title(screen));
     }
 
     private static String title(MaintenanceActivity screen) {

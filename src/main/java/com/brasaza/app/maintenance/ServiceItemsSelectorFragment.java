@@ -45,7 +45,7 @@ public class ServiceItemsSelectorFragment extends BackFragment implements Naviga
 
     @Override
     public void onMenuClick() {
-        if (GlobalManager.order != null && GlobalManager.order != null) {
+        if (GlobalManager.order != null && fragment != null) {
             ConverterUtil<Project> projectConverterUtil = new ConverterUtil<>(Project.class);
             // The child's selection list is stored on the order in array form.
             GlobalManager.order.setExtend_projects(projectConverterUtil.arrayList2Array(fragment.getSelectedServiceItems()));
