@@ -104,8 +104,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 		//默认回调
 		smf.setCallback(this);
 		// The status fragment is the first body. The same instance in smf is put back when its tab
-		// is checked again, so the callback set above stays attached.
-		getFragmentManager().beginTransaction().add(R.id.fragment_main_main_fl_body,smf)
+		// is checked again, so the callback set above stays attached. replace drops a body left
+		// from an earlier view of this fragment, so a recreated view holds only this one.
+		getFragmentManager().beginTransaction().replace(R.id.fragment_main_main_fl_body,smf)
 		.commit();
 		
 		return view;
