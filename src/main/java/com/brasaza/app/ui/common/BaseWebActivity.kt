@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -34,6 +35,8 @@ abstract class BaseWebActivity : BaseActivity() {
     private val pageTitle by lazy { intent.getStringExtra(EXTRA_TITLE) }
     // Defaults to true, so the web history handles back unless the caller opts out.
     private val webBackPressEnable by lazy { intent.getBooleanExtra(EXTRA_WEB_BACK_PRESS_ENABLE, true) }
+    @Volatile
+    private var pageHost: String? = null
 
     companion object {
         const val EXTRA_URL = "EXTRA_URL"
@@ -178,6 +181,11 @@ abstract class BaseWebActivity : BaseActivity() {
         web_view.settings.javaScriptEnabled = true
         web_view.settings.domStorageEnabled = true
         web_view.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                pageHost = url?.let { Uri.parse(it).host }
+            }
+
             override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
                 web_view.visibility = View.GONE
                 i_error.visibility = View.VISIBLE
@@ -210,13 +218,22 @@ abstract class BaseWebActivity : BaseActivity() {
                 return true
             }
         }
-        web_view.addJavascriptInterface(WebInterface(this), "WebInterface")
+        web_view.addJavascriptInterface(object : WebInterface(this) {
+            override fun isTrustedPage() = this@BaseWebActivity.isTrustedPage()
+        }, "WebInterface")
         i_error.findViewById<TextView>(R.id.tv_reload_web).setOnClickListener {
             web_view.reload()
             web_view.visibility = View.VISIBLE
             i_error.visibility = View.GONE
         }
+        pageHost = url?.let { Uri.parse(it).host }
         web_view.loadUrl(url)
+    }
+
+    /** Only the page the screen was started with, not an outside site a link leads to, may call the app. */
+    protected fun isTrustedPage(): Boolean {
+        val host = pageHost ?: return false
+        return host.equals(Uri.parse(url ?: "").host, true)
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

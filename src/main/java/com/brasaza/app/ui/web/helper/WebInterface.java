@@ -21,6 +21,11 @@ public class WebInterface {
 
     public WebInterface(Context mContext){context = mContext;}
 
+    /** Whether the page shown now may make these calls; a screen showing outside pages narrows it. */
+    protected boolean isTrustedPage(){
+        return true;
+    }
+
     @JavascriptInterface
     public void showView(final String viewName){
         // Matching ignores case and surrounding whitespace. A null name throws on trim before any
@@ -33,6 +38,7 @@ public class WebInterface {
 
     @JavascriptInterface
     public void getMoney(int amount){
+        if (!isTrustedPage()) return;
         try{
             App app = (App) context.getApplicationContext();
             // Any state other than LoginState.Logged opens the login screen and returns at once.
@@ -47,7 +53,7 @@ public class WebInterface {
     @JavascriptInterface
     public void share(final String message){
         // A null or empty message opens no share sheet.
-        if (Util.INSTANCE.isNullOrEmpty(message))
+        if (!isTrustedPage() || Util.INSTANCE.isNullOrEmpty(message))
             return;
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
