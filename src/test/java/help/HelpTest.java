@@ -101,6 +101,28 @@ public class HelpTest extends StartCase {
     }
 
     @Test
+    public void aSiteATipPageLinksToGetsNoAnswersFromTheBridge() throws Exception {
+        Accounts.User user = server.accounts().add("help564", "13900000564", "secret00");
+        int vehicle = server.vehicles().addVip(user, json("plate_number", "\"京C56400\""));
+        MainK7Activity main = loginByPhoneAndPassword("13900000564", "secret00");
+        TBSWebViewActivity.start(main, "http://help.example/api/help/help_detail/?help_id=1", "使用小贴士");
+        WebView web = screens.await(TBSWebViewActivity.class).findViewById(R.id.web_view);
+        Object nativeBridge = shadowOf(web).getJavascriptInterface("native");
+        Object webInterface = shadowOf(web).getJavascriptInterface("WebInterface");
+        int left = screens.leftTo.size();
+
+        // A link took the view to another site: it learns nothing and its share opens nothing.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/article.html", null);
+        assertEquals("", nativeBridge.getClass().getMethod("postUserInfo").invoke(nativeBridge));
+        webInterface.getClass().getMethod("share", String.class).invoke(webInterface, "别的网站");
+        screens.settle();
+        assertEquals(left, screens.leftTo.size());
+        // Back on the tip's own site the page gets the user again.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://help.example/api/help/help_detail/?help_id=2", null);
+        assertEquals(user.id + "," + vehicle, nativeBridge.getClass().getMethod("postUserInfo").invoke(nativeBridge));
+    }
+
+    @Test
     public void theK6HomeMapsHelpButtonShowsNewArticlesAndDialsTheServiceNumber() throws Exception {
         server.help().servicePhone("4008005630");
         server.help().addArticle("USETIPS", "雨天行车小贴士");

@@ -137,10 +137,12 @@ class TBSWebViewActivity : BaseWebActivity() {
      */
     inner class JSInterface {
         /**
-         * "userId,vehicleId": the vehicle the page was started for, else the selected vehicle.
+         * "userId,vehicleId": the vehicle the page was started for, else the selected vehicle; empty
+         * for an outside site a link led to.
          */
         @JavascriptInterface
         fun postUserInfo(): String {
+            if (!isTrustedPage()) return ""
             return StringBuilder().append(app.accountUser.user_id.toString()).append(",")
                     .append(if (vehicleId == 0) app.vehicle.id else vehicleId).toString()
         }
