@@ -3,6 +3,7 @@ package com.brasaza.app.ui.account;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -61,6 +62,7 @@ public class UserGuideActivity extends BaseActivity {
     private String title;
     private String ticket;
     private Toolbar toolbar;
+    private volatile String pageHost;
 
     //生命周期方法
     @Override
@@ -169,6 +171,7 @@ public class UserGuideActivity extends BaseActivity {
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageHost = url == null ? null : Uri.parse(url).getHost();
             }
         });
 
@@ -184,8 +187,13 @@ public class UserGuideActivity extends BaseActivity {
         });
 
 
-        //设置JS接口
-        webView.addJavascriptInterface(new WebInterface(this), "WebInterface");
+        //设置JS接口 (only the started site's pages may make the native calls)
+        webView.addJavascriptInterface(new WebInterface(this) {
+            @Override
+            protected boolean isTrustedPage() {
+                return UserGuideActivity.this.isTrustedPage();
+            }
+        }, "WebInterface");
         webView.addJavascriptInterface(new JSInterface(), "native");//接口
 
         //设置初始url
@@ -196,6 +204,7 @@ public class UserGuideActivity extends BaseActivity {
         @JavascriptInterface
         public void toNaviMap(String latitude,String longitude){
             Log.i(TAG, "toNaviMap: ");
+            if (!isTrustedPage()) return;
             try{
                 double lat=Double.parseDouble(latitude);
                 double lng=Double.parseDouble(longitude);
@@ -208,6 +217,10 @@ public class UserGuideActivity extends BaseActivity {
 
     }
 
+
+    private boolean isTrustedPage() {
+        return pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
 
     /**
      * 同步ticket cookie
