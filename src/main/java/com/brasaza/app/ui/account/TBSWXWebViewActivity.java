@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -47,6 +48,7 @@ public class TBSWXWebViewActivity extends BaseActivity {
 
     public static String TAG = "TBSWXWebViewActivity";
     private String ticket;
+    private volatile String pageHost;
 
 
     @BindView(R.id.open_wx_service_notice_txt)
@@ -134,6 +136,7 @@ public class TBSWXWebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 super.onPageStarted(webView, url, favicon);
+                pageHost = url == null ? null : Uri.parse(url).getHost();
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
@@ -142,7 +145,13 @@ public class TBSWXWebViewActivity extends BaseActivity {
                 getSupportActionBar().setTitle(title);
             }
         });
-        webView.addJavascriptInterface(new WebInterface(this), "WebInterface");
+        // Only the app's own pages (the started site and the question page) may make the native calls.
+        webView.addJavascriptInterface(new WebInterface(this) {
+            @Override
+            protected boolean isTrustedPage() {
+                return TBSWXWebViewActivity.this.isTrustedPage();
+            }
+        }, "WebInterface");
         webView.addJavascriptInterface(new JSInterface(), "test");
         webView.loadUrl(url);
     }
@@ -151,8 +160,14 @@ public class TBSWXWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void showAndroid() {
             Log.d(TAG, "showAndroid: 启动微信");
+            if (!isTrustedPage()) return;
             startWeChat();
         }
+    }
+
+    private boolean isTrustedPage() {
+        return pageHost != null && (pageHost.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("url")).getHost())
+                || pageHost.equalsIgnoreCase("www.carservice.example"));
     }
 
     private void startWeChat(){
