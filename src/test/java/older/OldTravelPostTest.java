@@ -42,18 +42,7 @@ public class OldTravelPostTest extends OldTravelCase {
     @Test
     public void postsANoteWithItsPhotos() throws Exception {
         Accounts.User writer = logIn("tpwriter", "13687400001", "secret00");
-        Activity cover = toCoverEdit(writer);
-
-        screens.click(cover.findViewById(R.id.social_fragment_cover_edit_iv_cover));
-        screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.commentAddImagePopupButtonPhotoAlbum));
-        Activity crop = screens.await(ImageCropActivity.class);
-        crop.setResult(Activity.RESULT_OK, new Intent().putExtra("path", photo("cover", 0xFF5722).getAbsolutePath()));
-        crop.finish();
-        screens.await(CoverEditActivity.class);
-        screens.type((android.widget.TextView) cover.findViewById(R.id.social_fragment_cover_edit_et_title), "春日西湖");
-        tapMenu((com.telmenex.navigationbar.base.NavigationBarActivity) cover);
-
-        screens.waitFor(() -> ((CoverEditActivity) cover).getSupportFragmentManager().findFragmentByTag(ShareFragment.TAG) != null, 8000);
+        Activity cover = posted(writer);
         assertEquals("游迹上传成功", ShadowToast.getTextOfLatestToast());
         JsonObject travel = server.social().travels().get(server.social().travels().size() - 1);
         assertEquals("春日西湖", travel.get("title").getAsString());
@@ -68,6 +57,16 @@ public class OldTravelPostTest extends OldTravelCase {
         tapMenu((com.telmenex.navigationbar.base.NavigationBarActivity) cover);
         screens.waitFor(cover::isFinishing, 5000);
         assertTrue(cover.isFinishing());
+    }
+
+    /** The share page turned: it still names the writer, and its boxes still check. */
+    @Test
+    public void theSharePageKeepsItsNoteWhenTurned() throws Exception {
+        Accounts.User writer = logIn("tpwriter4", "13687400004", "secret00");
+        Activity cover = screens.turn(posted(writer));
+        assertEquals("导演：" + writer.nickname, ((android.widget.TextView) cover.findViewById(R.id.social_fragment_share_tv_username)).getText().toString());
+        screens.click(cover.findViewById(R.id.social_fragment_share_ctv_wechat));
+        assertTrue(((android.widget.CheckedTextView) cover.findViewById(R.id.social_fragment_share_ctv_wechat)).isChecked());
     }
 
     /** Publishing before a cover is chosen: the page asks for one and sends nothing. */
@@ -90,6 +89,21 @@ public class OldTravelPostTest extends OldTravelCase {
         assertEquals(9, adapter.getAllDayNotes().get(1).getPhotosPath().size());
         assertEquals(2, adapter.getAllDayNotes().get(2).getPhotosPath().size());
         assertTrue(adapter.getAllDayNotes().get(2).getPhotosPath().get(1).endsWith("day20.jpg"));
+    }
+
+    /** The cover page with a cover and a title, published: the share page follows on the same screen. */
+    private Activity posted(Accounts.User writer) throws Exception {
+        Activity cover = toCoverEdit(writer);
+        screens.click(cover.findViewById(R.id.social_fragment_cover_edit_iv_cover));
+        screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.commentAddImagePopupButtonPhotoAlbum));
+        Activity crop = screens.await(ImageCropActivity.class);
+        crop.setResult(Activity.RESULT_OK, new Intent().putExtra("path", photo("cover", 0xFF5722).getAbsolutePath()));
+        crop.finish();
+        screens.await(CoverEditActivity.class);
+        screens.type((android.widget.TextView) cover.findViewById(R.id.social_fragment_cover_edit_et_title), "春日西湖");
+        tapMenu((com.telmenex.navigationbar.base.NavigationBarActivity) cover);
+        screens.waitFor(() -> ((CoverEditActivity) cover).getSupportFragmentManager().findFragmentByTag(ShareFragment.TAG) != null, 8000);
+        return cover;
     }
 
     /** Own home, "+", two photos picked, the days confirmed (their place left out): the cover page. */

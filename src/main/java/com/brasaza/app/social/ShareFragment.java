@@ -47,7 +47,8 @@ public class ShareFragment extends BackFragment implements View.OnClickListener{
 
 
     /**
-     * travel is held in a plain field that is set only here.
+     * travel is held in a plain field that is set here and kept across recreation by
+     * onSaveInstanceState.
      */
     public static ShareFragment newInstance(TravelList.Travel travel) {
         ShareFragment shareFragment = new ShareFragment_();
@@ -58,12 +59,16 @@ public class ShareFragment extends BackFragment implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            travel = savedInstanceState.getParcelable("travel");
+        }
     }
 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("travel", travel);
     }
 
     @AfterViews
