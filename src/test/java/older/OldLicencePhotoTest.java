@@ -131,7 +131,7 @@ public class OldLicencePhotoTest extends AreaCase {
         assertEquals("AB5678", order.get("carcode").getAsString());
     }
 
-    /** The back end can't be reached: the ID card and licence lists close their progress dialogs. */
+    /** The back end can't be reached: the ID card and licence lists close their progress dialogs and say so. */
     @Test
     public void aListThatFailsToLoadClosesItsProgressDialog() throws Exception {
         server.accounts().add("lp13687000004", "13687000004", "secret00");
@@ -143,12 +143,15 @@ public class OldLicencePhotoTest extends AreaCase {
             Dialog cardsProgress = ShadowDialog.getLatestDialog();
             screens.waitFor(() -> !cardsProgress.isShowing(), 5000);
             assertFalse(cardsProgress.isShowing());
+            assertEquals("取得证件照失败。", ShadowToast.getTextOfLatestToast());
 
+            ShadowToast.reset();
             DriverLicenseActivity.launch(idCards, 1);
             screens.await(DriverLicenseActivity.class);
             Dialog licencesProgress = ShadowDialog.getLatestDialog();
             screens.waitFor(() -> !licencesProgress.isShowing(), 5000);
             assertFalse(licencesProgress.isShowing());
+            assertEquals("取得证件照失败。", ShadowToast.getTextOfLatestToast());
         } finally {
             System.setProperty(BackendUrl.PROPERTY, server.url());
         }

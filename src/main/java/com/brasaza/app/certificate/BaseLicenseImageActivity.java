@@ -157,6 +157,7 @@ public abstract class BaseLicenseImageActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         Log.e(TAG, "取得证件照失败。", e);
                         dismissProgressDialog();
+                        Toast.makeText(BaseLicenseImageActivity.this, "取得证件照失败。", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

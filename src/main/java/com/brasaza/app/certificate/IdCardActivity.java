@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -179,6 +180,7 @@ public class IdCardActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         Log.e(TAG, "取得证件照失败。", e);
                         dismissProgressDialog();
+                        Toast.makeText(IdCardActivity.this, "取得证件照失败。", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
