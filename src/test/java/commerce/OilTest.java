@@ -45,6 +45,21 @@ public class OilTest extends CommerceCase {
     }
 
     @Test
+    public void aRechargeTappedBeforeChoosingHowToPayCanBeTappedAgain() throws Exception {
+        newUser(21, "折扣加油");
+        server.commerce().issueOilCard(user, "1000113200002468", true);
+        server.commerce().refuel(1000, 0.9, "");
+        OilActivity oil = open();
+        shows(oil, "1000 1132 0000 2468", "450");
+        screens.click(oil.findViewById(R.id.tv_oil_recharge));
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        screens.click(oil.findViewById(R.id.liner_wx));
+        screens.click(oil.findViewById(R.id.tv_oil_recharge));
+        screens.waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aCardIsActivatedWithItsLastFourCharacters() throws Exception {
         newUser(21, "折扣加油");
         server.commerce().issueOilCard(user, "1000113200005678", false);

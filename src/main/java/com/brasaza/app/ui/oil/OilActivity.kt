@@ -263,8 +263,8 @@ class OilActivity : BaseActivity() {
                     // the payment result in onActivityResult sets it back.
                     if (viewModel.carStatus.value == true) {
                         if (enableCharge) {
-                            charge()
                             enableCharge = false
+                            charge()
                         }
                     } else Toast.makeText(this, "添加油卡后才能进行充值", Toast.LENGTH_SHORT).show()
                 }
