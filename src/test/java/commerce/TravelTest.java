@@ -30,6 +30,23 @@ public class TravelTest extends CommerceCase {
     }
 
     @Test
+    public void aFailedNextPageOfPostsShowsItFailed() throws Exception {
+        server.mainScreen().tourism("自驾游", "说走就走");
+        server.mainScreen().addDynamic(json("id", 502, "title", "\"洱海骑行\"", "description", "\"环湖一天\"", "user_name", "\"小李\"",
+                "place", "\"大理\"", "image_url", "[]", "style", 1));
+        server.mainScreen().morePostsFail(true);
+        try {
+            TourismActivity tourism = fromServiceTab(22, "自驾游", TourismActivity.class);
+            shows(tourism, "说走就走");
+            android.support.v7.widget.RecyclerView list = tourism.findViewById(R.id.recycle_view_tourism);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shows(tourism, "加载失败，请点我重试");
+        } finally {
+            server.mainScreen().morePostsFail(false);
+        }
+    }
+
+    @Test
     public void eDaijiaOpensItsPageOnceTheAgreementIsAccepted() throws Exception {
         EdaijiaActivity agreement = fromServiceTab(2, "代驾", EdaijiaActivity.class);
         screens.click(agreement.findViewById(R.id.button_edaijia_service_agreement_agree));

@@ -43,6 +43,7 @@ public class MainScreen {
     private final Map<Accounts.User, JsonElement> locations = new HashMap<>();
     private final List<JsonElement> events = new ArrayList<>();
     private JsonObject version;
+    private boolean morePostsFail;
 
     MainScreen(StubServer server) {
         this.server = server;
@@ -100,6 +101,10 @@ public class MainScreen {
             List<JsonElement> shown = new ArrayList<>();
             if (c.json() != null && c.json().getAsJsonObject().has("ids")) {
                 for (JsonElement id : c.json().getAsJsonObject().getAsJsonArray("ids")) shown.add(id);
+            }
+            if (morePostsFail && !shown.isEmpty()) {
+                c.send(500, Call.envelope(500, "stub server: posts unavailable", null));
+                return;
             }
             JsonArray list = new JsonArray();
             for (JsonObject d : dynamics) {
@@ -168,6 +173,11 @@ public class MainScreen {
     /** A travellers' post shown on the tourism card (TourismResponse). */
     public void addDynamic(JsonObject dynamic) {
         dynamics.add(dynamic);
+    }
+
+    /** While on, asking for travellers' posts beyond those shown (the next page) fails with HTTP 500. */
+    public void morePostsFail(boolean on) {
+        morePostsFail = on;
     }
 
     /** A newer app version the check offers (Version: url, description, force, frequency, cache_id); null for none. */

@@ -186,11 +186,6 @@ class TourismViewModel : ViewModel() {
     fun loadMoreData(app: App, tourismRequest: TourismRequest) {
         app.client.tourismService
                 .tourismRandomDynamic(tourismRequest)
-                .onErrorReturn {
-                    // Request failures become a default response, so they arrive in onNext rather
-                    // than onError, and loadMoreError is set false for them.
-                    BaseResponse<List<TourismResponse>>()
-                }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = {
                     _loadMoreError.value = false
