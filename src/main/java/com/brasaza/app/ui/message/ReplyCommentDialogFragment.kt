@@ -165,6 +165,7 @@ class ReplyCommentDialogFragment: BottomDialogFragment() {
                             ToastUtil.showShortToast(activity, "评论成功")
                         }
                         KeyboardUtil.hideKeybord(commentEt!!, activity)
+                        baseResponse.data?.let { callback!!.onSubmitSuccess(it) }
                         dismiss()
                     }
 
