@@ -10,6 +10,7 @@ import com.telmenex.klicenservice.rest.model.WeatherDetailsResponse
 import com.telmenex.klicenservice.util.unwrap
 import com.telmenex.logex.Log
 import com.brasaza.app.App
+import rx.android.MainThreadSubscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -39,8 +40,8 @@ object WeatherHelper {
                     Log.d(TAG, "当前城市为：$city")
                     subscriber.onNext(city)
                     subscriber.onCompleted()
-                    // Location stops only after completion. A failure to stop is reported through
-                    // onError.
+                    // Location stops after completion, and when the caller unsubscribes (below). A
+                    // failure to stop here is reported through onError.
                     try {
                         service.stopLocation()
                     } catch (e: Exception) {
@@ -51,6 +52,11 @@ object WeatherHelper {
                     Log.e(TAG, "未取得当前城市")
                 }
             }.startLocation()
+            subscriber.add(object : MainThreadSubscription() {
+                override fun onUnsubscribe() {
+                    service.stopLocation()
+                }
+            })
         }
                 .observeOn(Schedulers.io())
                 .rcCache("city_weather", String::class.java)
@@ -91,6 +97,11 @@ object WeatherHelper {
                     Log.e(TAG, "未取得当前城市")
                 }
             }.startLocation()
+            subscriber.add(object : MainThreadSubscription() {
+                override fun onUnsubscribe() {
+                    service.stopLocation()
+                }
+            })
         }
                 .observeOn(Schedulers.io())
                 .rcCache("city_weather", String::class.java)
