@@ -42,6 +42,7 @@ public class ViolationInfoCacheHelper {
     if (map == null) {
       Log.d(TAG, "未取得缓存违章车辆信息，可能因为第一次创建或其它原因。");
       map = new HashMap<>();
+      ((App) context.getApplication()).setViolationVehicleMap(map);
     }
     // Vehicles are keyed by id, so saving the same id again replaces the earlier entry.
     map.put(item.getId(), item);
