@@ -19,6 +19,8 @@ import com.brasaza.app.R;
 import com.brasaza.app.vehicle.InsuranceSettingActivity;
 import com.brasaza.app.vehicle.RegisterDateSettingActivity;
 import com.brasaza.app.vehicle.VehicleActivity;
+import com.brasaza.app.violation.PeccancyVehicleAddActivity;
+import com.brasaza.app.violation.PeccancyVehiclesActivity;
 import com.google.gson.JsonObject;
 import com.telmenex.base.helper.DatePickerHelper;
 import com.telmenex.customwidget.wheel.views.WheelView;
@@ -283,6 +285,46 @@ public class OldVehicleTest extends OldCase {
         assertTrue(((App) RuntimeEnvironment.getApplication()).getVehicle().getId() != second);
     }
 
+    /** A vehicle added from the old violation screen's add button opens the violation vehicle list. */
+    @Test
+    public void vehicleAddedFromTheViolationScreenOpensItsList() throws Exception {
+        server.vehicles().addBrand(6, "大众", "D");
+        server.vehicles().addSeries(60, 6, "帕萨特");
+        server.vehicles().addType(600, 60, "2020款 330TSI");
+        String phone = "136860000" + (nextPhone++);
+        Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
+        oldLogIn(phone, "secret00");
+        PeccancyVehicleAddActivity.launch(screens.current());
+        PeccancyVehicleAddActivity add = screens.await(PeccancyVehicleAddActivity.class);
+        screens.click(add.findViewById(R.id.add_vehicle));
+        VehicleActivity editor = chooseTheOneType();
+        // the add screen waits for the editor's result
+        assertFalse(add.isFinishing());
+
+        screens.click(editor.findViewById(R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
+        tapIn(ShadowDialog.getLatestDialog(), "沪");
+        tapIn(ShadowDialog.getLatestDialog(), "D");
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_plate_number), "67890");
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_vin), "LSVAB2180E2100012");
+        screens.click(editor.findViewById(R.id.textView_register_date));
+        RegisterDateSettingActivity dates = screens.await(RegisterDateSettingActivity.class);
+        screens.waitFor(() -> dates.findViewById(R.id.textView_yearCheck_date) != null, 5000);
+        screens.click(dates.findViewById(R.id.textView_yearCheck_date));
+        screens.waitFor(() -> dates.getFragmentManager().findFragmentByTag(DatePickerHelper.class.getName()) != null, 5000);
+        DatePickerDialog picker = (DatePickerDialog) dates.getFragmentManager().findFragmentByTag(DatePickerHelper.class.getName());
+        screens.waitFor(() -> picker.getDialog() != null && picker.getDialog().isShowing(), 5000);
+        picker.onDayOfMonthSelected(2020, 4, 1);
+        screens.click(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
+        tapMenu(dates);
+
+        tapMenu(editor);
+        screens.waitFor(() -> server.vehicles().firstId(user, false) != 0, 8000);
+        PeccancyVehiclesActivity list = screens.await(PeccancyVehiclesActivity.class);
+        screens.waitFor(() -> Screens.texts(list).contains("沪D67890"), 8000);
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("沪D67890"));
+        assertTrue(add.isFinishing());
+    }
+
     private void tapIn(Dialog dialog, String text) throws Exception {
         screens.waitFor(() -> dialog.isShowing(), 5000);
         android.view.View found = find(dialog.getWindow().getDecorView(), text);
@@ -309,6 +351,11 @@ public class OldVehicleTest extends OldCase {
     private VehicleActivity newVehicleWithType(String phone) throws Exception {
         oldLogIn(phone, "secret00");
         VehicleActivity.startActivity(screens.current(), VehicleActivity.START_FLAG_TO_ADD_VEHICLE);
+        return chooseTheOneType();
+    }
+
+    /** The editor that adds a vehicle opens the type chooser first, where the one type is picked. */
+    private VehicleActivity chooseTheOneType() throws Exception {
         ChooseVehicleTypeActivity chooser = screens.await(ChooseVehicleTypeActivity.class);
         ListView brands = view(fragment(chooser, VehicleBrandFragment.class), R.id.vehicletypechoosermodule_fragment_brand_ipslv);
         screens.waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 2, 5000);

@@ -454,6 +454,7 @@ public class VehicleInfoFragment extends BackFragment implements NavigationBar.O
                                 vehicles.add(vehicle);
                                 LoginDataManager.saveCommonVehicles(getActivity(), vehicles);
                                 ToastUtil.showShortToast(getActivity(), "添加成功");
+                                getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
                             } else {
                                 ToastUtil.showShortToast(getActivity(), "添加失败");

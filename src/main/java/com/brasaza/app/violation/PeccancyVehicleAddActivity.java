@@ -52,7 +52,6 @@ public class PeccancyVehicleAddActivity extends BaseActivity {
                 VehicleActivity.startActivityForResult(
                         PeccancyVehicleAddActivity.this,
                         REQUEST_CODE_ADD_VEHICLE, 1);
-                finish();
 
             }
         });
@@ -72,10 +71,11 @@ public class PeccancyVehicleAddActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The vehicle list opens only for this request code with RESULT_OK; any other result
-        // leaves nothing further to do.
+        // The vehicle list opens only for this request code with RESULT_OK, and this screen then
+        // closes; any other result leaves this screen open.
         if (requestCode == REQUEST_CODE_ADD_VEHICLE && resultCode == RESULT_OK) {
             PeccancyVehiclesActivity.launch(this);
+            finish();
         }
     }
 }
