@@ -67,8 +67,8 @@ public class ColorUtil{
     }
 
     private static int getColorOfDegradateCalculation(int c1, int c2, float f) {
-        // Each channel is blended from its smaller to its larger value, whatever the argument
-        // order. For 200 and 100 at f = 0.25, the result is 100*0.75 + 200*0.25 = 125.
-        return (int) (Math.min(c1, c2) * (1.0F - f) + Math.max(c1, c2) * f);
+        // Each channel is blended from c1 (f = 0) to c2 (f = 1). For 200 and 100 at f = 0.25, the
+        // result is 200*0.75 + 100*0.25 = 175.
+        return (int) (c1 * (1.0F - f) + c2 * f);
     }
 }
