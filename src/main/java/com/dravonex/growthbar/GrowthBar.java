@@ -518,9 +518,9 @@ public class GrowthBar extends View {
     }
 
     /**
-     * Returns null for a null avatar and leaves bitmapRect unchanged. The avatar must be a
-     * BitmapDrawable; any other type throws ClassCastException at the cast. It is stretched to a
-     * thumbSize square, and only the part inside the circle is kept.
+     * Returns null for a null avatar and leaves bitmapRect unchanged. An avatar that is not a
+     * BitmapDrawable (a vector or shape) is first drawn into a thumbSize square bitmap. It is
+     * stretched to a thumbSize square, and only the part inside the circle is kept.
      */
     public Bitmap clipAvatarCircle(Drawable avatar) {
         if (avatar == null) {
@@ -541,8 +541,14 @@ public class GrowthBar extends View {
         // SRC_IN 取两层绘制的交集。显示上层。
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // 绘制Bitmap
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) avatar;
-        Bitmap srcBitmap = bitmapDrawable.getBitmap();
+        Bitmap srcBitmap;
+        if (avatar instanceof BitmapDrawable) {
+            srcBitmap = ((BitmapDrawable) avatar).getBitmap();
+        } else {
+            srcBitmap = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888);
+            avatar.setBounds(0, 0, thumbSize, thumbSize);
+            avatar.draw(new Canvas(srcBitmap));
+        }
 
 
         Rect avatarRect = new Rect(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
