@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import start.Screens;
 import start.StartCase;
@@ -91,16 +95,34 @@ public class MineRowsTest extends StartCase {
         assertTrue(daily.contains("连续签到7天"));
         assertFalse(daily.contains("月行千里"));
         // Taps the medal's cell in the list of the 日常挑战 tab.
-        View cell = null;
-        for (View v = find(medals.getWindow().getDecorView(), "连续签到7天"); v != null; v = (View) v.getParent()) {
-            if (v.getParent() instanceof RecyclerView) {
-                cell = v;
-                break;
-            }
-        }
-        screens.click(cell);
+        screens.click(cell(medals, "连续签到7天"));
         List<String> texts = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("已获得"));
+    }
+
+    @Test
+    public void aMedalDetailAnsweredAfterItsDialogClosedLeavesTheDialogAlone() throws Exception {
+        Accounts.User u = user("13900000536");
+        server.mine().award(u, server.mine().addMedal(json("title", "\"连续签到7天\"", "icon", "\"\"", "type", "\"DAILY\"", "obtain_rate", 0.3)));
+        mine("13900000536");
+        screens.click(main.findViewById(R.id.ll_medal));
+        MedalActivity medals = screens.await(MedalActivity.class);
+        screens.waitFor(() -> Screens.texts(medals).contains("连续签到7天"), 5000);
+        // The detail request waits on a held scheduler until the user has closed the dialog.
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        try {
+            screens.click(cell(medals, "连续签到7天"));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView status = dialog.findViewById(R.id.item_medal_first_tv_status);
+            dialog.cancel();
+            screens.settle();
+            io.triggerActions();
+            screens.settle();
+            assertEquals("", status.getText().toString());
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
     }
 
     @Test
@@ -135,6 +157,14 @@ public class MineRowsTest extends StartCase {
         screens.waitFor(() -> wx.findViewById(R.id.step_frame).isShown(), 5000);
         assertFalse(server.weChat().follows(u));
         assertTrue(wx.findViewById(R.id.go_wx).isEnabled());
+    }
+
+    /** The cell of the screen's list that shows the text. */
+    private static View cell(MedalActivity medals, String text) {
+        for (View v = find(medals.getWindow().getDecorView(), text); v != null; v = (View) v.getParent()) {
+            if (v.getParent() instanceof RecyclerView) return v;
+        }
+        return null;
     }
 
     private static View find(View root, String text) {

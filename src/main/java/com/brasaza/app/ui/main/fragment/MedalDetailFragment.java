@@ -33,6 +33,7 @@ import com.squareup.picasso.Picasso;
 import java.util.Date;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -114,6 +115,7 @@ public class MedalDetailFragment extends DialogFragment {
     private TextView secondTvTitle;
     private TextView secondTvTime;
     private LinearLayout linearLayout;
+    private Subscription detailSubscription;
 
     /**
      * Fills page one from the list entry. The status reads obtained when the rate is at least 1 or
@@ -255,6 +257,15 @@ public class MedalDetailFragment extends DialogFragment {
         getMedalDetail();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A request still running when the dialog closes no longer reaches its views.
+        if (detailSubscription != null) {
+            detailSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Page one is always rebuilt from the list passed in, and page two from the server response.
      */
@@ -313,7 +324,7 @@ public class MedalDetailFragment extends DialogFragment {
         // made.
         final String medalId = getArguments().getString(MedalDetailFragment.MEDAL_KEY);
         if (!Util.INSTANCE.isNullOrEmpty(medalId)) {
-            ((App) getActivity()
+            detailSubscription = ((App) getActivity()
                     .getApplication())
                     .getClient()
                     .getMedalService()
