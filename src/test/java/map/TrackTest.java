@@ -51,6 +51,22 @@ public class TrackTest extends MapCase {
         assertEquals("62km/h", text(track, R.id.maxTv));
     }
 
+    /** Turning the phone makes the track screen again: the new one shows the same trip. */
+    @Test
+    public void turnedTrackKeepsTrip() throws Exception {
+        String phone = seedUser();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        int[] speeds = {30, 62, 45};
+        for (int i = 0; i < speeds.length; i++) {
+            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", speeds[i],
+                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (4 - i) * 3600_000L)) + "\""));
+        }
+        DateTimePickerDialog2 picker = picker(phone);
+        screens.click(picker.getView().findViewById(R.id.picker_btn_done));
+        TrackActivity turned = screens.turn(screens.await(TrackActivity.class));
+        assertEquals("62km/h", text(turned, R.id.maxTv));
+    }
+
     /** Share (the track screen's button): the map's picture goes to the system's share chooser. */
     @Test
     public void shareTrack() throws Exception {

@@ -103,7 +103,7 @@ public class TrackActivity extends BaseActivity implements TrackContract.View {
     ) {
         // The trip data is handed over through this static field, not through Intent extras, so
         // launch must run before the activity's onCreate reads it in initData; onDestroy clears it
-        // again.
+        // again once the screen finishes.
         model = new TrackModel(startDate, endDate, trackReports, keyLocationList, time, accelerateCount, decelerateCount, mileage, turnCount, maxSpeed);
         Intent intent = new Intent(context, TrackActivity.class);
         context.startActivity(intent);
@@ -138,8 +138,10 @@ public class TrackActivity extends BaseActivity implements TrackContract.View {
         mapView.onDestroy();
         aMap = null;
         // Drops the static model so a finished trip is not kept alive; the next launch sets a new
-        // one.
-        model = null;
+        // one. A screen destroyed only to be made again (rotation) keeps it for the new instance.
+        if (isFinishing()) {
+            model = null;
+        }
     }
 
     @Override
