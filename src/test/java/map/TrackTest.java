@@ -19,7 +19,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: the track query of the Service tab picks a time range and plays back what the terminal reported. */
@@ -90,6 +92,30 @@ public class TrackTest extends MapCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+
+    /** Share tapped while the map is still loading: the screen's picture still goes to the share chooser. */
+    @Test
+    public void shareBeforeMapLoaded() throws Exception {
+        String phone = seedUser();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = 0; i < 3; i++) {
+            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", 40,
+                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (4 - i) * 3600_000L)) + "\""));
+        }
+        DateTimePickerDialog2 picker = picker(phone);
+        screens.click(picker.getView().findViewById(R.id.picker_btn_done));
+        TrackActivity shown = screens.await(TrackActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the same screen made afresh and resumed, the main looper not yet run: its map's loaded call has not come
+        ActivityController<TrackActivity> track = Robolectric.buildActivity(TrackActivity.class, shown.getIntent())
+                .create().start().postCreate(null).resume();
+        int left = screens.leftTo.size();
+        track.get().findViewById(R.id.shareFab).performClick();
+        track.visible();
+        screens.waitFor(() -> screens.leftTo.size() > left, 5000);
+        assertEquals(Intent.ACTION_CHOOSER, screens.leftTo.get(screens.leftTo.size() - 1).getAction());
     }
 
     @Test

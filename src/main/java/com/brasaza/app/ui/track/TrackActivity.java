@@ -412,7 +412,10 @@ public class TrackActivity extends BaseActivity implements TrackContract.View {
         logo_cv.setVisibility(View.VISIBLE);//显示logo
         playFab.setVisibility(View.INVISIBLE);
         // Pausing keeps the moving marker still between the map snapshot and the screen capture.
-        silkyMarker.pauseMove();
+        // The moving marker exists only once the map has loaded.
+        if (silkyMarker != null) {
+            silkyMarker.pauseMove();
+        }
         aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
             @Override
             public void onMapScreenShot(Bitmap bitmap) {
