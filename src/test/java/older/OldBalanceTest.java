@@ -52,4 +52,19 @@ public class OldBalanceTest extends OldCase {
         assertTrue(Screens.texts(balance).toString(), Screens.texts(balance).containsAll(
                 java.util.Arrays.asList("owner@alipay.example", "100元", "审核中")));
     }
+
+    @Test
+    public void theBalanceIsShownAgainAfterTurning() throws Exception {
+        Accounts.User user = server.accounts().add("oldbalanceturn", "13900001222", "secret22");
+        server.oldApi().credit(user, 88.25);
+        loginByPhoneAndPassword("13900001222", "secret22");
+
+        Application app = RuntimeEnvironment.getApplication();
+        Balance[] loaded = new Balance[1];
+        BalanceService.getBalance(app, "test", b -> loaded[0] = b);
+        screens.waitFor(() -> loaded[0] != null, 5000);
+        app.startActivity(new Intent(app, BalanceActivity.class).putExtra("balance", loaded[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        BalanceActivity turned = screens.turn(screens.await(BalanceActivity.class));
+        assertTrue(Screens.texts(turned).toString(), Screens.texts(turned).contains("88.25"));
+    }
 }

@@ -40,13 +40,15 @@ public class BalanceFragment extends BackFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-
+        if (savedInstanceState != null) {
+            balance = savedInstanceState.getParcelable("balance");
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putParcelable("balance", balance);
     }
 
     @Override
