@@ -43,4 +43,21 @@ public class OldTravelBrowseTest extends OldTravelCase {
         screens.waitFor(() -> Screens.texts(detail).contains("牛奶海"), 5000);
         org.junit.Assert.assertTrue(Screens.texts(detail).contains("游迹"));
     }
+
+    @Test
+    public void aSquareOfTwoNotesShowsTheNewest() throws Exception {
+        server.social().travels().forEach(t -> t.addProperty("open", false)); // only the two below are shown
+        Accounts.User writer = server.accounts().add("tbpair", "13687500003", "secret00");
+        server.social().addTravel(writer.id, "泸沽湖", "草海");
+        server.social().addTravel(writer.id, "玉龙雪山", "蓝月谷");
+        logIn("tbpairreader", "13687500004", "secret00");
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        MainActivity main = screens.await(MainActivity.class);
+
+        screens.click(main.findViewById(R.id.radioButton_travel));
+        View list = fragment(main, DiscoveryFragment.class).getView();
+        screens.waitFor(() -> Screens.texts(list).contains("玉龙雪山"), 8000);
+        org.junit.Assert.assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("玉龙雪山"));
+    }
 }

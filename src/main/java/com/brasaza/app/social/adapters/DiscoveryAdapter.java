@@ -179,14 +179,17 @@ public class DiscoveryAdapter extends RecyclerView.Adapter {
 
     /**
      * State 2 always counts the header row, even with no list, so an empty feed still shows it.
-     * State 1 counts nothing until a list is set. Example: 5 results give 6 rows in either state.
+     * State 1 counts nothing until a list is set, and below three results one row a result:
+     * result 0, then the first group title. Example: 5 results give 6 rows in either state.
      */
     @Override
     public int getItemCount() {
         int count = 0;
         switch (state) {
             case 1:
-                if (travelList != null) count = travelList.getResults().size() + 1;
+                if (travelList != null) count = travelList.getResults().size();
+                // The daily row takes results 1 and 2, so the extra row counts from three results.
+                if (count > 2) count += 1;
                 break;
             case 2:
                 if (travelList != null) count = travelList.getResults().size();
