@@ -207,6 +207,17 @@ public class OldCommerceTest extends CommerceCase {
         assertEquals("填写预约信息", title(screen));
     }
 
+    /** Back pressed before the service items came: their answer leaves the order form as it is. */
+    @Test
+    public void backBeforeTheServiceItemsCameKeepsTheForm() throws Exception {
+        MaintenanceActivity screen = storeList();
+        screen.findViewById(R.id.relativelayout_fill_order_info_service_items).performClick();
+        screen.onBackPressed();
+        screens.waitFor(() -> false, 1500); // the answer comes meanwhile
+        assertEquals("填写预约信息", title(screen));
+        fragment(screen, FillOrderInfoFragment.class);
+    }
+
     private static String title(MaintenanceActivity screen) {
         return ReflectionHelpers.getField(screen.getNavigationBar(), "mTitleText");
     }

@@ -81,6 +81,8 @@ public class ServiceItemsSelectorFragment extends BackFragment implements Naviga
             @Override
             public void completed(int code, String description, ArrayList<Project> items) {
                 dismissProgressDialog();
+                // Left or saved before the answer came: onResume asks again when the screen shows.
+                if (!isAdded() || isStateSaved()) return;
                 if (code != 0) {
                     ToastUtil.showShortToast(getActivity(), description);
                 } else {
