@@ -252,7 +252,7 @@ public class OldCommerceTest extends CommerceCase {
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.fragment_insurance_taiping_vehicle_insurance_rb_claim)).isChecked());
     }
 
-    /** Without a fix the old store list says locating failed, instead of measuring the stores from 0, 0. */
+    /** Without a fix the old store list says locating failed, instead of measuring the stores from 0, 0; a sort waits for nothing. */
     @Test
     public void storeListWithoutAFixSaysLocatingFailed() throws Exception {
         vehicle.add("type", json("id", 5, "name", "\"凯美瑞\""));
@@ -262,5 +262,7 @@ public class OldCommerceTest extends CommerceCase {
         screens.await(MaintenanceActivity.class);
         screens.waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        screens.click(screens.current().findViewById(R.id.maintenance_fragment_store_list_rb_sort_2));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -235,10 +235,10 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
                     ((RadioButton) v).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.maintenance_header_radiobutton_icon_selector, 0);
                 }
 
-                showProgressDialog("查询中...");
                 if (myLocation != null) {
                     // A sort change always reloads from page 1. Without a location no request is
-                    // sent.
+                    // sent and no progress dialog is shown.
+                    showProgressDialog("查询中...");
                     currentPage = INIT_PAGE_NUM;
                     loadStoreList(INIT_PAGE_NUM, INIT_PAGE_SZIE, currentOrderBy, null, myLocation.getLatitude(), myLocation.getLongitude());
                 }
@@ -257,8 +257,8 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
                 }
 
 
-                showProgressDialog("查询中...");
                 if (myLocation != null) {
+                    showProgressDialog("查询中...");
                     currentPage = INIT_PAGE_NUM;
                     loadStoreList(INIT_PAGE_NUM, INIT_PAGE_SZIE, currentOrderBy, null, myLocation.getLatitude(), myLocation.getLongitude());
                 }
@@ -274,8 +274,8 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
                     ((RadioButton) v).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.maintenance_header_radiobutton_icon_desc_selector, 0);
                 }
 
-                showProgressDialog("查询中...");
                 if (myLocation != null) {
+                    showProgressDialog("查询中...");
                     currentPage = INIT_PAGE_NUM;
                     loadStoreList(INIT_PAGE_NUM, INIT_PAGE_SZIE, currentOrderBy, null, myLocation.getLatitude(), myLocation.getLongitude());
                 }
@@ -615,10 +615,10 @@ public class StoreListFragment extends BackFragment implements StoreListAdapter.
         // left unchanged, so later pulls query without the brand and in the previously selected
         // order.
         getFragmentManager().popBackStackImmediate();
-        showProgressDialog("查询中...");
         currentPage = INIT_PAGE_NUM;
         shouldClear=true;
         if (myLocation != null) {
+            showProgressDialog("查询中...");
             loadStoreList(currentPage, pageSize, orderby[4], brand, myLocation.getLatitude(), myLocation.getLongitude());
         }
     }
