@@ -17,6 +17,7 @@ import com.brasaza.app.mine.LimitNotifyFragment;
 import com.brasaza.app.setting.MessageNoticeActivity;
 import com.brasaza.app.setting.SettingActivity;
 import com.brasaza.app.setting.SettingBindActivity;
+import com.brasaza.app.setting.util.ActivityStack;
 import com.brasaza.app.ui.account.LoginActivity;
 import com.brasaza.app.ui.account.fragment.AboutUsFragment;
 import com.brasaza.app.ui.maink7.MainK7Activity;
@@ -151,6 +152,10 @@ public class SettingsTest extends StartCase {
         SettingBindActivity limit = screens.await(SettingBindActivity.class);
         fragment(limit, LimitNotifyFragment.class);
         assertEquals("限号提醒", ((TextView) limit.findViewById(R.id.titlebar_one_text_title)).getText().toString());
+        // left by back, the page is no longer kept for a later sign-out to close
+        limit.onBackPressed();
+        screens.waitFor(limit::isDestroyed, 5000);
+        assertFalse(ActivityStack.settingActivityList.contains(limit));
     }
 
     @Test

@@ -186,6 +186,7 @@ public class SettingBindActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        ActivityStack.removeFromStack(this);
     }
 
     /**

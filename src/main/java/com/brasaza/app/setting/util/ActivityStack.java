@@ -16,6 +16,12 @@ public class ActivityStack {
         settingActivityList.add(activity);
     }
 
+    public static void removeFromStack(Activity activity) {
+        if (settingActivityList != null) {
+            settingActivityList.remove(activity);
+        }
+    }
+
     public static void finishAllStack() {
         if (settingActivityList != null) {
             // Finishes from the newest activity to the oldest, then drops the list so the next
