@@ -52,7 +52,7 @@ public class AlarmSettingNoLimitActivity extends BaseActivity {
 
     /**
      * Static so the caller can register it before launch. It is called only from the 完成 menu and
-     * is reset to null in onDestroy.
+     * is reset to null in onDestroy when the screen closes.
      */
     public static AlarmNoLimitListener alarmNoLimitListener;
 
@@ -207,8 +207,10 @@ public class AlarmSettingNoLimitActivity extends BaseActivity {
         super.onDestroy();
         dismissProgressDialog();
         // Drops the static reference so it does not keep the caller's listener after this screen
-        // is gone.
-        alarmNoLimitListener = null;
+        // is gone. A screen made again (rotation) keeps it.
+        if (isFinishing()) {
+            alarmNoLimitListener = null;
+        }
     }
 
     private void assignViews() {
