@@ -49,7 +49,7 @@ public class AlarmSettingTiredDrivingActivity extends BaseActivity {
     private int customerHour = 4;
     /**
      * Static so the caller can register it before launch. It fires only from 完成 and is reset to
-     * null in onDestroy, so it must be set again for each launch.
+     * null in onDestroy when the screen closes, so it must be set again for each launch.
      */
     public static AlarmTiredDrivingListener alarmTiredDrivingListener;
 
@@ -146,8 +146,11 @@ public class AlarmSettingTiredDrivingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
-        // Releases the caller's listener so this screen's exit does not keep it referenced.
-        alarmTiredDrivingListener = null;
+        // Releases the caller's listener so this screen's exit does not keep it referenced. A
+        // screen made again (rotation) keeps it.
+        if (isFinishing()) {
+            alarmTiredDrivingListener = null;
+        }
     }
 
     /**

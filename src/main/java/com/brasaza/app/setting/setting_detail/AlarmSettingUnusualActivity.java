@@ -61,7 +61,7 @@ public class AlarmSettingUnusualActivity extends BaseActivity {
     private static final String EXTRA_HOUR_END = "EXTRA_HOUR_END";
     /**
      * Static, so the caller can register before launch. Only one listener exists at a time, and
-     * onDestroy clears it, so it must be set again for each launch.
+     * onDestroy clears it when the screen closes, so it must be set again for each launch.
      */
     public static AlarmUnusualListener alarmUnusualListener;
 
@@ -181,8 +181,10 @@ public class AlarmSettingUnusualActivity extends BaseActivity {
         super.onDestroy();
         dismissProgressDialog();
         // Drops the static reference so the listener, and whatever it holds, is not kept after
-        // this screen ends.
-        alarmUnusualListener = null;
+        // this screen ends. A screen made again (rotation) keeps it.
+        if (isFinishing()) {
+            alarmUnusualListener = null;
+        }
     }
 
 
