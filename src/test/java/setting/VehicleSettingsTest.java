@@ -71,8 +71,19 @@ public class VehicleSettingsTest extends StartCase {
 
     @Test
     public void plateLimitIsRemindedOnTheDayPicked() throws Exception {
-        MainK7Activity main = mine("13900000543");
-        server.weChat().follow(server.accounts().byPhone("13900000543"), "微信543");
+        pickTheSameDayAndSave(plateLimitDetail("13900000543"));
+    }
+
+    /** Turned before the day is picked, the page still saves it to the rule. */
+    @Test
+    public void aTurnedPlateLimitPageStillSaves() throws Exception {
+        pickTheSameDayAndSave(screens.turn(plateLimitDetail("13900000547")));
+    }
+
+    /** Turns the plate-limit reminder on from the Mine tab and opens its page. */
+    private AlarmSettingNoLimitActivity plateLimitDetail(String phone) throws Exception {
+        MainK7Activity main = mine(phone);
+        server.weChat().follow(server.accounts().byPhone(phone), "微信" + phone.substring(8));
         screens.click(main.findViewById(R.id.include_remind));
         AlarmSettingActivity alarm = screens.await(AlarmSettingActivity.class);
         screens.click(alarm.findViewById(R.id.alarm_setting_switch_no_limit));
@@ -80,7 +91,10 @@ public class VehicleSettingsTest extends StartCase {
         assertTrue(server.settings().alarmRule(vehicle).get("plate_limit_alarm_switch").getAsBoolean());
 
         screens.click(alarm.findViewById(R.id.alarm_setting_linear_no_limit));
-        AlarmSettingNoLimitActivity detail = screens.await(AlarmSettingNoLimitActivity.class);
+        return screens.await(AlarmSettingNoLimitActivity.class);
+    }
+
+    private void pickTheSameDayAndSave(AlarmSettingNoLimitActivity detail) throws Exception {
         screens.click(detail.findViewById(R.id.no_limit_linear_alarm_time));
         AlarmTimeDialogFragment picker = fragment(detail, AlarmTimeDialogFragment.class);
         ((SampleWheelView) view(picker, R.id.alarm_picker_day)).setValue(1);
