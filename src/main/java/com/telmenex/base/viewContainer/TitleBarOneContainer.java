@@ -72,6 +72,7 @@ public class TitleBarOneContainer {
         titlebarOneLinearMenu = (LinearLayout) view.findViewById(R.id.titlebar_one_linear_menu);
         titlebarOneTextMenu = (TextView) view.findViewById(R.id.titlebar_one_text_menu);
         imgCircle = (ImageView) view.findViewById(R.id.img_titlebar_circle);
+        titlebarOneViewRedPoint = view.findViewById(R.id.titlebar_one_view_red_point);
         // The listener field is read at click time, so it may be set after construction or
         // replaced later.
         titlebarOneLinearMenu.setOnClickListener(new View.OnClickListener() {
@@ -90,6 +91,7 @@ public class TitleBarOneContainer {
         titlebarOneLinearMenu = (LinearLayout) activity.findViewById(R.id.titlebar_one_linear_menu);
         titlebarOneTextMenu = (TextView) activity.findViewById(R.id.titlebar_one_text_menu);
         imgCircle = (ImageView) activity.findViewById(R.id.img_titlebar_circle);
+        titlebarOneViewRedPoint = activity.findViewById(R.id.titlebar_one_view_red_point);
         titlebarOneFrameBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
