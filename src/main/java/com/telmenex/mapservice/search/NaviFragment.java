@@ -31,9 +31,18 @@ public class NaviFragment extends BackFragment implements View.OnClickListener {
      */
     public static NaviFragment newInstance(Place initDestination, int vehicleID) {
         NaviFragment fragment = new NaviFragment();
-        fragment.initDestination = initDestination;
-        fragment.vehicleID = vehicleID;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("destination", initDestination);
+        bundle.putInt("vehicleID", vehicleID);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initDestination = getArguments().getParcelable("destination");
+        vehicleID = getArguments().getInt("vehicleID");
     }
 
     @Override
