@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.brasaza.app.R;
 
 import com.telmenex.mapservice.MapService;
 import com.telmenex.mapservice.Place;
@@ -46,5 +49,17 @@ public class OldNaviTest extends MapCase {
 
         screens.waitFor(() -> "路线规划失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("路线规划失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheDestination() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Place car = new Place();
+        car.setTitle("车辆位置");
+        app.startActivity(new Intent(app, NaviActivity.class).putExtra("destination", car)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        NaviActivity navi = screens.turn(screens.await(NaviActivity.class));
+        assertEquals("车辆位置", ((TextView) navi.findViewById(R.id.fragment_map_navi_tv_input_destination)).getText().toString());
+        assertEquals("开始导航", ReflectionHelpers.getField(navi.getNavigationBar(), "mMenuText"));
     }
 }
