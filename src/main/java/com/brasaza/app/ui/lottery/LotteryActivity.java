@@ -77,6 +77,7 @@ public class LotteryActivity extends BaseActivity {
         if (lotteryDetailSubscription != null) {
             lotteryDetailSubscription.unsubscribe();
         }
+        adapter.stopCountTimer();
     }
 
     @Override

@@ -346,6 +346,7 @@ public class LotteryDetailActivity extends BaseActivity {
         if (lotterySubscription != null) {
             lotterySubscription.unsubscribe();
         }
+        adapter.stopCountTimer();
     }
 
     private void dismissProgressbar() {

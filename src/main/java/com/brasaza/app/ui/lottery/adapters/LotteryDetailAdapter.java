@@ -306,9 +306,10 @@ public class LotteryDetailAdapter extends BaseQuickAdapter<Object, BaseViewHolde
 
     /**
      * Cancels and drops both the Timer and its task. It can be called repeatedly because the
-     * fields are nulled, and any exception from cancelling is ignored.
+     * fields are nulled, and any exception from cancelling is ignored. The host calls it when its
+     * screen is destroyed, so no countdown outlives the screen.
      */
-    private void stopCountTimer() {
+    public void stopCountTimer() {
         try {
             if (timer != null) {
                 timer.cancel();
