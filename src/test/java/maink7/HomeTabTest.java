@@ -183,6 +183,22 @@ public class HomeTabTest extends HomeCase {
     }
 
     @Test
+    public void theDrawCountdownStopsWhenTheLotteryScreenCloses() throws Exception {
+        runningLottery();
+        logIn(4);
+        screens.click(card(MileageHandle.ViewHolder.class));
+        LotteryActivity screen = screens.await(LotteryActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000);
+        TextView openTime = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_lottery_detail_tv_open_time);
+        screen.finish();
+        screens.settle();
+        String shown = openTime.getText().toString();
+        screens.waitFor(() -> !shown.equals(openTime.getText().toString()), 2500);
+        assertEquals(shown, openTime.getText().toString());
+    }
+
+    @Test
     public void theMileageCardShowsTodaysSignIn() throws Exception {
         int lottery = runningLottery();
         logIn(4);
