@@ -176,6 +176,11 @@ public class DateTimePickerDialog2 extends DialogFragment implements DatePickerC
         // Keeps the host activity's soft keyboard hidden while the picker is open.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initData();
+        // The times and the caller's listener live only in fields, which a dialog the system
+        // recreates lacks, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     private void initData() {
