@@ -58,6 +58,18 @@ public class DateTimePickerTest extends StartCase {
         assertTrue(picker.getDialog().isShowing());
     }
 
+    @Test
+    public void thePickerClosesWhenTheScreenTurns() throws Exception {
+        Accounts.User user = server.accounts().add("pick13900000214", "13900000214", "secret00");
+        server.vehicles().addVip(user, json("plate_number", "\"京A54322\"", "mileage", 1200));
+        MainK7Activity main = loginByPhoneAndPassword("13900000214", "secret00");
+        screens.click(main.findViewById(R.id.ll_service));
+        screens.click(tappable(main.getWindow().getDecorView(), "轨迹查询"));
+        fragment(main, DateTimePickerDialog2.class);
+        MainK7Activity turned = screens.turn(main);
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DateTimePickerDialog2));
+    }
+
     private static ListView findYears(ViewGroup animator) {
         for (int i = 0; i < animator.getChildCount(); i++) {
             if (animator.getChildAt(i) instanceof ListView) return (ListView) animator.getChildAt(i);
