@@ -278,7 +278,7 @@ public class UserHomeFragment extends BackFragment {
             public void onLoadMore() {
                 // Paging stops when the current page has no next link. hasLoadedAllItems always
                 // returns false, so this check is the only end-of-list guard. The flag and the
-                // shared progress bar are cleared only when a page arrives.
+                // shared progress bar are cleared when the request ends, with a page or without.
                 if (!isTrackLoading && currentPageTravelList != null && currentPageTravelList.getLinks() != null && !Util.isNullOrEmpty(currentPageTravelList.getLinks().getNext())) {
                     isTrackLoading = true;
                     progressBar_user_home_loadMore.setVisibility(View.VISIBLE);
@@ -292,9 +292,9 @@ public class UserHomeFragment extends BackFragment {
                                     if (travelList != null) {
                                         currentPageTravelList = travelList;
                                         homeTrackAdapter.addTrackItems(travelList.getResults());
-                                        isTrackLoading = false;
-                                        progressBar_user_home_loadMore.setVisibility(View.GONE);
                                     }
+                                    isTrackLoading = false;
+                                    progressBar_user_home_loadMore.setVisibility(View.GONE);
                                 }
                             });
                 }
@@ -337,9 +337,9 @@ public class UserHomeFragment extends BackFragment {
                                     if (photoList != null) {
                                         currentPagePhotoList = photoList;
                                         homeAlbumAdapter.addPhotoItems(photoList.getResults());
-                                        isAlbumLoading = false;
-                                        progressBar_user_home_loadMore.setVisibility(View.GONE);
                                     }
+                                    isAlbumLoading = false;
+                                    progressBar_user_home_loadMore.setVisibility(View.GONE);
                                 }
                             });
                 }
