@@ -34,6 +34,7 @@ public class Social {
     /** Pictures the app sent (covers, photos, backgrounds), served back under /social/file/{n}/. */
     private final List<byte[]> files = new ArrayList<>();
     private int nextId = 1;
+    private boolean nextPagesFail;
 
     Social(StubServer server) {
         this.server = server;
@@ -56,6 +57,10 @@ public class Social {
             int owner = c.number("owner", 0);
             boolean focus = "true".equals(c.query("focus"));
             boolean editable = "True".equalsIgnoreCase(c.query("editable"));
+            if (nextPagesFail && c.number("page", 1) > 1) {
+                c.send(500, new JsonObject());
+                return;
+            }
             List<JsonElement> found = new ArrayList<>();
             List<JsonObject> all = new ArrayList<>(travels.values());
             for (int i = all.size() - 1; i >= 0; i--) {   // newest first
@@ -296,6 +301,11 @@ public class Social {
             backgrounds.put(u.id, picture(c, c.field("background_photo")));
             c.send(200, new JsonObject());
         });
+    }
+
+    /** While on, asking for a later page (the next page) of travel notes fails with HTTP 500. */
+    public void nextPagesFail(boolean on) {
+        nextPagesFail = on;
     }
 
     /** The ids of the users who praise the travel note now. */
