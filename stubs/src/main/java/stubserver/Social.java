@@ -171,9 +171,12 @@ public class Social {
             }
             c.send(200, "image/jpeg", files.get(n));
         }).on("GET", "/social/photo/", c -> {
-            Accounts.User u = server.accounts().user(c);
-            if (u == null) return;
+            // The app asks for a user's photos without its ticket, so none is asked for here.
             int owner = c.number("owner", 0);
+            if (nextPagesFail && c.number("page", 1) > 1) {
+                c.send(500, new JsonObject());
+                return;
+            }
             List<JsonElement> photos = new ArrayList<>();
             for (JsonObject t : travels.values()) {
                 if (t.get("owner_id").getAsInt() != owner) continue;
@@ -303,7 +306,7 @@ public class Social {
         });
     }
 
-    /** While on, asking for a later page (the next page) of travel notes fails with HTTP 500. */
+    /** While on, asking for a later page (the next page) of travel notes or of photos fails with HTTP 500. */
     public void nextPagesFail(boolean on) {
         nextPagesFail = on;
     }
