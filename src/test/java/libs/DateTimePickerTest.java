@@ -39,11 +39,7 @@ public class DateTimePickerTest extends StartCase {
 
     @Test
     public void endBeforeStartIsRefused() throws Exception {
-        Accounts.User user = server.accounts().add("pick13900000204", "13900000204", "secret00");
-        server.vehicles().addVip(user, json("plate_number", "\"京A54321\"", "mileage", 1200));
-        MainK7Activity main = loginByPhoneAndPassword("13900000204", "secret00");
-        screens.click(main.findViewById(R.id.ll_service));
-        screens.click(tappable(main.getWindow().getDecorView(), "轨迹查询"));
+        MainK7Activity main = trackQueryOpened("13900000204", "京A54321");
 
         DateTimePickerDialog2 picker = fragment(main, DateTimePickerDialog2.class);
         View end = view(picker, R.id.picker_layout_date_time_end);
@@ -60,14 +56,20 @@ public class DateTimePickerTest extends StartCase {
 
     @Test
     public void thePickerClosesWhenTheScreenTurns() throws Exception {
-        Accounts.User user = server.accounts().add("pick13900000214", "13900000214", "secret00");
-        server.vehicles().addVip(user, json("plate_number", "\"京A54322\"", "mileage", 1200));
-        MainK7Activity main = loginByPhoneAndPassword("13900000214", "secret00");
-        screens.click(main.findViewById(R.id.ll_service));
-        screens.click(tappable(main.getWindow().getDecorView(), "轨迹查询"));
+        MainK7Activity main = trackQueryOpened("13900000214", "京A54322");
         fragment(main, DateTimePickerDialog2.class);
         MainK7Activity turned = screens.turn(main);
         assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DateTimePickerDialog2));
+    }
+
+    /** A user with one VIP vehicle logs in and taps the Service tab's 轨迹查询, which opens the picker. */
+    private MainK7Activity trackQueryOpened(String phone, String plate) throws Exception {
+        Accounts.User user = server.accounts().add("pick" + phone, phone, "secret00");
+        server.vehicles().addVip(user, json("plate_number", "\"" + plate + "\"", "mileage", 1200));
+        MainK7Activity main = loginByPhoneAndPassword(phone, "secret00");
+        screens.click(main.findViewById(R.id.ll_service));
+        screens.click(tappable(main.getWindow().getDecorView(), "轨迹查询"));
+        return main;
     }
 
     private static ListView findYears(ViewGroup animator) {

@@ -27,6 +27,22 @@ import org.robolectric.shadows.ShadowToast;
 /** J5: the track query of the Service tab picks a time range and plays back what the terminal reported. */
 public class TrackTest extends MapCase {
 
+    /** A trip of three reports at 40km/h in the last hours, opened from the picker; the share's permissions granted. */
+    private TrackActivity trackToShare() throws Exception {
+        String phone = seedUser();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = 0; i < 3; i++) {
+            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", 40,
+                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (4 - i) * 3600_000L)) + "\""));
+        }
+        DateTimePickerDialog2 picker = picker(phone);
+        screens.click(picker.getView().findViewById(R.id.picker_btn_done));
+        TrackActivity track = screens.await(TrackActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return track;
+    }
+
     private DateTimePickerDialog2 picker(String phone) throws Exception {
         MainK7Activity main = openApplet(phone, "轨迹查询");
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -72,17 +88,7 @@ public class TrackTest extends MapCase {
     /** Share (the track screen's button): the map's picture goes to the system's share chooser. */
     @Test
     public void shareTrack() throws Exception {
-        String phone = seedUser();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        for (int i = 0; i < 3; i++) {
-            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", 40,
-                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (4 - i) * 3600_000L)) + "\""));
-        }
-        DateTimePickerDialog2 picker = picker(phone);
-        screens.click(picker.getView().findViewById(R.id.picker_btn_done));
-        TrackActivity track = screens.await(TrackActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TrackActivity track = trackToShare();
         screens.click(track.findViewById(R.id.shareFab));
         screens.waitFor(() -> !screens.leftTo.isEmpty(), 5000);
         Intent chooser = screens.leftTo.get(screens.leftTo.size() - 1);
@@ -97,17 +103,7 @@ public class TrackTest extends MapCase {
     /** Share tapped while the map is still loading: the screen's picture still goes to the share chooser. */
     @Test
     public void shareBeforeMapLoaded() throws Exception {
-        String phone = seedUser();
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        for (int i = 0; i < 3; i++) {
-            server.tracks().addReport(vehicle, json("latitude", CAR_LAT + 0.01 * i, "longitude", CAR_LNG, "speed", 40,
-                    "direction", 0, "report_time", "\"" + f.format(new Date(System.currentTimeMillis() - (4 - i) * 3600_000L)) + "\""));
-        }
-        DateTimePickerDialog2 picker = picker(phone);
-        screens.click(picker.getView().findViewById(R.id.picker_btn_done));
-        TrackActivity shown = screens.await(TrackActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TrackActivity shown = trackToShare();
         // the same screen made afresh and resumed, the main looper not yet run: its map's loaded call has not come
         ActivityController<TrackActivity> track = Robolectric.buildActivity(TrackActivity.class, shown.getIntent())
                 .create().start().postCreate(null).resume();

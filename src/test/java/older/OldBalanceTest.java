@@ -28,11 +28,7 @@ public class OldBalanceTest extends OldCase {
         server.oldApi().credit(user, 150.5);
         loginByPhoneAndPassword("13900001221", "secret21");
 
-        Application app = RuntimeEnvironment.getApplication();
-        Balance[] loaded = new Balance[1];
-        BalanceService.getBalance(app, "test", b -> loaded[0] = b);
-        screens.waitFor(() -> loaded[0] != null, 5000);
-        app.startActivity(new Intent(app, BalanceActivity.class).putExtra("balance", loaded[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startWithTheLoadedBalance();
         BalanceActivity balance = screens.await(BalanceActivity.class);
         assertTrue(Screens.texts(balance).toString(), Screens.texts(balance).contains("150.50"));
 
@@ -59,12 +55,17 @@ public class OldBalanceTest extends OldCase {
         server.oldApi().credit(user, 88.25);
         loginByPhoneAndPassword("13900001222", "secret22");
 
+        startWithTheLoadedBalance();
+        BalanceActivity turned = screens.turn(screens.await(BalanceActivity.class));
+        assertTrue(Screens.texts(turned).toString(), Screens.texts(turned).contains("88.25"));
+    }
+
+    /** Loads the balance as the old Mine tab does and starts the balance screen with it. */
+    private void startWithTheLoadedBalance() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Balance[] loaded = new Balance[1];
         BalanceService.getBalance(app, "test", b -> loaded[0] = b);
         screens.waitFor(() -> loaded[0] != null, 5000);
         app.startActivity(new Intent(app, BalanceActivity.class).putExtra("balance", loaded[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        BalanceActivity turned = screens.turn(screens.await(BalanceActivity.class));
-        assertTrue(Screens.texts(turned).toString(), Screens.texts(turned).contains("88.25"));
     }
 }

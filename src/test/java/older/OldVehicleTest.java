@@ -219,25 +219,7 @@ public class OldVehicleTest extends OldCase {
         String phone = "136860000" + (nextPhone++);
         Accounts.User user = server.accounts().add("ov" + phone, phone, "secret00");
         VehicleActivity editor = newVehicleWithType(phone);
-        screens.click(editor.findViewById(R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
-        tapIn(ShadowDialog.getLatestDialog(), "沪");
-        tapIn(ShadowDialog.getLatestDialog(), "C");
-        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_plate_number), "54321");
-        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_vin), "LSVAB2180E2100008");
-
-        // the register date: its screen opens the picker's dialog, where a day is tapped and OK pressed
-        screens.click(editor.findViewById(R.id.textView_register_date));
-        RegisterDateSettingActivity dates = screens.await(RegisterDateSettingActivity.class);
-        screens.waitFor(() -> dates.findViewById(R.id.textView_yearCheck_date) != null, 5000);
-        screens.click(dates.findViewById(R.id.textView_yearCheck_date));
-        screens.waitFor(() -> dates.getFragmentManager().findFragmentByTag(DatePickerHelper.class.getName()) != null, 5000);
-        DatePickerDialog picker = (DatePickerDialog) dates.getFragmentManager().findFragmentByTag(DatePickerHelper.class.getName());
-        screens.waitFor(() -> picker.getDialog() != null && picker.getDialog().isShowing(), 5000);
-        picker.onDayOfMonthSelected(2020, 4, 1);
-        screens.click(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
-        screens.waitFor(() -> text(dates, R.id.textView_yearCheck_date).equals("注册日期：2020-05-01"), 5000);
-        tapMenu(dates);
-        screens.waitFor(() -> text(editor, R.id.textView_register_date).equals("2020-05-01"), 5000);
+        plateVinAndRegisterDate(editor, "C", "54321", "LSVAB2180E2100008");
 
         tapMenu(editor);
         screens.waitFor(() -> server.vehicles().firstId(user, false) != 0, 8000);
@@ -301,11 +283,27 @@ public class OldVehicleTest extends OldCase {
         // the add screen waits for the editor's result
         assertFalse(add.isFinishing());
 
+        plateVinAndRegisterDate(editor, "D", "67890", "LSVAB2180E2100012");
+
+        tapMenu(editor);
+        screens.waitFor(() -> server.vehicles().firstId(user, false) != 0, 8000);
+        PeccancyVehiclesActivity list = screens.await(PeccancyVehiclesActivity.class);
+        screens.waitFor(() -> Screens.texts(list).contains("沪D67890"), 8000);
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("沪D67890"));
+        assertTrue(add.isFinishing());
+    }
+
+    /**
+     * The plate (沪, the given letter and number from the picker grids and the field), the VIN, and the register date
+     * 2020-05-01: its screen opens the picker's dialog, where a day is tapped and OK pressed.
+     */
+    private void plateVinAndRegisterDate(VehicleActivity editor, String letter, String number, String vin) throws Exception {
         screens.click(editor.findViewById(R.id.vehicle_fragment_vehicle_tv_plate_number_first_letter));
         tapIn(ShadowDialog.getLatestDialog(), "沪");
-        tapIn(ShadowDialog.getLatestDialog(), "D");
-        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_plate_number), "67890");
-        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_vin), "LSVAB2180E2100012");
+        tapIn(ShadowDialog.getLatestDialog(), letter);
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_plate_number), number);
+        screens.type(editor.findViewById(R.id.vehicle_fragment_vehicle_et_vin), vin);
+
         screens.click(editor.findViewById(R.id.textView_register_date));
         RegisterDateSettingActivity dates = screens.await(RegisterDateSettingActivity.class);
         screens.waitFor(() -> dates.findViewById(R.id.textView_yearCheck_date) != null, 5000);
@@ -315,14 +313,9 @@ public class OldVehicleTest extends OldCase {
         screens.waitFor(() -> picker.getDialog() != null && picker.getDialog().isShowing(), 5000);
         picker.onDayOfMonthSelected(2020, 4, 1);
         screens.click(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
+        screens.waitFor(() -> text(dates, R.id.textView_yearCheck_date).equals("注册日期：2020-05-01"), 5000);
         tapMenu(dates);
-
-        tapMenu(editor);
-        screens.waitFor(() -> server.vehicles().firstId(user, false) != 0, 8000);
-        PeccancyVehiclesActivity list = screens.await(PeccancyVehiclesActivity.class);
-        screens.waitFor(() -> Screens.texts(list).contains("沪D67890"), 8000);
-        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("沪D67890"));
-        assertTrue(add.isFinishing());
+        screens.waitFor(() -> text(editor, R.id.textView_register_date).equals("2020-05-01"), 5000);
     }
 
     private void tapIn(Dialog dialog, String text) throws Exception {
